@@ -1,0 +1,14 @@
+package miteren;
+
+import org.lwjgl.openal.AL;
+
+@DoNotObfuscate
+public class AlContext {
+    public static void destroy() {
+        AL.destroy();
+    }
+
+    public static void create() {
+        AL.create();
+    }
+}

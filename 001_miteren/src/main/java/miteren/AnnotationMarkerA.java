@@ -1,0 +1,7 @@
+package miteren;
+
+/**
+ * Marker type carrying only the Shim annotation.
+ */
+@Shim
+public class AnnotationMarkerA {}

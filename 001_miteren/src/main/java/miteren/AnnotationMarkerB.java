@@ -1,0 +1,4 @@
+package miteren;
+
+@Shim
+public class AnnotationMarkerB {}

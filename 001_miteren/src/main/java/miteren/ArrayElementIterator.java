@@ -1,0 +1,34 @@
+package miteren;
+
+import java.util.NoSuchElementException;
+
+final class ArrayElementIterator extends AbstractMapIterator
+{
+	private ArrayElementIterator(OpenHashSet owner)
+	{
+		super(owner, (byte) 0);
+		source = owner;
+	}
+
+	public ArrayElementIterator(OpenHashSet owner, byte flag)
+	{
+		this(owner);
+	}
+
+	@Override
+	public final Object next()
+	{
+		// A cursor of -1 means the next occupied slot has not been found yet. Once the cursor
+		// passes the end of the table, iteration is over.
+		if (cursor == -1)
+			AsmUtil.advance(this);
+		if (cursor >= owner.table.length)
+			throw new NoSuchElementException("no additional elements to fetch");
+		lastIndex = cursor;
+		cursor = -1;
+		// source is the same set as owner.
+		return source.table[lastIndex];
+	}
+
+	private OpenHashSet source;
+}

@@ -1,0 +1,28 @@
+package miteren;
+
+/**
+ * Iterator over an ArrayView's elements array at the index held by the base iterator.
+ */
+final class ArrayIterator2 extends IndexedIterator
+{
+    private ArrayView source;
+
+    public ArrayIterator2(ArrayView source)
+    {
+        this(source, (byte)0);
+    }
+
+    private ArrayIterator2(ArrayView source, byte marker)
+    {
+        super(source, (byte)0);
+        this.source = source;
+    }
+
+    @Override
+    public final Object next()
+    {
+        // Must advance before reading, so that index refers to the element being returned.
+        NameMapper.advance(this);
+        return this.source.elements[this.index];
+    }
+}

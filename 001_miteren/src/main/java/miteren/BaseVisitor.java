@@ -1,0 +1,180 @@
+package miteren;
+
+/**
+ * Base visitor that forwards every call to an optional delegate.
+ */
+public abstract class BaseVisitor {
+
+    /**
+     * May be null, in which case every call is a no-op and visitor-returning calls return null.
+     */
+    public BaseVisitor delegate;
+
+    public final int api;
+
+    public BaseVisitor(int api, BaseVisitor delegate) {
+        // Only ASM 4 (262144) through ASM 6 (393216) are accepted.
+        if (api < 262144 || api > 393216) throw new IllegalArgumentException();
+        this.api = api;
+        this.delegate = delegate;
+    }
+
+    public BaseVisitor(int api) {
+        this(api, null);
+    }
+
+    public void visitInsn(int insn) {
+        if (delegate != null) delegate.visitInsn(insn);
+    }
+
+    public void visitIntOperand(int operand, int value) {
+        if (delegate != null) delegate.visitIntOperand(operand, value);
+    }
+
+    public void visitTypeOperand(String type, int dimensions) {
+        // Calls added in ASM 5 (327680) throw on a visitor created for ASM 4.
+        if (api < 327680) throw new RuntimeException();
+        if (delegate != null) delegate.visitTypeOperand(type, dimensions);
+    }
+
+    public void visitTypeInsn(int opcode, String type) {
+        if (delegate != null) delegate.visitTypeInsn(opcode, type);
+    }
+
+    public void visitVarInsn(int opcode, int var) {
+        if (delegate != null) delegate.visitVarInsn(opcode, var);
+    }
+
+    public void visitFieldInsn(int opcode, String owner, String name, String desc) {
+        if (delegate != null) delegate.visitFieldInsn(opcode, owner, name, desc);
+    }
+
+    public void visitMethodInsn(int opcode, String owner, String name, String desc) {
+        // At ASM 5+, the four-argument form routes to the flagged form, with itf true only for
+        // INVOKEINTERFACE (185). Each form delegates to the other only across the API boundary, so
+        // they never loop.
+        if (api >= 327680) {
+            visitMethodInsnWithFlag(opcode, owner, name, desc, opcode == 185);
+            return;
+        }
+        if (delegate != null) delegate.visitMethodInsn(opcode, owner, name, desc);
+    }
+
+    public void visitMethodInsnWithFlag(int opcode, String owner, String name, String desc, boolean itf) {
+        if (api < 327680) {
+            // Below ASM 5, an interface flag that disagrees with the opcode cannot be expressed,
+            // so it throws.
+            if (itf != (opcode == 185)) throw new IllegalArgumentException(
+                    "INVOKESPECIAL/STATIC on interfaces require ASM 5");
+            visitMethodInsn(opcode, owner, name, desc);
+            return;
+        }
+        if (delegate != null) delegate.visitMethodInsnWithFlag(opcode, owner, name, desc, itf);
+    }
+
+    public ChainedVisitor visitInvokeDynamic(int invokeDynamic, String name, boolean fake) {
+        if (delegate != null) return delegate.visitInvokeDynamic(invokeDynamic, name, fake);
+        return null;
+    }
+
+    public void visitJumpInsn(int opcode, FrameArgs dest) {
+        if (delegate != null) delegate.visitJumpInsn(opcode, dest);
+    }
+
+    public void visitLabel(FrameArgs label) {
+        if (delegate != null) delegate.visitLabel(label);
+    }
+
+    public void visitConstant(Object cst) {
+        if (delegate != null) delegate.visitConstant(cst);
+    }
+
+    public void visitLocalInfo(int var, int increment) {
+        if (delegate != null) delegate.visitLocalInfo(var, increment);
+    }
+
+    public void visitTableSwitch(FrameArgs dflt, int[] keys, FrameArgs[] labels) {
+        if (delegate != null) delegate.visitTableSwitch(dflt, keys, labels);
+    }
+
+    public void visitSwitchInsn(int length, int unused, FrameArgs dflt, FrameArgs... asm4_sgh_not_used) {
+        if (delegate != null) delegate.visitSwitchInsn(length, unused, dflt, asm4_sgh_not_used);
+    }
+
+    public ChainedVisitor visitSwitchTable(int sort, FrameDescriptor type, FrameArgs[] from, FrameArgs[] by,
+            int[] intDefault, String defaultReturn, boolean doubleDefault) {
+        if (api < 327680) throw new RuntimeException();
+        if (delegate != null) return delegate.visitSwitchTable(sort, type, from, by, intDefault, defaultReturn,
+                doubleDefault);
+        return null;
+    }
+
+    public ChainedVisitor visitInsnAnnotation(int insn, FrameDescriptor descriptor, String type, boolean visible) {
+        if (api < 327680) throw new RuntimeException();
+        if (delegate != null) return delegate.visitInsnAnnotation(insn, descriptor, type, visible);
+        return null;
+    }
+
+    public void visitFrameData(String type, String localDesc, MemberRef local, Object... stack) {
+        if (delegate != null) delegate.visitFrameData(type, localDesc, local, stack);
+    }
+
+    public void visitFrame(int type, int nLocal, Object[] local, int nStack, Object[] stack) {
+        if (delegate != null) delegate.visitFrame(type, nLocal, local, nStack, stack);
+    }
+
+    public void visitTryCatchBlock(FrameArgs start, FrameArgs end, FrameArgs handler, String type) {
+        if (delegate != null) delegate.visitTryCatchBlock(start, end, handler, type);
+    }
+
+    public ChainedVisitor visitTryCatchAnnotation(int sort, FrameDescriptor descriptor, String type, boolean visible) {
+        if (api < 327680) throw new RuntimeException();
+        if (delegate != null) return delegate.visitTryCatchAnnotation(sort, descriptor, type, visible);
+        return null;
+    }
+
+    public void visitLocalVariable(String name, String descriptor, String signature, FrameArgs start, FrameArgs end,
+            int index) {
+        if (delegate != null) delegate.visitLocalVariable(name, descriptor, signature, start, end, index);
+    }
+
+    public ChainedVisitor visitLocalTypeAnnotation(int sort, FrameDescriptor descriptor, String type, boolean visible) {
+        if (api < 327680) throw new RuntimeException();
+        if (delegate != null) return delegate.visitLocalTypeAnnotation(sort, descriptor, type, visible);
+        return null;
+    }
+
+    public void visitLineNumber(int line, FrameArgs start) {
+        if (delegate != null) delegate.visitLineNumber(line, start);
+    }
+
+    public void visitMaxStackInfo(int maxStack, int maxLocals) {
+        if (delegate != null) delegate.visitMaxStackInfo(maxStack, maxLocals);
+    }
+
+    public ChainedVisitor visitMethodEnd() {
+        if (delegate != null) return delegate.visitMethodEnd();
+        return null;
+    }
+
+    public ChainedVisitor visitAnnotation(String type, boolean visible) {
+        if (delegate != null) return delegate.visitAnnotation(type, visible);
+        return null;
+    }
+
+    public void visitAttribute(ClassNode attr) {
+        if (delegate != null) delegate.visitAttribute(attr);
+    }
+
+    public void visitCode() {
+        if (delegate != null) delegate.visitCode();
+    }
+
+    public void visitCodeEnd() {
+        if (delegate != null) delegate.visitCodeEnd();
+    }
+
+    public void visitLdcString(String s, int pos) {
+        if (delegate != null) delegate.visitLdcString(s, pos);
+    }
+}

@@ -1,0 +1,47 @@
+package miteren;
+
+import java.util.Iterator;
+
+/**
+ * Turns each try-catch block into a hook call. It always returns false, and it never touches count
+ * outside reset.
+ */
+final class CatchInjector implements ExecutionStep {
+   private int initialCount = 0;
+   private int count;
+
+   public CatchInjector() {
+   }
+
+   @Override
+   public final boolean execute(ClassData classData, MethodInfo method) {
+      Iterator iterator = method.tryCatchBlocks.iterator();
+
+      while(iterator.hasNext()) {
+         MethodInfo2 block = (MethodInfo2)iterator.next();
+         AbstractNode node = block.returnType;
+
+         // skip nodes that carry no opcode
+         while(node.opcode == -1) {
+            node = node.prev;
+         }
+
+         // Both inserts go directly after the same node, so the call ends up before the DupInsn in
+         // the final list.
+         AsmUtil.insertAfter(method.instructions, node, new DupInsn(89));
+         AsmUtil.insertAfter(method.instructions, node, AsmUtil.methodInsn("miteren/do/a", "(Ljava/lang/Throwable;)V"));
+      }
+
+      return false;
+   }
+
+   @Override
+   public final boolean isDone() {
+      return AsmUtil.equalInts(0, 0);
+   }
+
+   @Override
+   public final void reset() {
+      this.count = 0;
+   }
+}

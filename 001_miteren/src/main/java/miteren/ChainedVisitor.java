@@ -1,0 +1,58 @@
+package miteren;
+
+/**
+ * Each visit forwards to delegate when one is set; with none, visits are dropped and nested visits
+ * return null.
+ */
+public abstract class ChainedVisitor {
+	private int apiVersion;
+
+	public ChainedVisitor delegate;
+
+	public ChainedVisitor(int api) {
+		this(api, null);
+	}
+
+	public ChainedVisitor(int api, ChainedVisitor visitor) {
+		// accepted API versions: ASM4 (262144) to ASM6 (393216)
+		if (api < 262144 || api > 393216)
+			throw new IllegalArgumentException();
+		this.apiVersion = api;
+		this.delegate = visitor;
+	}
+
+	public ChainedVisitor visitField(String name) {
+
+		if (this.delegate != null) {
+			return this.delegate.visitField(name);
+		}
+
+		return null;
+	}
+
+	public ChainedVisitor visitMethod(String name, String desc) {
+		if (this.delegate != null) {
+			return this.delegate.visitMethod(name, desc);
+		}
+
+		return null;
+	}
+
+	public void visitValue(String parentName, Object value) {
+		if (this.delegate != null) {
+			this.delegate.visitValue(parentName, value);
+		}
+	}
+
+	public void visitInnerClass(String first, String second, String third) {
+		if (this.delegate != null) {
+			this.delegate.visitInnerClass(first, second, third);
+		}
+	}
+
+	public void visitEnd() {
+		if (this.delegate != null) {
+			this.delegate.visitEnd();
+		}
+	}
+}

@@ -1,0 +1,13 @@
+package miteren;
+
+import java.util.concurrent.ConcurrentMap;
+
+import net.minecraftforge.common.DimensionManager;
+
+public final class DimensionWorldCache {
+   /**
+    * The map is read once at class load. If the field is not a ConcurrentMap, the cast fails class
+    * initialisation.
+    */
+   public static final ConcurrentMap worldMap = (ConcurrentMap)AsmUtil.getStaticField(DimensionManager.class, "weakWorldMap");
+}

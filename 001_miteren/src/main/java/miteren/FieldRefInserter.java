@@ -1,0 +1,75 @@
+package miteren;
+
+import java.util.List;
+
+/**
+ * Adds a field with the given name and descriptor unless the class already has one with both.
+ */
+final class FieldRefInserter implements ExecutionStep
+{
+	public FieldRefInserter(String name, String type)
+	{
+		this(name, type, 4);
+	}
+
+	@Override
+	public final boolean isDone()
+	{
+		return matched;
+	}
+
+	@Override
+	public final void reset()
+	{
+		matched = false;
+	}
+
+	@Override
+	public final boolean execute(ClassData func, MethodInfo mc)
+	{
+		// A match needs both the name and the descriptor; the same name with another descriptor
+		// still adds a new field.
+		for (AnnotatedMember fi : (List<AnnotatedMember>) func.fields)
+		{
+			if (!fi.name.equals(name) || !fi.descriptor.equals(descriptor))
+				continue;
+
+			matched = true;
+			// Returns false in every case; completion is reported through isDone.
+			return false;
+		}
+
+		AnnotatedMember fi = new AnnotatedMember(tag, name, descriptor, null, null, (byte) 0);
+		func.fields.add(fi);
+		matched = true;
+		return false;
+	}
+
+	private FieldRefInserter(String name, String type, int tagtype)
+	{
+		this.name = name;
+		descriptor = type;
+		tag = tagtype;
+		value = null;
+	}
+
+	/**
+	 * The byte parameter only selects this overload, which uses access 1 instead of 4.
+	 */
+	public FieldRefInserter(String name, String type, byte flag)
+	{
+		this(name, type, 1);
+	}
+
+	private String name;
+	private String descriptor;
+	private Object value;
+	private int tag;
+	private boolean matched;
+
+	@Override
+	public final String toString()
+	{
+		return new StringBuilder().append("af ").append(name).append(' ').append(descriptor).toString();
+	}
+}

@@ -1,0 +1,69 @@
+package miteren;
+
+import miteren.launch.LaunchArguments;
+import miteren.launch.LaunchClassLoader;
+import miteren.launch.LaunchEnvironment;
+
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+
+public class GameLauncher
+{
+    public static void launchMinecraft(final LaunchArguments launchArguments) {
+        // Must be loaded by LaunchClassLoader. This is checked before any global state is touched.
+        if (!(GameLauncher.class.getClassLoader() instanceof LaunchClassLoader)) {
+            throw new IllegalStateException("invalid classloader setup");
+        }
+        System.out.println("in mc init");
+        Log.logger = new MiteRenLogger();
+        Log.sink = null;
+        // Set before the transformer registry is registered with the loader.
+        BlockConstants.defaultRegistry = new RuntimeRemapper();
+        final ClassTransformerRegistry transformRegistry = new ClassTransformerRegistry();
+        LaunchEnvironment.getClassLoader().registerTransformer(transformRegistry);
+        int i = 0;
+        // An existing --tweakClass argument is left alone. Otherwise the FML tweaker for the
+        // current side is appended.
+        for (int k = 0; k < launchArguments.arguments.size(); ++k) {
+            if (((String)launchArguments.arguments.get(k)).startsWith("--tweakClass")) {
+                i = 1;
+                break;
+            }
+        }
+        if (i == 0) {
+            launchArguments.arguments.add("--tweakClass");
+            launchArguments.arguments.add(LaunchEnvironment.isClient() ? "net.minecraftforge.fml.common.launcher.FMLTweaker" : "net.minecraftforge.fml.common.launcher.FMLServerTweaker");
+        }
+        try {
+            final LaunchClassLoader launchClassLoader = LaunchEnvironment.getClassLoader();
+            final Class mainClass;
+            // The class must be defined by the launch loader itself, where the transformers are
+            // registered, not by a parent loader.
+            if ((mainClass = Class.forName(launchArguments.mainClass, true, launchClassLoader)).getClassLoader() != launchClassLoader) {
+                throw new IllegalStateException("invalid classloader setup");
+            }
+            final MethodHandles.Lookup publicLookup;
+            final MethodHandle mainHandle = (publicLookup = MethodHandles.publicLookup()).findStatic(mainClass, "main", MethodType.methodType(Void.TYPE, String[].class));
+            if (LaunchEnvironment.isClient()) {
+                // On the client, the game's main is started here and mainHandle is replaced. The
+                // replacement is a no-arg static method named after the last dot of
+                // "miteren.fl.a", in class "miteren.fl".
+                Allocator.startMain(mainHandle, (String[])launchArguments.arguments.toArray(new String[0]));
+                final Class hookClass;
+                if ((hookClass = Class.forName("miteren.fl.a".substring(0, "miteren.fl.a".lastIndexOf(46)), true, launchClassLoader)).getClassLoader() != launchClassLoader) {
+                    throw new IllegalStateException("invalid classloader setup");
+                }
+                // dropArguments lets the no-arg method accept the same String[] that main takes.
+                launchArguments.mainHandle = MethodHandles.dropArguments(publicLookup.findStatic(hookClass, "miteren.fl.a".substring("miteren.fl.a".lastIndexOf(46) + 1), MethodType.methodType(Void.TYPE)), 0, String[].class);
+            }
+            else {
+                launchArguments.mainHandle = mainHandle;
+            }
+        }
+        catch (ReflectiveOperationException ex) {
+            // Reflective failures are rethrown unchecked.
+            throw new RuntimeException(ex);
+        }
+    }
+}

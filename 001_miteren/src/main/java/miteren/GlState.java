@@ -1,0 +1,53 @@
+package miteren;
+
+import java.nio.Buffer;
+
+import org.lwjgl.opengl.GL11;
+
+/** Copyable snapshot of GL state.
+ */
+public class GlState {
+
+	public final ColorState colorState;
+	public int flags,vertexCount,activeTexture,alphaFunc = 0,blendMode,depthFunc,drawMode = 0;
+	public float lineWidth,scale = 1,offsetX,offsetY;
+	public byte clientTexture,stencilMask;
+	public Buffer buffer;
+	public final MatrixStack matrixStack;
+
+	/**
+	 * Starts with an empty texture matrix stack of depth 10 and scale 1.
+	 */
+	public GlState() {
+
+		matrixStack = new MatrixStack(GL11.GL_TEXTURE,10);
+		colorState = new ColorState((byte) 0);
+
+	}
+
+	/**
+	 * Copy constructor: the matrix and colour state are copied through their own copy
+	 * constructors, but the buffer reference is shared.
+	 */
+	public GlState(final GlState x) {
+
+		matrixStack = new MatrixStack(x.matrixStack);
+		colorState = new ColorState(x.colorState);
+		flags = x.flags;
+		alphaFunc = x.alphaFunc;
+		drawMode = x.drawMode;
+		vertexCount = x.vertexCount;
+		offsetX = x.offsetX;
+		offsetY = x.offsetY;
+		lineWidth = x.lineWidth;
+		scale = x.scale;
+		buffer = x.buffer;
+		activeTexture = x.activeTexture;
+		stencilMask = x.stencilMask;
+		clientTexture = x.clientTexture;
+		depthFunc = x.depthFunc;
+		blendMode = x.blendMode;
+
+	}
+
+}

@@ -1,0 +1,5 @@
+package miteren;
+
+@DoNotObfuscate
+public class InternalMarker {
+}

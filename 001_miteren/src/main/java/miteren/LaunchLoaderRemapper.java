@@ -1,0 +1,231 @@
+package miteren;
+
+/**
+ * Redirects references to the launchwrapper class loader to the replacement
+ * loader class and flags the class as changed when it does so.
+ */
+final class LaunchLoaderRemapper extends BaseVisitor
+{
+	private ClassWriterContext	changeTracker;
+
+	@Override
+	public final void visitLdcInsn ( Object obj )
+	{
+		ConstantPoolEntry cp;
+
+		if ( obj instanceof ConstantPoolEntry )
+		{
+			cp = (ConstantPoolEntry) obj;
+
+			// Sort 10 marks a class-type constant here; only a class literal of LaunchClassLoader
+			// is swapped for the replacement loader type.
+			if ( cp.sort == 10
+					&& NameMapper.internalName ( cp ).equals ( "net/minecraft/launchwrapper/LaunchClassLoader" ) )
+			{
+				obj = NameMapper.objectType ( NameConstants.loaderName );
+			}
+		}
+
+		super.visitLdcInsn ( obj );
+	}
+
+	@Override
+	public final void visitEnd ()
+	{
+		super.visitEnd ();
+
+		// The delegate is released after visitEnd, so this visitor must not be used again.
+		delegate = null;
+	}
+
+	@Override
+	public final void visitFrame ( 
+		int frame ,
+		int localCount ,
+		Object[] localTypes ,
+		int stackCount ,
+		Object[] stackTypes )
+	{
+		// Frame types are rewritten in place, so the arrays handed to the next visitor already
+		// hold the replacement loader name.
+		if ( localTypes != null )
+		{
+			for ( int index = 0; index < localCount; ++index )
+			{
+				if ( "net/minecraft/launchwrapper/LaunchClassLoader".equals ( localTypes[ index ] ) )
+				{
+					localTypes[ index ] = NameConstants.loaderName;
+
+					changeTracker.changed = true;
+				}
+			}
+		}
+
+		if ( stackTypes != null )
+		{
+			for ( int index = 0; index < stackCount; ++index )
+			{
+				if ( "net/minecraft/launchwrapper/LaunchClassLoader".equals ( stackTypes[ index ] ) )
+				{
+					stackTypes[ index ] = NameConstants.loaderName;
+
+					changeTracker.changed = true;
+				}
+			}
+		}
+
+		super.visitFrame ( frame , localCount , localTypes , stackCount , stackTypes );
+	}
+
+	@Override
+	public final void visitLocalVariable ( 
+	String name , 
+	String desc , 
+	String signature ,
+	FrameArgs start , 
+	FrameArgs end , 
+	int index )
+	{
+		// Local variable descriptors are rewritten without setting the changed flag; on its own
+		// this does not mark the class as changed.
+		if ( desc.equals ( "Lnet/minecraft/launchwrapper/LaunchClassLoader;" ) )
+		{
+			desc = NameConstants.loaderDesc;
+		}
+
+		super.visitLocalVariable ( name , desc , signature , start , end , index );
+	}
+
+	@Override
+	public final void visitFieldInsn ( int opcode , String owner , String name , String desc )
+	{
+		if ( desc.equals ( "Lnet/minecraft/launchwrapper/LaunchClassLoader;" ) )
+		{
+			desc = NameConstants.loaderDesc;
+
+			changeTracker.changed = true;
+		}
+
+		super.visitFieldInsn ( opcode , owner , name , desc );
+	}
+
+	@Override
+	public final void visitMethodInsn ( 
+	int opcode , 
+	String owner , 
+	String name , 
+	String desc , 
+	boolean force )
+	{
+		String newOwner = null;
+
+		if ( owner.equals ( "net/minecraft/launchwrapper/LaunchClassLoader" ) )
+		{
+			owner = NameConstants.loaderName;
+
+			{
+				switch ( name )
+				{
+					case "addClassLoaderExclusion":
+						newOwner = "miteren/hz/b";
+						break;
+
+					case "addTransformerExclusion":
+						newOwner = "miteren/hz/b";
+						break;
+
+					case "registerTransformer":
+						newOwner = "miteren/hz/a";
+						break;
+
+					case "getSources":
+						newOwner = "miteren/hz/a";
+						break;
+
+					case "addURL":
+						newOwner = "miteren/hz/a";
+						break;
+
+					case "getClassBytes":
+						newOwner = "miteren/hz/a";
+						break;
+
+					case "getTransformers":
+						newOwner = "miteren/hz/b";
+						break;
+
+					case "findClass":
+						name = "loadClass";
+						break;
+
+					case "clearNegativeEntries":
+						// The instance call is replaced by a single stack instruction, and the
+						// original call is never emitted.
+						super.visitInsn ( 88 );
+						changeTracker.changed = true;
+						return;
+				}
+			}
+
+			// redirect to a static helper, dropping the loader instance from the stack
+			if ( newOwner != null )
+			{
+				// An instance call becomes a static call. With arguments, the receiver is swapped
+				// above the top argument and then popped; with a no-argument descriptor it is
+				// simply popped. This path handles at most one single-slot argument.
+				if ( opcode != 184 )
+				{
+					if ( desc.startsWith ( "()" ) == false )
+					{
+						super.visitInsn ( 95 );
+					}
+
+					super.visitInsn ( 87 );
+
+					opcode = 184;
+				}
+
+				// newOwner holds "class/method", split at the last slash. For example
+				// "miteren/hz/a" gives owner "miteren/hz" and method "a".
+				int idx = newOwner.lastIndexOf ( '/' );
+
+				owner = newOwner.substring ( 0 , idx );
+
+				name = newOwner.substring ( idx + 1 );
+			}	
+
+			changeTracker.changed = true;
+		}
+
+		else if ( desc.contains ( "Lnet/minecraft/launchwrapper/LaunchClassLoader;" ) )
+		{
+			desc = desc.replace ( 
+					"Lnet/minecraft/launchwrapper/LaunchClassLoader;" , 
+					NameConstants.loaderDesc );
+
+			changeTracker.changed = true;
+		}
+
+		super.visitMethodInsn ( opcode , owner , name , desc , force );
+	}
+
+	@Override
+	public final void visitTypeInsn ( int opcode , String desc )
+	{
+		if ( desc.equals ( "net/minecraft/launchwrapper/LaunchClassLoader" ) )
+		{
+			desc = NameConstants.loaderName;
+
+			changeTracker.changed = true;
+		}
+
+		super.visitTypeInsn ( opcode , desc );
+	}
+
+	public LaunchLoaderRemapper ( ClassWriterContext ctx )
+	{
+		super ( 393216 );
+
+		changeTracker = ctx;
+	}
+}

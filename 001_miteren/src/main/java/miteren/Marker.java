@@ -1,0 +1,7 @@
+package miteren;
+
+/**
+ * Empty interface; it only tags the types that implement it.
+ */
+interface Marker {
+}

@@ -1,0 +1,9 @@
+package miteren;
+
+public final class MathTables {
+   /**
+    * The table is built once, when the class is first initialised, and then shared by every
+    * reader.
+    */
+   public static final float[] table = ChunkLookup.createTable();
+}

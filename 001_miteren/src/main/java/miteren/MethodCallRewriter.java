@@ -1,0 +1,140 @@
+package miteren;
+
+import java.util.List;
+import java.util.ListIterator;
+
+/**
+ * Rewrites calls whose owner matches: a null name removes the call, otherwise the call is
+ * retargeted to name, given as "owner/method".
+ */
+final class MethodCallRewriter implements ExecutionStep {
+	private String owner;
+	private String name;
+	private String newDescriptor;
+
+	private int index;
+	private int matchCount;
+
+	private static ExtraArgument[] NO_ARGS = new ExtraArgument[0];
+
+	private boolean appendReceiver;
+
+	private ExtraArgument[] extraArgs;
+
+	@Override
+	public final boolean isDone() {
+		// Compares the number of rewritten calls with the count held in index.
+		return AsmUtil.isExpectedCount(matchCount, index);
+	}
+
+	@Override
+	public final String toString() {
+		return "dr " + AsmUtil.formatName(owner) + " " + matchCount + " " + index;
+	}
+
+	@Override
+	public final void reset() {
+		matchCount = 0;
+	}
+
+	public MethodCallRewriter(String owner, String name, String newDescriptor, int index) {
+		this(owner, name, newDescriptor, index, false, NO_ARGS);
+	}
+
+	public MethodCallRewriter(String owner, String name, String newDescriptor, int index, boolean appendReceiver,
+			ExtraArgument... extraArgs) {
+		this.owner = owner;
+		this.name = name;
+		this.newDescriptor = newDescriptor;
+		this.index = index;
+		this.appendReceiver = false;
+		this.extraArgs = extraArgs;
+	}
+
+	@Override
+	public final boolean execute(ClassData classData, MethodInfo methodInfo) {
+		String returnType;
+
+		for (ListIterator it = AsmUtil.listIterator(methodInfo.instructions, 0); it.hasNext();) {
+			AbstractNode node;
+			if ((node = (AbstractNode) it.next()) instanceof MethodInsn) {
+				MethodInsn methodNode;
+
+				if (AsmUtil.matchesTarget(methodNode = (MethodInsn) node, owner)) {
+					if (name == null) {
+						// drop the call: pop its receiver and arguments, push a default result
+						it.previous();
+
+						// Non-static calls also leave a receiver on the stack.
+						if (methodNode.opcode != 184) { // not INVOKESTATIC
+							it.add(new DupInsn(87)); // POP
+						}
+
+						for (String argType : (List<String>) AsmUtil.argumentTypes(methodNode.desc)) {
+							// Long and double values take two stack slots and need POP2.
+							if (AsmUtil.typeSize(argType) == 1) {
+								it.add(new DupInsn(87)); // POP
+							} else {
+								it.add(new DupInsn(88)); // POP2
+							}
+						}
+
+						// Move onto the call again so set and remove act on the call rather than
+						// on the inserted pops.
+						it.next();
+
+						if ((returnType = AsmUtil.returnType(methodNode.desc)).equals("V")) {
+							it.remove();
+						} else {
+							// A non-void call becomes a default constant of its return type, so
+							// the stack keeps the same shape.
+							it.set(AsmUtil.defaultValueInsn(returnType));
+						}
+					} else {
+						int slash;
+						// 47 is '/': for example "a/b/C/run" gives owner "a/b/C" and method "run".
+						slash = name.lastIndexOf(47);
+
+						AsmUtil.setOwnerAndName(methodNode, name.substring(0, slash), name.substring(slash + 1));
+
+						if (newDescriptor != null) {
+							methodNode.desc = newDescriptor;
+						}
+
+						if (appendReceiver) {
+							AsmUtil.insertBefore(methodInfo.instructions, methodNode, new VarInsn(25, 0)); // ALOAD 0
+
+							if (newDescriptor == null) {
+								// With no explicit descriptor, the added receiver is typed as this
+								// class and inserted before ')'.
+								methodNode.desc = methodNode.desc.replace(")", new StringBuilder().append("L")
+										.append(classData.name).append(";)").toString());
+							}
+						}
+
+						ExtraArgument[] args;
+						int argCount = (args = extraArgs).length;
+
+						for (int argIndex = 0; argIndex < argCount; ++argIndex) {
+							ExtraArgument extraArg = args[argIndex];
+
+							// Each extra argument loads local 8 before the call; its type is
+							// appended to the descriptor unless one was given.
+							AsmUtil.insertBefore(methodInfo.instructions, methodNode, new VarInsn(25, 8)); // ALOAD 8
+
+							if (newDescriptor == null) {
+								methodNode.desc = methodNode.desc.replace(")", new StringBuilder().append(extraArg.desc)
+										.append(")").toString());
+							}
+						}
+					}
+
+					// Counted once for each call rewritten or removed.
+					++matchCount;
+				}
+			}
+		}
+
+		return false;
+	}
+}

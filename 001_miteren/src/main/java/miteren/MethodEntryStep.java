@@ -1,0 +1,60 @@
+package miteren;
+
+import java.util.List;
+
+// Replaces the method body with a call to a static method of the given owner,
+// passing the instance (if any) and all arguments, and returns its result.
+final class MethodEntryStep implements ExecutionStep {
+
+	public MethodEntryStep(final String name) {
+		this.owner = name;
+	}
+
+	/**
+	 * Rebuilds the body as a forwarding call, so all old code, locals and handlers are dropped.
+	 */
+	@Override
+	public final boolean execute(final ClassData classData, final MethodInfo mi) {
+		BasicBlock block;
+		NameMapper.clearInstructions(block = mi.instructions);
+		String desc = null;
+		int stackpos = 0;
+		// 8: static access flag, 25: aload
+		if ((mi.access & 8) == 0) {
+			NameMapper.addInstruction(block,new VarInsn(25,0));
+			++stackpos;
+			desc = new StringBuilder("(L").append(classData.name).append(";").append(mi.desc.substring(1)).toString();
+		} else {
+			desc = mi.desc;
+		}
+		for (final String type : (List<String>) NameMapper.getArgumentTypes(mi.desc)) {
+			NameMapper.addInstruction(block,new VarInsn(NameMapper.getLoadOpcode(type),stackpos));
+			// Long and double take two slots, so the local index advances by the type size.
+			stackpos += NameMapper.getTypeSize(type);
+		}
+		NameMapper.addInstruction(block,NameMapper.newStaticCall(owner,desc));
+		NameMapper.addInstruction(block,NameMapper.newReturnInsn(NameMapper.getReturnType(mi.desc)));
+		// Uses one bound for both limits: the larger of the argument slots and the return size.
+		mi.maxStack = mi.maxLocals = Math.max(stackpos,NameMapper.getTypeSize(NameMapper.getReturnType(mi.desc)));
+		mi.localVariables = null;
+		mi.tryCatchBlocks.clear();
+		return false;
+	}
+
+	@Override
+	public final void reset() {
+	}
+
+	@Override
+	public final boolean isDone() {
+		return true;
+	}
+
+	private String owner;
+
+	@Override
+	public final String toString() {
+		return "sr";
+	}
+
+}

@@ -1,0 +1,29 @@
+package miteren;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+import org.apache.logging.log4j.MarkerManager;
+
+/**
+ * Sends every message to the MiteRen log4j logger under a marker named after the given marker,
+ * and ignores the second message text.
+ */
+final class MiteRenLogger implements LogSink {
+
+    private Logger logger = LogManager.getLogger("MiteRen");
+
+    public MiteRenLogger() {
+
+    }
+
+    @Override
+    public boolean isEnabled(LogLevel level) {
+        return true;
+    }
+
+    @Override
+    public void logMessage(long time, LogLevel level, Named marker, CharSequence message, CharSequence message2, Throwable error) {
+        logger.log(LogLevels.toLevel(level), MarkerManager.getMarker(marker.getName()), message, error);
+    }
+
+}

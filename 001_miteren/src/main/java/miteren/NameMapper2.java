@@ -1,0 +1,12 @@
+package miteren;
+
+/**
+ * Maps class, method and field names; member lookups also take the descriptor and owner.
+ */
+public interface NameMapper2 {
+	String mapClass(String className);
+
+	String mapMethod(String methodName, String methodDesc, String owner);
+
+	String mapField(String fieldName, String fieldDesc, String owner);
+}

@@ -1,0 +1,10 @@
+package miteren;
+
+/**
+ * Anything with a name.
+ */
+public interface Named {
+	
+	public String getName();
+
+}

@@ -1,0 +1,13 @@
+package miteren;
+
+/**
+ * This is a plain mutable holder. Every field starts as false or null until a caller sets it.
+ */
+public class RenderFlags {
+   public boolean enabled;
+   public PaletteBuilder mode;
+   public boolean cull;
+   public boolean blend;
+   public boolean depthTest;
+   public boolean lighting;
+}

@@ -1,0 +1,81 @@
+package miteren;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Replaces a method's body with a stub that returns a default value, or nothing for void.
+ */
+final class SimpleTransformer implements ExecutionStep
+{
+    private boolean compiled;
+
+    public SimpleTransformer()
+    {
+    }
+
+    @Override
+    public final boolean execute(ClassData classData, MethodInfo method)
+    {
+        // Clears the instructions and every cached analysis result, since none of them holds once
+        // the body is rebuilt.
+        NameMapper.clear(method.instructions);
+        method.entries.clear();
+        method.cachedAnalysis = null;
+        method.cachedFrames = null;
+        method.cachedResult = null;
+        MethodInfo info = method;
+        String desc = method.desc;
+        // 8 is the static access flag; instance methods reserve a slot for the receiver
+        boolean isStatic = (info.access & 8) != 0;
+        String descriptor = desc;
+        int locals = 0;
+
+        if (!isStatic)
+        {
+            ++locals;
+        }
+
+        String argType;
+
+        // Each argument adds its slot size, 2 for long and double. An instance method taking (JI)
+        // needs 1 + 2 + 1 = 4 locals.
+        for (Iterator it = ((List)NameMapper.argumentTypes(descriptor)).iterator(); it.hasNext(); locals += NameMapper.typeSize(argType))
+        {
+            argType = (String)it.next();
+        }
+
+        method.maxLocals = locals;
+        method.maxStack = 0;
+        String resultType;
+
+        if (!(resultType = NameMapper.returnType(method.desc)).equals("V"))
+        {
+            method.maxStack += NameMapper.typeSize(resultType);
+            NameMapper.append(method.instructions, NameMapper.valueInstruction(resultType));
+        }
+
+        NameMapper.append(method.instructions, NameMapper.returnInstruction(resultType));
+        this.compiled = true;
+        // Returns false even though the step has run; completion is reported through isDone().
+        return false;
+    }
+
+    @Override
+    public final void reset()
+    {
+        this.compiled = false;
+    }
+
+    @Override
+    public final boolean isDone()
+    {
+        return this.compiled;
+    }
+
+    @Override
+    public final String toString()
+    {
+        return "cm";
+    }
+}

@@ -1,0 +1,39 @@
+package miteren;
+
+/**
+ * The log sink picks System.out or System.err per message by comparing its level with stderrLevel.
+ */
+public final class SplitStreamLogger implements LogSink {
+   private LogLevel stdoutLevel;
+   private LogLevel stderrLevel;
+
+   @Override
+   public final boolean isLoggable(LogLevel level) {
+      return !AsmUtil.levelAtLeast(level, this.stdoutLevel);
+   }
+
+   @Override
+   public final void log(long time, LogLevel level, Named source, CharSequence message, CharSequence detail, Throwable error) {
+      LogFormatter formatter = LogFormatter.instance;
+      CharSequence formatted = LogFormatter.format(time, level, source, message, null, error);
+      if (AsmUtil.levelAtLeast(level, this.stderrLevel)) {
+         System.out.print(formatted);
+      } else {
+         System.err.print(formatted);
+      }
+
+   }
+
+   /**
+    * The constructor throws when levelAtLeast(stderrLevel, stdoutLevel) holds. The fields are
+    * assigned only after that check passes.
+    */
+   public SplitStreamLogger(LogLevel stdoutLevel, LogLevel stderrLevel) {
+      if (AsmUtil.levelAtLeast(stderrLevel, stdoutLevel)) {
+         throw new IllegalArgumentException("stderr level needs to be higher than stdout");
+      } else {
+         this.stdoutLevel = stdoutLevel;
+         this.stderrLevel = stderrLevel;
+      }
+   }
+}

@@ -1,0 +1,238 @@
+package miteren;
+
+import io.netty.handler.codec.DecoderException;
+
+import java.util.ArrayList;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+
+import net.minecraft.entity.Entity;
+import net.minecraft.network.PacketBuffer;
+import net.minecraft.network.datasync.DataParameter;
+import net.minecraft.network.datasync.DataSerializer;
+import net.minecraft.network.datasync.DataSerializers;
+import net.minecraft.network.datasync.EntityDataManager.DataEntry;
+
+/**
+ * Synced values of one entity, stored in an array indexed by parameter id. Ids are allocated per
+ * class, continuing from the superclass's count.
+ */
+public class SyncedEntityData
+{
+    /**
+     * classIds maps a class to the number of ids in use for it. registeredClasses holds every
+     * class that has a subclass with its own keys.
+     */
+    private static final Map classIds;
+    private final Entity entity;
+    private final DataEntry[] entries;
+    private boolean hasEntries;
+    private boolean dirty;
+    private static final Set registeredClasses;
+    
+    static {
+        classIds = new IdentityHashMap();
+        registeredClasses = new ObjectHashSet((byte)0);
+    }
+    
+    public static void func_187229_a(final List list, final PacketBuffer packetBuffer) {
+        final Iterator<DataEntry> iterator = list.iterator();
+        while (iterator.hasNext()) {
+            writeEntry(iterator.next(), packetBuffer);
+        }
+        // 255 ends the list. Ids must therefore stay at 254 or below.
+        packetBuffer.writeByte(255);
+    }
+    
+    public static List func_187215_b(final PacketBuffer buffer) {
+        short unsignedByte;
+        // A list with only the terminator returns null, not an empty list.
+        if ((unsignedByte = buffer.readUnsignedByte()) >= 255) {
+            return null;
+        }
+        final ArrayList list = new ArrayList<DataEntry>(10);
+        do {
+            final int func_150792_a = buffer.func_150792_a();
+            final DataSerializer serializer;
+            if ((serializer = DataSerializers.func_187190_a(func_150792_a)) == null) {
+                throw new DecoderException("unknown serializer id: " + func_150792_a);
+            }
+            // Each record is an id byte, a varint serializer id and the value. The id byte is read
+            // before the loop and again at the end of each pass.
+            list.add(new DataEntry(serializer.func_187161_a((int)unsignedByte), serializer.func_187159_a(buffer)));
+        } while ((unsignedByte = buffer.readUnsignedByte()) != 255);
+        return (List)list;
+    }
+    
+    private static void writeEntry(final DataEntry dataEntry, final PacketBuffer packetBuffer) {
+        final DataParameter func_187205_a;
+        final DataSerializer func_187156_b;
+        final int func_187188_b;
+        // An unregistered serializer fails even on write, before any byte is written.
+        if ((func_187188_b = DataSerializers.func_187188_b((func_187156_b = (func_187205_a = dataEntry.func_187205_a()).func_187156_b()))) < 0) {
+            throw new DecoderException("unknown serializer: " + func_187156_b + " (not registered)");
+        }
+        packetBuffer.writeByte(func_187205_a.func_187155_a());
+        packetBuffer.func_150787_b(func_187188_b);
+        func_187156_b.func_187160_a(packetBuffer, dataEntry.func_187206_b());
+    }
+    
+    private DataEntry getEntry(final DataParameter dataParameter) {
+        final int func_187155_a;
+        final DataEntry dataEntry;
+        // The slot must hold an entry for this exact parameter instance. An equal id from another
+        // class is rejected.
+        if ((func_187155_a = dataParameter.func_187155_a()) >= 0 && func_187155_a < this.entries.length && (dataEntry = this.entries[func_187155_a]) != null && dataEntry.func_187205_a() == dataParameter) {
+            return dataEntry;
+        }
+        throw new IllegalArgumentException("incompatible key " + dataParameter + " for " + this.entity);
+    }
+    
+    public void func_187214_a(final DataParameter dataParameter, final Object func_184272_b) {
+        final int func_187155_a;
+        // Ids out of range are rejected, and so is a second registration of the same id.
+        if ((func_187155_a = dataParameter.func_187155_a()) < 0 || func_187155_a >= this.entries.length || this.entries[func_187155_a] != null) {
+            throw new IllegalArgumentException("incompatible key " + dataParameter + " for " + this.entity);
+        }
+        this.entries[func_187155_a] = new DataEntry(dataParameter, func_184272_b);
+        this.hasEntries = true;
+    }
+    
+    private static int getMaxId(Class type) {
+        Integer value;
+        // Walks up to Entity until a class with ids is found. If none is found the count is 0.
+        while ((value = (Integer)SyncedEntityData.classIds.get(type)) == null && type != Entity.class) {
+            type = type.getSuperclass();
+        }
+        if (value != null) {
+            return value;
+        }
+        return 0;
+    }
+    
+    public void func_187227_b(final DataParameter dataParameter, final Object obj) {
+        final DataEntry entry;
+        // Only a real change marks the entry and the data dirty and notifies the entity.
+        // Objects.equals accepts null values.
+        if (!Objects.equals(obj, (entry = this.getEntry(dataParameter)).func_187206_b())) {
+            entry.func_187210_a(obj);
+            entry.func_187208_a(true);
+            this.dirty = true;
+            this.entity.func_184206_a(dataParameter);
+        }
+    }
+    
+    public boolean func_187228_d() {
+        if (!this.hasEntries) {
+            return true;
+        }
+        return false;
+    }
+    
+    public void func_187216_a(final PacketBuffer packetBuffer) {
+        for (final DataEntry dataEntry : this.entries) {
+            writeEntry(dataEntry, packetBuffer);
+        }
+        packetBuffer.writeByte(255);
+    }
+    
+    public boolean func_187223_a() {
+        return this.dirty;
+    }
+    
+    public Object func_187225_a(final DataParameter dataParameter) {
+        return this.getEntry(dataParameter).func_187206_b();
+    }
+    
+    public void func_187217_b(final DataParameter dataParameter) {
+        this.getEntry(dataParameter).func_187208_a(true);
+        this.dirty = true;
+    }
+    
+    /**
+     * Applied values do not call func_187208_a, unlike func_187227_b. Only the overall dirty flag
+     * is set.
+     */
+    public void func_187218_a(final List list) {
+        for (final DataEntry dataEntry : (List<DataEntry>)list) {
+            final DataParameter parameter = dataEntry.func_187205_a();
+            final DataEntry entry = this.getEntry(parameter);
+            final Object func_187206_b;
+            if (!Objects.equals(func_187206_b = dataEntry.func_187206_b(), entry.func_187206_b())) {
+                entry.func_187210_a(func_187206_b);
+                this.dirty = true;
+                this.entity.func_184206_a(parameter);
+            }
+        }
+    }
+    
+    public SyncedEntityData(final Entity entity) {
+        this.entity = entity;
+        // The length is the id count of the entity's class, which includes its superclasses' ids.
+        this.entries = new DataEntry[getMaxId(entity.getClass())];
+    }
+    
+    public List func_187231_c() {
+        // Gives null, not an empty list, when nothing was registered.
+        if (!this.hasEntries) {
+            return null;
+        }
+        final ArrayList list = new ArrayList<Object>(this.entries.length);
+        for (final DataEntry dataEntry : this.entries) {
+            if (dataEntry != null) {
+                list.add(dataEntry);
+            }
+        }
+        return (List<DataEntry>)list;
+    }
+    
+    public List func_187221_b() {
+        ArrayList<DataEntry> changed = null;
+        // Collects flagged entries and clears each flag and the overall dirty flag. Returns null
+        // when nothing is flagged.
+        if (this.dirty) {
+            final DataEntry[] entry;
+            for (int length = (entry = this.entries).length, i = 0; i < length; ++i) {
+                final DataEntry dataEntry;
+                if ((dataEntry = entry[i]) != null && dataEntry.func_187209_c()) {
+                    dataEntry.func_187208_a(false);
+                    if (changed == null) {
+                        changed = new ArrayList<DataEntry>(Math.min(this.entries.length, 10));
+                    }
+                    changed.add(dataEntry);
+                }
+            }
+            this.dirty = false;
+        }
+        return changed;
+    }
+    
+    public static DataParameter func_187226_a(Class obj, final DataSerializer dataSerializer) {
+        // A class may not add keys once a subclass has. Its new ids would collide with ids the
+        // subclass already took.
+        if (SyncedEntityData.registeredClasses.contains(obj)) {
+            throw new IllegalStateException("adding key for " + obj + " after adding a key for a subclass");
+        }
+        final int maxId;
+        // The last id handed out is 254, since 255 is the list terminator.
+        if ((maxId = getMaxId(obj)) >= 255) {
+            throw new IllegalStateException("too many registrations for " + obj);
+        }
+        SyncedEntityData.classIds.put(obj, maxId + 1);
+        // Marks each superclass up to Entity. It stops at the first already-marked one, because
+        // that one's ancestors were marked then too.
+        while (obj != Entity.class) {
+            if (!SyncedEntityData.registeredClasses.add(obj = obj.getSuperclass())) {
+                break;
+            }
+        }
+        // Returns id maxId. For example, the first key of a class whose superclass holds 3 ids
+        // gets id 3.
+        return dataSerializer.func_187161_a(maxId);
+    }
+    
+}

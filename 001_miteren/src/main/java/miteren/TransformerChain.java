@@ -1,0 +1,52 @@
+package miteren;
+
+import java.nio.ByteBuffer;
+
+import miteren.launch.ClassTransformerHook;
+import miteren.launch.TransformerPhase;
+
+final public class TransformerChain implements ClassTransformerHook {
+	static {
+		NameMapper.registerTransformer(new ByteBufferTransformer());
+		NameMapper.registerTransformer(new ClassTransformerImpl());
+	}
+
+	final public String mapName(String name) {
+		return name;
+	}
+
+	final public String transformName(String name) {
+		// The volatile field is read once, so a concurrent replacement cannot mix two arrays in
+		// one call.
+		CallArgs transformers = TransformerChain.transformers;
+		if (transformers == null) return name;
+		Object[] pairs = transformers.args;
+		// each transformer is followed by its argument count; walk back from the end
+		for(int i = pairs.length - 2; i >= 0; i--) {
+			if (pairs[i] instanceof Integer) {
+				// Names pass through the transformers in the reverse of the order transform()
+				// uses.
+				name = ((ClassTransformer2)pairs[--i]).transformName(name);
+				i--;
+			}
+		}
+		return name;
+	}
+
+	final public ByteBuffer transform(String transformedName, String name, ByteBuffer buffer, TransformerPhase phase) {
+		CallArgs transformers = TransformerChain.transformers;
+		if (transformers == null) return buffer;
+		Object[] pairs = transformers.args;
+		// Layout: transformer, argument count n, then n arguments, repeated.
+		for(int i = 0; i < pairs.length; ) {
+			ClassTransformer2 transformer = (ClassTransformer2)pairs[i];
+			int i1 = (Integer)pairs[i + 1];
+			// Arguments evaluate left to right, so the range start i + 2 is taken before i jumps
+			// past this group's arguments.
+			buffer = transformer.transform(transformedName, name, buffer, phase, pairs, i + 2, i += i1 + 2);
+		}
+		return buffer;
+	}
+
+	public static volatile CallArgs transformers;
+}

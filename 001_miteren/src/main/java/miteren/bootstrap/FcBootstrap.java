@@ -1,0 +1,120 @@
+package miteren.bootstrap;
+
+import miteren.ClassWriterContext;
+import miteren.StateHolder;
+import miteren.RegistryMap;
+import miteren.ClassTransformer;
+import miteren.ReplacementNames;
+import miteren.TransformerChain;
+import miteren.IniFile;
+import miteren.ClassTransformExclusion;
+import miteren.LineParseException;
+import miteren.Named;
+import miteren.LwjglHookTransformer;
+import miteren.AsmUtil;
+import miteren.SingletonHolder;
+import miteren.Config2;
+import miteren.NamedMarker;
+import miteren.launch.ClassFilter;
+import miteren.launch.LaunchClassLoader;
+import miteren.launch.Environment;
+import miteren.launch.LaunchArguments;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+public class FcBootstrap {
+
+    private static Config2 config;
+
+    /**
+     * Defaults from the classpath resource are applied first, then the user file, so user values
+     * override defaults. Any IO or parse failure becomes an unchecked exception.
+     */
+    private static final Config2 loadConfig(String gameDir) {
+        RegistryMap.handlers.put(StateHolder.class, StateHolder.serializer);
+        Config2 cfg = new Config2();
+        try {
+            ClassLoader classLoader = FcBootstrap.class.getClassLoader();
+            SingletonHolder defaultsHolder = SingletonHolder.INSTANCE;
+            IniFile defaults = AsmUtil.readResource(classLoader,
+                    "miteren/config.ini");
+            AsmUtil.applyTo(defaults, cfg);
+            // A null game directory means the current working directory.
+            if(gameDir == null) gameDir = ".";
+            Path path = Paths.get(gameDir, "config", "miteren.ini");
+            if(Files.exists(path)) {
+                SingletonHolder userHolder = SingletonHolder.INSTANCE;
+                IniFile userConfig = AsmUtil.readFile(path);
+                AsmUtil.applyTo(userConfig, cfg);
+                // copy the merged values into the defaults, then rewrite the file if it differs
+                try {
+                    AsmUtil.storeConfig(cfg, cfg.getClass(), defaults);
+                } catch (ReflectiveOperationException e) {
+                    throw new RuntimeException(e);
+                }
+                // The file is rewritten only when the merged result differs, so keys missing from
+                // the user file get added.
+                if(!defaults.equals(userConfig)) {
+                    AsmUtil.write(defaults, path);
+                }
+            } else {
+                // On first run the config directory may not exist yet.
+                if(!Files.exists(path.getParent())) {
+                    Files.createDirectories(path.getParent());
+                }
+                AsmUtil.write(defaults, path);
+            }
+            return cfg;
+        } catch (IOException | LineParseException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * Returns null until init has run.
+     */
+    public static Config2 getConfig() {
+        return config;
+    }
+
+    public static final Named core = new NamedMarker("Core");
+
+    public static String init(LaunchArguments args) {
+        // Only a LaunchClassLoader setup is supported; anything else aborts.
+        if(!(FcBootstrap.class.getClassLoader() instanceof LaunchClassLoader)) {
+            throw new IllegalStateException("invalid classloader setup");
+        }
+        String gameDir = null;
+        // The first --gameDir wins, as "--gameDir=X" or "--gameDir X". A trailing "--gameDir" with
+        // no value is ignored.
+        for(int i = 0; i < args.arguments.size(); i++) {
+            String arg = (String) args.arguments.get(i);
+            if(arg.startsWith("--gameDir=")) {
+                // 10 is the length of "--gameDir=".
+                gameDir = arg.substring(10);
+                break;
+            } else if(arg.equals("--gameDir") && i + 1 < args.arguments.size()) {
+                gameDir = (String) args.arguments.get(i + 1);
+                break;
+            }
+        }
+        config = loadConfig(gameDir);
+        LaunchClassLoader loader = Environment.getClassLoader();
+        ClassFilter filter = new ClassTransformExclusion();
+        // the filter must not exclude the class loader itself
+        if(filter.matches(((Object) loader).getClass().getName())) {
+            throw new IllegalArgumentException();
+        }
+        loader.classFilter = filter;
+        loader.register(new TransformerChain());
+        Environment.getClassLoader().register(new ReplacementNames());
+        AsmUtil.register(new ClassWriterContext());
+        AsmUtil.register(new LwjglHookTransformer());
+        AsmUtil.register(new ClassTransformer());
+        return "miteren.af.a";
+    }
+
+}

@@ -1,0 +1,7 @@
+package miteren.installer;
+
+/**
+ * Has no members; only the implicit default constructor exists.
+ */
+class InstallerLauncher
+{}

@@ -1,0 +1,57 @@
+package miteren.installer;
+
+import java.nio.file.Path;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+
+/**
+ * Stores the installer's internal state.
+ */
+final class InstallerState
+{
+	/**
+	 * Main panel title.
+	 */
+	public static JLabel headerLabel;
+	
+	/**
+	 * Back button.
+	 */
+	public static JButton backButton;
+	
+	/**
+	 * Next button.
+	 */
+	public static JButton nextButton;
+	
+	/**
+	 * Cancel button.
+	 */
+	public static JButton cancelButton;
+	
+	/**
+	 * Flag indicating server mode, or {@code false} for client mode.
+	 */
+	public static boolean server;
+	
+	/**
+	 * The current step.
+	 */
+	public static int step;
+	
+	/**
+	 * The path to the default target directory.
+	 */
+	public static Path defaultPath;
+	
+	/**
+	 * The path to the target directory.
+	 */
+	public static Path selectedPath;
+	
+	/**
+	 * The chain version string.
+	 */
+	public static String selectedVersion;
+}

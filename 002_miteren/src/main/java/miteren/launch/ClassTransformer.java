@@ -1,0 +1,23 @@
+package miteren.launch;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Hooks applied by TransformingClassLoader to class names and class bytes.
+ */
+public interface ClassTransformer {
+
+    String transformLoadedName(String getLoadedName);
+
+    /**
+     * Applied in reverse registration order, last transformer first.
+     */
+    String transformLookupName(String getLookupName);
+
+    /**
+     * Bytes may be null when no resource was found; returning null ends the load with
+     * ClassNotFoundException.
+     */
+    ByteBuffer transformBytes(String getName, String getLookupName, ByteBuffer bytes, ClassOrigin classOrigin);
+
+}
