@@ -13,7 +13,7 @@ final class InstallerState
 	/**
 	 * Main panel title.
 	 */
-	public static JLabel headerLabel;
+	public static JLabel titleLabel;
 	
 	/**
 	 * Back button.
@@ -33,7 +33,7 @@ final class InstallerState
 	/**
 	 * Flag indicating server mode, or {@code false} for client mode.
 	 */
-	public static boolean server;
+	public static boolean serverMode;
 	
 	/**
 	 * The current step.
@@ -48,10 +48,15 @@ final class InstallerState
 	/**
 	 * The path to the target directory.
 	 */
-	public static Path selectedPath;
+	public static Path targetDirectory;
 	
 	/**
 	 * The chain version string.
 	 */
-	public static String selectedVersion;
+	public static String chainVersion;
+	
+	/**
+	 * The path to the running Miteren jar, the one an install copies.
+	 */
+	public static Path jarPath;
 }

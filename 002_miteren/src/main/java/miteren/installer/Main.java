@@ -1,6 +1,7 @@
 package miteren.installer;
 
 import java.awt.GraphicsEnvironment;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -19,12 +20,12 @@ public class Main
 	 *            The command-line arguments.
 	 */
 	public static void main(
-		String[] argv )
+		String[] argv ) throws IOException
 	{
 		// parse command-line arguments
 		List<String> args = new ArrayList<>();
 		// Option names map to their value, or to null when the option has no value.
-		Map<String, String> opts = new HashMap<>();
+		Map<String, Object> opts = new HashMap<>();
 		String key, value;
 		for( int i = 0; i < argv.length; i++ )
 		{

@@ -101,7 +101,7 @@ public class Launcher {
     private static LaunchTarget prepareLaunch(final List<String> args, final Map<String, String> properties) {
         // Removed from the map so later property checks see only unconsumed keys.
         Path baseDir = properties.containsKey("mcl-base-dir") ? Paths.get(properties.remove("mcl-base-dir")).toAbsolutePath() : null;
-        OperatingSystem localOs = OperatingSystemDetector.detect();
+        OperatingSystem localOs = OperatingSystemDetector.getOperatingSystem();
         Set<URL> runtimeLibs = new LinkedHashSet<>();
         Set<Path> nativeLibDirs = new LinkedHashSet<>();
         URL mcPath = null;

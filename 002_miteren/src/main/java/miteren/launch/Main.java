@@ -7,7 +7,7 @@ public class Main {
      * thread.
      */
     public static void main(String[] args) throws Throwable {
-        LaunchTarget target = Launcher.createTarget(args);
+        LaunchTarget target = Launcher.parseArgs(args);
         // A null entry point means the launcher chose to stop, so main returns without invoking
         // anything.
         if (target.entryPoint == null) {

@@ -188,7 +188,7 @@ public class TransformingClassLoader extends URLClassLoader {
 
             if (byteBuffer == null) {
                 // This exact message marks an ordinary miss for the catch block below.
-                throw new ClassNotFoundException(OperatingSystemDetector.notFoundMessage(name, lookupName));
+                throw new ClassNotFoundException(OperatingSystemDetector.formatClassName(name, lookupName));
             }
 
             if (origin != ClassOrigin.MC) {
@@ -208,7 +208,7 @@ public class TransformingClassLoader extends URLClassLoader {
             // Only a ClassNotFoundException carrying the exact miss message counts as an ordinary
             // miss; anything else is wrapped and always printed.
             if (e.getClass() == ClassNotFoundException.class && (message = e.getMessage()) != null
-                    && message.equals(OperatingSystemDetector.notFoundMessage(name, lookupName))) {
+                    && message.equals(OperatingSystemDetector.formatClassName(name, lookupName))) {
                 notFound = (ClassNotFoundException) e;
 
                 // Listed names are probed by libraries that expect them to be absent, so their
