@@ -293,7 +293,7 @@ public class ClassTransformer implements Transformer
 		{
 			String msg = String.format ( "error while transforming %s" , ctc );
 
-			NameMapper.logError ( FcBootstrap.logger , msg, e );
+			AsmUtil.logMessage ( FcBootstrap.logger , msg, e );
 
 			throw new RuntimeException ( msg , e );
 		}
@@ -312,7 +312,7 @@ public class ClassTransformer implements Transformer
 			{
 				String out = String.format ( "asm error %s %s %s" , ctc , NameMapper.formatKey ( (String) next.getKey () ) , step );
 
-				NameMapper.logError ( FcBootstrap.logger , out );
+				AsmUtil.logMessage ( FcBootstrap.logger , out );
 
 				if ( !permissive )
 

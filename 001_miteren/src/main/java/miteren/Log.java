@@ -4,13 +4,14 @@ public final class Log {
 
 	public static final Named
 	general = new NamedMarker("General");
+	public static final Named main;
 	
 	public static LogSink sink;
-	public static LogOutput logger;
+	public static LogSink logger;
 
 	static {
-		new NamedMarker("Log");
-		logger = new FilteredLogOutput(LogLevel.INFO,LogLevel.ERROR);
+		main = new NamedMarker("Log");
+		logger = new SplitStreamLogger(LogLevel.INFO,LogLevel.ERROR);
 	}
 
 }

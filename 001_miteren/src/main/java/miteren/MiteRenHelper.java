@@ -1616,7 +1616,7 @@ public class MiteRenHelper {
 			try (InputStream stream = FcUtil.openResource(Main.class, "mcmod.info")) {
 				collection = MetadataCollection.from(stream, "Miteren");
 			} catch (IOException e) {
-				FcUtil.error(Log.main, "%s: %s", e.getClass().getSimpleName(), e.getMessage());
+				AsmUtil.logMessage(Log.main, "%s: %s", e.getClass().getSimpleName(), e.getMessage());
 				collection = new MetadataCollection();
 			}
 			Map map;
@@ -1826,15 +1826,15 @@ public class MiteRenHelper {
 
 	public static void checkVersion(VersionCheck check) {
 		if (check.status == VersionStatus.LATEST) {
-			FcUtil.info(VersionCheck.log, "You are using the latest suitable version.");
+			AsmUtil.logInfo(VersionCheck.log, "You are using the latest suitable version.");
 		} else if (check.status == VersionStatus.OUTDATED) {
-			FcUtil.warn(VersionCheck.log, "Your Miteren version is outdated.");
+			AsmUtil.log(LogLevel.WARN, VersionCheck.log, "Your Miteren version is outdated.");
 		} else {
-			FcUtil.error(VersionCheck.log, "The version check failed, error %d.", Integer.valueOf(check.status - 1));
+			AsmUtil.logMessage(VersionCheck.log, "The version check failed, error %d.", Integer.valueOf(check.status - 1));
 		}
 		if (check.messages != null) {
 			for (ITextComponent component : (List<ITextComponent>) check.messages) {
-				FcUtil.info(VersionCheck.log, component.func_150260_c());
+				AsmUtil.logInfo(VersionCheck.log, component.func_150260_c());
 			}
 		}
 	}
@@ -2298,9 +2298,9 @@ public class MiteRenHelper {
 	 */
 	public static void beginDecoration() {
 		if (DecoratorGuard.active) {
-			FcUtil.error(Log.main, "current decorator:", new Throwable());
+			AsmUtil.logMessage(Log.main, "current decorator:", new Throwable());
 			while (!DecoratorGuard.stack.isEmpty()) {
-				FcUtil.error(Log.main, "previous decorator:", (Throwable) DecoratorGuard.stack.remove());
+				AsmUtil.logMessage(Log.main, "previous decorator:", (Throwable) DecoratorGuard.stack.remove());
 			}
 			throw new IllegalStateException("reentrant biome decoration");
 		}
@@ -2546,7 +2546,7 @@ public class MiteRenHelper {
 		try {
 			maxId = Math.max(4096, FcUtil.readIntField(GameData.class, "MAX_BLOCK_ID", (Object) null) + 1);
 		} catch (Exception e) {
-			FcUtil.error(Log.main, "Can't retrieve MAX_BLOCK_ID: %s", new Object[]{e.getMessage()});
+			AsmUtil.logMessage(Log.main, "Can't retrieve MAX_BLOCK_ID: %s", new Object[]{e.getMessage()});
 		}
 		return maxId;
 	}
@@ -2675,7 +2675,7 @@ public class MiteRenHelper {
 		} catch (SocketTimeoutException e) {
 			check.status = VersionStatus.TIMEOUT;
 		} catch (Exception e) {
-			FcUtil.info(VersionCheck.log, "Version check failed unexpectedly.", e);
+			AsmUtil.logInfo(VersionCheck.log, "Version check failed unexpectedly.", e);
 			check.status = VersionStatus.UNEXPECTED_ERROR;
 		} finally {
 			if (socket != null) {
@@ -3191,7 +3191,7 @@ public class MiteRenHelper {
 		if (invalid) {
 			rebuildHeightMap(chunk);
 			chunk.func_177421_e(false);
-			FcUtil.error(Log.main, "Corrected invalid height map for chunk %d / %d.", Integer.valueOf(chunk.field_76635_g),
+			AsmUtil.logMessage(Log.main, "Corrected invalid height map for chunk %d / %d.", Integer.valueOf(chunk.field_76635_g),
 					Integer.valueOf(chunk.field_76647_h));
 		}
 	}
@@ -3520,7 +3520,7 @@ public class MiteRenHelper {
 					if (PerfCounters.reportInterval >= 0L) {
 						PerfCounters.skippedTicks += skipped;
 						if (now >= PerfCounters.lastReport + PerfCounters.reportInterval) {
-							FcUtil.warn(Log.main, "The server is lagging %d ms behind, %d ticks will be skipped.",
+							AsmUtil.log(LogLevel.WARN, Log.main, "The server is lagging %d ms behind, %d ticks will be skipped.",
 									Long.valueOf((PerfCounters.lagNanos - ahead) / 1000000L), Integer.valueOf(PerfCounters.skippedTicks));
 							PerfCounters.lastReport = now;
 							PerfCounters.lagNanos = 0L;

@@ -17,13 +17,13 @@ final class MiteRenLogger implements LogSink {
     }
 
     @Override
-    public boolean isEnabled(LogLevel level) {
+    public boolean isLoggable(LogLevel level) {
         return true;
     }
 
     @Override
-    public void logMessage(long time, LogLevel level, Named marker, CharSequence message, CharSequence message2, Throwable error) {
-        logger.log(LogLevels.toLevel(level), MarkerManager.getMarker(marker.getName()), message, error);
+    public void log(long time, LogLevel level, Named marker, CharSequence message, CharSequence message2, Throwable error) {
+        logger.log(CoreModLoader.toLog4jLevel(level), MarkerManager.getMarker(marker.getName()), message, error);
     }
 
 }

@@ -116,7 +116,7 @@ public class MiterenModContainer extends DummyModContainer {
 			throw new RuntimeException(e);
 		}
 		Environment.isClient();
-		NameMapper.logInfo(Log.general,"%s %s%s loaded.","Miteren","2.0.52"," (test build)");
+		AsmUtil.logInfo(Log.general,"%s %s%s loaded.","Miteren","2.0.52"," (test build)");
 		// The handler is created last, after the proxy exists.
 		MiterenCore.setHandler(handler = new CoreHandler());
 	}

@@ -59,7 +59,7 @@ final class RenderGlobalRegistry {
     public static List getRenderGlobals(World world) {
         List list = (List) globalsByWorld.get(world);
         if (list == null || list.isEmpty()) {
-            NameMapper.logError(Log.general, "rg lookup failed");
+            AsmUtil.logMessage(Log.general, "rg lookup failed");
             return Collections.emptyList();
         }
         List result = new ArrayList(list.size());
