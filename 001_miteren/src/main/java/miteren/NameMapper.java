@@ -17,6 +17,9 @@ public final class NameMapper {
 	// Reflection and environment
 
 
+	// Mod compatibility
+
+
 	// Open-addressing collections
 
 
