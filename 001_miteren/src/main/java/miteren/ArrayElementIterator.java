@@ -21,7 +21,7 @@ final class ArrayElementIterator extends AbstractMapIterator
 		// A cursor of -1 means the next occupied slot has not been found yet. Once the cursor
 		// passes the end of the table, iteration is over.
 		if (cursor == -1)
-			AsmUtil.advance(this);
+			NameMapper.advance(this);
 		if (cursor >= owner.table.length)
 			throw new NoSuchElementException("no additional elements to fetch");
 		lastIndex = cursor;

@@ -1,18 +1,18 @@
 package miteren;
 
 /**
- * Iterator over an ArrayView's elements array at the index held by the base iterator.
+ * Iterator over an ObjectHashSet's table at the index held by the base iterator.
  */
 final class ArrayIterator2 extends IndexedIterator
 {
-    private ArrayView source;
+    private ObjectHashSet source;
 
-    public ArrayIterator2(ArrayView source)
+    public ArrayIterator2(ObjectHashSet source)
     {
         this(source, (byte)0);
     }
 
-    private ArrayIterator2(ArrayView source, byte marker)
+    private ArrayIterator2(ObjectHashSet source, byte marker)
     {
         super(source, (byte)0);
         this.source = source;
@@ -23,6 +23,6 @@ final class ArrayIterator2 extends IndexedIterator
     {
         // Must advance before reading, so that index refers to the element being returned.
         NameMapper.advance(this);
-        return this.source.elements[this.index];
+        return this.source.table[this.index];
     }
 }

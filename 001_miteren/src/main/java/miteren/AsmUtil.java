@@ -61,5 +61,69 @@ public final class AsmUtil {
 
 	// Collections
 
+	/**
+	 * Bits per value rounded up to a power of two, so a value never spans two longs: 3 gives 4,
+	 * 5 gives 8.
+	 */
+	public static int roundBits(int bits) {
+		return bits <= 1 ? 1 : Integer.highestOneBit(bits - 1) << 1;
+	}
+
+	/**
+	 * Adds the key unless present; returns whether it was added.
+	 */
+	public static boolean addEntry(PaletteBuilder builder, int key) {
+		int[] keys = builder.keys;
+		int mask = keys.length - 1;
+		int index = key * -1640531527 >>> 16 & mask;
+		int current;
+		while ((current = keys[index]) != builder.emptyKey) {
+			if (current == key) {
+				return false;
+			}
+			index = index + 1 & mask;
+		}
+		keys[index] = key;
+		// Doubles once more than 10/16 of the table is used.
+		if (++builder.size > keys.length * 10 / 16) {
+			builder.keys = new int[keys.length << 1];
+			java.util.Arrays.fill(builder.keys, builder.emptyKey);
+			builder.size = 0;
+			for (int old : keys) {
+				if (old != builder.emptyKey) {
+					addEntry(builder, old);
+				}
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * The keys in table order.
+	 */
+	public static IntIterator paletteIterator(final PaletteBuilder builder) {
+		return new IntIterator() {
+			private int index = -1;
+
+			public boolean hasNext() {
+				for (int next = index + 1; next < builder.keys.length; next++) {
+					if (builder.keys[next] != builder.emptyKey) {
+						return true;
+					}
+				}
+				return false;
+			}
+
+			public int nextInt() {
+				do {
+					if (++index >= builder.keys.length) {
+						throw new java.util.NoSuchElementException();
+					}
+				} while (builder.keys[index] == builder.emptyKey);
+				return builder.keys[index];
+			}
+		};
+	}
+
 
 }

@@ -7,9 +7,9 @@ import java.util.NoSuchElementException;
  */
 final class EntryIterator extends TableIterator {
 
-    private EntryMap map;
+    private IntKeyHashMap map;
 
-    private EntryIterator(EntryMap parentMap) {
+    private EntryIterator(IntKeyHashMap parentMap) {
         super(parentMap, (byte) 0);
         this.map = parentMap;
     }
@@ -30,10 +30,10 @@ final class EntryIterator extends TableIterator {
         // Reset so a later hasNext or next has to search again from current.
         iterator.next = -1;
         int index = entryIterator.current;
-        return new MapEntry(entryIterator, entryIterator.map.keys[index], entryIterator.map.hashes[index], entryIterator.map.values[index]);
+        return new MapEntry2(entryIterator, entryIterator.map.keys[index], entryIterator.map.hashes[index], entryIterator.map.values[index]);
     }
 
-    public EntryIterator(EntryMap parentMap, byte unused) {
+    public EntryIterator(IntKeyHashMap parentMap, byte unused) {
         this(parentMap);
     }
 

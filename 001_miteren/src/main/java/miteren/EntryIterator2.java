@@ -18,7 +18,7 @@ final class EntryIterator2 extends MapIterator {
 	public final Object next() {
 		// Moves index to the next filled slot; the returned entry is immutable, so setValue
 		// throws.
-		AsmUtil.advance(this);
+		NameMapper.advance(this);
 		Object key = map.keys[this.index];
 		return new AbstractMap.SimpleImmutableEntry(key, map.values[this.index]);
 	}

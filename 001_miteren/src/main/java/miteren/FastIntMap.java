@@ -47,7 +47,7 @@ public final class FastIntMap {
     */
    private FastIntMap(byte marker) {
       int capacity = 16;
-      capacity = AsmUtil.roundUpPow2(capacity);
+      capacity = NameMapper.tableSize(capacity);
       this.growthThreshold = 10;
       this.keys = new int[capacity];
       this.values = (Object[])(new Object[capacity]);

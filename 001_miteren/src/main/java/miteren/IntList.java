@@ -6,6 +6,10 @@ public final class IntList implements Iterable
 {
     public int[] elements;
     public int size;
+    /**
+     * Read position of the queue operations in FcUtil; entries before it are taken.
+     */
+    public int head;
     public static final int[] EMPTY;
     public final int initialCapacity;
     

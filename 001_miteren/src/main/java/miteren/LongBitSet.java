@@ -4,7 +4,7 @@ public class LongBitSet {
 	private static long[] EMPTY_WORDS = new long[0];
 	static final boolean assertionsOff;
 
-	public int highestBit = -1;
+	public int maxBit = -1;
 
 	public long[] words;
 
@@ -24,13 +24,13 @@ public class LongBitSet {
 		if (obj instanceof LongBitSet) {
 			LongBitSet other = (LongBitSet) obj;
 
-			if (this.highestBit != other.highestBit) {
+			if (this.maxBit != other.maxBit) {
 				return false;
 			}
 
-			// Only words up to the one holding highestBit are compared (bit 130 is in word 2);
+			// Only words up to the one holding maxBit are compared (bit 130 is in word 2);
 			// with both at -1, nothing is compared and the sets are equal.
-			for (int word = 0, lastWord = this.highestBit >> 6; word <= lastWord; ++word)
+			for (int word = 0, lastWord = this.maxBit >> 6; word <= lastWord; ++word)
 				if (this.words[word] != other.words[word])
 					return false;
 			return true;

@@ -45,7 +45,7 @@ public final class ObjectHashSet implements Set {
 
     @Override
     public Iterator iterator() {
-        return new HashSetIterator(this, (byte) 0);
+        return new ArrayIterator2(this);
     }
 
     @Override

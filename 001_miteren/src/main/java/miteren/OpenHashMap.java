@@ -15,6 +15,10 @@ final public class OpenHashMap implements java.util.Map {
 		putAll(m);
 	}
 
+	public OpenHashMap(int initialCapacity, byte unused) {
+		this(initialCapacity);
+	}
+
 	@SuppressWarnings("unchecked")
 	private OpenHashMap(int initialCapacity) {
 		if (initialCapacity <= 0) throw new IllegalArgumentException("initialCapacity has to be at least 1");   //Enforce at least 1 capacity
@@ -51,7 +55,7 @@ final public class OpenHashMap implements java.util.Map {
 	}
 
 	final public java.util.Set entrySet() {
-		return new MapEntrySet(this);
+		return new MapEntrySet(this, (byte) 0);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -116,7 +120,7 @@ final public class OpenHashMap implements java.util.Map {
 	}
 
 	final public java.util.Collection values() {
-		return new ClassFieldCollection(this);
+		return new ClassFieldCollection(this, (byte) 0);
 	}
 
 	final public boolean equals(Object o) {

@@ -16,7 +16,7 @@ public final class OpenHashSet implements Set {
 	private int loadFactor;
 
 	private OpenHashSet() {
-		int capacity = AsmUtil.capacityFor(16);
+		int capacity = NameMapper.capacityFor(16);
 		// loadFactor is in sixteenths: with 10, a 32-slot table rehashes once size passes 32 * 10
 		// / 16 = 20.
 		loadFactor = 10;
@@ -146,7 +146,7 @@ public final class OpenHashSet implements Set {
 
 			while (it.hasNext()) {
 				element = it.next();
-				slot = AsmUtil.indexOf(this, element);
+				slot = NameMapper.findSlot(this, element);
 				// An element missing from this set marks a free slot, which the sweep below skips
 				// anyway.
 				keep[slot] = true;
@@ -183,7 +183,7 @@ public final class OpenHashSet implements Set {
 
 				if (removed != null && !collection.contains(removed)) {
 					changed = true;
-					AsmUtil.removeAt(this, slot);
+					NameMapper.removeAt(this, slot);
 					// another element may have moved into this slot
 					if (this.table[slot] != null) {
 						--slot;
@@ -201,7 +201,7 @@ public final class OpenHashSet implements Set {
 		if (key == null)
 			return false;
 
-		int idx = AsmUtil.indexOf(this, key);
+		int idx = NameMapper.findSlot(this, key);
 
 		if (table[idx] != EMPTY)
 			return true;
@@ -214,14 +214,14 @@ public final class OpenHashSet implements Set {
 		int idx;
 		if (key == EMPTY)
 			throw new IllegalArgumentException("invalid key: " + key);
-		idx = AsmUtil.indexOf(this, key);
+		idx = NameMapper.findSlot(this, key);
 		if (table[idx] == EMPTY) {
 			table[idx] = key;
 			size++;
 			// Checked after the insert, with integer division, against the loadFactor share of the
 			// table.
 			if (size > table.length * loadFactor / 16)
-				AsmUtil.rehash(this);
+				NameMapper.rehash(this);
 			return true;
 		}
 		return false;
@@ -232,8 +232,8 @@ public final class OpenHashSet implements Set {
 		int idx;
 		if (key == EMPTY)
 			return false;
-		idx = AsmUtil.indexOf(this, key);
-		return (AsmUtil.removeAt(this, idx));
+		idx = NameMapper.findSlot(this, key);
+		return (NameMapper.removeAt(this, idx));
 	}
 
 	@Override

@@ -1,0 +1,36 @@
+package miteren;
+
+import java.util.AbstractMap;
+import java.util.AbstractSet;
+import java.util.Iterator;
+
+/**
+ * Entry view of a FastIntMap; each entry holds the boxed key and its value.
+ */
+final class EntryIterator3 extends AbstractSet {
+	private final FastIntMap map;
+
+	EntryIterator3(FastIntMap map) {
+		this.map = map;
+	}
+
+	@Override
+	public Iterator iterator() {
+		return new ArrayIterator3(map) {
+			@Override
+			public Object next() {
+				if (!hasNext()) {
+					throw new java.util.NoSuchElementException("no additional elements to fetch");
+				}
+				lastReturned = cursor;
+				cursor = -1;
+				return new AbstractMap.SimpleEntry(collection.keys[lastReturned], collection.values[lastReturned]);
+			}
+		};
+	}
+
+	@Override
+	public int size() {
+		return map.size;
+	}
+}

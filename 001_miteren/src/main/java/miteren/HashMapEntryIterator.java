@@ -1,0 +1,16 @@
+package miteren;
+
+/**
+ * Iterates the values of an OpenHashMap, for its values() view.
+ */
+final class HashMapEntryIterator extends MapIterator {
+	HashMapEntryIterator(OpenHashMap map) {
+		super(map, (byte) 0);
+	}
+
+	@Override
+	public Object next() {
+		NameMapper.advance(this);
+		return map.values[index];
+	}
+}

@@ -1,0 +1,50 @@
+package miteren;
+
+import java.util.AbstractSet;
+import java.util.Iterator;
+
+/**
+ * Live key view of an OpenHashMap.
+ */
+final class MapKeySet2 extends AbstractSet {
+	private final OpenHashMap map;
+
+	MapKeySet2(OpenHashMap map) {
+		this.map = map;
+	}
+
+	@Override
+	public int size() {
+		return map.size;
+	}
+
+	@Override
+	public boolean contains(Object key) {
+		return map.containsKey(key);
+	}
+
+	@Override
+	public boolean remove(Object key) {
+		if (!map.containsKey(key)) {
+			return false;
+		}
+		map.remove(key);
+		return true;
+	}
+
+	@Override
+	public void clear() {
+		map.clear();
+	}
+
+	@Override
+	public Iterator iterator() {
+		return new MapIterator(map, (byte) 0) {
+			@Override
+			public Object next() {
+				NameMapper.advance(this);
+				return map.keys[index];
+			}
+		};
+	}
+}
