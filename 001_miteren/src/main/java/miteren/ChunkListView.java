@@ -16,7 +16,7 @@ public final class ChunkListView extends AbstractList {
 
 	@Override
 	public final Object get(int index) {
-		return MiteRenHelper.getTileEntityAt(this, index);
+		return MiteRenHelper.getTileEntity(this, index);
 	}
 
 	@Override

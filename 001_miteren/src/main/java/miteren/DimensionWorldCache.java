@@ -9,5 +9,5 @@ public final class DimensionWorldCache {
     * The map is read once at class load. If the field is not a ConcurrentMap, the cast fails class
     * initialisation.
     */
-   public static final ConcurrentMap worldMap = (ConcurrentMap)AsmUtil.getStaticField(DimensionManager.class, "weakWorldMap");
+   public static final ConcurrentMap worlds = (ConcurrentMap)NameMapper.getStaticField(DimensionManager.class, "weakWorldMap");
 }

@@ -21,7 +21,7 @@ public class ForgeEventRelay {
 
 	@SubscribeEvent
 	public void onChunkLoad(Load load) {
-		if (FeatureFlags.assertionsOff)
-			MiteRenHelper.checkHeightMap(load.getChunk());
+		if (Features.chunkDataEnabled)
+			MiteRenHelper.validateHeightMap(load.getChunk());
 	}
 }

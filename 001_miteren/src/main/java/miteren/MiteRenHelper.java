@@ -118,8 +118,8 @@ public class MiteRenHelper {
 	 * The given storage object is left as it was; owner refers to the replacement afterwards.
 	 */
 	public static void replaceStorage(PaletteStorage storage, long[] data, short[] palette, int bits) {
-		PaletteStorage replacement = new PaletteStorage(storage.owner, data, palette, bits);
-		FcUtil.setField(PaletteStorage.containerField, storage.owner, replacement);
+		PaletteStorage replacement = new PaletteStorage(storage.storage, data, palette, bits);
+		NameMapper.setFieldValue(PaletteStorage.blockStateContainerField, storage.storage, replacement);
 	}
 
 	// Index of a position relative to a start column, within a 29 x 256 x 29 box.
@@ -168,7 +168,7 @@ public class MiteRenHelper {
 	public static long getWatchdogNanos() {
 		long nanos;
 		// Zero or negative seconds are returned unscaled; 10 s gives 10000000000.
-		if ((nanos = FcBootstrap.getInstance().config.watchdogSeconds) > 0L) {
+		if ((nanos = FcBootstrap.getConfig().watchdogSeconds) > 0L) {
 			nanos *= 1000000000L;
 		}
 		return nanos;
@@ -179,8 +179,8 @@ public class MiteRenHelper {
 	 * when the stored level stays as it is. oldLight is the stored level, newLight the level the
 	 * block gives itself, and reduction what light loses when entering this block.
 	 */
-	private static int relightAt(ChunkCache cache, Chunk chunk, int x, int y, int z, boolean sky, ExtendedBlockStorage storage,
-			int oldLight, int newLight, int reduction, ThreadState state) {
+	private static int relightAt(ChunkLightCache cache, Chunk chunk, int x, int y, int z, boolean sky, ExtendedBlockStorage storage,
+			int oldLight, int newLight, int reduction, PosBuffers state) {
 		// A reduction of 15 comes only from a fully opaque block that emits nothing, so its level
 		// can only fall to 0; when it is already 0 there is nothing to do.
 		if (reduction == 15) {
@@ -206,7 +206,7 @@ public class MiteRenHelper {
 					newLight = fromNeighbors;
 				}
 				if (newLight != oldLight && storage != null) {
-					IntList2 queue = state.edgeBuffer;
+					IntList queue = state.edgeBuffer;
 					if (sky) {
 						storage.func_76657_c(x & 0xf, y & 0xf, z & 0xf, newLight);
 					} else {
@@ -244,12 +244,12 @@ public class MiteRenHelper {
 		// Origin of the 3 by 3 chunk frame: chunk 5 gives 64, so world x 80 sits at offset 16.
 		int originX = chunk.field_76635_g - 1 << 4;
 		int originZ = chunk.field_76647_h - 1 << 4;
-		IntList2 queue = state.edgeBuffer;
+		IntList queue = state.edgeBuffer;
 		MutableBlockPos pos = state.mutablePos;
 		// Old light of 0 or 1 never reached a neighbor, so there is nothing to remove and the new
 		// level is written at once.
 		if (oldLight > 1) {
-			IntList2 refillQueue = state.nodeBuffer;
+			IntList refillQueue = state.nodeBuffer;
 			LongBitSet visited = state.chunkBuffer;
 			enqueueLight(queue, 16 + (x & 0xf), y, 16 + (z & 0xf), oldLight);
 			// The start position is at offset 0 of the visited box, so the walk never re-enters it
@@ -285,7 +285,7 @@ public class MiteRenHelper {
 	}
 
 	public static WorkerExecutor getExecutor() {
-		return WorkerExecutor.instance;
+		return WorkerExecutor.INSTANCE;
 	}
 
 	/**
@@ -423,7 +423,7 @@ public class MiteRenHelper {
 	 * Below y 0 and above 255 count as 0; the four horizontal neighbors may lie in adjacent chunks
 	 * fetched through cache.
 	 */
-	private static int getMaxNeighborBlockLight(ChunkCache cache, Chunk chunk, int x, int y, int z) {
+	private static int getMaxNeighborBlockLight(ChunkLightCache cache, Chunk chunk, int x, int y, int z) {
 		int max = 0;
 		int below;
 		if (y > 0 && (below = getBlockLightAt(chunk, x, y - 1, z)) > 0) {
@@ -453,8 +453,8 @@ public class MiteRenHelper {
 	}
 
 	// Darkens the area lit from the queued entries; cells that may be lit again from elsewhere go to refillQueue.
-	private static void removeLight(IntList2 queue, ChunkCache cache, int originX, int originZ, boolean sky, LongBitSet visited,
-			int startX, int startZ, MutableBlockPos pos, IntList2 refillQueue) {
+	private static void removeLight(IntList queue, ChunkLightCache cache, int originX, int originZ, boolean sky, LongBitSet visited,
+			int startX, int startZ, MutableBlockPos pos, IntList refillQueue) {
 		int entry;
 		while ((entry = FcUtil.pop(queue)) != -1) {
 			int x = originX + (entry & 0xff);
@@ -582,7 +582,7 @@ public class MiteRenHelper {
 		AxisAlignedBB bb = entity.func_174813_aQ();
 		if (world.field_72995_K) {
 			EntityPlayer player;
-			if ((player = MiterenMod.proxy.getClientPlayer()) != null && player != entity
+			if ((player = MiterenModContainer.proxy.getPlayer()) != null && player != entity
 					&& player.func_130014_f_() == entity.func_130014_f_() && !player.func_175149_v()
 					&& player.func_70104_M() && player.func_174813_aQ().func_72326_a(bb)) {
 				if (!CollisionHelper.$assertionsOff && !player.func_175144_cb()) {
@@ -621,17 +621,17 @@ public class MiteRenHelper {
 					for (int section = minSection; section <= maxSection; section++) {
 						ClassInheritanceMultiMap map;
 						if (!(map = maps[section]).isEmpty()) {
-							FastEntityMap entityMap = (FastEntityMap) map;
-							// FastEntityMap keeps two arrays and both are scanned.
+							TypedEntitySet entityMap = (TypedEntitySet) map;
+							// TypedEntitySet keeps two arrays and both are scanned.
 							for (int pass = 0; pass < 2; pass++) {
 								Object[] values;
 								int count;
 								if (pass == 0) {
-									values = entityMap.getPrimaryValues();
-									count = entityMap.getPrimaryCount();
+									values = entityMap.getLivingEntities();
+									count = entityMap.getLivingCount();
 								} else {
-									values = entityMap.getSecondaryValues();
-									count = entityMap.getSecondaryCount();
+									values = entityMap.getOtherEntities();
+									count = entityMap.getOtherCount();
 								}
 								for (int index = 0; index < count; index++) {
 									list = addIfCollidable(entity, (Entity) values[index], bb, team, rule, list);
@@ -648,7 +648,7 @@ public class MiteRenHelper {
 		return CollisionHelper.emptyList;
 	}
 
-	public static IBlockState getBlockStateAt(ChunkCache cache, int x, int y, int z) {
+	public static IBlockState getBlockStateAt(ChunkLightCache cache, int x, int y, int z) {
 		// Positions beyond 30000000 horizontally or outside 0..255 vertically read as air without
 		// a chunk lookup.
 		if (!(x >= -30000000 && z >= -30000000 && x < 30000000 && z < 30000000 && y >= 0 && y < 256)) {
@@ -670,10 +670,10 @@ public class MiteRenHelper {
 			return true;
 		}
 		for (WorkerThread worker : (List<WorkerThread>) WorkerExecutor.workers) {
-			if (worker.current == task) {
+			if (worker.currentTask == task) {
 				do {
 					LockSupport.parkNanos(1L);
-				} while (worker.current == task);
+				} while (worker.currentTask == task);
 			}
 		}
 		return false;
@@ -700,12 +700,12 @@ public class MiteRenHelper {
 		return true;
 	}
 
-	public static int getEntryCount(IterableEntities entities) {
+	public static int getEntryCount(FilteredEntityIterable entities) {
 		return entities.count;
 	}
 
 	// Packs light (bits 24+), y (16-23), z (8-15) and x (0-7) into one queue entry.
-	private static void enqueueLight(IntList2 queue, int x, int y, int z, int light) {
+	private static void enqueueLight(IntList queue, int x, int y, int z, int light) {
 		// Offsets stay below 48, so no entry is all ones and none can be mistaken for the -1 the
 		// pop loops stop at. Light 14 at offsets (16, 64, 20) packs as 14 << 24 | 64 << 16 | 20 <<
 		// 8 | 16.
@@ -721,7 +721,7 @@ public class MiteRenHelper {
 		rebuildHeightMap(chunk);
 	}
 
-	public static Entity[] getEntityArray(IterableEntities entities) {
+	public static Entity[] getEntityArray(FilteredEntityIterable entities) {
 		return entities.entities;
 	}
 
@@ -830,7 +830,7 @@ public class MiteRenHelper {
 	 * index counts tile entities across loaded chunks in iteration order, skipping whole chunks by
 	 * their size; past the last one it throws IndexOutOfBoundsException.
 	 */
-	public static TileEntity getTileEntity(WorldChunkView view, int index) {
+	public static TileEntity getTileEntity(ChunkListView view, int index) {
 		for (Chunk chunk : (Iterable<Chunk>) getLoadedChunks(view)) {
 			int size = chunk.func_177434_r().size();
 			if (index >= size) {
@@ -867,13 +867,13 @@ public class MiteRenHelper {
 	}
 
 	// Entries hold the reduction in bits 28-31 and the current light in bits 24-27.
-	private static void refillFromNeighbors(IntList2 queue, ChunkCache cache, int originX, int originZ, boolean sky) {
+	private static void refillFromNeighbors(IntList queue, ChunkLightCache cache, int originX, int originZ, boolean sky) {
 		if (0 > FcUtil.queueSize(queue)) {
 			throw new IndexOutOfBoundsException();
 		}
-		MutableIntIterator iterator = new IntListIterator(queue);
+		AbstractIntListIterator iterator = new IntListIterator(queue);
 		while (iterator.hasNext()) {
-			int entry = iterator.nextInt();
+			int entry = iterator.peekNext();
 			int x = originX + (entry & 0xff);
 			int y = entry >>> 16 & 0xff;
 			int z = originZ + (entry >>> 8 & 0xff);
@@ -910,10 +910,10 @@ public class MiteRenHelper {
 	}
 
 	public static int getColor(int index) {
-		return Blocks_table.colors[index];
+		return IntTable.table[index];
 	}
 
-	private static void clearSkyColumn(Chunk chunk, int x, int y, int z, IntList2 queue, LongBitSet visited) {
+	private static void clearSkyColumn(Chunk chunk, int x, int y, int z, IntList queue, LongBitSet visited) {
 		int height = chunk.func_177445_q()[(z & 0xf) << 4 | x & 0xf];
 		if (!assertionsOff && height > y) {
 			throw new AssertionError();
@@ -946,10 +946,10 @@ public class MiteRenHelper {
 		double minZ = bb.field_72339_c - 0.25;
 		double maxZ = bb.field_72334_f + 0.25;
 		for (int section = minSection; section <= maxSection; section++) {
-			FastEntityMap map;
+			TypedEntitySet map;
 			int count;
-			if ((count = (map = (FastEntityMap) maps[section]).getEntityCount()) != 0) {
-				Entity[] entities = map.getEntities();
+			if ((count = (map = (TypedEntitySet) maps[section]).getTrackedCount()) != 0) {
+				Entity[] entities = map.getTrackedEntities();
 				for (int index = 0; index < count; index++) {
 					Entity other;
 					if ((other = entities[index]) != entity
@@ -1144,7 +1144,7 @@ public class MiteRenHelper {
 	}
 
 	private static VersionResult handleResponse(VersionCheck check, DatagramSocket socket, DataInputStream stream,
-			VersionCommand command, DatagramPacket packet, ConfigInfo info) throws IOException {
+			VersionCommand command, DatagramPacket packet, VersionInfo info) throws IOException {
 		switch (command) {
 			case Latest:
 				return new VersionResult(VersionStatus.LATEST);
@@ -1157,8 +1157,8 @@ public class MiteRenHelper {
 					}
 					int major = stream.read();
 					int minor = stream.readShort() & 0xffff;
-					if (major <= info.majorVersion && (major != info.majorVersion || minor <= info.minorVersion)
-							&& (major != info.majorVersion || minor != info.minorVersion)) {
+					if (major <= info.major && (major != info.major || minor <= info.minor)
+							&& (major != info.major || minor != info.minor)) {
 						return new VersionResult(VersionStatus.LATEST);
 					}
 					return new VersionResult(VersionStatus.OUTDATED);
@@ -1239,7 +1239,7 @@ public class MiteRenHelper {
 	// Inserts stateId into the palette at paletteIndex, widening the data when the palette is full, and stores it at position.
 	public static void addPaletteEntry(PaletteStorage storage, int stateId, int paletteIndex, int position) {
 		long[] data = storage.data;
-		int bits = storage.bits;
+		int bits = storage.bitsPerEntry;
 		int size;
 		long[] newData;
 		// The palette is full at 1 << bits entries, and the data then widens to twice the bits.
@@ -1361,9 +1361,9 @@ public class MiteRenHelper {
 				&& (corner = provider.func_186026_b(chunkX + 1, chunkZ - 1)) != null
 				&& corner.func_177423_u()) {
 			EdgeBuffers buffers = (EdgeBuffers) EdgeBufferCache.local.get();
-			ChunkCache cache = createChunkCache(chunk);
+			ChunkLightCache cache = createChunkCache(chunk);
 			MutableBlockPos pos = buffers.mutablePos;
-			IntList2 queue = buffers.queue;
+			IntList queue = buffers.queue;
 			int top = getTopSectionIndex(chunk);
 			// The 0xf mask selects all four sides: 0 and 1 are x - 1 and x + 1, 2 and 3 are z - 1
 			// and z + 1, and edge is 0 for the negative side and 15 for the positive one.
@@ -1491,7 +1491,7 @@ public class MiteRenHelper {
 		return color;
 	}
 
-	private static int getMaxNeighborSky(ChunkCache cache, Chunk chunk, int x, int y, int z) {
+	private static int getMaxNeighborSky(ChunkLightCache cache, Chunk chunk, int x, int y, int z) {
 		int max = 0;
 		int below;
 		if (y > 0 && (below = getSkyLightAt(chunk, x, y - 1, z)) > 0) {
@@ -1522,7 +1522,7 @@ public class MiteRenHelper {
 
 	// Compares the light along the shared z edge of two chunks and spreads it where it differs by 2 or more.
 	private static void propagateEdgeBetween(IBlockAccess access, Chunk chunk, Chunk neighbor, int edge, boolean sky, int minY,
-			int maxSection, MutableBlockPos pos, IntList2 queue) {
+			int maxSection, MutableBlockPos pos, IntList queue) {
 		int firstSection = minY >>> 4;
 		// Edge 0 starts at byte 0 (row z 0), edge 15 at byte 120 (row z 15); the neighbor's
 		// matching row is 120 bytes away the other way.
@@ -1638,7 +1638,7 @@ public class MiteRenHelper {
 		}
 	}
 
-	private static void fillSkyDown(IBlockAccess access, Chunk chunk, int x, int y, int z, MutableBlockPos pos, IntList2 queue) {
+	private static void fillSkyDown(IBlockAccess access, Chunk chunk, int x, int y, int z, MutableBlockPos pos, IntList queue) {
 		// Stops at the first block with any opacity, or at y 0.
 		while (--y >= 0 && chunk.func_186032_a(x, y, z).getLightOpacity(access, pos.func_181079_c(x, y, z)) <= 0) {
 			enqueueLight(queue, 16 + (x & 0xf), y, 16 + (z & 0xf), 15);
@@ -1791,8 +1791,8 @@ public class MiteRenHelper {
 		FcUtil.setIntField(ChunkFieldAccess.heightMapMinimumField, chunk, height);
 	}
 
-	private static ChunkCache createChunkCache(Chunk chunk) {
-		return new ChunkCache(chunk);
+	private static ChunkLightCache createChunkCache(Chunk chunk) {
+		return new ChunkLightCache(chunk);
 	}
 
 	/**
@@ -1848,7 +1848,7 @@ public class MiteRenHelper {
 		if (tag.children.size() == 1) {
 			TextTag child;
 			if ((child = (TextTag) tag.children.iterator().next()).children == null) {
-				if (!AssertionHelper.$assertionsOff && child.text == null) {
+				if (!AssertionHelper.assertionsOff && child.text == null) {
 					throw new AssertionError();
 				}
 				component = new TextComponentString(child.text);
@@ -1859,7 +1859,7 @@ public class MiteRenHelper {
 			component = new TextComponentString("");
 			for (TextTag child : (List<TextTag>) tag.children) {
 				if (child.children == null) {
-					if (!AssertionHelper.$assertionsOff && child.text == null) {
+					if (!AssertionHelper.assertionsOff && child.text == null) {
 						throw new AssertionError();
 					}
 					component.func_150257_a(new TextComponentString(child.text));
@@ -1913,7 +1913,7 @@ public class MiteRenHelper {
 	}
 
 	public static void initClient() {
-		if (FMLCommonHandler.instance().getSide() == Side.CLIENT && FeatureFlags.$assertionsDisabled$$$$$) {
+		if (FMLCommonHandler.instance().getSide() == Side.CLIENT && FeatureFlags.optiFineOrBootstrap) {
 			RuntimeTools.install();
 		}
 	}
@@ -1973,7 +1973,7 @@ public class MiteRenHelper {
 		} else {
 			sendMessage(player, "Your client is using a MiteRen test build.");
 		}
-		if (isUpdateAvailable(MiterenMod.versionCheck)) {
+		if (isUpdateAvailable(MiterenModContainer.versionCheck)) {
 			if (server) {
 				sendMessage(player, "Your server's MiteRen version needs updating.");
 			} else {
@@ -1988,7 +1988,7 @@ public class MiteRenHelper {
 		}
 		VersionCheck check;
 		List messages;
-		if ((messages = (check = MiterenMod.versionCheck).finished ? check.messages : null) != null) {
+		if ((messages = (check = MiterenModContainer.versionCheck).finished ? check.messages : null) != null) {
 			for (ITextComponent component : (List<ITextComponent>) messages) {
 				player.func_145747_a(component);
 			}
@@ -1999,42 +1999,42 @@ public class MiteRenHelper {
 	 * The chunk map is found on first call by its field type on the provider's class, and its
 	 * values are kept in view for later calls.
 	 */
-	public static Iterable getLoadedChunks(WorldChunkView view) {
+	public static Iterable getLoadedChunks(ChunkListView view) {
 		if (view.chunks == null) {
 			IChunkProvider provider;
-			view.chunks = ((Long2ObjectMap) FcUtil.getField(FcUtil.findFieldOfType((provider = view.world.func_72863_F()).getClass(),
-					Long2ObjectMap.class), provider)).values();
+			view.chunks = ((Long2ObjectMap) FcUtil.getField(NameMapper.findField((provider = view.world.func_72863_F()).getClass(),
+					Long2ObjectMap.class, true), provider)).values();
 		}
 		return view.chunks;
 	}
 
 	public static UUID randomUuid() {
-		return new UUID(System.nanoTime(), SharedRandom.random.nextLong());
+		return new UUID(System.nanoTime(), FastIntMap.random.nextLong());
 	}
 
 	/**
 	 * Fields carry no tags, so their order is the format; the nonce is also kept in info.
 	 */
-	private static byte[] buildPacket(ConfigInfo info, int nonce) throws IOException {
+	private static byte[] buildPacket(VersionInfo info, int nonce) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out;
 		(out = new DataOutputStream(bytes)).writeInt(1901309091);
-		info.nonce = nonce;
+		info.refCount = nonce;
 		out.write(1);
-		out.writeInt(info.nonce);
-		out.write(info.majorVersion);
-		out.writeShort(info.minorVersion);
-		// Flags go out as one byte, so VersionFlag ordinals above 7 are lost.
+		out.writeInt(info.refCount);
+		out.write(info.major);
+		out.writeShort(info.minor);
+		// Flags go out as one byte, so RunEnvironment ordinals above 7 are lost.
 		out.write(buildFlags(info));
-		writeVersionString(info.mcVersion, out);
-		out.write(info.jarHash);
-		writeString(info.osName, out);
-		writeString(info.osVersion, out);
-		writeString(info.osArch, out);
-		writeString(info.javaVersion, out);
-		writeString(info.loaderInfo, out);
-		writeString(info.launcherInfo, out);
-		writeString(info.runtimeInfo, out);
+		writeVersionString(info.name, out);
+		out.write(info.data);
+		writeString(info.author, out);
+		writeString(info.homepage, out);
+		writeString(info.license, out);
+		writeString(info.sourceUrl, out);
+		writeString(info.displayName, out);
+		writeString(info.summary, out);
+		writeString(info.website, out);
 		out.close();
 		return bytes.toByteArray();
 	}
@@ -2082,7 +2082,7 @@ public class MiteRenHelper {
 	}
 
 	private static String getUrl(TextTag tag) {
-		if (!AssertionHelper.$assertionsOff && !tag.name.toLowerCase(Locale.ENGLISH).equals("url")) {
+		if (!AssertionHelper.assertionsOff && !tag.name.toLowerCase(Locale.ENGLISH).equals("url")) {
 			throw new AssertionError();
 		}
 		String url;
@@ -2105,7 +2105,7 @@ public class MiteRenHelper {
 
 	// Compares the light along the shared x edge of two chunks and spreads it where it differs by 2 or more.
 	private static void propagateEdgeSky(IBlockAccess access, Chunk chunk, Chunk neighbor, int edge, boolean sky, int minY,
-			int maxSection, MutableBlockPos pos, IntList2 queue) {
+			int maxSection, MutableBlockPos pos, IntList queue) {
 		int firstSection = minY >>> 4;
 		// Nibble arrays hold two x positions per byte, even x in the low half, and index counts
 		// bytes as y << 7 | z << 3 | x >>> 1. Edge 0 reads byte 0, low half, here and byte 7, high
@@ -2176,11 +2176,11 @@ public class MiteRenHelper {
 		}
 	}
 
-	private static Chunk getChunkCached(ChunkCache cache, int chunkX, int chunkZ) {
+	private static Chunk getChunkCached(ChunkLightCache cache, int chunkX, int chunkZ) {
 		int index;
 		Chunk chunk;
 		// null and the missing marker both cause a fresh lookup, stored when inside the cache.
-		if ((index = getCacheIndex(cache, chunkX, chunkZ)) >= 0 && (chunk = cache.chunks[index]) != null && chunk != ChunkCache.missing) {
+		if ((index = getCacheIndex(cache, chunkX, chunkZ)) >= 0 && (chunk = cache.chunks[index]) != null && chunk != ChunkLightCache.missing) {
 			return chunk;
 		}
 		Chunk loaded = cache.world.func_72964_e(chunkX, chunkZ);
@@ -2237,7 +2237,7 @@ public class MiteRenHelper {
 
 	// Spreads light from the brighter of two edge cells into the darker one.
 	private static void propagateEdgeCell(IBlockAccess access, Chunk chunk, Chunk target, boolean sky, int section, int cell,
-			int targetCell, int light, int targetLight, MutableBlockPos pos, IntList2 queue) {
+			int targetCell, int light, int targetLight, MutableBlockPos pos, IntList queue) {
 		// The brighter side is the source; the darker side becomes the target whose cell,
 		// reduction and section are used.
 		if (light > targetLight) {
@@ -2274,7 +2274,7 @@ public class MiteRenHelper {
 		}
 	}
 
-	private static Chunk getChunkAt(ChunkCache cache, int x, int z) {
+	private static Chunk getChunkAt(ChunkLightCache cache, int x, int z) {
 		return getChunkCached(cache, x >> 4, z >> 4);
 	}
 
@@ -2289,7 +2289,7 @@ public class MiteRenHelper {
 			value = value.substring(0, 127);
 		}
 		stream.write(value.length());
-		stream.write(value.getBytes(StringEncoding.charset));
+		stream.write(value.getBytes(Charsets.UTF8));
 	}
 
 	/**
@@ -2316,7 +2316,7 @@ public class MiteRenHelper {
 		int height = chunk.func_76611_b(x & 0xf, z & 0xf);
 		// Blocks below height - 1 cannot change the column's height.
 		if (y >= height - 1) {
-			MutableBlockPos pos = ((ThreadState) threadCache.get()).mutablePos;
+			MutableBlockPos pos = ((PosBuffers) threadCache.get()).mutablePos;
 			IBlockState state;
 			int opacity = (state = chunk.func_186032_a(x, y, z)) == CommonBlockStates.air ? 0
 					: state.getLightOpacity(chunk.func_177412_p(), pos.func_181079_c(x, y, z));
@@ -2327,8 +2327,8 @@ public class MiteRenHelper {
 
 	// Returns the radius of the changed area, or a negative value when nothing changed.
 	private static int computeLightAt(Chunk chunk, int x, int y, int z) {
-		ThreadState state = (ThreadState) threadCache.get();
-		ChunkCache cache = createChunkCache(chunk);
+		PosBuffers state = (PosBuffers) threadCache.get();
+		ChunkLightCache cache = createChunkCache(chunk);
 		MutableBlockPos pos;
 		(pos = state.mutablePos).func_181079_c(x, y, z);
 		boolean hasSky = chunk.func_177412_p().field_73011_w.func_191066_m();
@@ -2461,7 +2461,7 @@ public class MiteRenHelper {
 		return result;
 	}
 
-	public static FcLogger getVersionLogger() {
+	public static Named getVersionLogger() {
 		return VersionCheck.log;
 	}
 
@@ -2506,7 +2506,7 @@ public class MiteRenHelper {
 			return values;
 		}
 		Map copy;
-		(copy = new PropertyMap(cache.size() + 1, (byte) 0)).putAll(cache);
+		(copy = new OpenHashMap(cache.size() + 1, (byte) 0)).putAll(cache);
 		Comparable[] computed = (Comparable[]) property.func_177700_c().toArray(new Comparable[0]);
 		copy.put(property, computed);
 		PropertyValueCache.values = copy;
@@ -2562,7 +2562,7 @@ public class MiteRenHelper {
 	 */
 	public static void createPaletteEntry(PaletteStorage storage, int stateId, int position) {
 		short[] palette;
-		(palette = new short[2])[0] = (short) storage.bits;
+		(palette = new short[2])[0] = (short) storage.bitsPerEntry;
 		palette[1] = (short) stateId;
 		long[] data;
 		setPackedValue(data = new long[64], 1, position, 1);
@@ -2594,7 +2594,7 @@ public class MiteRenHelper {
 	}
 
 	// Cell layout: x in bits 0-3, z in bits 4-7, y within the section in bits 8-11.
-	private static void enqueueLightPacked(IntList2 queue, int baseX, int baseZ, int section, int cell, int light) {
+	private static void enqueueLightPacked(IntList queue, int baseX, int baseZ, int section, int cell, int light) {
 		enqueueLight(queue, baseX | cell & 0xf, section << 4 | cell >>> 8, baseZ | cell >>> 4 & 0xf, light);
 	}
 
@@ -2606,9 +2606,9 @@ public class MiteRenHelper {
 		check.finished = false;
 		check.status = VersionStatus.RUNNING;
 		Set flags;
-		(flags = EnumSet.noneOf(VersionFlag.class)).add(VersionFlag.TestVersion);
+		(flags = EnumSet.noneOf(RunEnvironment.class)).add(RunEnvironment.TestVersion);
 		if (FMLCommonHandler.instance().getSide() == Side.SERVER) {
-			flags.add(VersionFlag.DedicatedServer);
+			flags.add(RunEnvironment.DedicatedServer);
 		}
 		String osName = System.getProperty("os.name");
 		String osVersion = System.getProperty("os.version");
@@ -2618,7 +2618,7 @@ public class MiteRenHelper {
 		byte[] hash = new byte[32];
 		// Without a jar file, when the path is null or a directory, 32 zero bytes are sent in
 		// place of the hash.
-		ConfigInfo info = new ConfigInfo("2.0.52", flags, "1.12.2", path != null && !Files.isDirectory(path) ? FcUtil.hashFile(path, hash) : hash,
+		VersionInfo info = new VersionInfo("2.0.52", flags, "1.12.2", path != null && !Files.isDirectory(path) ? FcUtil.hashFile(path, hash) : hash,
 				osName, osVersion, osArch, javaVersion, VersionCheck.environment[0], VersionCheck.environment[1], VersionCheck.environment[2]);
 		DatagramSocket socket = null;
 		// Each receive waits at most 10 s.
@@ -2697,7 +2697,7 @@ public class MiteRenHelper {
 	 * Pops entries until the queue is empty and raises each neighbor that would get more than it
 	 * holds; coordinates are offsets from one chunk west and north of chunk.
 	 */
-	private static void propagateLightQueue(IntList2 queue, ChunkCache cache, Chunk chunk, boolean sky, MutableBlockPos pos) {
+	private static void propagateLightQueue(IntList queue, ChunkLightCache cache, Chunk chunk, boolean sky, MutableBlockPos pos) {
 		int originX = chunk.field_76635_g - 1 << 4;
 		int originZ = chunk.field_76647_h - 1 << 4;
 		int entry;
@@ -2911,7 +2911,7 @@ public class MiteRenHelper {
 					}
 					if (entity != null) {
 						// When the class does not override func_70114_g there are no pair boxes,
-						// so the FastEntityMap array scan is used.
+						// so the TypedEntitySet array scan is used.
 						if (!overrides) {
 							collectEntityCollisionsInRange(chunk, entity, bb, minSection, maxSection, list);
 						} else {
@@ -2948,7 +2948,7 @@ public class MiteRenHelper {
 				&& neighbor.func_177419_t() && (neighbor = provider.func_186026_b(chunkX, chunkZ - 1)) != null
 				&& neighbor.func_177419_t()) {
 			ChunkBuffers buffers = (ChunkBuffers) ChunkFieldAccess.buffers.get();
-			ChunkCache cache = createChunkCache(chunk);
+			ChunkLightCache cache = createChunkCache(chunk);
 			MutableBlockPos pos = buffers.mutablePos;
 			ExtendedBlockStorage[] storages = chunk.func_76587_i();
 			LongBitSet opaque = buffers.bufferB;
@@ -3151,12 +3151,12 @@ public class MiteRenHelper {
 		}
 	}
 
-	public static IBlockState lookupWithProperty(BlockStateLookup lookup, Object property, Object value) {
+	public static IBlockState lookupWithProperty(StateLookupTable lookup, Object property, Object value) {
 		if (property instanceof IProperty && value instanceof Comparable) {
 			Map properties = lookup.state.func_177228_b();
 			Map key;
-			(key = new PropertyMap(properties.size() + 1, (byte) 0)).putAll(properties);
-			PropertyMap propertyMap = (PropertyMap) key;
+			(key = new OpenHashMap(properties.size() + 1, (byte) 0)).putAll(properties);
+			OpenHashMap propertyMap = (OpenHashMap) key;
 			key.put((IProperty) property, (Comparable) value);
 			return (IBlockState) lookup.state.func_177230_c().func_176194_O().FCi.get(propertyMap);
 		}
@@ -3231,7 +3231,7 @@ public class MiteRenHelper {
 	 * The cache covers 3 by 3 chunks from its origin; the index is localX * 3 + localZ, -1
 	 * outside.
 	 */
-	public static int getCacheIndex(ChunkCache cache, int chunkX, int chunkZ) {
+	public static int getCacheIndex(ChunkLightCache cache, int chunkX, int chunkZ) {
 		int localX = chunkX - cache.originX;
 		int localZ = chunkZ - cache.originZ;
 		if (localX >= 0 && localX < 3 && localZ >= 0 && localZ < 3) {
@@ -3240,7 +3240,7 @@ public class MiteRenHelper {
 		return -1;
 	}
 
-	public static Class getEntityClass(IterableEntities entities) {
+	public static Class getEntityClass(FilteredEntityIterable entities) {
 		return entities.entityClass;
 	}
 
@@ -3248,9 +3248,9 @@ public class MiteRenHelper {
 		return buffer.thirdItems;
 	}
 
-	private static int buildFlags(ConfigInfo info) {
+	private static int buildFlags(VersionInfo info) {
 		int flags = 0;
-		for (VersionFlag flag : (Set<VersionFlag>) info.flags) {
+		for (RunEnvironment flag : (Set<RunEnvironment>) info.dependencies) {
 			flags |= 1 << flag.ordinal();
 		}
 		return flags;
@@ -3261,7 +3261,7 @@ public class MiteRenHelper {
 	 * chunk's own checks.
 	 */
 	public static boolean isFullyLit(Chunk chunk) {
-		if (chunk.func_186035_j() && chunk.func_177419_t() && chunk.func_177423_u() && !FcUtil.getBooleanField(LightFlagAccess.flagField, chunk)) {
+		if (chunk.func_186035_j() && chunk.func_177419_t() && chunk.func_177423_u() && !NameMapper.readBoolean(LightFlagAccess.flagField, chunk)) {
 			return true;
 		}
 		return false;
@@ -3283,7 +3283,7 @@ public class MiteRenHelper {
 		// Squared distance over the first 16 entries; among equally close colors the first wins.
 		for (int index = 0; index < 16; index++) {
 			int color;
-			int colorRed = (color = Blocks_table.colors[index]) >> 16 & 0xff;
+			int colorRed = (color = IntTable.table[index]) >> 16 & 0xff;
 			int colorGreen = color >> 8 & 0xff;
 			int colorBlue = color & 0xff;
 			int deltaRed = colorRed - red;
@@ -3457,7 +3457,7 @@ public class MiteRenHelper {
 	 * Throws unless the mod jar is signed with the expected certificate; an unsigned jar fails
 	 * too.
 	 */
-	public static void verifySignature(MiterenMod mod) {
+	public static void verifySignature(MiterenModContainer mod) {
 		Certificate signingCertificate;
 		if ((signingCertificate = mod.getSigningCertificate()) != null
 				&& CertificateHelper.getFingerprint(signingCertificate)
@@ -3474,14 +3474,14 @@ public class MiteRenHelper {
 			(right = event.getRight()).add(null);
 			right.add("Miteren 2.0.52");
 			right.add("(test build)");
-			if (isUpdateAvailable(MiterenMod.versionCheck)) {
+			if (isUpdateAvailable(MiterenModContainer.versionCheck)) {
 				right.add("(update available)");
 			}
 		}
 	}
 
 	public static String getHookName() {
-		return HookTarget.class.getName() + "." + HookNames.hookMethod;
+		return do_.class.getName() + "." + HookNames.hookMethod;
 	}
 
 	public static int setThirdWrite(OverflowRingBuffer buffer, int write) {
@@ -3495,7 +3495,7 @@ public class MiteRenHelper {
 	public static void runServerLoop(MinecraftServer server) {
 		try {
 			server.func_71217_p();
-			FcUtil.setBooleanField(FcUtil.findField(MinecraftServer.class, "field_71296_Q", true), server, true);
+			FcUtil.setBooleanField(NameMapper.findField(MinecraftServer.class, "field_71296_Q", true), server, true);
 			long start;
 			long last = start = System.nanoTime();
 			int ticks = 0;
@@ -3562,6 +3562,26 @@ public class MiteRenHelper {
 
 	public static Comparable getPropertyValue(IProperty property, int index) {
 		return getPropertyValues(property)[index];
+	}
+
+	private static MiterenModContainer container;
+	private static CoreHandler handler;
+
+	public static void setContainer(MiterenModContainer modContainer) {
+		container = modContainer;
+	}
+
+	public static void setHandler(CoreHandler coreHandler) {
+		handler = coreHandler;
+	}
+
+	/**
+	 * Drops the property values and entity class flags cached so far; runs on ID remapping, before
+	 * a server starts and when the client connects.
+	 */
+	public static void invalidateCaches() {
+		PropertyValueCache.values = new OpenHashMap();
+		CollisionHelper.overrideCache.set(new IdentityHashMap<>());
 	}
 
 	/**

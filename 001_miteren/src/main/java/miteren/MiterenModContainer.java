@@ -3,7 +3,7 @@ package miteren;
 import com.google.common.eventbus.EventBus;
 import com.google.common.eventbus.Subscribe;
 
-import miteren.launch.Environment;
+import miteren.launch.Launcher;
 import miteren.launch.Main;
 
 import java.io.File;
@@ -35,10 +35,10 @@ public class MiterenModContainer extends DummyModContainer {
 	 * replaced.
 	 */
 	public MiterenModContainer() {
-		super(MiterenCore.createMetadata());
+		super(MiteRenHelper.createMetadata());
 		if (instance != null) throw new IllegalStateException();
 		instance = this;
-		MiterenCore.setContainer(this);
+		MiteRenHelper.setContainer(this);
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class MiterenModContainer extends DummyModContainer {
 		final Field f;
 		// The field lookup may return null on Guava versions without this field, in which case the
 		// default handler stays.
-		if ((f = NameMapper.findField(EventBus.class, "subscriberExceptionHandler", false)) != null) NameMapper.setFieldValue(f, eventBus, new EventExceptionHandler((byte) 0));
+		if ((f = NameMapper.findField(EventBus.class, "exceptionHandler", false)) != null) NameMapper.setFieldValue(f, eventBus, new EventExceptionHandler((byte) 0));
 		eventBus.register(this);
 		return true;
 	}
@@ -81,7 +81,7 @@ public class MiterenModContainer extends DummyModContainer {
 	@Override
 	public File getSource() {
 		final Path p;
-		if ((p = NameMapper.getCodeSourcePath(Main.class)) != null) return p.toFile();
+		if ((p = FcUtil.getJarPath(Main.class)) != null) return p.toFile();
 		return null;
 	}
 
@@ -103,9 +103,9 @@ public class MiterenModContainer extends DummyModContainer {
 	public void onPreInit(final FMLPreInitializationEvent evt) {
 		Startup.init();
 		// Checked only with assertions enabled: FML's side and the launch environment must agree.
-		assert FMLCommonHandler.instance().getSide() == Side.CLIENT == Environment.isClient();
+		assert FMLCommonHandler.instance().getSide() == Side.CLIENT == Launcher.isClient();
 		try {
-			if (Environment.isClient()) {
+			if (Launcher.isClient()) {
 				proxy = (SideProxy) Class.forName("miteren.jm").newInstance();
 				Class.forName("miteren.eZ").newInstance();
 			} else {
@@ -115,15 +115,15 @@ public class MiterenModContainer extends DummyModContainer {
 		} catch (final Exception e) {
 			throw new RuntimeException(e);
 		}
-		Environment.isClient();
+		Launcher.isClient();
 		AsmUtil.logInfo(Log.general,"%s %s%s loaded.","Miteren","2.0.52"," (test build)");
 		// The handler is created last, after the proxy exists.
-		MiterenCore.setHandler(handler = new CoreHandler());
+		MiteRenHelper.setHandler(handler = new CoreHandler());
 	}
 
 	@Subscribe
 	public void onModIdMapping(final FMLModIdMappingEvent evt) {
-		MiterenCore.invalidateCaches();
+		MiteRenHelper.invalidateCaches();
 	}
 
 	/**
@@ -132,7 +132,7 @@ public class MiterenModContainer extends DummyModContainer {
 	@Subscribe
 	public void onServerAboutToStart(final FMLServerAboutToStartEvent evt) {
 		Thread.currentThread();
-		MiterenCore.invalidateCaches();
+		MiteRenHelper.invalidateCaches();
 	}
 
 	@Subscribe
@@ -140,6 +140,9 @@ public class MiterenModContainer extends DummyModContainer {
 	}
 
 	public static boolean enabled = false;
+
+	/** The update check pre-init starts. */
+	public static VersionCheck versionCheck;
 
 	private static MiterenModContainer instance;
 	public static CoreHandler handler;

@@ -19,7 +19,7 @@ public final class PaletteStorage extends BlockStateContainer {
     /**
      * Reflective handle to the field of type BlockStateContainer declared in ExtendedBlockStorage.
      */
-    public static final Field blockStateContainerField = AsmUtil.findField(
+    public static final Field blockStateContainerField = NameMapper.findField(
         ExtendedBlockStorage.class, BlockStateContainer.class, true);
 
     /**
@@ -155,7 +155,7 @@ public final class PaletteStorage extends BlockStateContainer {
             // The array holds 4096 entries at the rounded width, which is nbpe × 64 longs.
             final long[] d = new long[(nbpe = AsmUtil.
                 roundBits(bpe)) << 6];
-            MiteRenHelper.readPalettedData(buffer, bpe, nbpe, ps, order, d);
+            MiteRenHelper.readPackedData(buffer, bpe, nbpe, ps > 0 ? ps - 1 : 0xffff, order, d);
             MiteRenHelper.replaceStorage(this, d, p, nbpe);
         }
     }
@@ -187,7 +187,7 @@ public final class PaletteStorage extends BlockStateContainer {
 
     /**
      * A uniform section stays uniform when the state equals the stored id. A palette miss goes to
-     * setPackedEntry with the insertion point -(pos + 1), so the palette can stay sorted for
+     * addPaletteEntry with the insertion point -(pos + 1), so the palette can stay sorted for
      * binarySearch.
      */
     public final void func_186014_b(final int index, final IBlockState state) {
@@ -196,14 +196,14 @@ public final class PaletteStorage extends BlockStateContainer {
         int i = MiteRenHelper.getStateId(state); // state id
         if ((d = data) == null) {
             if (i != bpe) {
-                MiteRenHelper.createPaletteWith(this, i, index);
+                MiteRenHelper.createPaletteEntry(this, i, index);
             }
         } else {
             final short[] p;
             if ((p = palette) != null) {
                 final int pos; // palette index
                 if ((pos = MiteRenHelper.binarySearch(p, i)) < 0) {
-                    MiteRenHelper.setPackedEntry(this, i, -(pos + 1), index);
+                    MiteRenHelper.addPaletteEntry(this, i, -(pos + 1), index);
                     return;
                 }
                 i = pos;
@@ -331,7 +331,7 @@ public final class PaletteStorage extends BlockStateContainer {
                     MiteRenHelper.setUnsignedShort(p, ps++, id);
                 }
                 // Sorted so that binarySearch, here and in func_186014_b, finds each id's index.
-                MiteRenHelper.sortInPlace(p);
+                MiteRenHelper.insertionSort(p);
             }
             // The current data array is overwritten in place only when both width and palette are
             // unchanged; replaceStorage is then skipped.

@@ -1,15 +1,15 @@
 package miteren;
 
 /**
- * Fields are read and written directly by other code; startNanos is fixed when the class
+ * Fields are read and written directly by other code; reportInterval is fixed when the class
  * initializes.
  */
 public class PerfCounters
 {
-	public static int hitCount = 0;
-	public static long totalNanos = 0;
-	public static final long startNanos = MiteRenHelper.getDelayNanos();
-	public static long lastNanos = 0;
-	static final boolean assertionsOff = !PerfCounters.class.desiredAssertionStatus();
+	public static int skippedTicks = 0;
+	public static long lagNanos = 0;
+	public static final long reportInterval = MiteRenHelper.getWatchdogNanos();
+	public static long lastReport = 0;
+	static final boolean $assertionsOff = !PerfCounters.class.desiredAssertionStatus();
 
 }

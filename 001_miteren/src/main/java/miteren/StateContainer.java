@@ -216,7 +216,7 @@ public class StateContainer {
         for (int i = 0; i < this.properties.length; ++i) {
             final IProperty property = this.properties[i];
             final int s = propertyShifts[i] >>> 8;
-            map.put(property, MiteRenHelper.getValueAt(
+            map.put(property, MiteRenHelper.getPropertyValue(
                 property, stateIndex & ((1 << s) - 1)));
             stateIndex >>>= s;
         }

@@ -18,18 +18,18 @@ public final class WorkerExecutor extends AbstractExecutorService {
 
     public static final WorkerExecutor INSTANCE;
 
-    public static final List threads = new ArrayList();
+    public static final List workers = new ArrayList();
 
-    public static final TaskQueue taskQueue = new TaskQueue();
+    public static final OverflowRingBuffer queue = new OverflowRingBuffer();
 
     @Override
     public void execute(Runnable task) {
-        taskQueue.add(task);
+        queue.add(task);
     }
 
     @Override
     public void shutdown() {
-        TaskScheduler.stop(false);
+        MiteRenHelper.shutdownWorkers(false);
     }
 
     @Override
@@ -61,9 +61,9 @@ public final class WorkerExecutor extends AbstractExecutorService {
 
     @Override
     public List shutdownNow() {
-        TaskScheduler.stop(true);
+        MiteRenHelper.shutdownWorkers(true);
         // Returns a snapshot of the tasks that are still queued, taken after the stop request.
-        return new ArrayList(taskQueue);
+        return new ArrayList(queue);
     }
 
     @Override
@@ -83,14 +83,14 @@ public final class WorkerExecutor extends AbstractExecutorService {
         int numProcs = Runtime.getRuntime().availableProcessors();
         for (int i = 0; i < numProcs; ++i) {
             WorkerThread thread = new WorkerThread(i);
-            threads.add(thread);
+            workers.add(thread);
             thread.start();
         }
     }
 
     public static Future submitTask(WorkerExecutor service, Runnable task, int offset) {
         RunnableFuture future;
-        TaskScheduler.schedule(future = service.newTaskFor(task, null), offset);
+        MiteRenHelper.enqueueTask(future = service.newTaskFor(task, null), offset);
         return future;
     }
 

@@ -39,7 +39,7 @@ final class WorkerThread extends Thread {
 					// after a millisecond of work, drain the buffered tasks and yield
 					for (;;) {
 						synchronized (MiteRenHelper.getTaskQueue()) {
-							if ((task2 = (Runnable) MiteRenHelper.pollBuffer(MiteRenHelper.getTaskQueue())) == null) {
+							if ((task2 = (Runnable) MiteRenHelper.pollThird(MiteRenHelper.getTaskQueue())) == null) {
 								break;
 							}
 							currentTask = task2;
@@ -55,7 +55,7 @@ final class WorkerThread extends Thread {
 			} catch (InterruptedException e) {
 				// An interrupt ends the thread only once shutdown has begun; otherwise the worker
 				// goes back to the queue.
-				if (MiteRenHelper.getShutdownLevel() > 0) {
+				if (MiteRenHelper.getWorkerState() > 0) {
 					return;
 				}
 			} catch (Throwable e) {

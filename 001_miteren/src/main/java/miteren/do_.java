@@ -46,11 +46,11 @@ public class do_ {
    }
 
    public static DifficultyInstance getDifficultyAt(World world, BlockPos pos) {
-      return MiteRenHelper.getDifficultyAt(world, pos);
+      return MiteRenHelper.getDifficulty(world, pos);
    }
 
    public static List getCollisionBoxes(World world, Entity entity, AxisAlignedBB box) {
-      return MiteRenHelper.getCollisionBoxes(world, entity, box);
+      return MiteRenHelper.collectCollisionBoxes(world, entity, box);
    }
 
    /**
@@ -72,7 +72,7 @@ public class do_ {
     * Only the throwable is passed on; report and description go unused.
     */
    public static void sanitizeCrash(CrashReport report, String description, Throwable error) {
-      MiteRenHelper.sanitizeException(error);
+      MiteRenHelper.stripStackTrace(error);
    }
 
    /**
@@ -98,11 +98,11 @@ public class do_ {
    }
 
    public static boolean isLightComplete(Chunk chunk) {
-      return MiteRenHelper.isLightComplete(chunk);
+      return MiteRenHelper.isFullyLit(chunk);
    }
 
    public static void recalculateBlockLight(Chunk chunk, boolean flag) {
-      MiteRenHelper.recalculateBlockLight(chunk);
+      MiteRenHelper.lightChunkFull(chunk);
    }
 
    public static void updateBlockLight(boolean flag, Chunk chunk, int x, int y, int z) {
@@ -126,7 +126,7 @@ public class do_ {
     * exception.
     */
    public static void checkClientThread() {
-      if (!eT.proxy.isClientThread()) {
+      if (!MiterenModContainer.proxy.isClientThread()) {
          IllegalStateException error;
          AsmUtil.logMessage(Log.general, "Thread check failed.", error = new IllegalStateException("invalid thread (expecting client): " + Thread.currentThread().getName()));
          throw error;
@@ -140,7 +140,7 @@ public class do_ {
    }
 
    public static UUID generateUuid() {
-      return MiteRenHelper.generateUuid();
+      return MiteRenHelper.randomUuid();
    }
 
    public static void onStateCreated(BlockStateContainer.StateImplementation state, Map propertyMap) {
@@ -150,7 +150,7 @@ public class do_ {
    }
 
    public static void recalculateSkyLight(Chunk chunk) {
-      MiteRenHelper.recalculateSkyLight(chunk);
+      MiteRenHelper.lightChunkSimple(chunk);
    }
 
    /**
@@ -167,7 +167,7 @@ public class do_ {
    }
 
    public static void updateHeightAfterChange(Chunk chunk, int x, int y, int z) {
-      MiteRenHelper.updateHeightAfterChange(chunk, x, y, z);
+      MiteRenHelper.updateBlockLightAt(chunk, x, y, z);
    }
 
    public static void setLightFor(Chunk chunk, EnumSkyBlock type, BlockPos pos, int value) {
@@ -176,7 +176,7 @@ public class do_ {
    }
 
    public static StackTraceElement[] getTrimmedStackTrace(Thread thread) {
-      return MiteRenHelper.getTrimmedStackTrace(thread);
+      return MiteRenHelper.getStackTrace(thread);
    }
 
    public static void addTileEntities(World world, Collection tileEntities) {
@@ -198,7 +198,7 @@ public class do_ {
    }
 
    public static void beginBiomeDecoration(BiomeDecorator decorator, World world, Random random, Biome biome, int chunkX, int chunkZ) {
-      MiteRenHelper.beginBiomeDecoration();
+      MiteRenHelper.beginDecoration();
    }
 
    /**
@@ -209,15 +209,15 @@ public class do_ {
    }
 
    public static boolean updateLightAt(World world, BlockPos pos) {
-      return MiteRenHelper.updateLightAt(world, pos);
+      return MiteRenHelper.checkLight(world, pos);
    }
 
    public static void addCollisionBox(BlockPos pos, AxisAlignedBB entityBox, List boxes, @Nullable AxisAlignedBB blockBox) {
-      MiteRenHelper.addCollisionBox(pos, entityBox, boxes, blockBox);
+      MiteRenHelper.addOffsetBox(pos, entityBox, boxes, blockBox);
    }
 
    public static void checkServerThread() {
-      if (!eT.proxy.isServerThread()) {
+      if (!MiterenModContainer.proxy.isServerThread()) {
          IllegalStateException error;
          AsmUtil.logMessage(Log.general, "Thread check failed.", error = new IllegalStateException("invalid thread (expecting server): " + Thread.currentThread().getName()));
          throw error;
@@ -225,17 +225,17 @@ public class do_ {
    }
 
    public static void endBiomeDecoration(BiomeDecorator decorator, World world, Random random, Biome biome, int chunkX, int chunkZ) {
-      MiteRenHelper.endBiomeDecoration();
+      MiteRenHelper.resetDecorator();
    }
 
    public static Iterator getChunkIterator(WorldServer world) {
-      return MiteRenHelper.getChunkIterator(world);
+      return MiteRenHelper.getLoadedChunkIterator(world);
    }
 
    /**
     * Only the world is used; dimension and server are ignored.
     */
    public static void removeWorldCache(int dimension, WorldServer world, MinecraftServer server) {
-      MiteRenHelper.removeWorldCache(world);
+      MiteRenHelper.unloadWorldCache(world);
    }
 }

@@ -21,7 +21,7 @@ public class eZ {
 
 	@SubscribeEvent
 	public void onRenderOverlay(final RenderGameOverlayEvent.Text evt) {
-		MiterenCore.onOverlayText(evt);
+		MiteRenHelper.onRenderDebugText(evt);
 	}
 
 	@SubscribeEvent
@@ -36,12 +36,12 @@ public class eZ {
 
 	@SubscribeEvent
 	public void onEntityJoin(final EntityJoinWorldEvent evt) {
-		MiterenCore.onEntityJoinWorld(evt);
+		MiteRenHelper.onEntityJoinWorld(evt);
 	}
 
 	@SubscribeEvent
 	public void onChunkDataLoad(final ChunkDataEvent.Load evt) {
-		if (Features.chunkDataEnabled) MiterenCore.onChunkDataLoad(evt.getChunk());
+		if (Features.chunkDataEnabled) MiteRenHelper.validateHeightMap(evt.getChunk());
 	}
 
 	/**
@@ -76,7 +76,7 @@ public class eZ {
 
 	@SubscribeEvent
 	public void onClientConnected(final FMLNetworkEvent.ClientConnectedToServerEvent evt) {
-		MiterenCore.invalidateCaches();
+		MiteRenHelper.invalidateCaches();
 	}
 
 	{

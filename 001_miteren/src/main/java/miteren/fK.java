@@ -17,6 +17,11 @@ public class fK implements SideProxy {
 	}
 
 	@Override
+	public final boolean isClientThread() {
+		return false;
+	}
+
+	@Override
 	public final boolean isClient() {
 		return false;
 	}

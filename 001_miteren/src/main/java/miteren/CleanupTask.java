@@ -1,0 +1,18 @@
+package miteren;
+
+/**
+ * Runs the update check and logs its result.
+ */
+final class CleanupTask implements Runnable {
+	private final VersionCheck check;
+
+	CleanupTask(VersionCheck check) {
+		this.check = check;
+	}
+
+	@Override
+	public void run() {
+		MiteRenHelper.runVersionCheck(check);
+		MiteRenHelper.checkVersion(check);
+	}
+}

@@ -1,0 +1,7 @@
+package miteren;
+
+/**
+ * Handed to MiteRenHelper once pre-initialization is done.
+ */
+public final class CoreHandler {
+}

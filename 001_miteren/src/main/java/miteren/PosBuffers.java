@@ -1,0 +1,14 @@
+package miteren;
+
+import net.minecraft.util.math.BlockPos.MutableBlockPos;
+
+/**
+ * Per-thread buffers of the single-position relight: the spread and refill queues and the
+ * visited set of the darkening walk.
+ */
+final class PosBuffers {
+	final MutableBlockPos mutablePos = new MutableBlockPos();
+	final IntList edgeBuffer = new IntList(256);
+	final IntList nodeBuffer = new IntList(256);
+	final LongBitSet chunkBuffer = new LongBitSet();
+}
