@@ -3,7 +3,7 @@
 # one jar) and the library jars in the local Maven repository:
 #   <dir>/.minecraft  a launcher folder with versions/1.12.2, versions/1.12.2-forge1.12.2-<x>,
 #                     libraries/ and assets/
-#   <dir>/server      a server folder with forge-1.12.2-<x>-universal.jar and libraries/
+#   <dir>/server      a server folder with forge-1.12.2-<x>-universal.jar (no client classes) and libraries/
 # Usage: stubs/layout.sh <dir>   (after `mvn install` has built stubs/target/stubs-*.jar)
 set -euo pipefail
 here=$(cd "$(dirname "$0")" && pwd)
@@ -69,8 +69,10 @@ for n in $game_libs $forge_libs; do classpath="$classpath libraries/$(path_of "$
 manifest=$(mktemp)
 # Manifest lines are at most 72 bytes; continuation lines start with one space.
 { echo "Main-Class: net.minecraft.launchwrapper.Launch"; echo "Class-Path:$classpath" | fold -w 70 | sed '2,$s/^/ /'; } > "$manifest"
-cp "$stubs" "$server/forge-1.12.2-14.23.5.2847-universal.jar"
-jar ufm "$server/forge-1.12.2-14.23.5.2847-universal.jar" "$manifest" 2>/dev/null
-rm -f "$manifest"
+# A dedicated server has no client classes (the launcher tells client from server by them).
+classes=$(mktemp -d)
+(cd "$classes" && jar xf "$stubs" && rm -rf net/minecraft/client META-INF/MANIFEST.MF)
+jar cfm "$server/forge-1.12.2-14.23.5.2847-universal.jar" "$manifest" -C "$classes" . 2>/dev/null
+rm -rf "$manifest" "$classes"
 echo "$mc"
 echo "$server"

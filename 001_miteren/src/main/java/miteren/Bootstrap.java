@@ -10,7 +10,7 @@ import java.util.List;
 import org.apache.commons.lang3.JavaVersion;
 import org.apache.commons.lang3.SystemUtils;
 
-import miteren.launch.Environment;
+import miteren.launch.Launcher;
 
 public class Bootstrap {
 	public static void initialize() {
@@ -18,11 +18,11 @@ public class Bootstrap {
 	}
 
 	public static void addExclusion(String prefix) {
-		ClassTransformerRegistry.addExclusion(prefix);
+		ClassTransformerRegistry.addExcludedPrefix(prefix);
 	}
 
 	public static void removeExclusion(String prefix) {
-		ClassTransformerRegistry.removeExclusion(prefix);
+		ClassTransformerRegistry.registerTransformer(prefix);
 	}
 
 	public static List getTransformerList() {
@@ -32,13 +32,13 @@ public class Bootstrap {
 	}
 
 	public static ClassLoader getClassLoader() {
-		ClassLoader loader = Environment.getClassLoader();
+		ClassLoader loader = Launcher.getClassLoader();
 
 		return loader;
 	}
 
 	public static void addClassPathUrl(URL url) {
-		Environment.getClassLoader().addURL(url);
+		Launcher.getClassLoader().addURL(url);
 	}
 
 	/**
@@ -69,7 +69,7 @@ public class Bootstrap {
 		try {
 			URL resource = null;
 
-			if ((resource = Environment.getClassLoader().getResource(name.replace('.', '/').concat(".class"))) == null)
+			if ((resource = Launcher.getClassLoader().getResource(name.replace('.', '/').concat(".class"))) == null)
 				return null;
 
 			try (InputStream stream = resource.openStream()) {

@@ -1,7 +1,7 @@
 package miteren;
 
-import miteren.launch.ClassTransformerHook;
-import miteren.launch.TransformerPhase;
+import miteren.launch.ClassOrigin;
+import miteren.launch.ClassTransformer;
 
 import java.nio.ByteBuffer;
 import java.util.Arrays;
@@ -16,7 +16,7 @@ import net.minecraft.launchwrapper.IClassTransformer;
  * Runs registered launchwrapper transformers in registration order. Copy-on-write lists let
  * registration happen while a transform is iterating, because each loop sees a snapshot.
  */
-public final class ClassTransformerRegistry implements ClassTransformerHook {
+public final class ClassTransformerRegistry implements ClassTransformer {
    private static final List classTransformers = new CopyOnWriteArrayList();
    private static final List nameTransformers = new CopyOnWriteArrayList();
    private static final List excludedPrefixes = new CopyOnWriteArrayList();
@@ -40,9 +40,9 @@ public final class ClassTransformerRegistry implements ClassTransformerHook {
       }
    }
 
-   public final ByteBuffer transform(String transformedName, String name, ByteBuffer buffer, TransformerPhase phase) {
-      // UNTRANSFORMED and PASSTHROUGH phases, and excluded names, get back the buffer untouched.
-      if (phase != TransformerPhase.UNTRANSFORMED && phase != TransformerPhase.PASSTHROUGH && !isExcluded(transformedName)) {
+   public final ByteBuffer transformBytes(String transformedName, String name, ByteBuffer buffer, ClassOrigin phase) {
+      // FC and LIBRARY classes, and excluded names, get back the buffer untouched.
+      if (phase != ClassOrigin.FC && phase != ClassOrigin.LIBRARY && !isExcluded(transformedName)) {
          byte[] bytes;
          if (buffer == null) {
             bytes = null;
@@ -72,7 +72,7 @@ public final class ClassTransformerRegistry implements ClassTransformerHook {
       }
    }
 
-   public final String remapClassName(String className) {
+   public final String transformLoadedName(String className) {
       if (isExcluded(className)) {
          return className;
       } else {
@@ -96,7 +96,7 @@ public final class ClassTransformerRegistry implements ClassTransformerHook {
       excludedPrefixes.add(prefix);
    }
 
-   public final String unmapClassName(String className) {
+   public final String transformLookupName(String className) {
       if (isExcluded(className)) {
          return className;
       } else {
@@ -110,7 +110,7 @@ public final class ClassTransformerRegistry implements ClassTransformerHook {
       }
    }
 
-   private static boolean isExcluded(String className) {
+   static boolean isExcluded(String className) {
       // Prefix match is plain startsWith, so "a.b" also excludes "a.bc".
       for(String prefix : (List<String>)excludedPrefixes) {
          if (className.startsWith(prefix)) {

@@ -128,7 +128,7 @@ public final class CoreModLoader {
       // These registrations run only after verification passes or is skipped. Setting
       // Config.enabled last means checkCoreLoaded passes only once everything above has completed.
       Launch.blackboard.put("fcVersion", "2.0.52");
-      FMLInjectionData.containers.add("miteren.eT");
+      FMLInjectionData.containers.add("miteren.MiterenModContainer");
       Config.enabled = true;
       AsmUtil.logInfo(Log.general, "MiteRen core loaded.");
    }

@@ -24,7 +24,7 @@ public final class FeatureFlags {
         disabledA = false;
         shadersOff = !NameMapper.isPresent(ModCompat.ShadersMod);
         // Bootstrap-enabled only counts when OptiFine is absent.
-        optiFineOrBootstrap = (optiFineOff = !NameMapper.isPresent(ModCompat.OptiFine)) && FcBootstrap.getInstance().config.enabled;
+        optiFineOrBootstrap = (optiFineOff = !NameMapper.isPresent(ModCompat.OptiFine)) && FcBootstrap.getConfig().enabled;
         // Both aliases always hold the same value as optiFineOff.
         optiFineOffAlt = optiFineOffCopy = optiFineOff;
         disabledB = false;

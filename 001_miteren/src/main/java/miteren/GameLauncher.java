@@ -1,8 +1,8 @@
 package miteren;
 
-import miteren.launch.LaunchArguments;
-import miteren.launch.LaunchClassLoader;
-import miteren.launch.LaunchEnvironment;
+import miteren.launch.LaunchTarget;
+import miteren.launch.TransformingClassLoader;
+import miteren.launch.Launcher;
 
 import java.lang.invoke.MethodHandle;
 import java.lang.invoke.MethodHandles;
@@ -10,9 +10,9 @@ import java.lang.invoke.MethodType;
 
 public class GameLauncher
 {
-    public static void launchMinecraft(final LaunchArguments launchArguments) {
+    public static void launchMinecraft(final LaunchTarget launchArguments) {
         // Must be loaded by LaunchClassLoader. This is checked before any global state is touched.
-        if (!(GameLauncher.class.getClassLoader() instanceof LaunchClassLoader)) {
+        if (!(GameLauncher.class.getClassLoader() instanceof TransformingClassLoader)) {
             throw new IllegalStateException("invalid classloader setup");
         }
         System.out.println("in mc init");
@@ -21,22 +21,22 @@ public class GameLauncher
         // Set before the transformer registry is registered with the loader.
         BlockConstants.defaultRegistry = new RuntimeRemapper();
         final ClassTransformerRegistry transformRegistry = new ClassTransformerRegistry();
-        LaunchEnvironment.getClassLoader().registerTransformer(transformRegistry);
+        Launcher.getClassLoader().prependTransformer(transformRegistry);
         int i = 0;
         // An existing --tweakClass argument is left alone. Otherwise the FML tweaker for the
         // current side is appended.
-        for (int k = 0; k < launchArguments.arguments.size(); ++k) {
-            if (((String)launchArguments.arguments.get(k)).startsWith("--tweakClass")) {
+        for (int k = 0; k < launchArguments.args.size(); ++k) {
+            if (((String)launchArguments.args.get(k)).startsWith("--tweakClass")) {
                 i = 1;
                 break;
             }
         }
         if (i == 0) {
-            launchArguments.arguments.add("--tweakClass");
-            launchArguments.arguments.add(LaunchEnvironment.isClient() ? "net.minecraftforge.fml.common.launcher.FMLTweaker" : "net.minecraftforge.fml.common.launcher.FMLServerTweaker");
+            launchArguments.args.add("--tweakClass");
+            launchArguments.args.add(Launcher.isClient() ? "net.minecraftforge.fml.common.launcher.FMLTweaker" : "net.minecraftforge.fml.common.launcher.FMLServerTweaker");
         }
         try {
-            final LaunchClassLoader launchClassLoader = LaunchEnvironment.getClassLoader();
+            final TransformingClassLoader launchClassLoader = Launcher.getClassLoader();
             final Class mainClass;
             // The class must be defined by the launch loader itself, where the transformers are
             // registered, not by a parent loader.
@@ -45,20 +45,20 @@ public class GameLauncher
             }
             final MethodHandles.Lookup publicLookup;
             final MethodHandle mainHandle = (publicLookup = MethodHandles.publicLookup()).findStatic(mainClass, "main", MethodType.methodType(Void.TYPE, String[].class));
-            if (LaunchEnvironment.isClient()) {
+            if (Launcher.isClient()) {
                 // On the client, the game's main is started here and mainHandle is replaced. The
                 // replacement is a no-arg static method named after the last dot of
                 // "miteren.fl.a", in class "miteren.fl".
-                Allocator.startMain(mainHandle, (String[])launchArguments.arguments.toArray(new String[0]));
+                Allocator.startMain(mainHandle, (String[])launchArguments.args.toArray(new String[0]));
                 final Class hookClass;
                 if ((hookClass = Class.forName("miteren.fl.a".substring(0, "miteren.fl.a".lastIndexOf(46)), true, launchClassLoader)).getClassLoader() != launchClassLoader) {
                     throw new IllegalStateException("invalid classloader setup");
                 }
                 // dropArguments lets the no-arg method accept the same String[] that main takes.
-                launchArguments.mainHandle = MethodHandles.dropArguments(publicLookup.findStatic(hookClass, "miteren.fl.a".substring("miteren.fl.a".lastIndexOf(46) + 1), MethodType.methodType(Void.TYPE)), 0, String[].class);
+                launchArguments.entryPoint = MethodHandles.dropArguments(publicLookup.findStatic(hookClass, "miteren.fl.a".substring("miteren.fl.a".lastIndexOf(46) + 1), MethodType.methodType(Void.TYPE)), 0, String[].class);
             }
             else {
-                launchArguments.mainHandle = mainHandle;
+                launchArguments.entryPoint = mainHandle;
             }
         }
         catch (ReflectiveOperationException ex) {

@@ -3,20 +3,20 @@ package miteren;
 /**
  * Remapper that returns every name and type unchanged.
  */
-final class IdentityRemapper implements SymbolRemapper {
+final class IdentityRemapper implements NameMapper2 {
 
 	@Override
-	public final String mapMethod(final String owner, final String name, final String desc) {
+	public final String mapMethod(final String name, final String desc, final String owner) {
 		return name;
 	}
 
 	@Override
-	public final String mapType(final String type) {
+	public final String mapClass(final String type) {
 		return type;
 	}
 
 	@Override
-	public final String mapField(final String owner, final String name, final String desc) {
+	public final String mapField(final String name, final String desc, final String owner) {
 		return name;
 	}
 

@@ -5,16 +5,16 @@ import java.lang.annotation.Annotation;
 /**
  * Checks an Integer against the min and max, both inclusive, and against an optional whitelist.
  */
-final class IntRangeConstraint implements ConstraintCheck
+final class IntRangeConstraint implements ConstraintValidator
 {
     public IntRangeConstraint()
     {
     }
 
     @Override
-    public final boolean check(Annotation annotation, Object value)
+    public final boolean validate(Annotation annotation, Object value)
     {
-        IntConstraint constraint = (IntConstraint)annotation;
+        IntRange constraint = (IntRange)annotation;
 
         if (!(value instanceof Integer))
         {
@@ -33,11 +33,11 @@ final class IntRangeConstraint implements ConstraintCheck
             {
                 return false;
             }
-            else if (constraint.allowed().length > 0)
+            else if (constraint.values().length > 0)
             {
                 boolean found = false;
                 int[] allowed;
-                int length = (allowed = constraint.allowed()).length;
+                int length = (allowed = constraint.values()).length;
 
                 for (int i = 0; i < length; ++i)
                 {

@@ -1,12 +1,12 @@
 package miteren;
 
 /**
- * Maps LaunchMode ordinals to switch case numbers starting at 1; the value 0 means no case
+ * Maps ClassOrigin ordinals to switch case numbers starting at 1; the value 0 means no case
  * matches.
  */
 final class LaunchModeSwitchMap
 {
-    public static final int[] $SwitchMap$miteren$launch$LaunchMode = new int[miteren.launch.LaunchMode.values().length];
+    public static final int[] $SwitchMap$miteren$launch$ClassOrigin = new int[miteren.launch.ClassOrigin.values().length];
 
     static
     {
@@ -14,32 +14,32 @@ final class LaunchModeSwitchMap
         // case and leaves the rest of the table intact.
         try
         {
-            $SwitchMap$miteren$launch$LaunchMode[miteren.launch.LaunchMode.FOURTH.ordinal()] = 1;
+            $SwitchMap$miteren$launch$ClassOrigin[miteren.launch.ClassOrigin.LIBRARY.ordinal()] = 1;
         }
         catch (NoSuchFieldError e) {}
         try
         {
-            $SwitchMap$miteren$launch$LaunchMode[miteren.launch.LaunchMode.THIRD.ordinal()] = 2;
+            $SwitchMap$miteren$launch$ClassOrigin[miteren.launch.ClassOrigin.FORGE.ordinal()] = 2;
         }
         catch (NoSuchFieldError e) {}
         try
         {
-            $SwitchMap$miteren$launch$LaunchMode[miteren.launch.LaunchMode.FIFTH.ordinal()] = 3;
+            $SwitchMap$miteren$launch$ClassOrigin[miteren.launch.ClassOrigin.MISSING.ordinal()] = 3;
         }
         catch (NoSuchFieldError e) {}
         try
         {
-            $SwitchMap$miteren$launch$LaunchMode[miteren.launch.LaunchMode.SIXTH.ordinal()] = 4;
+            $SwitchMap$miteren$launch$ClassOrigin[miteren.launch.ClassOrigin.MISC.ordinal()] = 4;
         }
         catch (NoSuchFieldError e) {}
         try
         {
-            $SwitchMap$miteren$launch$LaunchMode[miteren.launch.LaunchMode.FIRST.ordinal()] = 5;
+            $SwitchMap$miteren$launch$ClassOrigin[miteren.launch.ClassOrigin.FC.ordinal()] = 5;
         }
         catch (NoSuchFieldError e) {}
         try
         {
-            $SwitchMap$miteren$launch$LaunchMode[miteren.launch.LaunchMode.SECOND.ordinal()] = 6;
+            $SwitchMap$miteren$launch$ClassOrigin[miteren.launch.ClassOrigin.MC.ordinal()] = 6;
         }
         catch (NoSuchFieldError e) {}
     }

@@ -19,6 +19,12 @@ public final class NameMapper {
 
 	// Mod compatibility
 
+	/**
+	 * True when the mod's class is on the loader that loaded the mod, without loading it.
+	 */
+	public static boolean isPresent(ModCompat mod) {
+		return NameMapper.class.getClassLoader().getResource(mod.className.replace('.', '/') + ".class") != null;
+	}
 
 	// Open-addressing collections
 

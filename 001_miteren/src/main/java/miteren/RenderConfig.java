@@ -11,7 +11,7 @@ public class RenderConfig {
    @ConfigOption(
       name = "resizeUnicodeText"
    )
-   public boolean resizeUnicodeText;
+   public boolean scaleUnicodeFont;
    @ConfigOption(
       name = "asyncCulling"
    )

@@ -15,10 +15,10 @@ import miteren.AsmUtil;
 import miteren.SingletonHolder;
 import miteren.Config2;
 import miteren.NamedMarker;
-import miteren.launch.ClassFilter;
-import miteren.launch.LaunchClassLoader;
-import miteren.launch.Environment;
-import miteren.launch.LaunchArguments;
+import miteren.launch.ClassLoadFilter;
+import miteren.launch.TransformingClassLoader;
+import miteren.launch.Launcher;
+import miteren.launch.LaunchTarget;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -82,35 +82,35 @@ public class FcBootstrap {
 
     public static final Named core = new NamedMarker("Core");
 
-    public static String init(LaunchArguments args) {
-        // Only a LaunchClassLoader setup is supported; anything else aborts.
-        if(!(FcBootstrap.class.getClassLoader() instanceof LaunchClassLoader)) {
+    public static String init(LaunchTarget args) {
+        // Only a TransformingClassLoader setup is supported; anything else aborts.
+        if(!(FcBootstrap.class.getClassLoader() instanceof TransformingClassLoader)) {
             throw new IllegalStateException("invalid classloader setup");
         }
         String gameDir = null;
         // The first --gameDir wins, as "--gameDir=X" or "--gameDir X". A trailing "--gameDir" with
         // no value is ignored.
-        for(int i = 0; i < args.arguments.size(); i++) {
-            String arg = (String) args.arguments.get(i);
+        for(int i = 0; i < args.args.size(); i++) {
+            String arg = (String) args.args.get(i);
             if(arg.startsWith("--gameDir=")) {
                 // 10 is the length of "--gameDir=".
                 gameDir = arg.substring(10);
                 break;
-            } else if(arg.equals("--gameDir") && i + 1 < args.arguments.size()) {
-                gameDir = (String) args.arguments.get(i + 1);
+            } else if(arg.equals("--gameDir") && i + 1 < args.args.size()) {
+                gameDir = (String) args.args.get(i + 1);
                 break;
             }
         }
         config = loadConfig(gameDir);
-        LaunchClassLoader loader = Environment.getClassLoader();
-        ClassFilter filter = new ClassTransformExclusion();
-        // the filter must not exclude the class loader itself
-        if(filter.matches(((Object) loader).getClass().getName())) {
+        TransformingClassLoader loader = Launcher.getClassLoader();
+        ClassLoadFilter filter = new ClassTransformExclusion();
+        // the class loader itself must stay off the transforming path
+        if(filter.isParentFirst(((Object) loader).getClass().getName())) {
             throw new IllegalArgumentException();
         }
-        loader.classFilter = filter;
-        loader.register(new TransformerChain());
-        Environment.getClassLoader().register(new ReplacementNames());
+        loader.parentFilter = filter;
+        loader.addTransformer(new TransformerChain());
+        Launcher.getClassLoader().addTransformer(new ReplacementNames());
         AsmUtil.register(new ClassWriterContext());
         AsmUtil.register(new LwjglHookTransformer());
         AsmUtil.register(new ClassTransformer());

@@ -1,0 +1,28 @@
+package miteren;
+
+import miteren.launch.ClassLoadFilter;
+
+/**
+ * Sends every class through the transforming path except the JDK's, the launcher's own and those
+ * under a prefix excluded through ClassTransformerRegistry.
+ */
+public final class ClassTransformExclusion implements ClassLoadFilter {
+	private static final String[] prefixes = {"java.", "javax.", "sun.", "com.sun.", "jdk.", "miteren.launch.", "miteren.installer.", "miteren.legacy."};
+
+	@Override
+	public boolean isParentFirst(String name) {
+		// The registry is asked first, so the check FcBootstrap makes before installing this filter
+		// loads it; loading it through the filter would recurse.
+		if (ClassTransformerRegistry.isExcluded(name)) {
+			return false;
+		}
+
+		for (String prefix : prefixes) {
+			if (name.startsWith(prefix)) {
+				return false;
+			}
+		}
+
+		return true;
+	}
+}

@@ -1,0 +1,10 @@
+package miteren;
+
+/**
+ * State of the core mod: enabled once CoreModLoader has loaded it, and the public key (X.509
+ * encoded) that the jar's signature is checked against.
+ */
+public final class Config {
+	public static boolean enabled;
+	public static byte[] key;
+}
