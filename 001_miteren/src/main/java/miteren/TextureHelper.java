@@ -1,0 +1,7 @@
+package miteren;
+
+/**
+ * The texture helper TextureFieldAccess holds.
+ */
+class TextureHelper {
+}

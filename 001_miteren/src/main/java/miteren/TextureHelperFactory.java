@@ -1,0 +1,7 @@
+package miteren;
+
+final class TextureHelperFactory {
+	static TextureHelper create() {
+		return new TextureHelper();
+	}
+}

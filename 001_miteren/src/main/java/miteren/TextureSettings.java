@@ -1,0 +1,7 @@
+package miteren;
+
+/**
+ * The texture settings TextureFieldAccess keeps; none are set yet.
+ */
+final class TextureSettings {
+}
