@@ -2,25 +2,27 @@
 package net.minecraft.util;
 
 public class ResourceLocation {
-    private final String namespace;
-    private final String path;
+    private final String namespace, path;
 
-    /** "namespace:path", or a path in the minecraft namespace. */
-    public ResourceLocation(String location) {
-        int colon = location.indexOf(':');
-        this.namespace = colon < 0 ? "minecraft" : location.substring(0, colon);
-        this.path = location.substring(colon + 1);
+    // "stone" stands for "minecraft:stone".
+    public ResourceLocation(String name) {
+        int colon = name.indexOf(':');
+        namespace = colon < 0 ? "minecraft" : name.substring(0, colon);
+        path = name.substring(colon + 1);
     }
 
-    public String toString() {
-        return namespace + ":" + path;
-    }
-
+    @Override
     public boolean equals(Object o) {
-        return o instanceof ResourceLocation && toString().equals(o.toString());
+        return o instanceof ResourceLocation && o.toString().equals(toString());
     }
 
+    @Override
     public int hashCode() {
         return toString().hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return namespace + ":" + path;
     }
 }
