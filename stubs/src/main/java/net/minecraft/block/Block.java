@@ -6,6 +6,7 @@ import net.minecraft.block.material.Material;
 import net.minecraft.block.state.BlockStateContainer;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.Entity;
+import net.minecraft.util.BlockRenderLayer;
 import net.minecraft.util.EnumFacing;
 import net.minecraft.util.ObjectIntIdentityMap;
 import net.minecraft.util.ResourceLocation;
@@ -28,6 +29,7 @@ public class Block {
     // null: nothing to collide with
     protected AxisAlignedBB collisionBox;
     protected boolean useNeighborBrightness;
+    private BlockRenderLayer renderLayer = BlockRenderLayer.SOLID;
 
     public Block(Material material) {
         this.material = material;
@@ -53,6 +55,15 @@ public class Block {
 
     public IBlockState func_176223_P() {
         return defaultState;
+    }
+
+    public BlockRenderLayer func_180664_k() {
+        return renderLayer;
+    }
+
+    public Block setRenderLayer(BlockRenderLayer layer) {
+        renderLayer = layer;
+        return this;
     }
 
     public Block setLightLevel(int value) {

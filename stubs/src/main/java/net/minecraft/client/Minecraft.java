@@ -3,6 +3,16 @@ package net.minecraft.client;
 
 import java.util.ArrayList;
 import net.minecraft.client.entity.EntityPlayerSP;
+import net.minecraft.client.gui.FontRenderer;
+import net.minecraft.client.renderer.BlockRendererDispatcher;
+import net.minecraft.client.renderer.EntityRenderer;
+import net.minecraft.client.renderer.color.BlockColors;
+import net.minecraft.client.renderer.entity.RenderManager;
+import net.minecraft.client.renderer.texture.TextureManager;
+import net.minecraft.client.renderer.texture.TextureMap;
+import net.minecraft.client.resources.IResourceManager;
+import net.minecraft.entity.Entity;
+import net.minecraft.util.math.RayTraceResult;
 import net.minecraft.client.settings.GameSettings;
 import net.minecraftforge.client.event.RenderGameOverlayEvent;
 import net.minecraftforge.common.MinecraftForge;
@@ -18,6 +28,19 @@ public class Minecraft {
     // the local player, null outside a world
     public EntityPlayerSP field_71439_g;
     private final Thread gameThread = Thread.currentThread();
+    public TextureManager field_71446_o;
+    public FontRenderer field_71466_p;
+    // the entity under the cursor, and what the cursor points at
+    public Entity field_147125_j;
+    public RayTraceResult field_71476_x;
+    public EntityRenderer field_71460_t;
+    // the entity the world is seen from
+    public Entity renderViewEntity;
+    public IResourceManager resourceManager;
+    public RenderManager renderManager;
+    public BlockRendererDispatcher blockRenderDispatcher;
+    public BlockColors blockColors;
+    public TextureMap textureMapBlocks;
 
     public Minecraft() {
         instance = this;
@@ -26,6 +49,34 @@ public class Minecraft {
 
     public static Minecraft func_71410_x() {
         return instance;
+    }
+
+    public Entity func_175606_aa() {
+        return renderViewEntity;
+    }
+
+    public IResourceManager func_110442_L() {
+        return resourceManager;
+    }
+
+    public RenderManager func_175598_ae() {
+        return renderManager;
+    }
+
+    public TextureManager func_110434_K() {
+        return field_71446_o;
+    }
+
+    public BlockRendererDispatcher func_175602_ab() {
+        return blockRenderDispatcher;
+    }
+
+    public BlockColors func_184125_al() {
+        return blockColors;
+    }
+
+    public TextureMap func_147117_R() {
+        return textureMapBlocks;
     }
 
     public boolean func_152345_ab() {

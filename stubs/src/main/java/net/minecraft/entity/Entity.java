@@ -26,6 +26,16 @@ public class Entity {
         return world.getMinecraftServer();
     }
 
+    // Forge: entities draw in the first pass
+    public boolean shouldRenderInPass(int pass) {
+        return pass == 0;
+    }
+
+    // whether one rides the other
+    public boolean func_184215_y(Entity other) {
+        return ridingEntity == other || other != null && other.ridingEntity == this;
+    }
+
     public AxisAlignedBB func_174813_aQ() {
         return boundingBox;
     }

@@ -17,6 +17,12 @@ public class EntityLivingBase extends Entity {
         activePotions.add(potion);
     }
 
+    public boolean sleeping;
+
+    public boolean func_70608_bn() {
+        return sleeping;
+    }
+
     public boolean func_70644_a(Potion potion) {
         return activePotions.contains(potion);
     }

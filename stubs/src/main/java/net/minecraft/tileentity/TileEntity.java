@@ -12,6 +12,11 @@ public class TileEntity {
         this.pos = pos;
     }
 
+    // Forge: tile entities draw in the first pass
+    public boolean shouldRenderInPass(int pass) {
+        return pass == 0;
+    }
+
     public World func_145831_w() {
         return world;
     }

@@ -28,6 +28,8 @@ public abstract class World implements IBlockAccess {
     // true on the client
     public final boolean field_72995_K;
     public final List<Entity> field_72996_f = new ArrayList<>();
+    // entities seen from anywhere, such as lightning
+    public final List<Entity> field_73007_j = new ArrayList<>();
     public List<TileEntity> loadedTileEntityList = new ArrayList<>();
     public final List<TileEntity> tickableTileEntities = new ArrayList<>();
     protected IChunkProvider chunkProvider;
@@ -136,6 +138,19 @@ public abstract class World implements IBlockAccess {
     @Override
     public boolean isSideSolid(BlockPos pos, EnumFacing side, boolean _default) {
         return loadedChunk(pos) == null ? _default : func_180495_p(pos).isSideSolid(this, pos, side);
+    }
+
+    public void func_72954_a(IWorldEventListener listener) {
+        eventListeners.add(listener);
+    }
+
+    public void func_72848_b(IWorldEventListener listener) {
+        eventListeners.remove(listener);
+    }
+
+    // the height blocks can be placed up to
+    public int func_72800_K() {
+        return 256;
     }
 
     public void addEventListener(IWorldEventListener listener) {

@@ -4,4 +4,8 @@ package net.minecraft.client.settings;
 public class GameSettings {
     // whether the debug screen (F3) is shown
     public boolean field_74330_P;
+    // the render distance in chunks
+    public int field_151451_c;
+    // 0 in first-person view
+    public int field_74320_O;
 }
