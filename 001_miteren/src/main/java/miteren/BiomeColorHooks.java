@@ -5,6 +5,7 @@ import java.lang.reflect.Field;
 import net.minecraft.init.Biomes;
 import net.minecraft.world.biome.Biome;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.terraingen.BiomeEvent.BiomeColor;
 import net.minecraftforge.event.terraingen.BiomeEvent.GetFoliageColor;
 import net.minecraftforge.event.terraingen.BiomeEvent.GetGrassColor;
 import net.minecraftforge.event.terraingen.BiomeEvent.GetWaterColor;
@@ -23,16 +24,38 @@ public final class BiomeColorHooks {
    public static final ListenerList foliageColorListeners;
 
    static {
-      biomeField = AsmUtil.findField(Biome.class, "field_76759_H", true);
+      biomeField = NameMapper.findField(Biome.class, "field_76759_H", true);
       // The bus id of the main Forge event bus, used to choose which listeners to read from each
       // ListenerList.
-      eventBusId = AsmUtil.getIntField(EventBus.class, "busID", MinecraftForge.EVENT_BUS);
+      eventBusId = (Integer)FcUtil.getField(NameMapper.findField(EventBus.class, "busID", true), MinecraftForge.EVENT_BUS);
       // One instance of each event is created before its LISTENER_LIST is read
       new GetWaterColor(Biomes.field_76787_r, 0);
       new GetGrassColor(Biomes.field_76787_r, 0);
       new GetFoliageColor(Biomes.field_76787_r, 0);
-      waterColorListeners = (ListenerList)AsmUtil.getStaticField(GetWaterColor.class, "LISTENER_LIST");
-      grassColorListeners = (ListenerList)AsmUtil.getStaticField(GetGrassColor.class, "LISTENER_LIST");
-      foliageColorListeners = (ListenerList)AsmUtil.getStaticField(GetFoliageColor.class, "LISTENER_LIST");
+      waterColorListeners = (ListenerList)NameMapper.getStaticField(GetWaterColor.class, "LISTENER_LIST");
+      grassColorListeners = (ListenerList)NameMapper.getStaticField(GetGrassColor.class, "LISTENER_LIST");
+      foliageColorListeners = (ListenerList)NameMapper.getStaticField(GetFoliageColor.class, "LISTENER_LIST");
+   }
+
+   /**
+    * The biome's water colour; the colour events below are made and posted only when the main
+    * bus has listeners for them, and then give the colour the listeners leave.
+    */
+   public static int getWaterColor(Biome biome) {
+      int color = (Integer)FcUtil.getField(biomeField, biome);
+      return waterColorListeners.getListeners(eventBusId).length == 0 ? color : post(new GetWaterColor(biome, color));
+   }
+
+   public static int getGrassColor(Biome biome, int color) {
+      return grassColorListeners.getListeners(eventBusId).length == 0 ? color : post(new GetGrassColor(biome, color));
+   }
+
+   public static int getFoliageColor(Biome biome, int color) {
+      return foliageColorListeners.getListeners(eventBusId).length == 0 ? color : post(new GetFoliageColor(biome, color));
+   }
+
+   private static int post(BiomeColor event) {
+      MinecraftForge.EVENT_BUS.post(event);
+      return event.getNewColor();
    }
 }

@@ -22,7 +22,7 @@ public class ChunkRenderUpdater {
 	/**
 	 * The cap on pending rebuilds scales with the thread count; for example, 4 threads allow 32.
 	 */
-	private static int chunkBudget = 8 * MiteRenHelper.getThreadCount();
+	private static int chunkBudget = 8 * MiteRenHelper.getWorkerCount();
 
 	public static void tick(RenderGlobal renderGlobal) {
 		// Does nothing until setWorld has created the chunk array.
@@ -67,8 +67,8 @@ public class ChunkRenderUpdater {
 
 		ChunkArray current = RuntimeTools.getArray(renderGlobal);
 		int span = current.span;
-		int blockX = AsmUtil.floor(RuntimeTools.frustumX(frustum));
-		int blockZ = AsmUtil.floor(RuntimeTools.frustumZ(frustum));
+		int blockX = FcUtil.floor(RuntimeTools.frustumX(frustum));
+		int blockZ = FcUtil.floor(RuntimeTools.frustumZ(frustum));
 		// Block to chunk coordinate via >> 4, centred on the view. Block X 100 gives chunk 6; with
 		// span 17 the origin is 6 − 8 = −2.
 		int originX = (blockX >> 4) - span / 2;
@@ -77,7 +77,7 @@ public class ChunkRenderUpdater {
 		int deltaZ = originZ - current.originZ;
 		if(deltaX != 0 || deltaZ != 0) {
 			List stale = null;
-			if(RenderAssertions.assertionsDisabled) {
+			if(AssertionGuard.assertionsDisabled) {
 				// A jump farther than the render distance flushes the whole queue instead of
 				// keeping a stale list.
 				if(deltaX > current.renderDistance) {
@@ -98,7 +98,7 @@ public class ChunkRenderUpdater {
 			current.originZ = originZ;
 			RuntimeTools.scrollChunkCache(renderGlobal.field_72769_h, current, originX, originZ, deltaX, deltaZ);
 			RuntimeTools.scrollChunkTasks(current, originX, originZ, deltaX, deltaZ);
-			if(RenderAssertions.assertionsDisabled && stale != null && !stale.isEmpty()) {
+			if(AssertionGuard.assertionsDisabled && stale != null && !stale.isEmpty()) {
 				Iterator staleIterator = stale.iterator();
 
 				while(staleIterator.hasNext()) {
@@ -112,7 +112,7 @@ public class ChunkRenderUpdater {
 			}
 		}
 
-		if(RenderAssertions.assertionsDisabled) {
+		if(AssertionGuard.assertionsDisabled) {
 			RuntimeTools.recycleStorage();
 		}
 
@@ -138,7 +138,7 @@ public class ChunkRenderUpdater {
 
 			while(visibleIterator.hasNext()) {
 				ChunkTask task;
-				if(!(task = (ChunkTask)visibleIterator.next()).queued && (!RenderAssertions.assertionsDisabled || RuntimeTools.isRebuildable(task))) {
+				if(!(task = (ChunkTask)visibleIterator.next()).queued && (!AssertionGuard.assertionsDisabled || RuntimeTools.isRebuildable(task))) {
 					WorldClient world = renderGlobal.field_72769_h;
 					RuntimeTools.rebuildChunk(task);
 					if(chunkArray.pendingCount >= chunkBudget) {
@@ -157,7 +157,7 @@ public class ChunkRenderUpdater {
 			return;
 		}
 
-		if(RenderAssertions.assertionsDisabled) {
+		if(AssertionGuard.assertionsDisabled) {
 			RuntimeTools.flushQueue(chunkArray);
 		}
 
@@ -221,8 +221,8 @@ public class ChunkRenderUpdater {
 		if((viewEntity = minecraft.func_175606_aa()) != null) {
 			// The grid is centred on the view entity's chunk; without a view entity the origin is
 			// 0,0.
-			originX = (AsmUtil.floor(viewEntity.field_70165_t) >> 4) - span / 2;
-			originZ = (AsmUtil.floor(viewEntity.field_70161_v) >> 4) - span / 2;
+			originX = (FcUtil.floor(viewEntity.field_70165_t) >> 4) - span / 2;
+			originZ = (FcUtil.floor(viewEntity.field_70161_v) >> 4) - span / 2;
 		} else {
 			originX = 0;
 			originZ = 0;
@@ -267,12 +267,12 @@ public class ChunkRenderUpdater {
 
 	static {
 		// Reflective handles are resolved once, at class initialization.
-		sharedField = AsmUtil.findField(RenderGlobal.class, "field_175005_X", true);
+		sharedField = NameMapper.findField(RenderGlobal.class, "field_175005_X", true);
 		Class[] noParameters = new Class[0];
-		updateMethod = AsmUtil.findMethod(RenderGlobal.class, "func_174963_q", noParameters);
+		updateMethod = NameMapper.findMethod(RenderGlobal.class, "func_174963_q", noParameters);
 		noParameters = new Class[0];
-		tertiaryMethod = AsmUtil.findMethod(RenderGlobal.class, "func_174980_p", noParameters);
+		tertiaryMethod = NameMapper.findMethod(RenderGlobal.class, "func_174980_p", noParameters);
 		noParameters = new Class[0];
-		secondaryMethod = AsmUtil.findMethod(RenderGlobal.class, "func_174964_o", noParameters);
+		secondaryMethod = NameMapper.findMethod(RenderGlobal.class, "func_174964_o", noParameters);
 	}
 }

@@ -25,6 +25,10 @@ final class FastBufferBuilder extends BufferBuilder {
     */
    static final boolean bigEndian = ByteOrder.nativeOrder() == ByteOrder.BIG_ENDIAN;
    public IntBuffer intBuffer = buffer.asIntBuffer();
+   /**
+    * The light ChunkLookup.setLightmap writes, that of the block being built.
+    */
+   public int light;
 
    /**
     * u and v are not forwarded; only the builder itself is passed on.

@@ -20,7 +20,7 @@ public final class MiteRenGlobals
         frameTimeA = RuntimeTools.frameTime(59);
         settings = RuntimeTools.createSettings();
         // True only when CoreState.assertionsOff is false and the config enables debugChecks.
-        assertionsOff = !CoreState.assertionsOff && FcBootstrap.getConfig().core.debugChecks;
+        assertionsOff = !AssertionFlags.assertionsOff && FcBootstrap.getConfig().core.debugChecks;
         FcBootstrap.getConfig();
         Arrays.asList(new RenderGlobal[0]);
     }

@@ -10,4 +10,8 @@ public class RenderFlags {
    public boolean blend;
    public boolean depthTest;
    public boolean lighting;
+   /**
+    * Lets the entity pass skip a visible section without a chunk without failing its check.
+    */
+   public static boolean ignoreMissingChunks;
 }

@@ -65,7 +65,7 @@ public class TextureFieldAccess
 
 		dynamicHeightField = NameMapper.findField ( DynamicTexture.class , "field_94234_k" , true );
 
-		bootstrapFlag = FcBootstrap.getInstance ().config.d;
+		bootstrapFlag = FcBootstrap.getConfig ().d;
 
 		helper = TextureHelperFactory.create ();
 

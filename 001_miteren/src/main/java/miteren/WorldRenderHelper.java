@@ -46,7 +46,7 @@ public class WorldRenderHelper {
      * Rounds bufferSize down to a multiple of 4; e.g. 28 stays 28.
      */
     public static final int alignedSize = (bufferSize / 4) << 2;
-    public static final int chunkCount = RenderBuffers.capacity / bufferSize;
+    public static final int chunkCount = RenderBuffers.bufferSize / bufferSize;
 
     public static final BufferPool pool = new BufferPool(256);
     public static final IntBuffer intBuffer = BufferUtils.createIntBuffer(4096);
@@ -67,7 +67,7 @@ public class WorldRenderHelper {
      * render global has no render state.
      */
     public static void renderEntities(RenderGlobal renderGlobals, Entity renderViewEntity, ICamera camera, float partialTicks) {
-        RenderState renderData = RuntimeTools.getRenderState(renderGlobals);
+        ChunkArray renderData = RuntimeTools.getArray(renderGlobals);
         if (renderData == null) {
             return;
         }
@@ -101,8 +101,8 @@ public class WorldRenderHelper {
         List<Entity> deferredRenders = renderedEntityList;
         List<Entity> secondRenders = pendingEntities;
 
-        for (VisibleSection
-                     worldrenderer$containerlocalrenderinformation : (List<VisibleSection>) RuntimeTools.getRenderState(renderGlobals).visibleChunks) {
+        for (ChunkTask
+                     worldrenderer$containerlocalrenderinformation : (List<ChunkTask>) RuntimeTools.getArray(renderGlobals).visibleChunks) {
             Chunk chunk = worldrenderer$containerlocalrenderinformation.chunk;
             // A visible section without a loaded chunk is skipped, but fails an assertion unless
             // missing chunks are explicitly allowed.

@@ -13,6 +13,7 @@ public class Entity {
     private Team team;
     private boolean outsideBorder;
     public Entity ridingEntity;
+    public double field_70165_t, field_70161_v;
 
     public Entity(World world) {
         this.world = world;
