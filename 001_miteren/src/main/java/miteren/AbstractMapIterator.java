@@ -33,7 +33,7 @@ abstract class AbstractMapIterator implements Iterator {
 		if (owner.table[lastIndex] != null) {
 			lastIndex--;
 			NameMapper.advance(this);
+			lastIndex = -1;
 		}
-		lastIndex = -1;
 	}
 }

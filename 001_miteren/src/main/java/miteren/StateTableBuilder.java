@@ -6,7 +6,6 @@ import java.util.Iterator;
 import java.util.Map;
 
 import net.minecraft.block.state.BlockStateContainer;
-import net.minecraft.block.state.BlockStateContainer$StateImplementation;
 import net.minecraft.block.state.IBlockState;
 
 public class StateTableBuilder {
@@ -18,7 +17,7 @@ public class StateTableBuilder {
 			if(!assertionsDisabled && size != 1) {
 				throw new AssertionError();
 			}
-			((BlockStateContainer$StateImplementation)container.func_177619_a().get(0)).field_177238_c = ImmutableTable.of();
+			((BlockStateContainer.StateImplementation)container.func_177619_a().get(0)).field_177238_c = ImmutableTable.of();
 			return;
 		}
 
@@ -28,7 +27,7 @@ public class StateTableBuilder {
 
 		while(stateIterator.hasNext()) {
 			IBlockState state = (IBlockState)stateIterator.next();
-			stateMap.put(new OpenHashMap(state.func_177228_b()), (BlockStateContainer$StateImplementation)state);
+			stateMap.put(new OpenHashMap(state.func_177228_b()), (BlockStateContainer.StateImplementation)state);
 		}
 
 		container.FCi = stateMap;
@@ -36,8 +35,8 @@ public class StateTableBuilder {
 		Iterator implementationIterator = stateMap.values().iterator();
 
 		while(implementationIterator.hasNext()) {
-			BlockStateContainer$StateImplementation implementation;
-			(implementation = (BlockStateContainer$StateImplementation)implementationIterator.next()).field_177238_c = new StateLookupTable(implementation);
+			BlockStateContainer.StateImplementation implementation;
+			(implementation = (BlockStateContainer.StateImplementation)implementationIterator.next()).field_177238_c = new StateLookupTable(implementation);
 		}
 	}
 
