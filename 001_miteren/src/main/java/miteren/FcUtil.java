@@ -189,6 +189,19 @@ public final class FcUtil {
 	// Queues
 
 	/**
+	 * Waits on the monitor, which the caller holds, until notified or the nanoTime deadline;
+	 * true once the deadline has passed.
+	 */
+	public static boolean waitUntil(Object monitor, long deadline) throws InterruptedException {
+		long remaining;
+		if ((remaining = deadline - System.nanoTime()) <= 0L) {
+			return true;
+		}
+		monitor.wait(remaining / 1000000L, (int) (remaining % 1000000L));
+		return false;
+	}
+
+	/**
 	 * IntList as a first-in first-out queue: push appends, pop takes from head.
 	 */
 	public static void push(IntList queue, int value) {
@@ -251,17 +264,17 @@ public final class FcUtil {
 	}
 
 	/**
-	 * SHA-256 of the file, written into hash and returned.
+	 * SHA-256 of the file, written into hash and returned; a file that can't be read leaves hash
+	 * as it was.
 	 */
-	public static byte[] hashFile(java.nio.file.Path path, byte[] hash) throws java.io.IOException {
+	public static byte[] hashFile(java.nio.file.Path path, byte[] hash) {
 		try {
 			java.security.MessageDigest digest = java.security.MessageDigest.getInstance("SHA-256");
 			digest.update(java.nio.file.Files.readAllBytes(path));
 			digest.digest(hash, 0, hash.length);
-			return hash;
-		} catch (java.security.GeneralSecurityException e) {
-			throw new java.io.IOException(e);
+		} catch (java.io.IOException | java.security.GeneralSecurityException e) {
 		}
+		return hash;
 	}
 
 	/**
