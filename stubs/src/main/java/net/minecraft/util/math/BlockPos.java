@@ -22,11 +22,6 @@ public class BlockPos {
         return z;
     }
 
-    // An immutable copy, for use as a map key.
-    public BlockPos toImmutable() {
-        return new BlockPos(x, y, z);
-    }
-
     @Override
     public boolean equals(Object o) {
         if (!(o instanceof BlockPos)) return false;
