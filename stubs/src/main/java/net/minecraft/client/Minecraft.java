@@ -1,14 +1,18 @@
 // Stand-in for the host game, written from this project's calls.
 package net.minecraft.client;
 
+import com.mojang.authlib.GameProfile;
 import java.util.ArrayList;
 import net.minecraft.client.entity.EntityPlayerSP;
+import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.client.settings.GameSettings;
+import net.minecraft.world.WorldProvider;
 import net.minecraftforge.client.event.RenderGameOverlayEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.common.FMLCommonHandler;
 import net.minecraftforge.fml.common.Loader;
 import net.minecraftforge.fml.common.gameevent.TickEvent;
+import net.minecraftforge.fml.common.network.FMLNetworkEvent;
 import net.minecraftforge.fml.relauncher.Side;
 
 // The client game, made on the game thread.
@@ -36,6 +40,14 @@ public class Minecraft {
     public void init() {
         Loader.instance().loadMods();
         Loader.instance().initializeMods();
+    }
+
+    // Connects to a server: the client world with the local player in it.
+    public void loadWorld(GameProfile profile) {
+        MinecraftForge.EVENT_BUS.post(new FMLNetworkEvent.ClientConnectedToServerEvent());
+        WorldClient world = new WorldClient(new WorldProvider(true));
+        field_71439_g = new EntityPlayerSP(world, profile);
+        world.spawnEntity(field_71439_g);
     }
 
     // The events of one frame: the render tick and, with the debug screen on, the screen's text.
