@@ -1,4 +1,4 @@
-// Stand-in for the host game, written from this project's calls.
+// Stand-in for the host game's Forge, written from this project's calls.
 package net.minecraftforge.fml.common;
 
 import java.net.URL;
@@ -15,17 +15,16 @@ import org.apache.logging.log4j.LogManager;
 // Makes the mod containers named in FMLInjectionData.containers and takes them through loading.
 public class Loader {
     private static Loader instance;
-    private final ClassLoader modClassLoader;
+    public final ClassLoader modClassLoader;
     private final List<ModContainer> mods = new ArrayList<>();
     private LoadController modController;
 
-    public static synchronized Loader instance() {
+    public static Loader instance() {
         if (instance == null) instance = new Loader();
         return instance;
     }
 
     private Loader() {
-        // mods' classes come from the loader that loaded the game
         modClassLoader = new URLClassLoader(new URL[0], getClass().getClassLoader());
     }
 
