@@ -110,7 +110,7 @@ public class MiterenModContainer extends DummyModContainer {
 				Class.forName("miteren.eZ").newInstance();
 			} else {
 				proxy = (SideProxy) Class.forName("miteren.fK").newInstance();
-				Class.forName("miteren.ha").newInstance();
+				Class.forName("miteren.ForgeEventRelay").newInstance();
 			}
 		} catch (final Exception e) {
 			throw new RuntimeException(e);

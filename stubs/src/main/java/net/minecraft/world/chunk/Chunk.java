@@ -33,6 +33,8 @@ public class Chunk {
     private final Map<BlockPos, TileEntity> tileEntities = new HashMap<>();
     private final ClassInheritanceMultiMap<Entity>[] entityLists = new ClassInheritanceMultiMap[16];
     private boolean loaded, terrainPopulated, lightPopulated, modified;
+    // Set by the project's lighting while the chunk's edges wait for its neighbours; the project injects it.
+    public boolean FCl;
     private long inhabitedTime;
 
     public Chunk(World world, int x, int z) {
