@@ -175,6 +175,8 @@ public final class PaletteStorage extends BlockStateContainer {
                 size += PacketBuffer.func_150790_a(
                     MiteRenHelper.getUnsignedShort(palette, i));
             }
+        } else {
+            size++; // the palette length 0
         }
         return size;
     }

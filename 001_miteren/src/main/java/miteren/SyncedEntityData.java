@@ -84,9 +84,9 @@ public class SyncedEntityData
     private DataEntry getEntry(final DataParameter dataParameter) {
         final int func_187155_a;
         final DataEntry dataEntry;
-        // The slot must hold an entry for this exact parameter instance. An equal id from another
-        // class is rejected.
-        if ((func_187155_a = dataParameter.func_187155_a()) >= 0 && func_187155_a < this.entries.length && (dataEntry = this.entries[func_187155_a]) != null && dataEntry.func_187205_a() == dataParameter) {
+        // The slot must hold an entry written by the same serializer, as keys read from the
+        // network are new instances. An equal id with another serializer is rejected.
+        if ((func_187155_a = dataParameter.func_187155_a()) >= 0 && func_187155_a < this.entries.length && (dataEntry = this.entries[func_187155_a]) != null && dataEntry.func_187205_a().func_187156_b() == dataParameter.func_187156_b()) {
             return dataEntry;
         }
         throw new IllegalArgumentException("incompatible key " + dataParameter + " for " + this.entity);
@@ -135,7 +135,7 @@ public class SyncedEntityData
     
     public void func_187216_a(final PacketBuffer packetBuffer) {
         for (final DataEntry dataEntry : this.entries) {
-            writeEntry(dataEntry, packetBuffer);
+            if (dataEntry != null) writeEntry(dataEntry, packetBuffer);
         }
         packetBuffer.writeByte(255);
     }
