@@ -1064,6 +1064,8 @@ public class MiteRenHelper {
 			if (open > textStart) {
 				String plain = text.substring(textStart, open);
 				tag.children.add(new TextTag(plain));
+				// A bracket without its closing tag stays in the text that follows.
+				textStart = open;
 			}
 			int close;
 			if ((close = text.indexOf(93, open + 1)) != -1) {
@@ -2643,11 +2645,11 @@ public class MiteRenHelper {
 				if ((stream = new DataInputStream(new ByteArrayInputStream(response.getData(),
 						response.getOffset(), response.getLength()))).available() < 5) {
 					check.status = VersionStatus.TRUNCATED;
-					return;
+					break;
 				}
 				if (stream.readInt() != -927401428) {
 					check.status = VersionStatus.INVALID_RESPONSE;
-					return;
+					break;
 				}
 				int command;
 				if ((command = stream.read()) >= 0 && command < VersionCommand.values().length) {

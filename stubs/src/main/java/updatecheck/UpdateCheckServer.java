@@ -115,8 +115,14 @@ public final class UpdateCheckServer extends Thread {
         return bytes.toByteArray();
     }
 
+    // Returns once the port is free again.
     public void close() {
         socket.close();
+        try {
+            join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /**

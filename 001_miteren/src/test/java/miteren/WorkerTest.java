@@ -1,0 +1,119 @@
+package miteren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.NoSuchElementException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+public class WorkerTest {
+	static Runnable task(final List log, final String name) {
+		return new Runnable() {
+			public void run() {
+				synchronized (log) {
+					log.add(name + "@" + Thread.currentThread().getName());
+				}
+			}
+
+			public String toString() {
+				return name;
+			}
+		};
+	}
+
+	@Test
+	public void ringsKeepPriorityAndOrderThroughOverflow() {
+		OverflowRingBuffer queue = new OverflowRingBuffer();
+		List log = new ArrayList();
+		Runnable[] third = new Runnable[1500];
+		for (int i = 0; i < third.length; i++) {
+			queue.enqueue(third[i] = task(log, "t" + i), 5);
+		}
+		Runnable first = task(log, "first");
+		Runnable second = task(log, "second");
+		queue.add(second);
+		queue.enqueue(first, 0);
+		assertEquals(1502, queue.size());
+		assertTrue(queue.remove(third[3]));
+		assertTrue(queue.remove(third[1400]));
+		assertFalse(queue.remove(third[3]));
+		assertEquals(first, queue.poll());
+		assertEquals(second, queue.poll());
+		for (int i = 0; i < third.length; i++) {
+			if (i != 3 && i != 1400) {
+				assertEquals(third[i], queue.poll());
+			}
+		}
+		assertNull(queue.poll());
+		assertEquals(0, queue.size());
+
+		LongQueue longs = new LongQueue();
+		for (long i = 0; i < 10; i++) {
+			MiteRenHelper.addLong(longs, -i);
+			assertEquals(-i, MiteRenHelper.pollLong(longs));
+		}
+		// The ring grows while it wraps, keeping the order.
+		for (long i = 0; i < 40; i++) {
+			MiteRenHelper.addLong(longs, i);
+		}
+		assertEquals(64, longs.values.length);
+		for (long i = 0; i < 40; i++) {
+			assertEquals(i, MiteRenHelper.pollLong(longs));
+		}
+		assertTrue(MiteRenHelper.isEmpty(longs));
+		try {
+			MiteRenHelper.pollLong(longs);
+			fail();
+		} catch (NoSuchElementException e) {
+		}
+	}
+
+	@Test
+	public void workersRunCancelAndShutDown() throws Exception {
+		final CountDownLatch hold = new CountDownLatch(1);
+		final CountDownLatch busy = new CountDownLatch(MiteRenHelper.getWorkerCount());
+		for (int i = 0; i < MiteRenHelper.getWorkerCount(); i++) {
+			MiteRenHelper.enqueueTask(new Runnable() {
+				public void run() {
+					busy.countDown();
+					try {
+						hold.await();
+					} catch (InterruptedException e) {
+					}
+				}
+			}, 0);
+		}
+		assertTrue(busy.await(5, TimeUnit.SECONDS));
+		List log = new ArrayList();
+		Runnable cancelled = task(log, "cancelled");
+		Runnable kept = task(log, "kept");
+		MiteRenHelper.enqueueTask(cancelled, 2);
+		MiteRenHelper.getExecutor().execute(kept);
+		assertEquals(2, MiteRenHelper.getQueuedTaskCount());
+		assertTrue(MiteRenHelper.cancelTask(cancelled));
+		hold.countDown();
+		MiteRenHelper.getExecutor().submit(task(log, "submitted")).get(5, TimeUnit.SECONDS);
+		assertFalse(MiteRenHelper.cancelTask(kept));
+		synchronized (log) {
+			assertEquals(2, log.size());
+			for (Object entry : log) {
+				assertTrue(((String) entry).matches("(kept|submitted)@FC worker #\\d+"));
+			}
+		}
+		MiteRenHelper.getExecutor().shutdownNow();
+		assertTrue(MiteRenHelper.getExecutor().awaitTermination(1, TimeUnit.SECONDS));
+		for (Object worker : WorkerExecutor.workers) {
+			((Thread) worker).join(1000);
+			assertFalse(((Thread) worker).isAlive());
+		}
+	}
+}
