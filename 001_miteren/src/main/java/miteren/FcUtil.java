@@ -189,19 +189,6 @@ public final class FcUtil {
 	// Queues
 
 	/**
-	 * Waits on the monitor, which the caller holds, until notified or the nanoTime deadline;
-	 * true once the deadline has passed.
-	 */
-	public static boolean waitUntil(Object monitor, long deadline) throws InterruptedException {
-		long remaining;
-		if ((remaining = deadline - System.nanoTime()) <= 0L) {
-			return true;
-		}
-		monitor.wait(remaining / 1000000L, (int) (remaining % 1000000L));
-		return false;
-	}
-
-	/**
 	 * IntList as a first-in first-out queue: push appends, pop takes from head.
 	 */
 	public static void push(IntList queue, int value) {
