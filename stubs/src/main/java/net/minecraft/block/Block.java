@@ -1,0 +1,5 @@
+// Stand-in for the host game, written from this project's calls.
+package net.minecraft.block;
+
+public class Block {
+}
