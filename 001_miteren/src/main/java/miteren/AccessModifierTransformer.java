@@ -13,7 +13,7 @@ final class AccessModifierTransformer implements ClassPatch
     
     @Override
     public final String toString() {
-        return "af " + NameMapper.describeName(this.targetName) + " " + this.appliedCount;
+        return "af " + NameMapper.formatKey(this.targetName) + " " + this.appliedCount;
     }
     
     public AccessModifierTransformer(final String targetName, final AccessFlag... modifiers) {
@@ -36,7 +36,7 @@ final class AccessModifierTransformer implements ClassPatch
         for (final AnnotatedMember annotatedMember : (List<AnnotatedMember>)classData.fields) {
             // The id of each field is remapped before comparing, so targetName uses the remapped
             // naming.
-            if (this.targetName.equals(NameMapper.remapFieldId(NameMapper.fieldId(classData.sourceDebug, annotatedMember.name, annotatedMember.descriptor)))) {
+            if (this.targetName.equals(NameMapper.mapName(NameMapper.fieldId(classData.sourceDebug, annotatedMember.name, annotatedMember.descriptor)))) {
                 // Modifiers apply in order, so a later visibility setting overrides an earlier
                 // one.
                 for (final AccessFlag accessFlag : this.modifiers) {

@@ -27,7 +27,7 @@ final class AnnotationWrapper implements ExecutionStep {
 	@Override
 	public final boolean isDone() {
 		// Done once at least one span has been removed; reset sets the count back to zero.
-		return AsmUtil.atLeast(this.matchCount, 1);
+		return NameMapper.reachedCount(this.matchCount, 1);
 	}
 
 	@Override
@@ -66,7 +66,7 @@ final class AnnotationWrapper implements ExecutionStep {
 					owner = insn.owner;
 					String insnName = insn.name;
 					descriptor = insn.descriptor;
-					key = AsmUtil.methodKey(owner, insnName, descriptor);
+					key = NameMapper.methodKey(owner, insnName, descriptor);
 					MethodInsn patternInsn = (MethodInsn)pattern;
 					patternOwner = patternInsn.owner;
 					patternName = patternInsn.name;
@@ -76,7 +76,7 @@ final class AnnotationWrapper implements ExecutionStep {
 					owner = insn.owner;
 					String insnName = insn.name;
 					descriptor = insn.descriptor;
-					key = AsmUtil.fieldKey(owner, insnName, descriptor);
+					key = NameMapper.fieldId(owner, insnName, descriptor);
 					FieldInsn patternInsn = (FieldInsn)pattern;
 					patternOwner = patternInsn.owner;
 					patternName = patternInsn.name;
@@ -86,7 +86,7 @@ final class AnnotationWrapper implements ExecutionStep {
 				// Null owner, name or descriptor in the pattern match anything. The name may equal
 				// the normalized key with or without the descriptor's parameter part; the
 				// descriptor must match exactly.
-				if((patternOwner == null || patternOwner.equals(AsmUtil.normalizeOwner(AsmUtil.classKey(owner)))) && (patternName == null || patternName.equals(AsmUtil.normalizeOwner(key)) || patternName.equals(AsmUtil.normalizeOwner(key + AsmUtil.parameterPart(descriptor)))) && (patternDescriptor == null || patternDescriptor.equals(descriptor))) {
+				if((patternOwner == null || patternOwner.equals(AsmUtil.mapClassName(owner))) && (patternName == null || patternName.equals(NameMapper.mapName(key)) || patternName.equals(NameMapper.mapName(key + NameMapper.descSuffix(descriptor)))) && (patternDescriptor == null || patternDescriptor.equals(descriptor))) {
 					matched = true;
 				}
 			}

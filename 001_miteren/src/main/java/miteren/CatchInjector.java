@@ -23,13 +23,13 @@ final class CatchInjector implements ExecutionStep {
 
          // skip nodes that carry no opcode
          while(node.opcode == -1) {
-            node = node.prev;
+            node = node.next;
          }
 
-         // Both inserts go directly after the same node, so the call ends up before the DupInsn in
-         // the final list.
-         AsmUtil.insertAfter(method.instructions, node, new DupInsn(89));
-         AsmUtil.insertAfter(method.instructions, node, AsmUtil.methodInsn("miteren/do/a", "(Ljava/lang/Throwable;)V"));
+         // Both inserts go directly before the handler's first instruction, so the DupInsn ends up
+         // before the call in the final list.
+         AsmUtil.insertBefore(method.instructions, node, new DupInsn(89));
+         AsmUtil.insertBefore(method.instructions, node, AsmUtil.methodInsn("miteren/do_/a", "(Ljava/lang/Throwable;)V"));
       }
 
       return false;

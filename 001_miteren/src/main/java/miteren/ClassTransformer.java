@@ -2,7 +2,7 @@ package miteren;
 
 import miteren.bootstrap.FcBootstrap;
 import miteren.launch.LaunchProfile;
-import miteren.launch.TransformerPhase;
+import miteren.launch.ClassOrigin;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -34,11 +34,11 @@ public class ClassTransformer implements Transformer
 	public static final Set<String> dirtyClasses;
 
 	@Override
-	public final boolean isTransformable ( String ctc , TransformerPhase phase , boolean bootstrapFlag )
+	public final boolean isTransformable ( String ctc , ClassOrigin phase , boolean bootstrapFlag )
 	{
-		// Only phases a and d are handled, and only when the bootstrap flag is set; every other
+		// Only MC and FORGE classes are handled, and only when the bootstrap flag is set; every other
 		// case reports not transformable.
-		if ( phase == TransformerPhase.a || phase == TransformerPhase.d )
+		if ( phase == ClassOrigin.MC || phase == ClassOrigin.FORGE )
 		{
 			if ( bootstrapFlag == false )
 			{
@@ -73,9 +73,9 @@ public class ClassTransformer implements Transformer
 
 	public ClassTransformer ()
 	{
-		ModifierAccess[] access = { ModifierAccess.Public };
+		AccessFlag[] access = { AccessFlag.Public };
 
-		if ( FeatureFlags.hooksEnabled )
+		if ( FeatureFlags.optiFineOrBootstrap )
 		{
 			NameMapper.hookMember ( "$H;p^ll4R<>>NmBKdgq7s6!JP,0SjtgKq#_.2/&s" , "2<6s5_1*K`#KAY_M<?;)&T21Ib)aIL8R]3i<ZWr#" , ReplacementNames.k );
 
@@ -95,7 +95,7 @@ public class ClassTransformer implements Transformer
 
 			NameMapper.addStep ( "$H;p^ll4R<>>NmBKdgq7s6!JP,0SjtgKq#_.2/&s" , "*38dXHMJNuQclV9@f_1KtNsSbJd30I`;7:d*^.7?" , new StringTransformer () );
 
-			NameMapper.addStep ( "$H;p^ll4R<>>NmBKdgq7s6!JP,0SjtgKq#_.2/&s" , "_:^8XCv-%)BZ38bS57WIUg^i/T]#,HAdoG,:d6I;" , new ParameterTransformer () );
+			NameMapper.addStep ( "$H;p^ll4R<>>NmBKdgq7s6!JP,0SjtgKq#_.2/&s" , "_:^8XCv-%)BZ38bS57WIUg^i/T]#,HAdoG,:d6I;" , new ConstantPatcher () );
 
 			NameMapper.markMember ( "$H;p^ll4R<>>NmBKdgq7s6!JP,0SjtgKq#_.2/&s" , ">'C@R[VwY`NaX.)8hYsY!4n&uSKEqD?0@/5MoC6J" );
 
@@ -132,13 +132,13 @@ public class ClassTransformer implements Transformer
 			}
 		}
 
-		NameMapper.addStep ( "YXK:ek1fU7Y.@X:d>k8)su56N3oPhA(@[/(hl5S!" , "J@#Rj%IW!!ldpK&*=g$UCWv*]QM^[;&*:]Elbbc." , new ClassLoadStep ( "miteren/cQ" , Collections.singletonMap ( "miteren/bg" , "net/minecraft/block/state/BlockStateContainer$StateImplementation" ) ) );
+		NameMapper.addStep ( "YXK:ek1fU7Y.@X:d>k8)su56N3oPhA(@[/(hl5S!" , "J@#Rj%IW!!ldpK&*=g$UCWv*]QM^[;&*:]Elbbc." , new ClassLoadStep ( "miteren/StateContainer" , Collections.singletonMap ( "miteren/StateImplementation" , "net/minecraft/block/state/BlockStateContainer$StateImplementation" ) ) );
 
-		NameMapper.addStep ( ",[n(?&hOg.A`d;]r7Oj5PB3(KejjV[N*H=c)sLa0" , "J@#Rj%IW!!ldpK&*=g$UCWv*]QM^[;&*:]Elbbc." , new ClassLoadStep ( "miteren/bg" , Collections.singletonMap ( "miteren/cQ" , "net/minecraft/block/state/BlockStateContainer" ) ) );
+		NameMapper.addStep ( ",[n(?&hOg.A`d;]r7Oj5PB3(KejjV[N*H=c)sLa0" , "J@#Rj%IW!!ldpK&*=g$UCWv*]QM^[;&*:]Elbbc." , new ClassLoadStep ( "miteren/StateImplementation" , Collections.singletonMap ( "miteren/StateContainer" , "net/minecraft/block/state/BlockStateContainer" ) ) );
 
 		NameMapper.addClassFilter ( new ClassFilter () );
 
-		boolean flag = FeatureFlags.compatEnabled;
+		boolean flag = FeatureFlags.optiFineOffCopy;
 
 		NameMapper.hookInvoke ( "q=iclQ85:E!PKw-M7TDQ,rBo?Ng!R@*cmcPD@`;>" , "VWY$jR2jM32+d>j<j'D_1Uo9mLWOG9JHFSQ_W@K-" , "WG&TcPjY$Qi_BG%FC+haSiN-o2!w[_4g@5&$v>`e" , ReplacementNames.y , 1 );
 
@@ -148,9 +148,9 @@ public class ClassTransformer implements Transformer
 
 		NameMapper.hookInvoke ( "pL'bj_`:u.;VGs]`AP;b]BfgMQ>]vvZSB@@I>H_A" , "Vu&Rpj%O8'2Rhb:7A;n=W&G,D?eqS7Opc+a&nTV`" , "[4ndfT$aU=*Q'c<ib*v;K(JR>&2*er:0TI=R[7e-" , ReplacementNames.aU , 1 );
 
-		NameMapper.addStep ( "p]$L=/0FudPcprUa]XqU..mA9K>%Hw>w>Lm7G9f6" , "J@#Rj%IW!!ldpK&*=g$UCWv*]QM^[;&*:]Elbbc." , new ClassRemapper ( "miteren/R" ) );
+		NameMapper.addStep ( "p]$L=/0FudPcprUa]XqU..mA9K>%Hw>w>Lm7G9f6" , "J@#Rj%IW!!ldpK&*=g$UCWv*]QM^[;&*:]Elbbc." , new ClassLoadStep ( "miteren/R" ) );
 
-		NameMapper.addStep ( "^$pSXh-,_CAqU%(`;4<J<'5@Hn,ipZA,DOJ]=M.=" , "FS*:f/JaeT[lEKGq54le`AT@ImQ3&c=6GneCwADY" , new TypeRemapper ( "p<2<C[_s:bC7IS,>cBn]K>8<T9SeV>cZi>T`4dfP" , ReplacementNames.t ) );
+		NameMapper.addStep ( "^$pSXh-,_CAqU%(`;4<J<'5@Hn,ipZA,DOJ]=M.=" , "FS*:f/JaeT[lEKGq54le`AT@ImQ3&c=6GneCwADY" , new InterfaceCallRewriter ( "p<2<C[_s:bC7IS,>cBn]K>8<T9SeV>cZi>T`4dfP" , ReplacementNames.t ) );
 
 		NameMapper.addStep ( "p<2<C[_s:bC7IS,>cBn]K>8<T9SeV>cZi>T`4dfP" , "J@#Rj%IW!!ldpK&*=g$UCWv*]QM^[;&*:]Elbbc." , new BooleanHolder ( false ) );
 
@@ -197,11 +197,11 @@ public class ClassTransformer implements Transformer
 		NameMapper.markMember ( "g%/2N-wE]!b+i->]7Z>Ek;ugPm5op@ad__l6HHom" , "IA?[8oaV8EZ2aDYMNG.*[5ou,1gi62F>pN1Bu)1X" );
 
 		{
-			NameMapper.addStep ( "Hsb,uikJH.WO1[@UYFFk]H4Wsa7n6%099=6nPa)a" , "+1DHjD+B8F#:/o.JUNNSN92RdeHDRGStRHK+C4EK" , new RemovalTransformer () );
+			NameMapper.addStep ( "Hsb,uikJH.WO1[@UYFFk]H4Wsa7n6%099=6nPa)a" , "+1DHjD+B8F#:/o.JUNNSN92RdeHDRGStRHK+C4EK" , new FieldLoadRemover () );
 
 			NameMapper.hookMember ( "caKf_B[Aa:e)JWX*9KYh$5;C!(6d-m`Wh`fgl`P$" , "rE?6cJTSb=9d='OQW;JaAmdOe5=j:I5P(K8p%9?R" , ReplacementNames.ar );
 
-			NameMapper.addStep ( "J(WWr8%mSV*+Gt!A'h$b1sL<i?nV#-/R/Xb;)0E>" , "%gbagNpr+V5eI^5$GSfQYVi9M8*mA[u8E2dqFD:+" , new InsertionTransformer () );
+			NameMapper.addStep ( "J(WWr8%mSV*+Gt!A'h$b1sL<i?nV#-/R/Xb;)0E>" , "%gbagNpr+V5eI^5$GSfQYVi9M8*mA[u8E2dqFD:+" , new CatchInjector () );
 
 			// Profiling is registered last so it covers every hook added above.
 			if ( LaunchProfile.enableProfile () )
@@ -250,7 +250,7 @@ public class ClassTransformer implements Transformer
 			{
 				for ( ExecutionStep ts : list )
 				{
-					ts.apply ( clazz , null );
+					ts.execute ( clazz , null );
 				}
 			}
 
@@ -265,7 +265,7 @@ public class ClassTransformer implements Transformer
 				{
 					for ( ExecutionStep ts : fl )
 					{
-						ts.apply ( clazz , method );
+						ts.execute ( clazz , method );
 					}
 				}
 
@@ -275,7 +275,7 @@ public class ClassTransformer implements Transformer
 				{
 					for ( ExecutionStep ts : list )
 					{
-						ts.apply ( clazz , method );
+						ts.execute ( clazz , method );
 					}
 				}
 
@@ -283,7 +283,7 @@ public class ClassTransformer implements Transformer
 				{
 					for ( ExecutionStep step : list )
 					{
-						step.apply ( clazz , method );
+						step.execute ( clazz , method );
 					}
 				}
 			}
@@ -293,7 +293,7 @@ public class ClassTransformer implements Transformer
 		{
 			String msg = String.format ( "error while transforming %s" , ctc );
 
-			AsmUtil.logMessage ( FcBootstrap.logger , msg, e );
+			AsmUtil.logMessage ( FcBootstrap.core , msg, e );
 
 			throw new RuntimeException ( msg , e );
 		}
@@ -312,7 +312,7 @@ public class ClassTransformer implements Transformer
 			{
 				String out = String.format ( "asm error %s %s %s" , ctc , NameMapper.formatKey ( (String) next.getKey () ) , step );
 
-				AsmUtil.logMessage ( FcBootstrap.logger , out );
+				AsmUtil.logMessage ( FcBootstrap.core , out );
 
 				if ( !permissive )
 

@@ -20,12 +20,12 @@ public final class ClassWriterContext extends AbstractCheck implements RemapperH
     private LaunchLoaderRemapper methodAdapter;
 
     @Override
-    public final boolean isApplicable(String className, miteren.launch.TransformerPhase eventPhase, boolean isForge)
+    public final boolean isApplicable(String className, miteren.launch.ClassOrigin eventPhase, boolean isForge)
     {
         if (!isForge)
             return false;
         else
-            return eventPhase == miteren.launch.TransformerPhase.POST_TRANSFORM || eventPhase == miteren.launch.TransformerPhase.TRANSFORM;
+            return eventPhase == miteren.launch.ClassOrigin.MISC || eventPhase == miteren.launch.ClassOrigin.FORGE;
     }
 
     /**
@@ -69,7 +69,7 @@ public final class ClassWriterContext extends AbstractCheck implements RemapperH
     @Override
     public final ChainedVisitor visitAnnotation(String desc, boolean flag)
     {
-    	if(ReplacementNames.assertionsOff)
+    	if(ReplacementNames.modernJava)
     	{
     		if(flag && desc.equals("Lnet/minecraftforge/fml/common/registry/GameRegistry$ObjectHolder;"))
     		{
@@ -87,7 +87,7 @@ public final class ClassWriterContext extends AbstractCheck implements RemapperH
             desc = ReplacementNames.hookOwnerDescriptor;
             remapped = true;
         }
-        if(ReplacementNames.assertionsOff)
+        if(ReplacementNames.modernJava)
         {
 			// static final fields are recorded and handed to the shared field visitor
 			if((access&0x18) == 0x18)

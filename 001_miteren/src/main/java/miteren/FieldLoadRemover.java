@@ -15,7 +15,7 @@ final class FieldLoadRemover extends ResettableFlag {
 			switch(phase) {
 				case 0:
 					// 180 = GETFIELD
-					if(in.opcode == 180 && NameMapper.matchesField((FieldInsn)in, null, "caKf_B[Aa:e)JWX*9KYh$5;C!(6d-m`Wh`fgl`P$")) {
+					if(in.opcode == 180 && AsmUtil.matchesField((FieldInsn)in, null, "caKf_B[Aa:e)JWX*9KYh$5;C!(6d-m`Wh`fgl`P$")) {
 						// Steps back past the GETFIELD, so phase 1 starts at the instruction
 						// before it. A GETFIELD as the first instruction makes the second
 						// previous() throw.

@@ -16,7 +16,7 @@ final class InvokeStripper extends ResettableFlag
                 if (abstractNode.opcode != 180) {
                     continue;
                 }
-                if (!NameMapper.matchesField((FieldInsn)abstractNode, "dmEtnbM<i2%JksZlUcC><gLv=FC:_'sA-*8BiBNE", null)) {
+                if (!AsmUtil.matchesField((FieldInsn)abstractNode, "dmEtnbM<i2%JksZlUcC><gLv=FC:_'sA-*8BiBNE", null)) {
                     continue;
                 }
                 // Removes the matched field read and the instruction just before it.
@@ -31,7 +31,7 @@ final class InvokeStripper extends ResettableFlag
                 if (abstractNode.opcode != 182) {
                     continue;
                 }
-                if (!NameMapper.matchesMethod((MethodInsn)abstractNode, ".:X$iIAn`<7h,F.O[X;XcLg]-QYv@Er)ir%RV.PK")) {
+                if (!AsmUtil.matchesCall((MethodInsn)abstractNode, ".:X$iIAn`<7h,F.O[X;XcLg]-QYv@Er)ir%RV.PK")) {
                     continue;
                 }
                 ++state;
@@ -62,7 +62,7 @@ final class InvokeStripper extends ResettableFlag
                 else if (abstractNode.opcode != 184) {
                     continue;
                 }
-                if (!NameMapper.matchesMethod((MethodInsn)abstractNode, "d,9kVkM]XZb=K@Lq':$4'V-uu*p;bX2LF6w1/u:?")) {
+                if (!AsmUtil.matchesCall((MethodInsn)abstractNode, "d,9kVkM]XZb=K@Lq':$4'V-uu*p;bX2LF6w1/u:?")) {
                     continue;
                 }
                 // Removes the matched call. The next two instructions become a call to hookMethod
@@ -77,11 +77,11 @@ final class InvokeStripper extends ResettableFlag
                 methodInfo.localVariables.clear();
                 methodInfo.frames = null;
                 NameMapper.updateMethod(methodInfo, NameMapper.analyzeMethod(methodInfo, classData.sourceDebug), true);
-                this.changed = true;
+                this.flag = true;
                 return true;
             }
         }
-        // Returns true even when the pattern is not found. changed is set only on a full match.
+        // Returns true even when the pattern is not found. flag is set only on a full match.
         return true;
     }
     

@@ -9,7 +9,7 @@ final class LaunchLoaderRemapper extends BaseVisitor
 	private ClassWriterContext	changeTracker;
 
 	@Override
-	public final void visitLdcInsn ( Object obj )
+	public final void visitConstant ( Object obj )
 	{
 		ConstantPoolEntry cp;
 
@@ -26,13 +26,13 @@ final class LaunchLoaderRemapper extends BaseVisitor
 			}
 		}
 
-		super.visitLdcInsn ( obj );
+		super.visitConstant ( obj );
 	}
 
 	@Override
-	public final void visitEnd ()
+	public final void visitCodeEnd ()
 	{
-		super.visitEnd ();
+		super.visitCodeEnd ();
 
 		// The delegate is released after visitEnd, so this visitor must not be used again.
 		delegate = null;
@@ -56,7 +56,7 @@ final class LaunchLoaderRemapper extends BaseVisitor
 				{
 					localTypes[ index ] = NameConstants.loaderName;
 
-					changeTracker.changed = true;
+					changeTracker.remapped = true;
 				}
 			}
 		}
@@ -69,7 +69,7 @@ final class LaunchLoaderRemapper extends BaseVisitor
 				{
 					stackTypes[ index ] = NameConstants.loaderName;
 
-					changeTracker.changed = true;
+					changeTracker.remapped = true;
 				}
 			}
 		}
@@ -103,14 +103,14 @@ final class LaunchLoaderRemapper extends BaseVisitor
 		{
 			desc = NameConstants.loaderDesc;
 
-			changeTracker.changed = true;
+			changeTracker.remapped = true;
 		}
 
 		super.visitFieldInsn ( opcode , owner , name , desc );
 	}
 
 	@Override
-	public final void visitMethodInsn ( 
+	public final void visitMethodInsnWithFlag ( 
 	int opcode , 
 	String owner , 
 	String name , 
@@ -127,31 +127,31 @@ final class LaunchLoaderRemapper extends BaseVisitor
 				switch ( name )
 				{
 					case "addClassLoaderExclusion":
-						newOwner = "miteren/hz/b";
+						newOwner = "miteren/Bootstrap/addExclusion";
 						break;
 
 					case "addTransformerExclusion":
-						newOwner = "miteren/hz/b";
+						newOwner = "miteren/Bootstrap/addExclusion";
 						break;
 
 					case "registerTransformer":
-						newOwner = "miteren/hz/a";
+						newOwner = "miteren/Bootstrap/removeExclusion";
 						break;
 
 					case "getSources":
-						newOwner = "miteren/hz/a";
+						newOwner = "miteren/Bootstrap/emptyTransformers";
 						break;
 
 					case "addURL":
-						newOwner = "miteren/hz/a";
+						newOwner = "miteren/Bootstrap/addClassPathUrl";
 						break;
 
 					case "getClassBytes":
-						newOwner = "miteren/hz/a";
+						newOwner = "miteren/Bootstrap/readClassBytes";
 						break;
 
 					case "getTransformers":
-						newOwner = "miteren/hz/b";
+						newOwner = "miteren/Bootstrap/getTransformerList";
 						break;
 
 					case "findClass":
@@ -162,7 +162,7 @@ final class LaunchLoaderRemapper extends BaseVisitor
 						// The instance call is replaced by a single stack instruction, and the
 						// original call is never emitted.
 						super.visitInsn ( 88 );
-						changeTracker.changed = true;
+						changeTracker.remapped = true;
 						return;
 				}
 			}
@@ -186,7 +186,8 @@ final class LaunchLoaderRemapper extends BaseVisitor
 				}
 
 				// newOwner holds "class/method", split at the last slash. For example
-				// "miteren/hz/a" gives owner "miteren/hz" and method "a".
+				// "miteren/Bootstrap/addClassPathUrl" gives owner "miteren/Bootstrap" and method
+				// "addClassPathUrl".
 				int idx = newOwner.lastIndexOf ( '/' );
 
 				owner = newOwner.substring ( 0 , idx );
@@ -194,7 +195,7 @@ final class LaunchLoaderRemapper extends BaseVisitor
 				name = newOwner.substring ( idx + 1 );
 			}	
 
-			changeTracker.changed = true;
+			changeTracker.remapped = true;
 		}
 
 		else if ( desc.contains ( "Lnet/minecraft/launchwrapper/LaunchClassLoader;" ) )
@@ -203,10 +204,10 @@ final class LaunchLoaderRemapper extends BaseVisitor
 					"Lnet/minecraft/launchwrapper/LaunchClassLoader;" , 
 					NameConstants.loaderDesc );
 
-			changeTracker.changed = true;
+			changeTracker.remapped = true;
 		}
 
-		super.visitMethodInsn ( opcode , owner , name , desc , force );
+		super.visitMethodInsnWithFlag ( opcode , owner , name , desc , force );
 	}
 
 	@Override
@@ -216,7 +217,7 @@ final class LaunchLoaderRemapper extends BaseVisitor
 		{
 			desc = NameConstants.loaderName;
 
-			changeTracker.changed = true;
+			changeTracker.remapped = true;
 		}
 
 		super.visitTypeInsn ( opcode , desc );

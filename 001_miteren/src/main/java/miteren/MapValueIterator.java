@@ -23,7 +23,7 @@ final class MapValueIterator implements Iterator<Map.Entry<Object, Object>>
     public MapValueIterator(NestedListSet set)
     {
         this.map = set;
-        this.entries = set.backing.map.entrySet().iterator();
+        this.entries = set.reference.groups.entrySet().iterator();
     }
 
     @Override

@@ -29,7 +29,7 @@ final class MethodCallRewriter implements ExecutionStep {
 
 	@Override
 	public final String toString() {
-		return "dr " + AsmUtil.formatName(owner) + " " + matchCount + " " + index;
+		return "dr " + NameMapper.formatKey(owner) + " " + matchCount + " " + index;
 	}
 
 	@Override
@@ -47,7 +47,7 @@ final class MethodCallRewriter implements ExecutionStep {
 		this.name = name;
 		this.newDescriptor = newDescriptor;
 		this.index = index;
-		this.appendReceiver = false;
+		this.appendReceiver = appendReceiver;
 		this.extraArgs = extraArgs;
 	}
 
@@ -60,7 +60,7 @@ final class MethodCallRewriter implements ExecutionStep {
 			if ((node = (AbstractNode) it.next()) instanceof MethodInsn) {
 				MethodInsn methodNode;
 
-				if (AsmUtil.matchesTarget(methodNode = (MethodInsn) node, owner)) {
+				if (AsmUtil.matchesCall(methodNode = (MethodInsn) node, owner)) {
 					if (name == null) {
 						// drop the call: pop its receiver and arguments, push a default result
 						it.previous();

@@ -14,7 +14,7 @@ final class NestedListSet extends AbstractSet {
 	public final ClassReference reference;
 
 	public final Iterator iterator() {
-		return new NestedListIterator(this);
+		return new MapValueIterator(this);
 	}
 
 	public final int size() {

@@ -5,20 +5,24 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
-import miteren.launch.ClassTransformerHook;
-import miteren.launch.LaunchClassLoader;
-import miteren.launch.TransformerPhase;
+import miteren.launch.ClassOrigin;
+import miteren.launch.TransformingClassLoader;
 
 /**
  * Rewrites a fixed set of Forge and launchwrapper classes, chosen by exact binary name. Every
  * other class comes back as the same buffer, and the name mapping methods return their input
  * unchanged.
  */
-public final class ReplacementNames implements ClassTransformerHook {
+public final class ReplacementNames implements miteren.launch.ClassTransformer {
 
-    public final static String hookDescriptor = "Lfastcraft/gV;",
-            hookOwnerName = LaunchClassLoader.class.getName().replace('.', '/'), hookOwnerDescriptor = "L"
+    public final static String hookDescriptor = "Lmiteren/FieldMarker2;",
+            hookOwnerName = TransformingClassLoader.class.getName().replace('.', '/'), hookOwnerDescriptor = "L"
                     + hookOwnerName + ";";
+
+    /**
+     * Hook targets ClassTransformer registers under hidden keys, so their values are not known.
+     */
+    static String k, v, M, ag, aW, ao, B, O, A, K, af, aH, y, i, Q, aU, t, aQ, av, ar;
 
     // True unless the Java specification version has the old "1.x" form
     static final boolean modernJava;
@@ -32,17 +36,17 @@ public final class ReplacementNames implements ClassTransformerHook {
     }
 
     @Override
-    public String unmapClassName(String name) {
+    public String transformLookupName(String name) {
         return name;
     }
 
     @Override
-    public String unmapDescriptor(String desc) {
+    public String transformLoadedName(String desc) {
         return desc;
     }
 
     @Override
-    public ByteBuffer transform(String className, String unmappedName, ByteBuffer blob, TransformerPhase phase) {
+    public ByteBuffer transformBytes(String className, String unmappedName, ByteBuffer blob, ClassOrigin phase) {
         // A class with no bytes stays null and is never parsed.
         if (blob == null) return null;
         switch (className) {
@@ -114,7 +118,7 @@ public final class ReplacementNames implements ClassTransformerHook {
                 m.maxLocals = 1;
                 Helpers.appendInsn(m.instructions, new VarInsn(25, 0));
                 Helpers.appendInsn(m.instructions,
-                        Helpers.createStaticCall("miteren/hz/a", "(Ljava/lang/reflect/Field;)Ljava/lang/reflect/Field;"));
+                        Helpers.createStaticCall("miteren/Bootstrap/makeAccessible", "(Ljava/lang/reflect/Field;)Ljava/lang/reflect/Field;"));
                 Helpers.appendInsn(m.instructions, new DupInsn(176));
                 m = Helpers.findMethod(impl, "setField");
                 Helpers.clearMethodBody(m);
@@ -124,7 +128,7 @@ public final class ReplacementNames implements ClassTransformerHook {
                 Helpers.appendInsn(m.instructions, new VarInsn(25, 1));
                 Helpers.appendInsn(m.instructions, new VarInsn(25, 2));
                 Helpers.appendInsn(m.instructions,
-                        Helpers.createStaticCall("miteren/hz/a", "(Ljava/lang/reflect/Field;Ljava/lang/Object;Ljava/lang/Object;)V"));
+                        Helpers.createStaticCall("miteren/Bootstrap/setField", "(Ljava/lang/reflect/Field;Ljava/lang/Object;Ljava/lang/Object;)V"));
                 Helpers.appendInsn(m.instructions, new DupInsn(177));
                 return Helpers.writeClass(impl, blob);
             }
@@ -141,7 +145,7 @@ public final class ReplacementNames implements ClassTransformerHook {
                     // becomes ALOAD 9. This relies on that one instruction producing the call's
                     // argument and on local 9 holding the Field.
                     if (node.opcode == 184 && ((MethodInsn) node).name.equals("isFinal")) {
-                        it.set(Helpers.createStaticCall("miteren/hz/a", "(Ljava/lang/reflect/Field;)Z"));
+                        it.set(Helpers.createStaticCall("miteren/Bootstrap/isMarked", "(Ljava/lang/reflect/Field;)Z"));
                         it.previous();
                         it.previous();
                         it.set(new VarInsn(25, 9));
@@ -161,7 +165,7 @@ public final class ReplacementNames implements ClassTransformerHook {
                     // Every matching call is replaced, not just the first. The helper takes the
                     // same JavaVersion and returns a boolean, so the stack shape is unchanged.
                     if (node.opcode == 184 && ((MethodInsn) node).name.equals("isJavaVersionAtLeast")) {
-                        it.set(Helpers.createStaticCall("miteren/hz/a", "(Lorg/apache/commons/lang3/JavaVersion;)Z"));
+                        it.set(Helpers.createStaticCall("miteren/Bootstrap/isJavaAtLeast", "(Lorg/apache/commons/lang3/JavaVersion;)Z"));
                     }
                 }
                 return Helpers.writeClass(impl, blob);
@@ -221,7 +225,7 @@ public final class ReplacementNames implements ClassTransformerHook {
                         // before it. The following next() moves past it again. The stored value
                         // then comes from the helper cast to the hook owner type.
                         i2.previous();
-                        i2.add(Helpers.createStaticCall("miteren/hz/a", "()Ljava/lang/ClassLoader;"));
+                        i2.add(Helpers.createStaticCall("miteren/Bootstrap/getClassLoader", "()Ljava/lang/ClassLoader;"));
                         i2.add(new TypeInsn(192, hookOwnerName));
                         i2.next();
                         i++;
@@ -243,7 +247,7 @@ public final class ReplacementNames implements ClassTransformerHook {
             mainMethod.exceptions = null;
             mainMethod.maxStack = 1;
             MethodInfo launch = Helpers.findMethod(impl, "launch");
-            Helpers.insertInsn(launch.instructions, Helpers.createStaticCall("miteren/hz/a", "()V"));
+            Helpers.insertInsn(launch.instructions, Helpers.createStaticCall("miteren/Bootstrap/initialize", "()V"));
             // Update the static type of classLoader
             Helpers.findField(impl, "classLoader").descriptor = hookOwnerDescriptor;
             return Helpers.writeClassWithContext(impl, new ClassWriterContext(), blob);
@@ -251,14 +255,14 @@ public final class ReplacementNames implements ClassTransformerHook {
         case "net.minecraft.launchwrapper.LaunchClassLoader":
             ClassData impl = Helpers.readClass(blob);
             // Only keep the matching constructor
-            // Constructor body: super(new URL[0], <class loader from miteren/hz/a>);
+            // Constructor body: super(new URL[0], Bootstrap.getClassLoader());
             MethodInfo constructor = Helpers.findMethod(impl, "<init>");
             Helpers.clearInstructions(constructor.instructions);
             Helpers.appendInsn(constructor.instructions, new VarInsn(25, 0));
             // ICONST_0 followed by ANEWARRAY URL builds new URL[0].
             Helpers.appendInsn(constructor.instructions, new DupInsn(3));
             Helpers.appendInsn(constructor.instructions, new TypeInsn(189, "java/net/URL"));
-            Helpers.appendInsn(constructor.instructions, Helpers.createStaticCall("miteren/hz/a",
+            Helpers.appendInsn(constructor.instructions, Helpers.createStaticCall("miteren/Bootstrap/getClassLoader",
                     "()Ljava/lang/ClassLoader;"));
             Helpers.appendInsn(
                     constructor.instructions,

@@ -18,7 +18,7 @@ final class ShadowTransformer extends ResettableFlag {
 			} else {
 				MethodInsn insn;
 				// drop everything after the first ALOAD until the matching virtual call, which is then made static
-				if (node.opcode != 182 || !AsmUtil.normalizeOwner((insn = (MethodInsn) node).owner).equals("caKf_B[Aa:e)JWX*9KYh$5;C!(6d-m`Wh`fgl`P$")) {
+				if (node.opcode != 182 || !AsmUtil.mapClassName((insn = (MethodInsn) node).owner).equals("caKf_B[Aa:e)JWX*9KYh$5;C!(6d-m`Wh`fgl`P$")) {
 					iterator.remove();
 					continue;
 				}

@@ -2,20 +2,19 @@ package miteren;
 
 import java.nio.ByteBuffer;
 
-import miteren.launch.ClassTransformerHook;
-import miteren.launch.TransformerPhase;
+import miteren.launch.ClassOrigin;
 
-final public class TransformerChain implements ClassTransformerHook {
+final public class TransformerChain implements miteren.launch.ClassTransformer {
 	static {
 		NameMapper.registerTransformer(new ByteBufferTransformer());
 		NameMapper.registerTransformer(new ClassTransformerImpl());
 	}
 
-	final public String mapName(String name) {
+	final public String transformLoadedName(String name) {
 		return name;
 	}
 
-	final public String transformName(String name) {
+	final public String transformLookupName(String name) {
 		// The volatile field is read once, so a concurrent replacement cannot mix two arrays in
 		// one call.
 		CallArgs transformers = TransformerChain.transformers;
@@ -33,7 +32,7 @@ final public class TransformerChain implements ClassTransformerHook {
 		return name;
 	}
 
-	final public ByteBuffer transform(String transformedName, String name, ByteBuffer buffer, TransformerPhase phase) {
+	final public ByteBuffer transformBytes(String transformedName, String name, ByteBuffer buffer, ClassOrigin phase) {
 		CallArgs transformers = TransformerChain.transformers;
 		if (transformers == null) return buffer;
 		Object[] pairs = transformers.args;

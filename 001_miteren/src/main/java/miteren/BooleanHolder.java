@@ -1,0 +1,39 @@
+package miteren;
+
+import java.util.List;
+
+/**
+ * Class-level step: every method of the class that returns a boolean and has code is reduced to
+ * returning the held value.
+ */
+final class BooleanHolder extends ResettableFlag {
+
+	private final boolean value;
+
+	BooleanHolder(boolean value) {
+		this.value = value;
+	}
+
+	@Override
+	public final boolean execute(ClassData classData, MethodInfo unused) {
+		for (MethodInfo method : (List<MethodInfo>) classData.methods) {
+			// 0x400 is ACC_ABSTRACT and 0x100 ACC_NATIVE: such methods have no code to replace.
+			if (!method.desc.endsWith(")Z") || (method.access & 0x500) != 0) continue;
+			NameMapper.clear(method.instructions);
+			method.tryCatchBlocks.clear();
+			method.localVariables = null;
+			// ICONST_0 (3) or ICONST_1 (4), then IRETURN (172)
+			NameMapper.append(method.instructions, new DupInsn(value ? 4 : 3));
+			NameMapper.append(method.instructions, new DupInsn(172));
+			method.maxStack = 1;
+			flag = true;
+		}
+		return false;
+	}
+
+	@Override
+	public final String toString() {
+		return "bh " + value;
+	}
+
+}

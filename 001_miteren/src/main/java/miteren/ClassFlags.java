@@ -1,0 +1,11 @@
+package miteren;
+
+/**
+ * Return descriptors of ClassTransformer's hook calls. They pair with its hidden keys, so their
+ * values are not known.
+ */
+final class ClassFlags {
+
+	static String b, c;
+
+}

@@ -1,0 +1,17 @@
+package miteren;
+
+import miteren.launch.ClassOrigin;
+
+/**
+ * A tree hook of ClassTransformerImpl: asked about each class, then handed the parsed class.
+ */
+interface Transformer {
+
+	boolean isTransformable(String name, ClassOrigin origin, boolean hasBytes);
+
+	/**
+	 * True when the class was changed and must be written back.
+	 */
+	boolean transform(String name, ClassData clazz);
+
+}
