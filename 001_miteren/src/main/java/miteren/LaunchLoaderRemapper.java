@@ -9,7 +9,7 @@ final class LaunchLoaderRemapper extends BaseVisitor
 	private ClassWriterContext	changeTracker;
 
 	@Override
-	public final void visitConstant ( Object obj )
+	public final void visitLdcInsn ( Object obj )
 	{
 		ConstantPoolEntry cp;
 
@@ -26,13 +26,13 @@ final class LaunchLoaderRemapper extends BaseVisitor
 			}
 		}
 
-		super.visitConstant ( obj );
+		super.visitLdcInsn ( obj );
 	}
 
 	@Override
-	public final void visitCodeEnd ()
+	public final void visitEnd ()
 	{
-		super.visitCodeEnd ();
+		super.visitEnd ();
 
 		// The delegate is released after visitEnd, so this visitor must not be used again.
 		delegate = null;
@@ -110,7 +110,7 @@ final class LaunchLoaderRemapper extends BaseVisitor
 	}
 
 	@Override
-	public final void visitMethodInsnWithFlag ( 
+	public final void visitMethodInsn ( 
 	int opcode , 
 	String owner , 
 	String name , 
@@ -207,7 +207,7 @@ final class LaunchLoaderRemapper extends BaseVisitor
 			changeTracker.remapped = true;
 		}
 
-		super.visitMethodInsnWithFlag ( opcode , owner , name , desc , force );
+		super.visitMethodInsn ( opcode , owner , name , desc , force );
 	}
 
 	@Override

@@ -1,0 +1,51 @@
+package miteren;
+
+/**
+ * Field visitor of ClassWriterContext for static final fields, whose header it holds back in
+ * fieldInfo. At the end of the field the ObjectHolder rule of ReplacementNames decides whether the
+ * field loses its final flag; the field is then replayed to the context's next visitor.
+ */
+final class AnnotationFieldAdapter extends FieldVisitorBase {
+
+	private final ClassWriterContext context;
+	private final AnnotatedMember fieldInfo;
+
+	AnnotationFieldAdapter(ClassWriterContext context, AnnotatedMember fieldInfo) {
+		this.context = context;
+		this.fieldInfo = fieldInfo;
+	}
+
+	@Override
+	public final ChainedVisitor visitAnnotation(String desc, boolean visible) {
+		return fieldInfo.visitAnnotation(desc, visible);
+	}
+
+	@Override
+	public final ChainedVisitor visitTypeAnnotation(int typeRef, FrameDescriptor typePath, String desc, boolean visible) {
+		return fieldInfo.visitTypeAnnotation(typeRef, typePath, desc, visible);
+	}
+
+	@Override
+	public final void visitAttribute(ClassNode attribute) {
+		fieldInfo.visitAttribute(attribute);
+	}
+
+	@Override
+	public final void visitEnd() {
+		AnnotatedMember field = fieldInfo;
+		boolean marked = Helpers.hasMarker(field.visibleTypeAnnotations);
+		// With the class marker, public fields lacking a field marker lose ACC_FINAL (0x10) and get
+		// hookDescriptor; without it, fields carrying the marker lose ACC_FINAL.
+		if (context.objectHolderSeen && (field.access & 1) != 0 && !marked || !context.objectHolderSeen && marked) {
+			field.access &= ~0x10;
+			if (context.objectHolderSeen) {
+				field.visitAnnotation(ReplacementNames.hookDescriptor, true);
+			}
+			context.remapped = true;
+		}
+		Helpers.acceptField(field, context.nextVisitor);
+		field.visibleAnnotations = field.invisibleAnnotations = null;
+		field.visibleTypeAnnotations = field.invisibleTypeAnnotations = field.attributes = null;
+	}
+
+}
