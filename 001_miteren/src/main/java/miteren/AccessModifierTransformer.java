@@ -36,7 +36,7 @@ final class AccessModifierTransformer implements ClassPatch
         for (final AnnotatedMember annotatedMember : (List<AnnotatedMember>)classData.fields) {
             // The id of each field is remapped before comparing, so targetName uses the remapped
             // naming.
-            if (this.targetName.equals(NameMapper.remapFieldId(NameMapper.fieldId(classData.sourceDebug, annotatedMember.name, annotatedMember.descriptor)))) {
+            if (this.targetName.equals(NameMapper.remapFieldId(NameMapper.fieldId(classData.name, annotatedMember.name, annotatedMember.descriptor)))) {
                 // Modifiers apply in order, so a later visibility setting overrides an earlier
                 // one.
                 for (final AccessFlag accessFlag : this.modifiers) {

@@ -19,7 +19,7 @@ public class AnnotatedMember extends FieldVisitorBase {
 	public List invisibleAnnotations;
 
 	@Override
-	public final ChainedVisitor addAnnotation(int typeRef, FrameDescriptor typePath, String annotationDescriptor, boolean visible) {
+	public final ChainedVisitor visitTypeAnnotation(int typeRef, FrameDescriptor typePath, String annotationDescriptor, boolean visible) {
 		LocalVariable annotation = new LocalVariable(typeRef, typePath, annotationDescriptor);
 		// Lists start with capacity 1 and stay null when nothing is added, so readers must allow
 		// null.
@@ -54,7 +54,7 @@ public class AnnotatedMember extends FieldVisitorBase {
 	}
 
 	@Override
-	public final void addAttribute(ClassNode attribute) {
+	public final void visitAttribute(ClassNode attribute) {
 		if (this.attributes == null) {
 			this.attributes = new ArrayList(1);
 		}
@@ -75,7 +75,7 @@ public class AnnotatedMember extends FieldVisitorBase {
 	}
 
 	@Override
-	public final ChainedVisitor addTypeAnnotation(String annotationDescriptor, boolean visible) {
+	public final ChainedVisitor visitAnnotation(String annotationDescriptor, boolean visible) {
 		AnnotationValueList annotation = new AnnotationValueList(annotationDescriptor);
 		if (visible) {
 			if (this.visibleTypeAnnotations == null) {

@@ -33,7 +33,7 @@ final class AnnotationWrapper implements ExecutionStep {
 	@Override
 	public final boolean execute(ClassData classData, MethodInfo method) {
 		AbstractNode first = null;
-		ListIterator iterator = AsmUtil.listIterator(method.instructions, 0);
+		ListIterator iterator = Helpers.instructionIterator(method.instructions, 0);
 
 		while(iterator.hasNext()) {
 			AbstractNode node = (AbstractNode)iterator.next();
@@ -65,12 +65,12 @@ final class AnnotationWrapper implements ExecutionStep {
 					MethodInsn insn = (MethodInsn)node;
 					owner = insn.owner;
 					String insnName = insn.name;
-					descriptor = insn.descriptor;
+					descriptor = insn.desc;
 					key = AsmUtil.methodKey(owner, insnName, descriptor);
 					MethodInsn patternInsn = (MethodInsn)pattern;
 					patternOwner = patternInsn.owner;
 					patternName = patternInsn.name;
-					patternDescriptor = patternInsn.descriptor;
+					patternDescriptor = patternInsn.desc;
 				} else {
 					FieldInsn insn = (FieldInsn)node;
 					owner = insn.owner;
@@ -126,10 +126,10 @@ final class AnnotationWrapper implements ExecutionStep {
 				String argDescriptor = "";
 				// instance methods pass the owning object as the first argument
 				if((method.access & 8) == 0) {
-					AsmUtil.appendInsn(block, new VarInsn(25, 0));
+					Helpers.appendInsn(block, new VarInsn(25, 0));
 					// Wraps the name in "L...;" so it reads as an object type in the call
 					// descriptor.
-					argDescriptor = argDescriptor + "L" + classData.sourceDebug + ";";
+					argDescriptor = argDescriptor + "L" + classData.name + ";";
 				}
 
 				int length = this.args.length;
@@ -139,13 +139,13 @@ final class AnnotationWrapper implements ExecutionStep {
 					argDescriptor = new StringBuilder().append(argDescriptor).append((String)null).toString();
 				}
 
-				AsmUtil.appendInsn(block, AsmUtil.invokeInsn(this.name, new StringBuilder("(").append(argDescriptor).append(")").append(this.returnDescriptor).toString()));
+				Helpers.appendInsn(block, Helpers.createStaticCall(this.name, new StringBuilder("(").append(argDescriptor).append(")").append(this.returnDescriptor).toString()));
 				AsmUtil.insertBlock(method.instructions, first, block);
 			}
 
 			// remove everything from the first match up to (excluding) the end node
 			boolean removing = false;
-			ListIterator removalIterator = AsmUtil.listIterator(method.instructions, 0);
+			ListIterator removalIterator = Helpers.instructionIterator(method.instructions, 0);
 			AbstractNode current;
 
 			// Removal stops at the end node, so that node is kept. If it is never reached,
@@ -159,11 +159,11 @@ final class AnnotationWrapper implements ExecutionStep {
 				removalIterator.remove();
 				// A removed node that starts or handles a try-catch block takes that block with
 				// it, so no block points at a missing node.
-				if(current instanceof TicketOwner) {
+				if(current instanceof LabelRef) {
 					Iterator tryCatchIterator = method.tryCatchBlocks.iterator();
 
 					while(tryCatchIterator.hasNext()) {
-						TryCatchBlockNode tryCatch = (TryCatchBlockNode)tryCatchIterator.next();
+						MethodInfo2 tryCatch = (MethodInfo2)tryCatchIterator.next();
 						if(tryCatch.handler == current || tryCatch.start == current) {
 							tryCatchIterator.remove();
 						}

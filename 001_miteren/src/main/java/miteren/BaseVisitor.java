@@ -54,13 +54,13 @@ public abstract class BaseVisitor {
         // INVOKEINTERFACE (185). Each form delegates to the other only across the API boundary, so
         // they never loop.
         if (api >= 327680) {
-            visitMethodInsnWithFlag(opcode, owner, name, desc, opcode == 185);
+            visitMethodInsn(opcode, owner, name, desc, opcode == 185);
             return;
         }
         if (delegate != null) delegate.visitMethodInsn(opcode, owner, name, desc);
     }
 
-    public void visitMethodInsnWithFlag(int opcode, String owner, String name, String desc, boolean itf) {
+    public void visitMethodInsn(int opcode, String owner, String name, String desc, boolean itf) {
         if (api < 327680) {
             // Below ASM 5, an interface flag that disagrees with the opcode cannot be expressed,
             // so it throws.
@@ -69,7 +69,7 @@ public abstract class BaseVisitor {
             visitMethodInsn(opcode, owner, name, desc);
             return;
         }
-        if (delegate != null) delegate.visitMethodInsnWithFlag(opcode, owner, name, desc, itf);
+        if (delegate != null) delegate.visitMethodInsn(opcode, owner, name, desc, itf);
     }
 
     public ChainedVisitor visitInvokeDynamic(int invokeDynamic, String name, boolean fake) {
@@ -85,8 +85,8 @@ public abstract class BaseVisitor {
         if (delegate != null) delegate.visitLabel(label);
     }
 
-    public void visitConstant(Object cst) {
-        if (delegate != null) delegate.visitConstant(cst);
+    public void visitLdcInsn(Object cst) {
+        if (delegate != null) delegate.visitLdcInsn(cst);
     }
 
     public void visitLocalInfo(int var, int increment) {
@@ -170,8 +170,8 @@ public abstract class BaseVisitor {
         if (delegate != null) delegate.visitCode();
     }
 
-    public void visitCodeEnd() {
-        if (delegate != null) delegate.visitCodeEnd();
+    public void visitEnd() {
+        if (delegate != null) delegate.visitEnd();
     }
 
     public void visitLdcString(String s, int pos) {

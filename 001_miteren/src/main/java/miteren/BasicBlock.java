@@ -1,12 +1,12 @@
 package miteren;
 
 /**
- * Instructions run from head to tail, with the successor blocks beside them.
+ * Instructions run from head to tail; cache holds them by index until the list changes.
  */
 public final class BasicBlock {
 
 	public AbstractNode head,tail;
-	public AbstractNode[] successors;
+	public AbstractNode[] cache;
 	public int size;
 
 }

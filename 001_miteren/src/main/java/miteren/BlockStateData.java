@@ -2,7 +2,7 @@ package miteren;
 
 import java.util.List;
 
-public final class BlockStateData implements StateContainer {
+public final class BlockStateData implements org.objectweb.asm.Opcodes {
 
 	public int version;
 

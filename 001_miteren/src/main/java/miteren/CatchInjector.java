@@ -19,7 +19,7 @@ final class CatchInjector implements ExecutionStep {
 
       while(iterator.hasNext()) {
          MethodInfo2 block = (MethodInfo2)iterator.next();
-         AbstractNode node = block.returnType;
+         AbstractNode node = block.handler;
 
          // skip nodes that carry no opcode
          while(node.opcode == -1) {
@@ -29,7 +29,7 @@ final class CatchInjector implements ExecutionStep {
          // Both inserts go directly after the same node, so the call ends up before the DupInsn in
          // the final list.
          AsmUtil.insertAfter(method.instructions, node, new DupInsn(89));
-         AsmUtil.insertAfter(method.instructions, node, AsmUtil.methodInsn("miteren/do/a", "(Ljava/lang/Throwable;)V"));
+         AsmUtil.insertAfter(method.instructions, node, Helpers.createStaticCall("miteren/do/a", "(Ljava/lang/Throwable;)V"));
       }
 
       return false;

@@ -110,7 +110,7 @@ public final class ClassBuilder extends ClassVisitorBase {
 			++this.entryCount;
 			// Each entry is four shorts: class, outer class (0 if none), inner name (0 if none)
 			// and access flags.
-			AsmUtil.putShort(this.bootstrapTableBuf, item.opcode);
+			AsmUtil.putShort(this.bootstrapTableBuf, item.index);
 			AsmUtil.putShort(this.bootstrapTableBuf, outerName == null ? 0 : AsmUtil.addClass(this, outerName));
 			AsmUtil.putShort(this.bootstrapTableBuf, innerName == null ? 0 : AsmUtil.addUtf8(this, innerName));
 			AsmUtil.putShort(this.bootstrapTableBuf, innerAccess);

@@ -27,15 +27,15 @@ public class ClassData extends ClassVisitorBase {
    public String superName;
    public List attributes;
    public String name;
-   public String rawName;
+   public String outerClass;
    public List methods;
    public int version = 0;
-   public String outerName;
+   public String outerMethod;
    public List fields;
    public String sourceFile;
    public String sourceDebug;
    public List interfaces = new ArrayList();
-   public String outerOwner;
+   public String outerMethodDesc;
 
    @Override
    public final void visitInnerClass(String innerName, String outer, String simpleName, int innerAccess) {
@@ -51,7 +51,7 @@ public class ClassData extends ClassVisitorBase {
    }
 
    @Override
-   public final void visitEndClass() {
+   public final void visitEnd() {
    }
 
    @Override
@@ -84,11 +84,11 @@ public class ClassData extends ClassVisitorBase {
    }
 
    @Override
-   public final void visit(int version, int access, String sourceDebug, String rawName, String superName, String[] interfaces) {
+   public final void visit(int version, int access, String name, String signature, String superName, String[] interfaces) {
       this.version = version;
       this.access = access;
-      this.sourceDebug = sourceDebug;
-      this.rawName = rawName;
+      this.name = name;
+      this.signature = signature;
       this.superName = superName;
       // A null interfaces array means none. Entries are appended, so calling visit twice
       // accumulates them.
@@ -99,14 +99,14 @@ public class ClassData extends ClassVisitorBase {
    }
 
    @Override
-   public final void visitSource(String name, String signature, String sourceFile) {
-      this.name = name;
-      this.signature = signature;
-      this.sourceFile = sourceFile;
+   public final void visitOuterClass(String outerClass, String outerMethod, String outerMethodDesc) {
+      this.outerClass = outerClass;
+      this.outerMethod = outerMethod;
+      this.outerMethodDesc = outerMethodDesc;
    }
 
    @Override
-   public final void visitAttribute(fk attribute) {
+   public final void visitAttribute(ClassNode attribute) {
       if (this.attributes == null) {
          this.attributes = new ArrayList(1);
       }
@@ -115,13 +115,13 @@ public class ClassData extends ClassVisitorBase {
    }
 
    @Override
-   public final void visitOwner(String outerOwner, String outerName) {
-      this.outerOwner = outerOwner;
-      this.outerName = outerName;
+   public final void visitSource(String sourceFile, String sourceDebug) {
+      this.sourceFile = sourceFile;
+      this.sourceDebug = sourceDebug;
    }
 
    @Override
-   public final ForwardingVisitor visitOuterClass(String fieldName, int fieldAccess, String fieldVersion) {
+   public final ForwardingVisitor visitMethodRecord(String fieldName, int fieldAccess, String fieldVersion) {
       // Only the latest FieldData is kept; a second call replaces the first.
       return this.currentField = new FieldData(fieldName, fieldAccess, fieldVersion);
    }

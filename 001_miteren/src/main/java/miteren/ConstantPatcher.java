@@ -11,7 +11,7 @@ final class ConstantPatcher extends ResettableFlag {
         // epsilon and a DupInsn go in just before the store.
         final Float epsilon = 1.1920929e-07F;
         boolean a = false, b = false, c = false, d = false;
-        final ListIterator j = AsmUtil.instructionIterator(method.instructions, 0);
+        final ListIterator j = Helpers.instructionIterator(method.instructions, 0);
         while (j.hasNext()) {
             final AbstractNode insn;
             switch ((insn = (AbstractNode)j.next()).opcode) {

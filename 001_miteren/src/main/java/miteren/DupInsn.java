@@ -5,7 +5,7 @@ import java.util.Map;
 public final class DupInsn extends AbstractNode {
    @Override
    public final AbstractNode remap(Map labels) {
-      return AsmUtil.replaceWith(new DupInsn(this.opcode), this);
+      return AsmUtil.copyMetadata(new DupInsn(this.opcode), this);
    }
 
    @Override
@@ -19,7 +19,7 @@ public final class DupInsn extends AbstractNode {
    @Override
    public final void accept(BaseVisitor visitor) {
       visitor.visitInsn(this.opcode);
-      AsmUtil.visitAnnotations(this, visitor);
+      AsmUtil.acceptAnnotations(this, visitor);
    }
 
    public DupInsn(int opcode) {

@@ -10,7 +10,7 @@ final class FieldLoadRemover extends ResettableFlag {
 		int phase = 0;
 
 		ListIterator<AbstractNode> ins;
-		for (ins = NameMapper.listIteratorAt(method.instructions, 0); ins.hasNext();) {
+		for (ins = Helpers.instructionIterator(method.instructions, 0); ins.hasNext();) {
 			AbstractNode in = ins.next();
 			switch(phase) {
 				case 0:

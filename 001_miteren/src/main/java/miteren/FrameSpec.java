@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public final class FrameSpec extends AnnotationInfo {
+public final class FrameSpec extends LocalVariable {
 
 	public List localTypes,stackTypes,lineNumbers;
 
@@ -12,7 +12,7 @@ public final class FrameSpec extends AnnotationInfo {
 	 * Copies the arrays into mutable lists; null arrays throw NullPointerException. Line numbers
 	 * are boxed.
 	 */
-	public FrameSpec(final int type, final AnnotationPath path, final LabelRef[] locals, final LabelRef[] stack, final int[] lines, final String desc) {
+	public FrameSpec(final int type, final FrameDescriptor path, final LabelRef[] locals, final LabelRef[] stack, final int[] lines, final String desc) {
 		super(type,path,desc,(byte) 0);
 		this.localTypes = new ArrayList(locals.length);
 		this.localTypes.addAll(Arrays.asList(locals));

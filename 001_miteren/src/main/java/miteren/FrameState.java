@@ -1,7 +1,7 @@
 package miteren;
 
 final class FrameState {
-	public int opcode;
+	public int index;
 	public int maxLocals;
 	public int maxStack;
 	public long value;
@@ -14,16 +14,16 @@ final class FrameState {
 	public FrameState() {
 	}
 
-	public FrameState(int opcode) {
-		this.opcode = opcode;
+	public FrameState(int index) {
+		this.index = index;
 	}
 
 	/**
 	 * Copies every field except link, so the copy is not chained into the source's list. The
-	 * opcode is replaced.
+	 * index is replaced.
 	 */
-	public FrameState(int opcode, FrameState source) {
-		this.opcode = opcode;
+	public FrameState(int index, FrameState source) {
+		this.index = index;
 		this.maxLocals = source.maxLocals;
 		this.maxStack = source.maxStack;
 		this.value = source.value;

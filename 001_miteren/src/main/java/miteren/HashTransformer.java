@@ -16,14 +16,14 @@ final class HashTransformer extends ResettableFlag {
 			return false;
 
 		// replace the body with a call to the found method
-		AsmUtil.clearInstructions(methodInfo.instructions);
-		AsmUtil.addInstruction(methodInfo.instructions, new VarInsn(25, 0)); // ALOAD 0
-		AsmUtil.addInstruction(methodInfo.instructions, new VarInsn(25, 1)); // ALOAD 1
+		Helpers.clearInstructions(methodInfo.instructions);
+		Helpers.appendInsn(methodInfo.instructions, new VarInsn(25, 0)); // ALOAD 0
+		Helpers.appendInsn(methodInfo.instructions, new VarInsn(25, 1)); // ALOAD 1
 
-		AsmUtil.addInstruction(methodInfo.instructions,
+		Helpers.appendInsn(methodInfo.instructions,
 				new MethodInsn(182, classData.name, targetMethod.name, targetMethod.desc, false)); // INVOKEVIRTUAL
 
-		AsmUtil.addInstruction(methodInfo.instructions, new DupInsn(172)); // IRETURN
+		Helpers.appendInsn(methodInfo.instructions, new DupInsn(172)); // IRETURN
 
 		// Two stack slots hold the receiver and the argument before the call.
 		methodInfo.maxStack = 2;

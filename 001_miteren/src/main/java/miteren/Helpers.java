@@ -9,8 +9,292 @@ public final class Helpers {
 
 	// Class I/O
 
+	/**
+	 * Parses the class in the buffer's remaining bytes, with expanded frames; the buffer is not
+	 * moved.
+	 */
+	public static ClassData readClass(java.nio.ByteBuffer buffer) {
+		byte[] bytes = new byte[buffer.remaining()];
+		buffer.duplicate().get(bytes);
+		ClassData data = new ClassData();
+		new org.objectweb.asm.ClassReader(bytes).accept(new ClassReaderAdapter(data), org.objectweb.asm.ClassReader.EXPAND_FRAMES);
+		return data;
+	}
+
+	/**
+	 * Serialises the class into a new buffer, computing max stack and frames.
+	 */
+	public static java.nio.ByteBuffer writeClass(ClassData data, java.nio.ByteBuffer buffer) {
+		ClassWriterAdapter writer = new ClassWriterAdapter();
+		accept(data, writer);
+		return java.nio.ByteBuffer.wrap(writer.toByteArray());
+	}
+
+	/**
+	 * Replays the class into the visitor: header, annotations, inner classes, fields, methods.
+	 */
+	public static void accept(ClassData data, ClassVisitorBase visitor) {
+		visitor.visit(data.version, data.access, data.name, data.signature, data.superName,
+				(String[]) data.interfaces.toArray(new String[data.interfaces.size()]));
+		if (data.sourceFile != null || data.sourceDebug != null) visitor.visitSource(data.sourceFile, data.sourceDebug);
+		if (data.currentField != null) visitor.visitMethodRecord(data.currentField.name, data.currentField.access, data.currentField.version);
+		if (data.outerClass != null) visitor.visitOuterClass(data.outerClass, data.outerMethod, data.outerMethodDesc);
+		for (int visible = 0; visible < 2; ++visible) {
+			for (Object annotation : list(visible == 1 ? data.visibleAnnotations : data.invisibleAnnotations)) {
+				acceptAnnotation((AnnotationValueList) annotation, visitor.visitAnnotation(((AnnotationValueList) annotation).name, visible == 1));
+			}
+			for (Object annotation : list(visible == 1 ? data.visibleTypeAnnotations : data.invisibleTypeAnnotations)) {
+				LocalVariable type = (LocalVariable) annotation;
+				acceptAnnotation(type, visitor.visitTypeAnnotation(type.index, type.type, type.name, visible == 1));
+			}
+		}
+		for (Object attribute : list(data.attributes)) {
+			visitor.visitAttribute((ClassNode) attribute);
+		}
+		for (Object inner : data.innerClasses) {
+			NameDescriptor entry = (NameDescriptor) inner;
+			visitor.visitInnerClass(entry.owner, entry.label, entry.desc, entry.access);
+		}
+		for (Object field : data.fields) {
+			acceptField((AnnotatedMember) field, visitor);
+		}
+		for (Object method : data.methods) {
+			MethodInfo m = (MethodInfo) method;
+			acceptMethod(m, visitor.visitMethod(m.access, m.name, m.desc, m.signature,
+					m.exceptions == null ? null : (String[]) m.exceptions.toArray(new String[m.exceptions.size()])));
+		}
+		visitor.visitEnd();
+	}
+
+	/**
+	 * A field keeps its plain annotations in the *TypeAnnotations lists and its type annotations in
+	 * the *Annotations lists.
+	 */
+	public static void acceptField(AnnotatedMember field, ClassVisitorBase visitor) {
+		FieldVisitorBase fv = visitor.visitField(field.access, field.name, field.descriptor, field.signature, field.value);
+		if (fv == null) return;
+		for (int visible = 0; visible < 2; ++visible) {
+			for (Object annotation : list(visible == 1 ? field.visibleTypeAnnotations : field.invisibleTypeAnnotations)) {
+				acceptAnnotation((AnnotationValueList) annotation, fv.visitAnnotation(((AnnotationValueList) annotation).name, visible == 1));
+			}
+			for (Object annotation : list(visible == 1 ? field.visibleAnnotations : field.invisibleAnnotations)) {
+				LocalVariable type = (LocalVariable) annotation;
+				acceptAnnotation(type, fv.visitTypeAnnotation(type.index, type.type, type.name, visible == 1));
+			}
+		}
+		for (Object attribute : list(field.attributes)) {
+			fv.visitAttribute((ClassNode) attribute);
+		}
+		fv.visitEnd();
+	}
+
+	/**
+	 * Replays the method; the code part only when it has instructions. Try-catch annotations get
+	 * the block's current position in their type reference.
+	 */
+	public static void acceptMethod(MethodInfo m, BaseVisitor mv) {
+		if (mv == null) return;
+		for (Object parameter : list(m.parameters)) {
+			mv.visitTypeOperand(((ParameterNode) parameter).name, ((ParameterNode) parameter).access);
+		}
+		if (m.lastAdded != null) {
+			ChainedVisitor av = mv.visitMethodEnd();
+			acceptValue(av, null, m.lastAdded);
+			if (av != null) av.visitEnd();
+		}
+		for (int visible = 0; visible < 2; ++visible) {
+			for (Object annotation : list(visible == 1 ? m.visibleAnnotations : m.invisibleAnnotations)) {
+				acceptAnnotation((AnnotationValueList) annotation, mv.visitAnnotation(((AnnotationValueList) annotation).name, visible == 1));
+			}
+			for (Object annotation : list(visible == 1 ? m.visibleTypeAnnotations : m.invisibleTypeAnnotations)) {
+				LocalVariable type = (LocalVariable) annotation;
+				acceptAnnotation(type, mv.visitLocalTypeAnnotation(type.index, type.type, type.name, visible == 1));
+			}
+			java.util.List[] parameters = visible == 1 ? m.visibleParameterAnnotations : m.invisibleParameterAnnotations;
+			for (int i = 0; parameters != null && i < parameters.length; ++i) {
+				for (Object annotation : list(parameters[i])) {
+					acceptAnnotation((AnnotationValueList) annotation, mv.visitInvokeDynamic(i, ((AnnotationValueList) annotation).name, visible == 1));
+				}
+			}
+		}
+		for (Object attribute : list(m.attrs)) {
+			mv.visitAttribute((ClassNode) attribute);
+		}
+		if (m.instructions.size > 0) {
+			mv.visitCode();
+			for (int i = 0; i < list(m.tryCatchBlocks).size(); ++i) {
+				MethodInfo2 block = (MethodInfo2) m.tryCatchBlocks.get(i);
+				mv.visitTryCatchBlock(NameMapper.resolveLabel(block.start), NameMapper.resolveLabel(block.end),
+						NameMapper.resolveLabel(block.handler), block.type);
+				for (int visible = 0; visible < 2; ++visible) {
+					for (Object annotation : list(visible == 1 ? block.visibleTypeAnnotations : block.invisibleTypeAnnotations)) {
+						LocalVariable type = (LocalVariable) annotation;
+						acceptAnnotation(type, mv.visitTryCatchAnnotation((type.index & 0xFF0000FF) | (i << 8), type.type, type.name, visible == 1));
+					}
+				}
+			}
+			for (AbstractNode node = m.instructions.head; node != null; node = node.next) {
+				node.accept(mv);
+			}
+			for (Object local : list(m.localVariables)) {
+				LocalVariableNode variable = (LocalVariableNode) local;
+				mv.visitLocalVariable(variable.name, variable.desc, variable.signature, NameMapper.resolveLabel(variable.start),
+						NameMapper.resolveLabel(variable.end), variable.index);
+			}
+			for (int visible = 0; visible < 2; ++visible) {
+				for (Object annotation : list(visible == 1 ? m.visibleLocalVariableAnnotations : m.invisibleLocalVariableAnnotations)) {
+					FrameSpec spec = (FrameSpec) annotation;
+					int[] index = new int[spec.lineNumbers.size()];
+					for (int i = 0; i < index.length; ++i) {
+						index[i] = (Integer) spec.lineNumbers.get(i);
+					}
+					acceptAnnotation(spec, mv.visitSwitchTable(spec.index, spec.type, labels(spec.localTypes), labels(spec.stackTypes), index,
+							spec.name, visible == 1));
+				}
+			}
+			mv.visitMaxStackInfo(m.maxStack, m.maxLocals);
+		}
+		mv.visitEnd();
+	}
+
+	/**
+	 * Replays the values; with a name set they alternate key and value.
+	 */
+	public static void acceptAnnotation(AnnotationValueList annotation, ChainedVisitor av) {
+		if (av == null) return;
+		java.util.List values = list(annotation.values);
+		for (int i = 0; i < values.size(); ++i) {
+			String key = annotation.name != null ? (String) values.get(i++) : null;
+			acceptValue(av, key, values.get(i));
+		}
+		av.visitEnd();
+	}
+
+	private static void acceptValue(ChainedVisitor av, String key, Object value) {
+		if (av == null) return;
+		if (value instanceof String[]) {
+			av.visitInnerClass(key, ((String[]) value)[0], ((String[]) value)[1]);
+		} else if (value instanceof AnnotationValueList) {
+			acceptAnnotation((AnnotationValueList) value, av.visitMethod(key, ((AnnotationValueList) value).name));
+		} else if (value instanceof java.util.List) {
+			ChainedVisitor array = av.visitField(key);
+			if (array == null) return;
+			for (Object element : (java.util.List) value) {
+				acceptValue(array, null, element);
+			}
+			array.visitEnd();
+		} else {
+			av.visitValue(key, value);
+		}
+	}
+
+	private static java.util.List list(java.util.List list) {
+		return list == null ? java.util.Collections.emptyList() : list;
+	}
+
+	private static FrameArgs[] labels(java.util.List refs) {
+		FrameArgs[] labels = new FrameArgs[refs.size()];
+		for (int i = 0; i < labels.length; ++i) {
+			labels[i] = NameMapper.resolveLabel((LabelRef) refs.get(i));
+		}
+		return labels;
+	}
+
 
 	// Instructions and descriptors
+
+	/**
+	 * The first method of that name, or null.
+	 */
+	public static MethodInfo findMethod(ClassData data, String name) {
+		for (Object method : data.methods) {
+			if (((MethodInfo) method).name.equals(name)) return (MethodInfo) method;
+		}
+		return null;
+	}
+
+	/**
+	 * The first field of that name, or null.
+	 */
+	public static AnnotatedMember findField(ClassData data, String name) {
+		for (Object field : data.fields) {
+			if (((AnnotatedMember) field).name.equals(name)) return (AnnotatedMember) field;
+		}
+		return null;
+	}
+
+	/**
+	 * Empties the body for a new one: instructions, handlers and local variable ranges.
+	 */
+	public static void clearMethodBody(MethodInfo method) {
+		clearInstructions(method.instructions);
+		method.tryCatchBlocks.clear();
+		method.localVariables = null;
+		method.visibleLocalVariableAnnotations = null;
+		method.invisibleLocalVariableAnnotations = null;
+	}
+
+	/**
+	 * Whether the annotations, which may be null, hold GameRegistry$ObjectHolder.
+	 */
+	public static boolean hasMarker(java.util.List annotations) {
+		for (Object annotation : list(annotations)) {
+			if ("Lnet/minecraftforge/fml/common/registry/GameRegistry$ObjectHolder;".equals(((AnnotationValueList) annotation).name)) return true;
+		}
+		return false;
+	}
+
+	public static void appendInsn(BasicBlock list, AbstractNode node) {
+		++list.size;
+		if (list.tail == null) {
+			list.head = node;
+		} else {
+			list.tail.next = node;
+			node.prev = list.tail;
+		}
+		list.tail = node;
+		list.cache = null;
+		node.index = 0;
+	}
+
+	/**
+	 * Inserts the node at the start of the list.
+	 */
+	public static void insertInsn(BasicBlock list, AbstractNode node) {
+		if (list.head == null) {
+			appendInsn(list, node);
+		} else {
+			AsmUtil.insertBefore(list, list.head, node);
+		}
+	}
+
+	/**
+	 * Unlinks every node; the list is then empty.
+	 */
+	public static void clearInstructions(BasicBlock list) {
+		for (AbstractNode node = list.head, next; node != null; node = next) {
+			next = node.next;
+			node.index = -1;
+			node.prev = null;
+			node.next = null;
+		}
+		list.head = null;
+		list.tail = null;
+		list.size = 0;
+		list.cache = null;
+	}
+
+	public static java.util.ListIterator instructionIterator(BasicBlock list, int index) {
+		return new InsnListIterator(list, index);
+	}
+
+	/**
+	 * INVOKESTATIC of "owner/name", split at the last '/'.
+	 */
+	public static MethodInsn createStaticCall(String target, String desc) {
+		int slash = target.lastIndexOf('/');
+		return new MethodInsn(184, target.substring(0, slash), target.substring(slash + 1), desc, false);
+	}
 
 
 }

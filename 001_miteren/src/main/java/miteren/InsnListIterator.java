@@ -120,7 +120,7 @@ final class InsnListIterator implements ListIterator {
          list.cache = null;
          ins1.index = 0;
       } else {
-         AsmUtil.insertIntoEmpty(this.list, (AbstractNode)ins);
+         Helpers.appendInsn(this.list, (AbstractNode)ins);
       }
 
       this.previousNode = (AbstractNode)ins;

@@ -26,7 +26,7 @@ class InterfaceCallRewriter implements ExecutionStep
 	@Override
 	public final boolean execute(ClassData in, MethodInfo mc)
 	{
-		ListIterator iter = AsmUtil.iterator(mc.instructions, 0);while (iter.hasNext()) {MethodInfo targetMethod;MethodInsn iic;label0:{
+		ListIterator iter = Helpers.instructionIterator(mc.instructions, 0);while (iter.hasNext()) {MethodInfo targetMethod;MethodInsn iic;label0:{
 			AbstractNode insn = (AbstractNode) iter.next();	
 			// Opcode 185 is invokeinterface. The class method is looked up with the interface
 			// owner added as the first parameter, so owner a/B with "(I)V" becomes "(La/B;I)V".
@@ -52,7 +52,7 @@ class InterfaceCallRewriter implements ExecutionStep
 		iter.add(new VarInsn(25, 0));
 		iic.opcode = 182;
 		iic.isInterface = false;
-		iic.owner = in.sourceDebug;
+		iic.owner = in.name;
 		iic.name = targetMethod.name;
 		iic.desc = targetMethod.desc;
 		mc.maxStack++;

@@ -8,7 +8,7 @@ final class InvokeStripper extends ResettableFlag
     public final boolean execute(final ClassData classData, final MethodInfo methodInfo) {
         // steps through a fixed instruction pattern, dropping the matched sequence and redirecting the final static call
         int state = 0;
-        final ListIterator<AbstractNode> iterator = (ListIterator<AbstractNode>)NameMapper.listIterator(methodInfo.instructions, 0);
+        final ListIterator<AbstractNode> iterator = (ListIterator<AbstractNode>)Helpers.instructionIterator(methodInfo.instructions, 0);
         while (iterator.hasNext()) {
             final AbstractNode abstractNode = iterator.next();
             if (state == 0) {
@@ -69,14 +69,14 @@ final class InvokeStripper extends ResettableFlag
                 // ()V and a DupInsn(9).
                 iterator.remove();
                 iterator.next();
-                iterator.set(NameMapper.newStaticCall(NameConstants.hookMethod, "()V"));
+                iterator.set(Helpers.createStaticCall(NameConstants.hookMethod, "()V"));
                 iterator.next();
                 iterator.set(new DupInsn(9));
                 // The body changed, so old locals and frames are dropped and rebuilt from a fresh
                 // analysis.
                 methodInfo.localVariables.clear();
                 methodInfo.frames = null;
-                NameMapper.updateMethod(methodInfo, NameMapper.analyzeMethod(methodInfo, classData.sourceDebug), true);
+                NameMapper.updateMethod(methodInfo, NameMapper.analyzeMethod(methodInfo, classData.name), true);
                 this.changed = true;
                 return true;
             }

@@ -51,8 +51,8 @@ public final class LookupSwitchNode extends AbstractNode {
 			labels[i] = NameMapper.resolveLabel((LabelRef) this.targets.get(i));
 		}
 
-		visitor.visitLookupSwitch(NameMapper.resolveLabel(this.defaultTarget),keyArray,labels);
-		NameMapper.visitNodeExtras(this,visitor);
+		visitor.visitTableSwitch(NameMapper.resolveLabel(this.defaultTarget),keyArray,labels);
+		AsmUtil.acceptAnnotations(this,visitor);
 	}
 
 	/**
@@ -63,7 +63,7 @@ public final class LookupSwitchNode extends AbstractNode {
 	public final AbstractNode remap(final Map map) {
 		LookupSwitchNode copy;
 		(copy = new LookupSwitchNode(NameMapper.remapLabel(this.defaultTarget,map),(int[]) null,NameMapper.remapLabels(this.targets,map))).keys.addAll(this.keys);
-		return NameMapper.copyNodeInfo(copy,this);
+		return AsmUtil.copyMetadata(copy,this);
 	}
 
 }

@@ -55,7 +55,7 @@ final class MethodCallRewriter implements ExecutionStep {
 	public final boolean execute(ClassData classData, MethodInfo methodInfo) {
 		String returnType;
 
-		for (ListIterator it = AsmUtil.listIterator(methodInfo.instructions, 0); it.hasNext();) {
+		for (ListIterator it = Helpers.instructionIterator(methodInfo.instructions, 0); it.hasNext();) {
 			AbstractNode node;
 			if ((node = (AbstractNode) it.next()) instanceof MethodInsn) {
 				MethodInsn methodNode;
@@ -70,9 +70,9 @@ final class MethodCallRewriter implements ExecutionStep {
 							it.add(new DupInsn(87)); // POP
 						}
 
-						for (String argType : (List<String>) AsmUtil.argumentTypes(methodNode.desc)) {
+						for (String argType : (List<String>) NameMapper.argumentTypes(methodNode.desc)) {
 							// Long and double values take two stack slots and need POP2.
-							if (AsmUtil.typeSize(argType) == 1) {
+							if (NameMapper.typeSize(argType) == 1) {
 								it.add(new DupInsn(87)); // POP
 							} else {
 								it.add(new DupInsn(88)); // POP2
@@ -83,12 +83,12 @@ final class MethodCallRewriter implements ExecutionStep {
 						// on the inserted pops.
 						it.next();
 
-						if ((returnType = AsmUtil.returnType(methodNode.desc)).equals("V")) {
+						if ((returnType = NameMapper.getReturnType(methodNode.desc)).equals("V")) {
 							it.remove();
 						} else {
 							// A non-void call becomes a default constant of its return type, so
 							// the stack keeps the same shape.
-							it.set(AsmUtil.defaultValueInsn(returnType));
+							it.set(NameMapper.valueInstruction(returnType));
 						}
 					} else {
 						int slash;

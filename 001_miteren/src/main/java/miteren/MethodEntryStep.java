@@ -16,26 +16,26 @@ final class MethodEntryStep implements ExecutionStep {
 	@Override
 	public final boolean execute(final ClassData classData, final MethodInfo mi) {
 		BasicBlock block;
-		NameMapper.clearInstructions(block = mi.instructions);
+		Helpers.clearInstructions(block = mi.instructions);
 		String desc = null;
 		int stackpos = 0;
 		// 8: static access flag, 25: aload
 		if ((mi.access & 8) == 0) {
-			NameMapper.addInstruction(block,new VarInsn(25,0));
+			Helpers.appendInsn(block,new VarInsn(25,0));
 			++stackpos;
 			desc = new StringBuilder("(L").append(classData.name).append(";").append(mi.desc.substring(1)).toString();
 		} else {
 			desc = mi.desc;
 		}
-		for (final String type : (List<String>) NameMapper.getArgumentTypes(mi.desc)) {
-			NameMapper.addInstruction(block,new VarInsn(NameMapper.getLoadOpcode(type),stackpos));
+		for (final String type : (List<String>) NameMapper.argumentTypes(mi.desc)) {
+			Helpers.appendInsn(block,new VarInsn(NameMapper.getLoadOpcode(type),stackpos));
 			// Long and double take two slots, so the local index advances by the type size.
-			stackpos += NameMapper.getTypeSize(type);
+			stackpos += NameMapper.typeSize(type);
 		}
-		NameMapper.addInstruction(block,NameMapper.newStaticCall(owner,desc));
-		NameMapper.addInstruction(block,NameMapper.newReturnInsn(NameMapper.getReturnType(mi.desc)));
+		Helpers.appendInsn(block,Helpers.createStaticCall(owner,desc));
+		Helpers.appendInsn(block,NameMapper.returnInstruction(NameMapper.getReturnType(mi.desc)));
 		// Uses one bound for both limits: the larger of the argument slots and the return size.
-		mi.maxStack = mi.maxLocals = Math.max(stackpos,NameMapper.getTypeSize(NameMapper.getReturnType(mi.desc)));
+		mi.maxStack = mi.maxLocals = Math.max(stackpos,NameMapper.typeSize(NameMapper.getReturnType(mi.desc)));
 		mi.localVariables = null;
 		mi.tryCatchBlocks.clear();
 		return false;

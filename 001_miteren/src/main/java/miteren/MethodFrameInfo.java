@@ -33,7 +33,7 @@ public final class MethodFrameInfo {
     public int maxStack;
 
     public Frame[] frames;
-    private int maxLocals;
+    public int maxLocals;
     public int[] slotMap;
 
     public static final Object[] EMPTY = new Object[0];

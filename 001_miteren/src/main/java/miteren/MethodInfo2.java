@@ -3,20 +3,20 @@ package miteren;
 import java.util.List;
 
 /**
- * Holds method references and name; the lists start null.
+ * A try-catch block: start, end and handler labels and the caught type; the lists start null.
  */
 public final class MethodInfo2 {
 	
-	public LabelRef owner,superType,returnType;
-	public List exceptionTypes,annotations;
-	public String name;
+	public LabelRef start,end,handler;
+	public List visibleTypeAnnotations,invisibleTypeAnnotations;
+	public String type;
 	
-	public MethodInfo2(final LabelRef owner,final LabelRef superType,final LabelRef returnType,final String name) {
+	public MethodInfo2(final LabelRef start,final LabelRef end,final LabelRef handler,final String type) {
 	
-		this.owner = owner;
-		this.superType = superType;
-		this.returnType = returnType;
-		this.name = name;
+		this.start = start;
+		this.end = end;
+		this.handler = handler;
+		this.type = type;
 		
 	}
 

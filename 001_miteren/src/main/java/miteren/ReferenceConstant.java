@@ -16,14 +16,14 @@ public final class ReferenceConstant extends AbstractNode
     {
         // The copy shares the same value object and gets this node's annotations; the map is not
         // used.
-        return AsmUtil.cloneAnnotations(new ReferenceConstant(value), this);
+        return AsmUtil.copyMetadata(new ReferenceConstant(value), this);
     }
 
     @Override
     public void accept(BaseVisitor visitor)
     {
         // Annotations are visited after the constant.
-        visitor.visitConstant(value);
+        visitor.visitLdcInsn(value);
         AsmUtil.acceptAnnotations(this, visitor);
     }
 

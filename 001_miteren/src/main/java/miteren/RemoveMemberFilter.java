@@ -29,7 +29,7 @@ final class RemoveMemberFilter implements ExecutionStep {
     public boolean execute(ClassData input, MethodInfo insn) {
         for (Iterator<MethodInfo> it = input.methods.iterator(); it.hasNext();) {
             MethodInfo m = it.next();
-            if (Helpers.matchesMember(input.sourceDebug, m.name, m.descriptor, memberName)) {
+            if (Helpers.matchesMember(input.name, m.name, m.desc, memberName)) {
                 it.remove();
                 removed = true;
                 break;

@@ -66,10 +66,10 @@ public final class ReplacementNames implements ClassTransformerHook {
                     // Removal happens before the opcode test, so the PUTSTATIC (179) that ends the
                     // loop is removed too. With no PUTSTATIC, removal runs to the end of the
                     // method.
-                    if (!(node instanceof LabelInsn)) it.remove();
+                    if (!(node instanceof LabelRef)) it.remove();
                     if (node.opcode == 179) break;
                 }
-                Helpers.insertAccessor(m, Helpers.accessorCall(m, impl.sourceDebug), false);
+                Helpers.insertAccessor(m, Helpers.accessorCall(m, impl.name), false);
                 return Helpers.writeClass(impl, blob);
             }
         case "net.minecraftforge.common.util.EnumHelper":
@@ -284,8 +284,8 @@ public final class ReplacementNames implements ClassTransformerHook {
             MethodInfo method = Helpers.findMethod(impl, "injectIntoClassLoader");
             // Only the descriptor changes. A method overrides only when descriptors match, so
             // implementors need the same retyping.
-            method.descriptor =
-                    method.descriptor.replace("Lnet/minecraft/launchwrapper/LaunchClassLoader;", hookOwnerDescriptor);
+            method.desc =
+                    method.desc.replace("Lnet/minecraft/launchwrapper/LaunchClassLoader;", hookOwnerDescriptor);
             return Helpers.writeClass(impl, blob);
         case "net.minecraftforge.fml.relauncher.CoreModManager": {
             // Remove the code from the first GETSTATIC through Method.invoke and the instruction after it
@@ -342,7 +342,7 @@ public final class ReplacementNames implements ClassTransformerHook {
                 }
                 if (node.opcode == 183) {
                     // The insert bypasses the iterator, so the loop must break right after it.
-                    Helpers.insertAt(constructor2.instructions, node, new FieldInsn(178,
+                    AsmUtil.insertBefore(constructor2.instructions, node, new FieldInsn(178,
                             "net/minecraft/launchwrapper/Launch", "classLoader", hookOwnerDescriptor));
                     break;
                 }

@@ -7,7 +7,7 @@ final class ShadowTransformer extends ResettableFlag {
 	public final boolean execute(ClassData classData, MethodInfo method) {
 		// Nothing is removed before the first ALOAD (25).
 		int seenLoad = 0;
-		Iterator iterator = AsmUtil.listIterator(method.instructions, 0);
+		Iterator iterator = Helpers.instructionIterator(method.instructions, 0);
 
 		while (iterator.hasNext()) {
 			AbstractNode node = (AbstractNode) iterator.next();
@@ -31,7 +31,7 @@ final class ShadowTransformer extends ResettableFlag {
 				insn.name = NameConstants.HOST_CLASS.substring(slash + 1);
 				// Keeps the parameters up to the first ';' plus the return type, so "(La;I)V"
 				// becomes "(La;)V".
-				insn.descriptor = insn.descriptor.substring(0, insn.descriptor.indexOf(59) + 1).concat(insn.descriptor.substring(insn.descriptor.lastIndexOf(41)));
+				insn.desc = insn.desc.substring(0, insn.desc.indexOf(59) + 1).concat(insn.desc.substring(insn.desc.lastIndexOf(41)));
 				this.flag = true;
 				break;
 			}

@@ -19,11 +19,11 @@ final class SimpleTransformer implements ExecutionStep
     {
         // Clears the instructions and every cached analysis result, since none of them holds once
         // the body is rebuilt.
-        NameMapper.clear(method.instructions);
-        method.entries.clear();
-        method.cachedAnalysis = null;
-        method.cachedFrames = null;
-        method.cachedResult = null;
+        Helpers.clearInstructions(method.instructions);
+        method.tryCatchBlocks.clear();
+        method.localVariables = null;
+        method.visibleLocalVariableAnnotations = null;
+        method.invisibleLocalVariableAnnotations = null;
         MethodInfo info = method;
         String desc = method.desc;
         // 8 is the static access flag; instance methods reserve a slot for the receiver
@@ -49,13 +49,13 @@ final class SimpleTransformer implements ExecutionStep
         method.maxStack = 0;
         String resultType;
 
-        if (!(resultType = NameMapper.returnType(method.desc)).equals("V"))
+        if (!(resultType = NameMapper.getReturnType(method.desc)).equals("V"))
         {
             method.maxStack += NameMapper.typeSize(resultType);
-            NameMapper.append(method.instructions, NameMapper.valueInstruction(resultType));
+            Helpers.appendInsn(method.instructions, NameMapper.valueInstruction(resultType));
         }
 
-        NameMapper.append(method.instructions, NameMapper.returnInstruction(resultType));
+        Helpers.appendInsn(method.instructions, NameMapper.returnInstruction(resultType));
         this.compiled = true;
         // Returns false even though the step has run; completion is reported through isDone().
         return false;

@@ -9,11 +9,11 @@ final class StringTransformer extends BaseTransformer {
 
     // Walks the instructions as a small state machine, one stage per matched part of the call sequence
     @Override
-    public final boolean execute(ClassNode clazz, MethodNode mn) {
+    public final boolean execute(ClassData clazz, MethodInfo mn) {
       // Stage 0 looks for the first call, stages 1 to 4 strip or rewrite the code around it, and
       // later stages only tidy up or abort.
       int state = 0;
-      ListIterator items = AsmUtil.listIteratorAt(mn.instructions, 0);
+      ListIterator items = Helpers.instructionIterator(mn.instructions, 0);
 
       while(items.hasNext()) {
          AbstractNode next = (AbstractNode)items.next();
@@ -22,7 +22,7 @@ final class StringTransformer extends BaseTransformer {
             // Opcode 182 is invokevirtual. On a match the cursor is stepped back until it sits
             // just before the nearest earlier node of type 7, so stage 1 starts removing from that
             // node, which includes the matched call.
-            if (next.opcode == 182 && AsmUtil.matchesCall((MethodInsNode)next, "A(NvF(=eQs;$MdjgE_dT@=t5;:X$jB<iwn1701e[")) {
+            if (next.opcode == 182 && AsmUtil.matchesCall((MethodInsn)next, "A(NvF(=eQs;$MdjgE_dT@=t5;:X$jB<iwn1701e[")) {
                items.previous();
 
                while(((AbstractNode)items.previous()).getType() != 7) {
@@ -34,7 +34,7 @@ final class StringTransformer extends BaseTransformer {
             // Every node is removed up to and including the second matching call.
             items.remove();
             removed = true;
-            if(next.getType() == 5 && AsmUtil.matchesCall((MethodInsNode)next, ":'C'pK%]8cAtN.;;r.24r-E7*Ci87[Ev3@E^tb5n")) {
+            if(next.getType() == 5 && AsmUtil.matchesCall((MethodInsn)next, ":'C'pK%]8cAtN.;;r.24r-E7*Ci87[Ev3@E^tb5n")) {
                state = 2;
             }
          } else if(state == 2) {
@@ -47,7 +47,7 @@ final class StringTransformer extends BaseTransformer {
             }
          } else if(state == 3) {
             if(next.getType() == 5) {
-               MethodInsNode mct = (MethodInsNode)next;
+               MethodInsn mct = (MethodInsn)next;
                if(AsmUtil.matchesCall(mct, ":'C'pK%]8cAtN.;;r.24r-E7*Ci87[Ev3@E^tb5n")) {
                   // TARGET is split at its last '/', so "a/b/c" gives owner "a/b" and name "c".
                   int slash = NameConstants.TARGET.lastIndexOf(47);
@@ -60,7 +60,7 @@ final class StringTransformer extends BaseTransformer {
          } else if(state == 4) {
             items.remove();
             removed = true;
-            if(next.getType() == 5 && AsmUtil.matchesCall((MethodInsNode)next, "*$%c<AYtF$L_ef<[;%K>]6?`dph@W&2VfbU?A/1G")) {
+            if(next.getType() == 5 && AsmUtil.matchesCall((MethodInsn)next, "*$%c<AYtF$L_ef<[;%K>]6?`dph@W&2VfbU?A/1G")) {
                state = 5;
             }
          } else if(next.getType() == 14) {
@@ -76,8 +76,8 @@ final class StringTransformer extends BaseTransformer {
             Iterator label = mn.tryCatchBlocks.iterator();
 
             while(label.hasNext()) {
-               TryCatchBlockNode block;
-               if((block = (TryCatchBlockNode)label.next()).end == next || block.start == next) {
+               MethodInfo2 block;
+               if((block = (MethodInfo2)label.next()).end == next || block.start == next) {
                   label.remove();
                }
             }

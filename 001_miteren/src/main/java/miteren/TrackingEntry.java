@@ -9,7 +9,7 @@ import java.util.List;
  */
 final class TrackingEntry
 {
-	public TrackingEntry(TicketOwner ticket, int entityCount, TypeNode typeNode)
+	public TrackingEntry(LabelRef ticket, int entityCount, TypeNode typeNode)
 	{
 		this.owner = ticket;
 		flags = new boolean[entityCount];
@@ -19,7 +19,7 @@ final class TrackingEntry
 
 	public TrackingEntry() { }
 
-	public TicketOwner owner;
+	public LabelRef owner;
 	public List listeners;
 	public boolean[] flags;
 }

@@ -18,13 +18,13 @@ public final class TypeNode extends AbstractNode {
 
 	@Override
 	public final void accept(BaseVisitor visitor) {
-		visitor.visitJump(this.opcode, AsmUtil.labelOf(this.type));
+		visitor.visitJumpInsn(this.opcode, NameMapper.resolveLabel(this.type));
 		AsmUtil.acceptAnnotations(this, visitor);
 	}
 
 	@Override
 	public final AbstractNode remap(Map labels) {
 		// The label map makes the copy jump to the copied target.
-		return AsmUtil.copyMetadata(new TypeNode(this.opcode, AsmUtil.cloneLabel(this.type, labels)), this);
+		return AsmUtil.copyMetadata(new TypeNode(this.opcode, NameMapper.remapLabel(this.type, labels)), this);
 	}
 }

@@ -1,0 +1,19 @@
+package miteren;
+
+import org.objectweb.asm.Attribute;
+
+/**
+ * A class-file attribute this project does not interpret, kept as the reader gave it so the
+ * writer puts it back unchanged.
+ */
+public final class ClassNode {
+
+	public final String type;
+	public final Attribute attribute;
+	public ClassNode next;
+
+	public ClassNode(Attribute attribute) {
+		this.type = attribute.type;
+		this.attribute = attribute;
+	}
+}

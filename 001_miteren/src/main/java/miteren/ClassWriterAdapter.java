@@ -1,0 +1,401 @@
+package miteren;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.objectweb.asm.AnnotationVisitor;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.FieldVisitor;
+import org.objectweb.asm.Handle;
+import org.objectweb.asm.Label;
+import org.objectweb.asm.MethodVisitor;
+import org.objectweb.asm.Type;
+import org.objectweb.asm.TypePath;
+
+/**
+ * Hands project visitor events to the class-file library's writer, the reverse of
+ * ClassReaderAdapter. The writer is made at visit: it computes max stack and locals, and for class
+ * files of version 50 (Java 6) and later the stack map frames too, since edits may have made the
+ * recorded ones wrong.
+ */
+public final class ClassWriterAdapter extends ClassVisitorBase {
+
+	private ClassWriter writer;
+
+	public byte[] toByteArray() {
+		return writer.toByteArray();
+	}
+
+	static TypePath path(FrameDescriptor path) {
+		return path == null ? null : TypePath.fromString(path.toString());
+	}
+
+	static Object value(Object value) {
+		if (value instanceof ConstantPoolEntry) {
+			return Type.getType(((ConstantPoolEntry) value).descriptor);
+		}
+		if (value instanceof MemberRef) {
+			MemberRef ref = (MemberRef) value;
+			return new Handle(ref.opcode, ref.owner, ref.name, ref.desc, ref.isInterface);
+		}
+		return value;
+	}
+
+	static ChainedVisitor annotation(AnnotationVisitor visitor) {
+		return visitor == null ? null : new Annotation(visitor);
+	}
+
+	@Override
+	public void visit(int version, int access, String name, String signature, String superName, String[] interfaces) {
+		writer = new Writer((version & 0xFFFF) >= 50 ? ClassWriter.COMPUTE_FRAMES : ClassWriter.COMPUTE_MAXS);
+		writer.visit(version, access, name, signature, superName, interfaces);
+	}
+
+	@Override
+	public void visitSource(String source, String debug) {
+		writer.visitSource(source, debug);
+	}
+
+	@Override
+	public void visitOuterClass(String owner, String name, String desc) {
+		writer.visitOuterClass(owner, name, desc);
+	}
+
+	@Override
+	public ChainedVisitor visitAnnotation(String desc, boolean visible) {
+		return annotation(writer.visitAnnotation(desc, visible));
+	}
+
+	@Override
+	public ChainedVisitor visitTypeAnnotation(int typeRef, FrameDescriptor typePath, String desc, boolean visible) {
+		return annotation(writer.visitTypeAnnotation(typeRef, path(typePath), desc, visible));
+	}
+
+	@Override
+	public void visitAttribute(ClassNode attribute) {
+		writer.visitAttribute(attribute.attribute);
+	}
+
+	@Override
+	public void visitInnerClass(String name, String outerName, String innerName, int access) {
+		writer.visitInnerClass(name, outerName, innerName, access);
+	}
+
+	@Override
+	public FieldVisitorBase visitField(int access, String name, String desc, String signature, Object value) {
+		return new Field(writer.visitField(access, name, desc, signature, value));
+	}
+
+	@Override
+	public BaseVisitor visitMethod(int access, String name, String desc, String signature, String[] exceptions) {
+		return new Method(writer.visitMethod(access, name, desc, signature, exceptions));
+	}
+
+	@Override
+	public void visitEnd() {
+		writer.visitEnd();
+	}
+
+	/**
+	 * Finds common super classes from the class files the context class loader holds, read as
+	 * resources: the class being written may be defined by a loader that is transforming it, so
+	 * nothing is loaded. A class it cannot find counts as a direct subclass of Object.
+	 */
+	static final class Writer extends ClassWriter {
+
+		Writer(int flags) {
+			super(flags);
+		}
+
+		private static ClassReader header(String name) {
+			ClassLoader loader = Thread.currentThread().getContextClassLoader();
+			try (InputStream in = (loader != null ? loader : Writer.class.getClassLoader()).getResourceAsStream(name + ".class")) {
+				return in == null ? null : new ClassReader(in);
+			} catch (IOException e) {
+				return null;
+			}
+		}
+
+		private static Set<String> supertypes(String name, Set<String> into) {
+			if (name != null && into.add(name)) {
+				ClassReader header = header(name);
+				if (header != null) {
+					supertypes(header.getSuperName(), into);
+					for (String itf : header.getInterfaces()) {
+						supertypes(itf, into);
+					}
+				}
+			}
+			return into;
+		}
+
+		@Override
+		protected String getCommonSuperClass(String type1, String type2) {
+			Set<String> of2 = supertypes(type2, new HashSet<String>());
+			if (of2.contains(type1)) return type1;
+			if (supertypes(type1, new HashSet<String>()).contains(type2)) return type2;
+			for (ClassReader header = header(type1); header != null && header.getSuperName() != null; header = header(header.getSuperName())) {
+				if (of2.contains(header.getSuperName())) return header.getSuperName();
+			}
+			return "java/lang/Object";
+		}
+	}
+
+	static final class Annotation extends ChainedVisitor {
+
+		private final AnnotationVisitor target;
+
+		Annotation(AnnotationVisitor target) {
+			super(393216);
+			this.target = target;
+		}
+
+		@Override
+		public void visitValue(String name, Object value) {
+			target.visit(name, value(value));
+		}
+
+		@Override
+		public void visitInnerClass(String name, String desc, String value) {
+			target.visitEnum(name, desc, value);
+		}
+
+		@Override
+		public ChainedVisitor visitMethod(String name, String desc) {
+			return annotation(target.visitAnnotation(name, desc));
+		}
+
+		@Override
+		public ChainedVisitor visitField(String name) {
+			return annotation(target.visitArray(name));
+		}
+
+		@Override
+		public void visitEnd() {
+			target.visitEnd();
+		}
+	}
+
+	static final class Field extends FieldVisitorBase {
+
+		private final FieldVisitor target;
+
+		Field(FieldVisitor target) {
+			this.target = target;
+		}
+
+		@Override
+		public ChainedVisitor visitAnnotation(String desc, boolean visible) {
+			return annotation(target.visitAnnotation(desc, visible));
+		}
+
+		@Override
+		public ChainedVisitor visitTypeAnnotation(int typeRef, FrameDescriptor typePath, String desc, boolean visible) {
+			return annotation(target.visitTypeAnnotation(typeRef, path(typePath), desc, visible));
+		}
+
+		@Override
+		public void visitAttribute(ClassNode attribute) {
+			target.visitAttribute(attribute.attribute);
+		}
+
+		@Override
+		public void visitEnd() {
+			target.visitEnd();
+		}
+	}
+
+	/**
+	 * Also the way into the library's other method visitors, such as its tree and analysis.
+	 */
+	static final class Method extends BaseVisitor {
+
+		private final MethodVisitor target;
+		private final Map<FrameArgs, Label> labels = new HashMap<FrameArgs, Label>();
+
+		Method(MethodVisitor target) {
+			super(393216);
+			this.target = target;
+		}
+
+		private Label label(FrameArgs label) {
+			Label result = labels.get(label);
+			if (result == null) labels.put(label, result = new Label());
+			return result;
+		}
+
+		private Label[] labels(FrameArgs[] labels) {
+			Label[] result = new Label[labels.length];
+			for (int i = 0; i < labels.length; ++i) {
+				result[i] = label(labels[i]);
+			}
+			return result;
+		}
+
+		private Object[] values(int count, Object[] values) {
+			if (values == null) return null;
+			Object[] result = new Object[count];
+			for (int i = 0; i < count; ++i) {
+				result[i] = values[i] instanceof FrameArgs ? label((FrameArgs) values[i]) : value(values[i]);
+			}
+			return result;
+		}
+
+		@Override
+		public void visitTypeOperand(String name, int access) {
+			target.visitParameter(name, access);
+		}
+
+		@Override
+		public ChainedVisitor visitMethodEnd() {
+			return annotation(target.visitAnnotationDefault());
+		}
+
+		@Override
+		public ChainedVisitor visitAnnotation(String desc, boolean visible) {
+			return annotation(target.visitAnnotation(desc, visible));
+		}
+
+		@Override
+		public ChainedVisitor visitLocalTypeAnnotation(int typeRef, FrameDescriptor typePath, String desc, boolean visible) {
+			return annotation(target.visitTypeAnnotation(typeRef, path(typePath), desc, visible));
+		}
+
+		@Override
+		public ChainedVisitor visitInvokeDynamic(int parameter, String desc, boolean visible) {
+			return annotation(target.visitParameterAnnotation(parameter, desc, visible));
+		}
+
+		@Override
+		public void visitAttribute(ClassNode attribute) {
+			target.visitAttribute(attribute.attribute);
+		}
+
+		@Override
+		public void visitCode() {
+			target.visitCode();
+		}
+
+		@Override
+		public void visitFrame(int type, int nLocal, Object[] local, int nStack, Object[] stack) {
+			target.visitFrame(type, nLocal, values(nLocal, local), nStack, values(nStack, stack));
+		}
+
+		@Override
+		public void visitInsn(int opcode) {
+			target.visitInsn(opcode);
+		}
+
+		@Override
+		public void visitIntOperand(int opcode, int operand) {
+			target.visitIntInsn(opcode, operand);
+		}
+
+		@Override
+		public void visitVarInsn(int opcode, int var) {
+			target.visitVarInsn(opcode, var);
+		}
+
+		@Override
+		public void visitTypeInsn(int opcode, String type) {
+			target.visitTypeInsn(opcode, type);
+		}
+
+		@Override
+		public void visitFieldInsn(int opcode, String owner, String name, String desc) {
+			target.visitFieldInsn(opcode, owner, name, desc);
+		}
+
+		@Override
+		public void visitMethodInsn(int opcode, String owner, String name, String desc, boolean itf) {
+			target.visitMethodInsn(opcode, owner, name, desc, itf);
+		}
+
+		@Override
+		public void visitFrameData(String name, String desc, MemberRef bsm, Object... bsmArgs) {
+			target.visitInvokeDynamicInsn(name, desc, (Handle) value(bsm), values(bsmArgs.length, bsmArgs));
+		}
+
+		@Override
+		public void visitJumpInsn(int opcode, FrameArgs label) {
+			target.visitJumpInsn(opcode, label(label));
+		}
+
+		@Override
+		public void visitLabel(FrameArgs label) {
+			target.visitLabel(label(label));
+		}
+
+		@Override
+		public void visitLdcInsn(Object cst) {
+			target.visitLdcInsn(value(cst));
+		}
+
+		@Override
+		public void visitLocalInfo(int var, int increment) {
+			target.visitIincInsn(var, increment);
+		}
+
+		@Override
+		public void visitSwitchInsn(int min, int max, FrameArgs dflt, FrameArgs... labels) {
+			target.visitTableSwitchInsn(min, max, label(dflt), labels(labels));
+		}
+
+		@Override
+		public void visitTableSwitch(FrameArgs dflt, int[] keys, FrameArgs[] labels) {
+			target.visitLookupSwitchInsn(label(dflt), keys, labels(labels));
+		}
+
+		@Override
+		public void visitLdcString(String desc, int dims) {
+			target.visitMultiANewArrayInsn(desc, dims);
+		}
+
+		@Override
+		public ChainedVisitor visitInsnAnnotation(int typeRef, FrameDescriptor typePath, String desc, boolean visible) {
+			return annotation(target.visitInsnAnnotation(typeRef, path(typePath), desc, visible));
+		}
+
+		@Override
+		public void visitTryCatchBlock(FrameArgs start, FrameArgs end, FrameArgs handler, String type) {
+			target.visitTryCatchBlock(label(start), label(end), label(handler), type);
+		}
+
+		@Override
+		public ChainedVisitor visitTryCatchAnnotation(int typeRef, FrameDescriptor typePath, String desc, boolean visible) {
+			return annotation(target.visitTryCatchAnnotation(typeRef, path(typePath), desc, visible));
+		}
+
+		@Override
+		public void visitLocalVariable(String name, String desc, String signature, FrameArgs start, FrameArgs end, int index) {
+			target.visitLocalVariable(name, desc, signature, label(start), label(end), index);
+		}
+
+		@Override
+		public ChainedVisitor visitSwitchTable(int typeRef, FrameDescriptor typePath, FrameArgs[] start, FrameArgs[] end, int[] index,
+				String desc, boolean visible) {
+			return annotation(target.visitLocalVariableAnnotation(typeRef, path(typePath), labels(start), labels(end), index, desc, visible));
+		}
+
+		@Override
+		public void visitLineNumber(int line, FrameArgs start) {
+			target.visitLineNumber(line, label(start));
+		}
+
+		@Override
+		public void visitMaxStackInfo(int maxStack, int maxLocals) {
+			target.visitMaxs(maxStack, maxLocals);
+		}
+
+		@Override
+		public void visitEnd() {
+			target.visitEnd();
+		}
+	}
+}

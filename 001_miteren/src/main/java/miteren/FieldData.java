@@ -1,0 +1,17 @@
+package miteren;
+
+/**
+ * The module a class declares: name, access and version.
+ */
+public final class FieldData extends ForwardingVisitor {
+
+	public String name;
+	public int access;
+	public String version;
+
+	public FieldData(String name, int access, String version) {
+		this.name = name;
+		this.access = access;
+		this.version = version;
+	}
+}

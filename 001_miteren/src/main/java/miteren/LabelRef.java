@@ -1,0 +1,36 @@
+package miteren;
+
+import java.util.Map;
+
+/**
+ * A position in the instruction list that jumps, handlers, line numbers and local variables refer
+ * to. Its label is made when the list is first replayed.
+ */
+public class LabelRef extends AbstractNode {
+
+	public FrameArgs label;
+
+	public LabelRef() {
+		super(-1);
+	}
+
+	public LabelRef(FrameArgs label) {
+		super(-1);
+		this.label = label;
+	}
+
+	@Override
+	public final int getType() {
+		return 8;
+	}
+
+	@Override
+	public final void accept(BaseVisitor visitor) {
+		visitor.visitLabel(NameMapper.resolveLabel(this));
+	}
+
+	@Override
+	public final AbstractNode remap(Map labels) {
+		return (LabelRef) labels.get(this);
+	}
+}

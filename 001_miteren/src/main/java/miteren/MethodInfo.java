@@ -1,0 +1,266 @@
+package miteren;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Method node: records every visitor event into public fields, the instructions into a linked
+ * BasicBlock. Each label becomes one LabelRef, kept in the label's payload.
+ */
+public class MethodInfo extends BaseVisitor {
+	public int access;
+	public String name;
+	public String desc;
+	public String signature;
+	public List exceptions;
+	public List parameters;
+	public List visibleAnnotations;
+	public List invisibleAnnotations;
+	public List visibleTypeAnnotations;
+	public List invisibleTypeAnnotations;
+	public List attrs;
+	/**
+	 * The annotation default value, set through the OwnedList visitMethodEnd records into.
+	 */
+	public Object lastAdded;
+	public List[] visibleParameterAnnotations;
+	public List[] invisibleParameterAnnotations;
+	public BasicBlock instructions = new BasicBlock();
+	public List tryCatchBlocks = new ArrayList();
+	public int maxStack;
+	public int maxLocals;
+	public List localVariables = new ArrayList();
+	public List visibleLocalVariableAnnotations;
+	public List invisibleLocalVariableAnnotations;
+	/**
+	 * The last analysis NameMapper.updateMethod applied; null until then and after an edit.
+	 */
+	public MethodFrameInfo frames;
+
+	public MethodInfo(int access, String name, String desc, String signature, String[] exceptions) {
+		super(393216);
+		this.access = access;
+		this.name = name;
+		this.desc = desc;
+		this.signature = signature;
+		this.exceptions = new ArrayList(exceptions == null ? new ArrayList() : Arrays.asList(exceptions));
+	}
+
+	/**
+	 * The LabelRef of a label, made on first use.
+	 */
+	protected LabelRef labelRef(FrameArgs label) {
+		if (!(label.payload instanceof LabelRef)) {
+			label.payload = new LabelRef();
+		}
+		return (LabelRef) label.payload;
+	}
+
+	private LabelRef[] labelRefs(FrameArgs[] labels) {
+		LabelRef[] refs = new LabelRef[labels.length];
+		for (int i = 0; i < labels.length; ++i) {
+			refs[i] = labelRef(labels[i]);
+		}
+		return refs;
+	}
+
+	private List frameTypes(int count, Object[] types) {
+		List list = new ArrayList(count);
+		for (int i = 0; i < count; ++i) {
+			Object type = types == null ? null : types[i];
+			list.add(type instanceof FrameArgs ? labelRef((FrameArgs) type) : type);
+		}
+		return list;
+	}
+
+	private static List add(List list, Object element) {
+		if (list == null) list = new ArrayList(1);
+		list.add(element);
+		return list;
+	}
+
+	@Override
+	public void visitTypeOperand(String name, int access) {
+		parameters = add(parameters, new ParameterNode(name, access));
+	}
+
+	@Override
+	public ChainedVisitor visitMethodEnd() {
+		return new AnnotationValueList(new OwnedList(this));
+	}
+
+	@Override
+	public ChainedVisitor visitAnnotation(String desc, boolean visible) {
+		AnnotationValueList annotation = new AnnotationValueList(desc);
+		if (visible) visibleAnnotations = add(visibleAnnotations, annotation);
+		else invisibleAnnotations = add(invisibleAnnotations, annotation);
+		return annotation;
+	}
+
+	@Override
+	public ChainedVisitor visitLocalTypeAnnotation(int typeRef, FrameDescriptor typePath, String desc, boolean visible) {
+		LocalVariable annotation = new LocalVariable(typeRef, typePath, desc);
+		if (visible) visibleTypeAnnotations = add(visibleTypeAnnotations, annotation);
+		else invisibleTypeAnnotations = add(invisibleTypeAnnotations, annotation);
+		return annotation;
+	}
+
+	@Override
+	public ChainedVisitor visitInvokeDynamic(int parameter, String desc, boolean visible) {
+		AnnotationValueList annotation = new AnnotationValueList(desc);
+		List[] lists = visible ? visibleParameterAnnotations : invisibleParameterAnnotations;
+		if (lists == null) {
+			lists = new List[NameMapper.argumentTypes(this.desc).size()];
+			if (visible) visibleParameterAnnotations = lists;
+			else invisibleParameterAnnotations = lists;
+		}
+		lists[parameter] = add(lists[parameter], annotation);
+		return annotation;
+	}
+
+	@Override
+	public void visitAttribute(ClassNode attr) {
+		attrs = add(attrs, attr);
+	}
+
+	@Override
+	public void visitCode() {
+	}
+
+	@Override
+	public void visitFrame(int type, int nLocal, Object[] local, int nStack, Object[] stack) {
+		Helpers.appendInsn(instructions, new FrameNode(type, frameTypes(nLocal, local), frameTypes(nStack, stack)));
+	}
+
+	@Override
+	public void visitInsn(int opcode) {
+		Helpers.appendInsn(instructions, new DupInsn(opcode));
+	}
+
+	@Override
+	public void visitIntOperand(int opcode, int operand) {
+		Helpers.appendInsn(instructions, new IntInsn(opcode, operand));
+	}
+
+	@Override
+	public void visitVarInsn(int opcode, int var) {
+		Helpers.appendInsn(instructions, new VarInsn(opcode, var));
+	}
+
+	@Override
+	public void visitTypeInsn(int opcode, String type) {
+		Helpers.appendInsn(instructions, new TypeInsn(opcode, type));
+	}
+
+	@Override
+	public void visitFieldInsn(int opcode, String owner, String name, String desc) {
+		Helpers.appendInsn(instructions, new FieldInsn(opcode, owner, name, desc));
+	}
+
+	@Override
+	public void visitMethodInsn(int opcode, String owner, String name, String desc, boolean itf) {
+		Helpers.appendInsn(instructions, new MethodInsn(opcode, owner, name, desc, itf));
+	}
+
+	@Override
+	public void visitFrameData(String name, String desc, MemberRef bsm, Object... bsmArgs) {
+		Helpers.appendInsn(instructions, new InvokeDynamicInsn(name, desc, bsm, bsmArgs));
+	}
+
+	@Override
+	public void visitJumpInsn(int opcode, FrameArgs label) {
+		Helpers.appendInsn(instructions, new TypeNode(opcode, labelRef(label)));
+	}
+
+	@Override
+	public void visitLabel(FrameArgs label) {
+		Helpers.appendInsn(instructions, labelRef(label));
+	}
+
+	@Override
+	public void visitLdcInsn(Object cst) {
+		Helpers.appendInsn(instructions, new ReferenceConstant(cst));
+	}
+
+	@Override
+	public void visitLocalInfo(int var, int increment) {
+		Helpers.appendInsn(instructions, new IincInsn(var, increment));
+	}
+
+	@Override
+	public void visitSwitchInsn(int min, int max, FrameArgs dflt, FrameArgs... labels) {
+		Helpers.appendInsn(instructions, new TableSwitchNode(min, max, labelRef(dflt), labelRefs(labels)));
+	}
+
+	@Override
+	public void visitTableSwitch(FrameArgs dflt, int[] keys, FrameArgs[] labels) {
+		Helpers.appendInsn(instructions, new LookupSwitchNode(labelRef(dflt), keys, labelRefs(labels)));
+	}
+
+	@Override
+	public void visitLdcString(String desc, int dims) {
+		Helpers.appendInsn(instructions, new StringConstant(desc, dims));
+	}
+
+	/**
+	 * Goes to the last real instruction, skipping labels, frames and line numbers.
+	 */
+	@Override
+	public ChainedVisitor visitInsnAnnotation(int typeRef, FrameDescriptor typePath, String desc, boolean visible) {
+		AbstractNode insn = instructions.tail;
+		while (insn.opcode == -1) {
+			insn = insn.prev;
+		}
+		LocalVariable annotation = new LocalVariable(typeRef, typePath, desc);
+		if (visible) insn.annotations = add(insn.annotations, annotation);
+		else insn.children = add(insn.children, annotation);
+		return annotation;
+	}
+
+	@Override
+	public void visitTryCatchBlock(FrameArgs start, FrameArgs end, FrameArgs handler, String type) {
+		tryCatchBlocks.add(new MethodInfo2(labelRef(start), labelRef(end), labelRef(handler), type));
+	}
+
+	/**
+	 * Bits 8 to 23 of the type reference give the try-catch block.
+	 */
+	@Override
+	public ChainedVisitor visitTryCatchAnnotation(int typeRef, FrameDescriptor typePath, String desc, boolean visible) {
+		MethodInfo2 block = (MethodInfo2) tryCatchBlocks.get((typeRef & 0x00FFFF00) >> 8);
+		LocalVariable annotation = new LocalVariable(typeRef, typePath, desc);
+		if (visible) block.visibleTypeAnnotations = add(block.visibleTypeAnnotations, annotation);
+		else block.invisibleTypeAnnotations = add(block.invisibleTypeAnnotations, annotation);
+		return annotation;
+	}
+
+	@Override
+	public void visitLocalVariable(String name, String desc, String signature, FrameArgs start, FrameArgs end, int index) {
+		localVariables = add(localVariables, new LocalVariableNode(name, desc, signature, labelRef(start), labelRef(end), index));
+	}
+
+	@Override
+	public ChainedVisitor visitSwitchTable(int typeRef, FrameDescriptor typePath, FrameArgs[] start, FrameArgs[] end, int[] index,
+			String desc, boolean visible) {
+		FrameSpec annotation = new FrameSpec(typeRef, typePath, labelRefs(start), labelRefs(end), index, desc);
+		if (visible) visibleLocalVariableAnnotations = add(visibleLocalVariableAnnotations, annotation);
+		else invisibleLocalVariableAnnotations = add(invisibleLocalVariableAnnotations, annotation);
+		return annotation;
+	}
+
+	@Override
+	public void visitLineNumber(int line, FrameArgs start) {
+		Helpers.appendInsn(instructions, new LineNumberNode(line, labelRef(start)));
+	}
+
+	@Override
+	public void visitMaxStackInfo(int maxStack, int maxLocals) {
+		this.maxStack = maxStack;
+		this.maxLocals = maxLocals;
+	}
+
+	@Override
+	public void visitEnd() {
+	}
+}
