@@ -1,7 +1,6 @@
 package miteren;
 
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -9,6 +8,6 @@ import java.util.Map;
  */
 final class ClassReference {
 
-	final Map<String, List<ExecutionStep>> groups = new LinkedHashMap<>();
+	final Map groups = new LinkedHashMap();
 
 }

@@ -19,13 +19,13 @@ final class FieldAccessRewriter extends ResettableFlag {
 
 	@Override
 	public final boolean execute(ClassData classData, MethodInfo method) {
-		for (ListIterator<AbstractNode> it = NameMapper.listIterator(method.instructions, 0); it.hasNext();) {
+		for (ListIterator<AbstractNode> it = Helpers.instructionIterator(method.instructions, 0); it.hasNext();) {
 			AbstractNode node = it.next();
 			// 178 is GETSTATIC, 180 GETFIELD
 			if ((node.opcode == 178 || node.opcode == 180) && AsmUtil.matchesField((FieldInsn) node, fieldKey, null)) {
 				FieldInsn insn = (FieldInsn) node;
 				String args = node.opcode == 180 ? "L" + insn.owner + ";" : "";
-				it.set(NameMapper.newStaticCall(target, "(" + args + ")" + insn.descriptor));
+				it.set(Helpers.createStaticCall(target, "(" + args + ")" + insn.descriptor));
 				flag = true;
 			}
 		}
