@@ -114,7 +114,7 @@ public class FcBootstrap {
         AsmUtil.register(new ClassWriterContext());
         AsmUtil.register(new LwjglHookTransformer());
         AsmUtil.register(new ClassTransformer());
-        return "miteren.af.a";
+        return "miteren.GameLauncher.launchMinecraft";
     }
 
 }
