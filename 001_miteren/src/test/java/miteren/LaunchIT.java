@@ -1,0 +1,120 @@
+package miteren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Starts the stand-in dedicated server through the launcher the way a user does: from the class
+ * folders, and from the server folder the installer sets up.
+ */
+public class LaunchIT {
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+    static final String LAUNCHER = Paths.get("../002_miteren/target/classes").toAbsolutePath().toString();
+    static final String MOD = Paths.get("target/classes").toAbsolutePath().toString();
+    static final String REFUSED = "The MiteRen jar is corrupted or it isn't installed properly. Please re-download.";
+    static Path server, forge;
+
+    @BeforeClass
+    public static void layOut() throws Exception {
+        Process p = new ProcessBuilder("bash", "../stubs/layout.sh", tmp.getRoot().toString()).inheritIO().start();
+        assertEquals(0, p.waitFor());
+        server = tmp.getRoot().toPath().resolve("server");
+        forge = server.resolve("forge-1.12.2-14.23.5.2847-universal.jar");
+    }
+
+    static String[] run(Path dir, String... command) throws Exception {
+        Process p = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
+        p.getOutputStream().close();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = p.getInputStream()) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) != -1; ) out.write(buf, 0, n);
+        }
+        return new String[] {String.valueOf(p.waitFor()), out.toString("UTF-8")};
+    }
+
+    /**
+     * The launcher from its class folder with the mod's class folder, against the server folder's Forge jar.
+     */
+    static String[] launch(String... args) throws Exception {
+        List<String> command = new ArrayList<>(Arrays.asList("java", "-cp", LAUNCHER, "miteren.launch.Main",
+                "--fcl-server-jar", forge.toString(), "--fcl-class-path", MOD));
+        command.addAll(Arrays.asList(args));
+        return run(server, command.toArray(new String[0]));
+    }
+
+    static String read(Path file) throws Exception {
+        return new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void theServerStartsThroughTheLauncherFromClassFolders() throws Exception {
+        Path game = tmp.newFolder().toPath();
+        String[] r = launch("--gameDir", game.toString(), "nogui");
+
+        assertEquals(r[1], "0", r[0]);
+        assertTrue(r[1], r[1].contains("in mc init"));
+        assertTrue(r[1], r[1].contains("MiteRen core loaded."));
+        assertTrue(r[1], r[1].contains("Main thread exiting normally."));
+        assertEquals(read(Paths.get(MOD, "miteren/config.ini")), read(game.resolve("config/miteren.ini")));
+    }
+
+    @Test
+    public void userSettingsAreKeptMissingKeysAddedAndBadLinesStopTheStart() throws Exception {
+        Path game = tmp.newFolder().toPath();
+        Path ini = game.resolve("config/miteren.ini");
+        assertEquals("0", launch("--gameDir=" + game, "nogui")[0]);
+
+        Files.write(ini, read(ini).replace("watchdogSeconds = 0", "watchdogSeconds=30").replace("debugChecks = false\n", "").getBytes(StandardCharsets.UTF_8));
+        assertEquals("0", launch("--", "--gameDir=" + game, "nogui")[0]);
+        String merged = read(ini);
+        assertTrue(merged, merged.contains("\nwatchdogSeconds = 30\n"));
+        assertTrue(merged, merged.contains("[core]\ndebugChecks = false\n"));
+
+        Files.write(ini, "[rendering\n".getBytes(StandardCharsets.UTF_8));
+        String[] r = launch("--gameDir", game.toString(), "nogui");
+        assertNotEquals("0", r[0]);
+        assertTrue(r[1], r[1].contains("Line 1: invalid section header [rendering"));
+    }
+
+    @Test
+    public void skipFcStartsTheGameWithoutTheMod() throws Exception {
+        Path game = tmp.newFolder().toPath();
+        String[] r = launch("--fcl-skip-fc", "--gameDir", game.toString(), "--tweakClass", "net.minecraftforge.fml.common.launcher.FMLServerTweaker", "nogui");
+
+        assertEquals(r[1], "0", r[0]);
+        assertFalse(r[1], r[1].contains("in mc init"));
+        assertFalse(r[1], r[1].contains("MiteRen"));
+        assertFalse(Files.exists(game.resolve("config")));
+    }
+
+    @Test
+    public void theInstalledServerStartsTheSameWayAndRefusesTheUnsignedJar() throws Exception {
+        String jar = Paths.get("target/miteren-2.0.52.jar").toAbsolutePath().toString();
+        assertEquals("0", run(server, "java", "-Djava.awt.headless=true", "-jar", jar, "installServer", server.toString(), "latest")[0]);
+
+        String[] r = run(server, "sh", "start-fc.sh");
+        assertNotEquals("0", r[0]);
+        assertTrue(r[1], r[1].contains("in mc init"));
+        assertEquals(r[1], 5, r[1].split("]: " + REFUSED, -1).length - 1);
+        assertTrue(Files.exists(server.resolve("config/miteren.ini")));
+    }
+}
