@@ -1,5 +1,6 @@
 package miteren;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -113,10 +114,25 @@ public final class ClassWriterAdapter extends ClassVisitorBase {
 			super(flags);
 		}
 
+		/**
+		 * The class file's header; one newer than Java 8, as the runtime's own classes may be, is
+		 * read as Java 8, which the library reads and which has the same header.
+		 */
 		private static ClassReader header(String name) {
 			ClassLoader loader = Thread.currentThread().getContextClassLoader();
 			try (InputStream in = (loader != null ? loader : Writer.class.getClassLoader()).getResourceAsStream(name + ".class")) {
-				return in == null ? null : new ClassReader(in);
+				if (in == null) return null;
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buffer = new byte[4096];
+				for (int n; (n = in.read(buffer)) > 0;) {
+					out.write(buffer, 0, n);
+				}
+				byte[] bytes = out.toByteArray();
+				if (bytes[6] != 0 || bytes[7] > 52) {
+					bytes[6] = 0;
+					bytes[7] = 52;
+				}
+				return new ClassReader(bytes);
 			} catch (IOException e) {
 				return null;
 			}
