@@ -1,7 +1,6 @@
 // Stand-in for the host game, written from this project's calls.
 package net.minecraft.util;
 
-import com.google.common.collect.Iterables;
 import java.util.AbstractSet;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -22,11 +21,6 @@ public class ClassInheritanceMultiMap<T> extends AbstractSet<T> {
     }
 
     @Override
-    public boolean remove(Object value) {
-        return values.remove(value);
-    }
-
-    @Override
     public Iterator<T> iterator() {
         return values.iterator();
     }
@@ -34,9 +28,5 @@ public class ClassInheritanceMultiMap<T> extends AbstractSet<T> {
     @Override
     public int size() {
         return values.size();
-    }
-
-    public <S> Iterable<S> func_180215_b(Class<S> type) {
-        return Iterables.filter(values, type);
     }
 }

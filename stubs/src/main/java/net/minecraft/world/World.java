@@ -10,7 +10,6 @@ import net.minecraft.init.Blocks;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.tileentity.TileEntity;
 import net.minecraft.util.EnumFacing;
-import net.minecraft.util.ITickable;
 import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.biome.Biome;
@@ -28,8 +27,6 @@ public abstract class World implements IBlockAccess {
     // true on the client
     public final boolean field_72995_K;
     public final List<Entity> field_72996_f = new ArrayList<>();
-    public List<TileEntity> loadedTileEntityList = new ArrayList<>();
-    public final List<TileEntity> tickableTileEntities = new ArrayList<>();
     protected IChunkProvider chunkProvider;
     private final WorldBorder worldBorder = new WorldBorder();
     private final BiomeProvider biomeProvider = new BiomeProvider(Biomes.field_76772_c);
@@ -158,10 +155,5 @@ public abstract class World implements IBlockAccess {
         func_72964_e((int) Math.floor((box.field_72340_a + box.field_72336_d) / 2) >> 4,
                 (int) Math.floor((box.field_72339_c + box.field_72334_f) / 2) >> 4).addEntity(entity);
         return true;
-    }
-
-    public void addTileEntity(TileEntity tileEntity) {
-        loadedTileEntityList.add(tileEntity);
-        if (tileEntity instanceof ITickable) tickableTileEntities.add(tileEntity);
     }
 }

@@ -88,11 +88,6 @@ public class Chunk {
         return tileEntities;
     }
 
-    public void addTileEntity(TileEntity tileEntity) {
-        tileEntity.func_145834_a(world);
-        tileEntities.put(tileEntity.func_174877_v(), tileEntity);
-    }
-
     public ClassInheritanceMultiMap<Entity>[] func_177429_s() {
         return entityLists;
     }
