@@ -1,5 +1,6 @@
 package miteren;
 
+import org.lwjgl.LWJGLException;
 import org.lwjgl.openal.AL;
 
 @DoNotObfuscate
@@ -8,7 +9,7 @@ public class AlContext {
         AL.destroy();
     }
 
-    public static void create() {
+    public static void create() throws LWJGLException {
         AL.create();
     }
 }

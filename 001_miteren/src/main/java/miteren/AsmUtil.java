@@ -47,6 +47,32 @@ public final class AsmUtil {
 		log(LogLevel.INFO, source, format, args);
 	}
 
+	/**
+	 * A declared method of the class, made accessible (GluUtils reaches a protected LWJGL helper).
+	 */
+	public static java.lang.reflect.Method findMethod(Class owner, String name, Class[] parameterTypes) {
+		try {
+			java.lang.reflect.Method method = owner.getDeclaredMethod(name, parameterTypes);
+			method.setAccessible(true);
+			return method;
+		} catch (NoSuchMethodException ex) {
+			throw new IllegalStateException(ex);
+		}
+	}
+
+	/**
+	 * Invokes the method, rethrowing what it throws unchecked.
+	 */
+	public static Object invoke(java.lang.reflect.Method method, Object target, Object[] args) {
+		try {
+			return method.invoke(target, args);
+		} catch (IllegalAccessException ex) {
+			throw new IllegalStateException(ex);
+		} catch (java.lang.reflect.InvocationTargetException ex) {
+			throw new RuntimeException(ex.getCause());
+		}
+	}
+
 	// Configuration
 
 

@@ -52,13 +52,13 @@ final class BufferWriter extends ValueHandler {
         final IntBuffer b = (IntBuffer)r;
         final Buffer2 channel = context.channel;
         final ByteBuffer command;
-        (command = Allocator.sendCommand(channel,
+        (command = Allocator.reserve(channel,
             GlCommand.GL11_GET_INTEGER_ARRAY, 12)).putInt(i0);
         // Asks for at most 16 values and never more than the buffer has room for.
         command.putInt(Math.min(b.remaining(), 16));
         final int position = b.position();
-        b.put((IntBuffer) Allocator.asIntBuffer(
-            Allocator.getResult(channel)));
+        b.put((IntBuffer) Allocator.readReply(
+            Allocator.flush(channel)));
         // The relative bulk put advanced the position; restoring it keeps this method consistent
         // with the others.
         b.position(position);

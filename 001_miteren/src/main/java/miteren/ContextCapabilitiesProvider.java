@@ -11,7 +11,7 @@ public class ContextCapabilitiesProvider
      */
     public static ContextCapabilities getCapabilities()
     {
-        return Allocator.getInstance().capabilities;
+        return Allocator.globals().capabilities;
     }
     
 }

@@ -26,5 +26,5 @@ public class EntryThread extends Thread {
 	 */
 	public GlContext buffer = new GlContext(new Buffer2());
 	private MethodHandle entryPoint;
-	private String[] args;
+	final String[] args;
 }

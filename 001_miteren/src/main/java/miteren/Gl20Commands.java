@@ -16,24 +16,24 @@ public class Gl20Commands
 
     public static void shaderSourceAsString(int shader, CharSequence source)
     {
-        GlContext context = GlDispatcher.currentContext();
+        GlContext context = Allocator.current();
         byte[] bytes = source.toString().getBytes(StandardCharsets.UTF_8);
-        CommandChannel channel = context.channel;
+        Buffer2 channel = context.channel;
         // Payload is shader id and byte length, 4 bytes each, then the UTF-8 bytes. For "abc" that
         // is 8 + 3 = 11.
-        ByteBuffer buffer = GlDispatcher.beginCommand(channel, GlCommand.GL20_SHADER_SOURCE, 8 + bytes.length);
+        ByteBuffer buffer = Allocator.reserve(channel, GlCommand.GL20_SHADER_SOURCE, 8 + bytes.length);
         buffer.putInt(shader);
         buffer.putInt(bytes.length);
         buffer.put(bytes);
-        CommandChannel.flush(channel);
+        Buffer2.release(channel);
     }
 
     public static void shaderSourceAsBytes(int shader, ByteBuffer source)
     {
-        GlContext context = GlDispatcher.currentContext();
-        CommandChannel channel = context.channel;
+        GlContext context = Allocator.current();
+        Buffer2 channel = context.channel;
         int size = 8 + source.remaining();
-        ByteBuffer buffer = GlDispatcher.beginCommand(channel, GlCommand.GL20_SHADER_SOURCE, size);
+        ByteBuffer buffer = Allocator.reserve(channel, GlCommand.GL20_SHADER_SOURCE, size);
         buffer.putInt(shader);
         buffer.putInt(source.remaining());
         // put() consumes the source, so the position is restored to leave the caller's buffer
@@ -41,17 +41,17 @@ public class Gl20Commands
         int position = source.position();
         buffer.put(source);
         source.position(position);
-        CommandChannel.flush(channel);
+        Buffer2.release(channel);
     }
 
     public static int getAttribLocation(int program, CharSequence name)
     {
-        GlContext context = GlDispatcher.currentContext();
+        GlContext context = Allocator.current();
         int length = name.length();
-        CommandChannel channel = context.channel;
+        Buffer2 channel = context.channel;
         // Ints for program and length, UTF-16 chars at 2 bytes each, plus 4 more. "pos" needs 8 +
         // 6 + 4 = 18 bytes.
-        ByteBuffer buffer = GlDispatcher.beginCommand(channel, GlCommand.GL20_GET_ATTRIB_LOCATION, 8 + (length << 1) + 4);
+        ByteBuffer buffer = Allocator.reserve(channel, GlCommand.GL20_GET_ATTRIB_LOCATION, 8 + (length << 1) + 4);
         buffer.putInt(program);
         buffer.putInt(length);
 
@@ -61,78 +61,78 @@ public class Gl20Commands
         }
 
         // Blocks until the channel returns the location as an Integer.
-        int location = ((Integer)GlDispatcher.awaitResult(GlDispatcher.submitQuery(channel))).intValue();
+        int location = ((Integer)Allocator.readReply(Allocator.flush(channel))).intValue();
         return location;
     }
 
     public static void deleteShader(int shader)
     {
-        GlContext context = GlDispatcher.currentContext();
-        CommandChannel channel = context.channel;
-        GlDispatcher.sendInt(channel, GlCommand.GL20_DELETE_SHADER, shader);
+        GlContext context = Allocator.current();
+        Buffer2 channel = context.channel;
+        Allocator.send(channel, GlCommand.GL20_DELETE_SHADER, shader);
     }
 
     public static void detachShader(int program, int shader)
     {
-        GlContext context = GlDispatcher.currentContext();
-        CommandChannel channel = context.channel;
-        GlDispatcher.sendIntPair(channel, GlCommand.GL20_DETACH_SHADER, program, shader);
+        GlContext context = Allocator.current();
+        Buffer2 channel = context.channel;
+        Allocator.submit(channel, GlCommand.GL20_DETACH_SHADER, program, shader);
     }
 
     public static void attachShader(int program, int shader)
     {
-        GlContext context = GlDispatcher.currentContext();
-        CommandChannel channel = context.channel;
-        GlDispatcher.sendIntPair(channel, GlCommand.GL20_ATTACH_SHADER, program, shader);
+        GlContext context = Allocator.current();
+        Buffer2 channel = context.channel;
+        Allocator.submit(channel, GlCommand.GL20_ATTACH_SHADER, program, shader);
     }
 
     public static void uniform1i(int location, int value)
     {
-        GlContext context = GlDispatcher.currentContext();
-        GlDispatcher.sendIntPair(context.channel, GlCommand.GL20_UNIFORM_1_I, location, value);
+        GlContext context = Allocator.current();
+        Allocator.submit(context.channel, GlCommand.GL20_UNIFORM_1_I, location, value);
     }
 
     public static void compileShader(int shader)
     {
-        GlContext context = GlDispatcher.currentContext();
-        CommandChannel channel = context.channel;
-        GlDispatcher.sendInt(channel, GlCommand.GL20_COMPILE_SHADER, shader);
+        GlContext context = Allocator.current();
+        Buffer2 channel = context.channel;
+        Allocator.send(channel, GlCommand.GL20_COMPILE_SHADER, shader);
     }
 
     public static void linkProgram(int program)
     {
-        GlContext context = GlDispatcher.currentContext();
-        CommandChannel channel = context.channel;
-        GlDispatcher.sendInt(channel, GlCommand.GL20_LINK_PROGRAM, program);
+        GlContext context = Allocator.current();
+        Buffer2 channel = context.channel;
+        Allocator.send(channel, GlCommand.GL20_LINK_PROGRAM, program);
     }
 
     public static void useProgram(int program)
     {
-        GlContext context = GlDispatcher.currentContext();
-        CommandChannel channel = context.channel;
-        GlDispatcher.sendInt(channel, GlCommand.GL20_USE_PROGRAM, program);
+        GlContext context = Allocator.current();
+        Buffer2 channel = context.channel;
+        Allocator.send(channel, GlCommand.GL20_USE_PROGRAM, program);
     }
 
     public static int getShaderParameter(int shader, int pname)
     {
-        GlContext context = GlDispatcher.currentContext();
-        CommandChannel channel = context.channel;
+        GlContext context = Allocator.current();
+        Buffer2 channel = context.channel;
         // 12 bytes covers two ints plus 4 extra, the same padding the name queries use.
-        ByteBuffer buffer = GlDispatcher.beginCommand(channel, GlCommand.GL20_GET_SHADER_I, 12);
+        ByteBuffer buffer = Allocator.reserve(channel, GlCommand.GL20_GET_SHADER_I, 12);
         buffer.putInt(shader);
         buffer.putInt(pname);
-        int result = ((Integer)GlDispatcher.awaitResult(GlDispatcher.submitQuery(channel))).intValue();
+        int result = ((Integer)Allocator.readReply(Allocator.flush(channel))).intValue();
         return result;
     }
 
     public static int getProgramParameter(int program, int pname)
     {
-        GlContext context = GlDispatcher.currentContext();
-        CommandChannel channel = context.channel;
-        ByteBuffer buffer = GlDispatcher.beginCommand(channel, GlCommand.GL20_GET_PROGRAM_I, 12);
+        GlContext context = Allocator.current();
+        Buffer2 channel = context.channel;
+        ByteBuffer buffer = Allocator.reserve(channel, GlCommand.GL20_GET_PROGRAM_I, 12);
         buffer.putInt(program);
         buffer.putInt(pname);
-        int result = ((Integer)GlDispatcher.awaitResult(GlDispatcher.submitQuery(channel))).intValue();
+        int result = ((Integer)Allocator.readReply(Allocator.flush(channel))).intValue();
         return result;
     }
 
@@ -141,59 +141,59 @@ public class Gl20Commands
      */
     public static String getShaderInfoLog(int shader, int maxLength)
     {
-        GlContext context = GlDispatcher.currentContext();
-        CommandChannel channel = context.channel;
-        ByteBuffer buffer = GlDispatcher.beginCommand(channel, GlCommand.GL20_GET_SHADER_INFO_LOG, 12);
+        GlContext context = Allocator.current();
+        Buffer2 channel = context.channel;
+        ByteBuffer buffer = Allocator.reserve(channel, GlCommand.GL20_GET_SHADER_INFO_LOG, 12);
         buffer.putInt(shader);
         buffer.putInt(maxLength);
-        String log = (String)GlDispatcher.awaitResult(GlDispatcher.submitQuery(channel));
+        String log = (String)Allocator.readReply(Allocator.flush(channel));
         return log;
     }
 
     public static String getProgramInfoLog(int program, int maxLength)
     {
-        GlContext context = GlDispatcher.currentContext();
-        CommandChannel channel = context.channel;
-        ByteBuffer buffer = GlDispatcher.beginCommand(channel, GlCommand.GL20_GET_PROGRAM_INFO_LOG, 12);
+        GlContext context = Allocator.current();
+        Buffer2 channel = context.channel;
+        ByteBuffer buffer = Allocator.reserve(channel, GlCommand.GL20_GET_PROGRAM_INFO_LOG, 12);
         buffer.putInt(program);
         buffer.putInt(maxLength);
-        String log = (String)GlDispatcher.awaitResult(GlDispatcher.submitQuery(channel));
+        String log = (String)Allocator.readReply(Allocator.flush(channel));
         return log;
     }
 
     public static void deleteProgram(int program)
     {
-        GlContext context = GlDispatcher.currentContext();
-        CommandChannel channel = context.channel;
-        GlDispatcher.sendInt(channel, GlCommand.GL20_DELETE_PROGRAM, program);
+        GlContext context = Allocator.current();
+        Buffer2 channel = context.channel;
+        Allocator.send(channel, GlCommand.GL20_DELETE_PROGRAM, program);
     }
 
     public static int createShader(int type)
     {
-        GlContext context = GlDispatcher.currentContext();
-        CommandChannel channel = context.channel;
-        ByteBuffer buffer = GlDispatcher.beginCommand(channel, GlCommand.GL20_CREATE_SHADER, 8);
+        GlContext context = Allocator.current();
+        Buffer2 channel = context.channel;
+        ByteBuffer buffer = Allocator.reserve(channel, GlCommand.GL20_CREATE_SHADER, 8);
         buffer.putInt(type);
-        int shader = ((Integer)GlDispatcher.awaitResult(GlDispatcher.submitQuery(channel))).intValue();
+        int shader = ((Integer)Allocator.readReply(Allocator.flush(channel))).intValue();
         return shader;
     }
 
     public static int createProgram()
     {
-        GlContext context = GlDispatcher.currentContext();
-        CommandChannel channel = context.channel;
+        GlContext context = Allocator.current();
+        Buffer2 channel = context.channel;
         // No arguments; only the 4-byte allowance is reserved.
-        GlDispatcher.beginCommand(channel, GlCommand.GL20_CREATE_PROGRAM, 4);
-        int program = ((Integer)GlDispatcher.awaitResult(GlDispatcher.submitQuery(channel))).intValue();
+        Allocator.reserve(channel, GlCommand.GL20_CREATE_PROGRAM, 4);
+        int program = ((Integer)Allocator.readReply(Allocator.flush(channel))).intValue();
         return program;
     }
 
     public static int getUniformLocation(int program, CharSequence name)
     {
-        GlContext context = GlDispatcher.currentContext();
+        GlContext context = Allocator.current();
         int length = name.length();
-        CommandChannel channel = context.channel;
-        ByteBuffer buffer = GlDispatcher.beginCommand(channel, GlCommand.GL20_GET_UNIFORM_LOCATION, 8 + (length << 1) + 4);
+        Buffer2 channel = context.channel;
+        ByteBuffer buffer = Allocator.reserve(channel, GlCommand.GL20_GET_UNIFORM_LOCATION, 8 + (length << 1) + 4);
         buffer.putInt(program);
         buffer.putInt(length);
 
@@ -202,7 +202,7 @@ public class Gl20Commands
             buffer.putChar(name.charAt(i));
         }
 
-        int location = ((Integer)GlDispatcher.awaitResult(GlDispatcher.submitQuery(channel))).intValue();
+        int location = ((Integer)Allocator.readReply(Allocator.flush(channel))).intValue();
         return location;
     }
 }

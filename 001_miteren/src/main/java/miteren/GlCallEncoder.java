@@ -45,7 +45,7 @@ public class GlCallEncoder {
   }
 
   public static void getFloat(final int pname, final FloatBuffer params) {
-    Allocator.fetchFloats(Allocator.rootState(), pname, params);
+    Allocator.lookup(Allocator.rootState(), pname, params);
   }
 
   private static boolean validateColorPointer(final GlContext context, final int size, final int type, final int stride) {
@@ -361,7 +361,7 @@ public class GlCallEncoder {
   }
 
   public static void getInteger(final int pname, final IntBuffer params) {
-    Allocator.fetchInts(Allocator.defaultState(), pname, params);
+    Allocator.lookup(Allocator.defaultState(), pname, params);
   }
 
   /**
@@ -447,7 +447,7 @@ public class GlCallEncoder {
       throw new IndexOutOfBoundsException();
     }
     if (holder == null) {
-      holder = new BufferHolder();
+      holder = new BufferHolder((byte) 0);
       holder.buffer = buffer;
       holder.position = offsetbytes;
       holder.limit = endbytes;
@@ -1196,7 +1196,7 @@ public class GlCallEncoder {
     if (range > 0) {
       boolean exists = false;
       for (int i = list, N = list + range; i < N; ++i) {
-        exists |= (NameMapper.find(context.lightingState, i) != null);
+        exists |= (NameMapper.fetch(context.lightingState, i) != null);
       }
       if (exists) {
         Allocator.submit(context.channel, GL11_DELETE_LISTS, list, range);
@@ -1443,7 +1443,7 @@ public class GlCallEncoder {
     }
     final MatrixStack stack = Allocator.matrixStackOf(context);
     final int depth = Allocator.depthOf(stack);
-    if (depth >= Allocator.maxDepth(stack)) {
+    if (depth <= 1) {
       Allocator.raiseError(context, GL_STACK_UNDERFLOW, "glPopMatrix empties the stack");
       return;
     }

@@ -3,26 +3,26 @@ package miteren;
 import java.nio.Buffer;
 
 /**
- * Per-thread GL state mirror; commands are encoded onto a CommandChannel instead of being issued
+ * Per-thread GL state mirror; commands are encoded onto a Buffer2 instead of being issued
  * directly.
  */
 public class GlContext
 {
-    public static final ThreadLocal currentState = new ContextThreadLocal();
+    public static final ThreadLocal currentState = new ThreadLocalBuffer();
 
-    public static final CommandChannel nullChannel = null;
+    public static final Buffer2 nullChannel = null;
 
     public static GlSettings defaultSettings;
 
     public final GlContext parent;
 
-    public final CommandChannel channel;
+    public final Buffer2 channel;
 
-    public final CapabilitySet vertexBuffer;
+    public final PaletteBuilder vertexBuffer;
 
-    public final CapabilitySet enableStates;
+    public final PaletteBuilder enableStates;
 
-    public final TextureUnitState[] attribArrays;
+    public final GlState[] attribArrays;
 
     public final MatrixStack modelViewMatrix;
 
@@ -60,7 +60,7 @@ public class GlContext
 
     public float colorScale = 1.0f;
 
-    public float lineScale = 1.0f;
+    public float colorAlpha = 1.0f;
 
     public float fogStart = 0.0f;
 
@@ -124,22 +124,22 @@ public class GlContext
      * Builds a root context with no parent and no attrib stack, with two capabilities enabled at
      * start.
      */
-    public GlContext(CommandChannel channel)
+    public GlContext(Buffer2 channel)
     {
         this.parent = null;
         this.pendingError = 0;
         this.attribStack = null;
         this.channel = channel;
-        this.enableStates = new CapabilitySet((byte) 0);
+        this.enableStates = new PaletteBuilder((byte) 0);
         NameMapper.enable(this.enableStates, 3024);
         NameMapper.enable(this.enableStates, 32925);
         this.modelViewMatrix = new MatrixStack(5888, 32);
         this.projectionMatrix = new MatrixStack(5889, 32);
         this.currentMatrix = this.modelViewMatrix;
-        this.vertexBuffer = new CapabilitySet((byte) 0);
+        this.vertexBuffer = new PaletteBuilder((byte) 0);
         // 64 texture-unit slots; the assertion below keeps the count within 256, so an index stays
         // in one unsigned byte.
-        this.attribArrays = new TextureUnitState[64];
+        this.attribArrays = new GlState[64];
         if (!assertionsDisabled && this.attribArrays.length > 256)
         {
             throw new AssertionError();
@@ -148,7 +148,7 @@ public class GlContext
         {
             for (int i = 0; i < this.attribArrays.length; ++i)
             {
-                this.attribArrays[i] = new TextureUnitState();
+                this.attribArrays[i] = new GlState();
             }
 
             this.lightingState = new LightingState();
@@ -167,15 +167,15 @@ public class GlContext
         this.attribStack = new AttribStack();
         this.channel = parent.channel;
         this.revision = parent.revision;
-        this.enableStates = new CapabilitySet(parent.enableStates);
+        this.enableStates = new PaletteBuilder(parent.enableStates);
         this.modelViewMatrix = new MatrixStack(parent.modelViewMatrix);
         this.projectionMatrix = new MatrixStack(parent.projectionMatrix);
         this.vertexBuffer = parent.vertexBuffer;
-        this.attribArrays = new TextureUnitState[parent.attribArrays.length];
+        this.attribArrays = new GlState[parent.attribArrays.length];
 
         for (int i = 0; i < this.attribArrays.length; ++i)
         {
-            this.attribArrays[i] = new TextureUnitState(parent.attribArrays[i]);
+            this.attribArrays[i] = new GlState(parent.attribArrays[i]);
         }
 
         // Keeps currentMatrix pointing at the copy that matches the parent's choice, not at the
@@ -211,7 +211,7 @@ public class GlContext
         this.scaleX = parent.scaleX;
         this.pointSize = parent.pointSize;
         this.colorScale = parent.colorScale;
-        this.lineScale = parent.lineScale;
+        this.colorAlpha = parent.colorAlpha;
         this.fogStart = parent.fogStart;
         this.polygonOffset = parent.polygonOffset;
         this.alphaRef = parent.alphaRef;

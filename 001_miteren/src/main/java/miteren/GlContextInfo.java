@@ -16,6 +16,12 @@ public class GlContextInfo {
 	public final int width;
 	public final int height;
 	public final ContextProfile profile;
+	/** The first error glGetError reported on the GL thread, until the game reads it. */
+	public final Errors errors = new Errors();
+
+	public static final class Errors {
+		public volatile int pending;
+	}
 
 	@DoNotObfuscate
 	public GlContextInfo() {

@@ -13,50 +13,50 @@ public class GlDrawRangeElements {
 			long indices_buffer_offset) {
 		GlContext glContext;
 		// Any shadeModel other than -1 counts as being inside glBegin..glEnd.
-		if ((glContext = GlDispatcher.currentContext()).shadeModel != -1) {
-			GlDispatcher.setError(glContext, GL11.GL_INVALID_OPERATION, "glDrawRangeElements within glBegin..glEnd");
+		if ((glContext = Allocator.current()).shadeModel != -1) {
+			Allocator.raiseError(glContext, GL11.GL_INVALID_OPERATION, "glDrawRangeElements within glBegin..glEnd");
 			return;
 		}
 		if (mode < GL11.GL_POINTS || mode > GL11.GL_POLYGON) {
-			GlDispatcher.setError(glContext, GL11.GL_INVALID_ENUM, "invalid mode for glDrawRangeElements: %d", mode);
+			Allocator.raiseError(glContext, GL11.GL_INVALID_ENUM, "invalid mode for glDrawRangeElements: %d", mode);
 			return;
 		}
 		if (type != GL11.GL_UNSIGNED_BYTE && type != GL11.GL_UNSIGNED_SHORT && type != GL11.GL_UNSIGNED_INT) {
-			GlDispatcher.setError(glContext, GL11.GL_INVALID_ENUM, "invalid type for glDrawRangeElements: %d", type);
+			Allocator.raiseError(glContext, GL11.GL_INVALID_ENUM, "invalid type for glDrawRangeElements: %d", type);
 			return;
 		}
 		if (end < start) {
-			GlDispatcher.setError(glContext, GL11.GL_INVALID_VALUE, "end < start for glDrawRangeElements: %d - %d",
+			Allocator.raiseError(glContext, GL11.GL_INVALID_VALUE, "end < start for glDrawRangeElements: %d - %d",
 					start, end);
 			return;
 		}
 		if (indices_count < 0) {
-			GlDispatcher.setError(glContext, GL11.GL_INVALID_VALUE, "invalid indices_count for glDrawRangeElements: %d",
+			Allocator.raiseError(glContext, GL11.GL_INVALID_VALUE, "invalid indices_count for glDrawRangeElements: %d",
 					indices_count);
 			return;
 		}
 		if (indices_buffer_offset < 0) {
-			GlDispatcher.setError(glContext, GL11.GL_INVALID_VALUE,
+			Allocator.raiseError(glContext, GL11.GL_INVALID_VALUE,
 					"invalid indices_buffer_offset for glDrawRangeElements: %d", indices_buffer_offset);
 			return;
 		}
 		// A zero count passes every check but queues nothing.
 		if (indices_count > 0) {
 			if (glContext.listIndex == 0)
-				GlDispatcher.prepare(glContext, false);
+				Allocator.prepare(glContext, false);
 			if (glContext.polygonMode == 0) {
 				// Each enabled array whose source field is zero counts as client memory, which
 				// this path rejects with an exception rather than a GL error.
-				if (glContext.vertexCount == 0 && AsmUtil.isSet(glContext.enableStates, GL11.GL_VERTEX_ARRAY)
-						|| glContext.activeTexture == 0 && AsmUtil.isSet(glContext.enableStates, GL11.GL_COLOR_ARRAY)
-						|| glContext.hintMode == 0 && AsmUtil.isSet(glContext.enableStates, GL11.GL_NORMAL_ARRAY))
+				if (glContext.vertexCount == 0 && NameMapper.isOn(glContext.enableStates, GL11.GL_VERTEX_ARRAY)
+						|| glContext.activeTexture == 0 && NameMapper.isOn(glContext.enableStates, GL11.GL_COLOR_ARRAY)
+						|| glContext.hintMode == 0 && NameMapper.isOn(glContext.enableStates, GL11.GL_NORMAL_ARRAY))
 					throw new UnsupportedOperationException(
 							"glDrawRangeElements from client memory is not implemented");
-				int attribCount = GlDispatcher.maxAttribIndex(glContext);
+				int attribCount = Allocator.lastUnit(glContext);
 				for (int attribIndex = 0; attribIndex <= attribCount; attribIndex++) {
 					GlState attrib;
 					if ((attrib = glContext.attribArrays[attribIndex]).blendMode == 0
-							&& AsmUtil.isSet(attrib.colorState, GL11.GL_TEXTURE_COORD_ARRAY))
+							&& NameMapper.isOn(attrib.colorState, GL11.GL_TEXTURE_COORD_ARRAY))
 						throw new UnsupportedOperationException(
 								"glDrawRangeElements from client memory is not implemented");
 				}
@@ -65,14 +65,14 @@ public class GlDrawRangeElements {
 			ByteBuffer buffer;
 			// The payload is 28 bytes: five ints (20) plus one long offset (8); the puts below
 			// must fill exactly that, in this order.
-			buffer = GlDispatcher.beginCommand(target = glContext.channel, GlCommand.GL12_DRAW_RANGE_ELEMENTS, 28);
+			buffer = Allocator.reserve(target = glContext.channel, GlCommand.GL12_DRAW_RANGE_ELEMENTS, 28);
 			buffer.putInt(mode);
 			buffer.putInt(start);
 			buffer.putInt(end);
 			buffer.putInt(indices_count);
 			buffer.putInt(type);
 			buffer.putLong(indices_buffer_offset);
-			Buffer2.finishCommand(target);
+			Buffer2.release(target);
 		}
 	}
 }

@@ -8,7 +8,7 @@ import org.lwjgl.opengl.GL11;
  */
 public class GlState {
 
-	public final ColorState colorState;
+	public final PaletteBuilder colorState;
 	public int flags,vertexCount,activeTexture,alphaFunc = 0,blendMode,depthFunc,drawMode = 0;
 	public float lineWidth,scale = 1,offsetX,offsetY;
 	public byte clientTexture,stencilMask;
@@ -21,7 +21,7 @@ public class GlState {
 	public GlState() {
 
 		matrixStack = new MatrixStack(GL11.GL_TEXTURE,10);
-		colorState = new ColorState((byte) 0);
+		colorState = new PaletteBuilder((byte) 0);
 
 	}
 
@@ -32,7 +32,7 @@ public class GlState {
 	public GlState(final GlState x) {
 
 		matrixStack = new MatrixStack(x.matrixStack);
-		colorState = new ColorState(x.colorState);
+		colorState = new PaletteBuilder(x.colorState);
 		flags = x.flags;
 		alphaFunc = x.alphaFunc;
 		drawMode = x.drawMode;

@@ -25,7 +25,7 @@ public class GluUtils {
     }
 
     public static int build2DMipmaps(int target, int components, int width, int height, int format, int type, ByteBuffer data) {
-        CommandQueue queue;
+        Buffer2 queue;
         // Non-positive dimensions return an error code without reading data.
         if(width > 0 && height > 0) {
             // Bytes needed for the image. For example, 4×2 pixels at 4 bytes per pixel is 32.
@@ -36,13 +36,13 @@ public class GluUtils {
             } else {
                 GlContext context;
                 // Rejected while a primitive is open, meaning primitiveMode is not -1.
-                if((context = Allocator.currentContext()).primitiveMode != -1) {
-                    Allocator.reportError(context, 1282, "gluBuild2DMipmaps within glBegin..glEnd");
+                if((context = Allocator.current()).shadeModel != -1) {
+                    Allocator.raiseError(context, 1282, "gluBuild2DMipmaps within glBegin..glEnd");
                     return 100904;
                 } else {
                     // The first 28 bytes hold the seven ints written below, followed by the pixel
                     // bytes.
-                    ByteBuffer buffer = Allocator.beginCommand(queue = Allocator.currentContext().channel, GlCommand.GLU_BUILD_2D_MIPMAPS, 28 + size + 4);
+                    ByteBuffer buffer = Allocator.reserve(queue = Allocator.current().channel, GlCommand.GLU_BUILD_2D_MIPMAPS, 28 + size + 4);
                     buffer.putInt(target);
                     buffer.putInt(components);
                     buffer.putInt(width);
@@ -59,7 +59,7 @@ public class GluUtils {
                     data.position(pos);
                     data.limit(limit);
                     // Blocks until the queued command returns its result code.
-                    return ((Integer)Allocator.awaitResult(Allocator.submit(queue))).intValue();
+                    return ((Integer)Allocator.readReply(Allocator.flush(queue))).intValue();
                 }
             }
         } else {

@@ -10,4 +10,8 @@ public class RenderFlags {
    public boolean blend;
    public boolean depthTest;
    public boolean lighting;
+   public boolean texture1D;
+   public boolean texture2D;
+   public boolean texture3D;
+   public boolean textureCubeMap;
 }

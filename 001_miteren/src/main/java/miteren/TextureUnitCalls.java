@@ -6,10 +6,10 @@ import java.nio.ByteBuffer;
 public class TextureUnitCalls
 {
     public static void setActiveTexture(final int n) {
-        final RenderContext renderContext = Allocator.currentContext();
+        final GlContext renderContext = Allocator.current();
         // 33984 is GL_TEXTURE0. Lower values report 1280 (GL_INVALID_ENUM) and record no command.
         if (n < 33984) {
-            Allocator.reportError(renderContext, 1280, "invalid texture for glClientActive: %d", n);
+            Allocator.raiseError(renderContext, 1280, "invalid texture for glClientActive: %d", n);
             return;
         }
         // Flags the change on the open attribute stack, if there is one.
@@ -18,34 +18,34 @@ public class TextureUnitCalls
         }
         // Local state is updated before the command is queued.
         Allocator.applyActiveTexture(renderContext, n);
-        Allocator.writeCommand(renderContext.channel, GlCommand.GL13_ACTIVE_TEXTURE, n);
+        Allocator.send(renderContext.channel, GlCommand.GL13_ACTIVE_TEXTURE, n);
     }
     
     public static void setClientActiveTexture(final int n) {
-        final RenderContext renderContext = Allocator.currentContext();
+        final GlContext renderContext = Allocator.current();
         if (n < 33984) {
-            Allocator.reportError(renderContext, 1280, "invalid texture for glClientActiveTexture: %d", n);
+            Allocator.raiseError(renderContext, 1280, "invalid texture for glClientActiveTexture: %d", n);
             return;
         }
         Allocator.applyClientActiveTexture(renderContext, n);
-        Allocator.writeCommand(renderContext.channel, GlCommand.GL13_CLIENT_ACTIVE_TEXTURE, n);
+        Allocator.send(renderContext.channel, GlCommand.GL13_CLIENT_ACTIVE_TEXTURE, n);
     }
     
     public static void multiTexCoord2f(final int n, final float offsetY, final float offsetX) {
-        final RenderContext context;
-        final GlState unit = Allocator.textureUnit(context = Allocator.currentContext(), n);
+        final GlContext context;
+        final GlState unit = Allocator.unitState(context = Allocator.current(), n);
         if (context.attribStack != null) {
             // Converts to a zero-based unit index, so 33985 (GL_TEXTURE1) gives 1. n is not
             // range-checked here.
-            Allocator.attribTextureUnit(context.attribStack, n - 33984).texCoordDirty = true;
+            Allocator.frameAt(context.attribStack, n - 33984).depthTest = true;
         }
         unit.offsetY = offsetY;
         unit.offsetX = offsetX;
         final Buffer2 channel;
         final ByteBuffer buffer;
-        (buffer = Allocator.beginCommand(channel = context.channel, GlCommand.GL13_MULTI_TEX_COORD_2F, 12)).putInt(n);
+        (buffer = Allocator.reserve(channel = context.channel, GlCommand.GL13_MULTI_TEX_COORD_2F, 12)).putInt(n);
         buffer.putFloat(offsetY);
         buffer.putFloat(offsetX);
-        Buffer2.endCommand(channel);
+        Buffer2.release(channel);
     }
 }

@@ -5,7 +5,7 @@ package miteren;
  */
 public abstract class ValueHandler
 {
-    public static final ValueHandler defaultHandler = new DefaultValueHandler();
+    public static final ValueHandler defaultHandler = new BufferWriter();
     public static final ValueHandler dataHandler;
     public static final ValueHandler stateHandler;
 

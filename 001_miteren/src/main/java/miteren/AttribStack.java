@@ -1,0 +1,21 @@
+package miteren;
+
+/**
+ * What the compile of a display list touched, kept on the list's context so a call of the list can
+ * bring the caller's cached state up to date.
+ */
+public class AttribStack {
+	/** The normal was set. */
+	public boolean mode;
+	/** The viewport was set. */
+	public boolean enabled;
+	/** The colour was set. */
+	public boolean cull;
+	public boolean activeTextureDirty;
+	/** The matrix mode was set. */
+	public boolean matrixMode;
+	/** Capabilities enabled or disabled on the context. */
+	public final PaletteBuilder caps = new PaletteBuilder();
+	/** Per texture unit, created when the unit is first touched. */
+	public final RenderFlags[] frames = new RenderFlags[64];
+}

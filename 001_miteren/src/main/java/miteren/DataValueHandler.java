@@ -1,0 +1,55 @@
+package miteren;
+
+import java.nio.BufferOverflowException;
+import java.nio.FloatBuffer;
+
+// Writes results into a FloatBuffer without moving its position; the FloatBuffer twin of
+// BufferWriter.
+final class DataValueHandler extends ValueHandler {
+    @Override public final Object invoke(final int i0, final Object r) {
+        final FloatBuffer b = (FloatBuffer)r;
+        if (1 > b.remaining()) {
+            throw new BufferOverflowException();
+        }
+        b.put(b.position(), i0);
+        return null;
+    }
+
+    @Override public final Object invokeRect(final int left, final int right, final int bottom, final int top,
+            final Object r) {
+        final FloatBuffer b = (FloatBuffer)r;
+        if (4 > b.remaining()) {
+            throw new BufferOverflowException();
+        }
+        final int i = b.position();
+        b.put(i, left);
+        b.put(i + 1, right);
+        b.put(i + 2, bottom);
+        b.put(i + 3, top);
+        return null;
+    }
+
+    @Override public final Object invokeArray(final double[] array, final int base, final Object r) {
+        final FloatBuffer b = (FloatBuffer)r;
+        if (16 > b.remaining()) {
+            throw new BufferOverflowException();
+        }
+        final int i = b.position();
+        for (int k = 0; k < 16; ++k) {
+            b.put(i + k, (float) array[base + k]);
+        }
+        return null;
+    }
+
+    @Override @RequiresContext public final Object invokeWithContext(final GlContext context, final int i0, final Object r) {
+        final FloatBuffer b = (FloatBuffer)r;
+        final Buffer2 channel = context.channel;
+        final java.nio.ByteBuffer command = Allocator.reserve(channel, GlCommand.GL11_GET_FLOAT_ARRAY, 12);
+        command.putInt(i0);
+        command.putInt(Math.min(b.remaining(), 16));
+        final int position = b.position();
+        b.put((FloatBuffer) Allocator.readReply(Allocator.flush(channel)));
+        b.position(position);
+        return null;
+    }
+}

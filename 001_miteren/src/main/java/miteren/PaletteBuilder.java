@@ -1,0 +1,31 @@
+package miteren;
+
+import java.util.Arrays;
+
+/**
+ * An open-addressing set of ints: the GL capabilities a context or texture unit has enabled, or the
+ * distinct ids of a block palette. Free slots hold emptyKey. NameMapper's GL state helpers add,
+ * remove and test members.
+ */
+public class PaletteBuilder {
+	public int[] keys;
+	public int size;
+	public final int emptyKey = -1;
+
+	public PaletteBuilder() {
+		this.keys = new int[16];
+		Arrays.fill(this.keys, this.emptyKey);
+	}
+
+	/**
+	 * The byte argument only selects this constructor; its value is ignored.
+	 */
+	public PaletteBuilder(byte b) {
+		this();
+	}
+
+	public PaletteBuilder(PaletteBuilder set) {
+		this.keys = set.keys.clone();
+		this.size = set.size;
+	}
+}

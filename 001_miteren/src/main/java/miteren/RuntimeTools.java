@@ -1,0 +1,42 @@
+package miteren;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Static helpers of the client-side rendering code.
+ */
+public final class RuntimeTools {
+	private RuntimeTools() {
+	}
+
+	// Texture and list names handed out without asking GL. They count down from the top of the
+	// int range, away from the names GL itself generates, which count up.
+	private static final AtomicInteger names = new AtomicInteger(Integer.MAX_VALUE);
+
+	public static int nextName() {
+		return names.getAndDecrement();
+	}
+
+	/**
+	 * Makes sure count more names can be handed out.
+	 */
+	public static void reserveNames(int count) {
+		if (names.get() < count) {
+			throw new IllegalStateException("out of texture and list names");
+		}
+	}
+
+	/**
+	 * Hands out count consecutive names and returns the first; as display-list names they are
+	 * registered with the current context, so glNewList accepts them.
+	 */
+	public static int allocateRange(int count) {
+		reserveNames(count);
+		int first = names.addAndGet(-count) + 1;
+		LightingState lists = Allocator.current().lightingState;
+		for (int i = first; i < first + count; ++i) {
+			NameMapper.findOr(lists, i, DisplayList.EMPTY);
+		}
+		return first;
+	}
+}

@@ -1,0 +1,4 @@
+package miteren;
+
+final class SharedThreadLocal extends ThreadLocal {
+}

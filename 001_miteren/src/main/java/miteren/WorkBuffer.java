@@ -1,0 +1,7 @@
+package miteren;
+
+/**
+ * A per-thread work buffer of the world renderer, one per render layer.
+ */
+public class WorkBuffer {
+}
