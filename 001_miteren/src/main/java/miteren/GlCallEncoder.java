@@ -677,7 +677,7 @@ public class GlCallEncoder {
         if ((offsetbytes -= holder.position) < 0) {
           throw new UnsupportedOperationException();
         }
-        assert offsetbytes < holder.limit;
+        assert stride < holder.limit;
         dst.putInt(offsetbytes);
       }
       dst.put(components);

@@ -63,18 +63,15 @@ public final class fl {
 					}
 					drawn |= execute(channel, commands);
 					channel.recycle(commands.buffer);
-					int error = glGetError();
-					GlContextInfo.Errors errors = Allocator.globals().errors;
-					if (error != GL_NO_ERROR && errors.pending == GL_NO_ERROR) {
-						errors.pending = error;
-					}
+					recordError();
 					worked = true;
 				}
 				if (worked) {
 					continue;
 				}
-				// Idle: what was drawn is shown.
-				if (drawn) {
+				// Nothing left to do: what was drawn is shown once the game waits or has ended, so a
+				// frame is not shown while the game may still be drawing it.
+				if (drawn && (ended || game.getState() != Thread.State.RUNNABLE)) {
 					if (active != main) {
 						makeCurrent(main, main, contexts);
 						active = main;
@@ -92,6 +89,7 @@ public final class fl {
 			throw new RuntimeException(ex);
 		} finally {
 			Allocator.glThread = null;
+			Allocator.publish(null);
 			synchronized (ContextRegistry.pending) {
 				for (Object channel : ContextRegistry.pending) {
 					((Buffer2) channel).close();
@@ -137,6 +135,7 @@ public final class fl {
 		ByteBuffer buffer = commands.buffer;
 		boolean drawn = false;
 		for (int start = 0; start < commands.length;) {
+			buffer.limit(commands.length);
 			int command = buffer.getInt(start);
 			int end = start + 8 + buffer.getInt(start + 4);
 			buffer.limit(end);
@@ -145,11 +144,24 @@ public final class fl {
 			if (result == DRAW) {
 				drawn = true;
 			} else if (result != PLAIN) {
+				// The error is recorded first, so the game sees it once it has the answer.
+				recordError();
 				channel.answer(buffer.getInt(end - 4), result);
 			}
 			start = end;
 		}
 		return drawn;
+	}
+
+	/**
+	 * Keeps the first error GL reports until the game's glGetError reads it.
+	 */
+	private static void recordError() {
+		int error = glGetError();
+		GlContextInfo.Errors errors = Allocator.globals().errors;
+		if (error != GL_NO_ERROR && errors.pending == GL_NO_ERROR) {
+			errors.pending = error;
+		}
 	}
 
 	private static Object decode(int command, ByteBuffer b) {
