@@ -31,6 +31,22 @@ public final class Helpers {
 	}
 
 	/**
+	 * Serialises the class through the context, bound in front of the writer; it is reset and
+	 * asked isValid afterwards, which releases what bind took.
+	 */
+	public static java.nio.ByteBuffer writeClassWithContext(ClassData data, ClassWriterContext context, java.nio.ByteBuffer buffer) {
+		ClassWriterAdapter writer = new ClassWriterAdapter();
+		AbstractCheck check = context.bind(writer);
+		try {
+			accept(data, check);
+		} finally {
+			context.reset();
+			check.isValid();
+		}
+		return java.nio.ByteBuffer.wrap(writer.toByteArray());
+	}
+
+	/**
 	 * Replays the class into the visitor: header, annotations, inner classes, fields, methods.
 	 */
 	public static void accept(ClassData data, ClassVisitorBase visitor) {
@@ -242,6 +258,29 @@ public final class Helpers {
 			if ("Lnet/minecraftforge/fml/common/registry/GameRegistry$ObjectHolder;".equals(((AnnotationValueList) annotation).name)) return true;
 		}
 		return false;
+	}
+
+	/**
+	 * The call that gives a constructor cut after its super call the state the cut code fetched
+	 * from the copy of owner in another class loader. In the launch's one class loader that copy
+	 * is owner itself, whose statics already hold the state, so there is no call: null.
+	 */
+	public static AbstractNode accessorCall(MethodInfo method, String owner) {
+		return null;
+	}
+
+	/**
+	 * Inserts the accessor call, if there is one, at the start of the method or, without
+	 * atStart, before its first return.
+	 */
+	public static void insertAccessor(MethodInfo method, AbstractNode call, boolean atStart) {
+		if (call == null) return;
+		AbstractNode at = method.instructions.head;
+		while (!atStart && at != null && (at.opcode < 172 || at.opcode > 177)) {
+			at = at.next;
+		}
+		if (at == null) appendInsn(method.instructions, call);
+		else AsmUtil.insertBefore(method.instructions, at, call);
 	}
 
 	public static void appendInsn(BasicBlock list, AbstractNode node) {
