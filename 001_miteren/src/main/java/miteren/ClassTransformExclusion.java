@@ -3,11 +3,12 @@ package miteren;
 import miteren.launch.ClassLoadFilter;
 
 /**
- * Sends every class through the transforming path except the JDK's, the launcher's own and those
- * under a prefix excluded through ClassTransformerRegistry.
+ * Sends every class through the transforming path except the JDK's, the launcher's and the mod's own
+ * (the transformers would otherwise load themselves through themselves), the class-file library the
+ * transformers run on, and those under a prefix excluded through ClassTransformerRegistry.
  */
 public final class ClassTransformExclusion implements ClassLoadFilter {
-	private static final String[] prefixes = {"java.", "javax.", "sun.", "com.sun.", "jdk.", "miteren.launch.", "miteren.installer.", "miteren.legacy."};
+	private static final String[] prefixes = {"java.", "javax.", "sun.", "com.sun.", "jdk.", "miteren.", "org.objectweb.asm."};
 
 	@Override
 	public boolean isParentFirst(String name) {

@@ -40,9 +40,11 @@ public class ClassTransformExclusionTest {
         ClassTransformerRegistry.addExcludedPrefix("org.excluded.");
 
         assertTrue(filter.isParentFirst("net.minecraft.server.MinecraftServer"));
-        assertTrue(filter.isParentFirst("miteren.GameLauncher"));
+        assertTrue(filter.isParentFirst("org.apache.logging.log4j.Logger"));
         assertFalse(filter.isParentFirst("java.lang.String"));
         assertFalse(filter.isParentFirst("miteren.launch.TransformingClassLoader"));
+        assertFalse(filter.isParentFirst("miteren.TransformerChain"));
+        assertFalse(filter.isParentFirst("org.objectweb.asm.ClassReader"));
         assertFalse(filter.isParentFirst("org.excluded.Thing"));
     }
 

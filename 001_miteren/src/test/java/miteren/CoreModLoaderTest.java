@@ -56,7 +56,8 @@ public class CoreModLoaderTest {
             }
 
             URL[] path = {jar.toURI().toURL(), CoreModLoader.class.getProtectionDomain().getCodeSource().getLocation(),
-                    Launch.class.getProtectionDomain().getCodeSource().getLocation(), Level.class.getProtectionDomain().getCodeSource().getLocation()};
+                    Launch.class.getProtectionDomain().getCodeSource().getLocation(), Level.class.getProtectionDomain().getCodeSource().getLocation(),
+                    org.objectweb.asm.ClassReader.class.getProtectionDomain().getCodeSource().getLocation()};
             PrintStream err = System.err;
             ByteArrayOutputStream log = new ByteArrayOutputStream();
             System.setErr(new PrintStream(log, true));

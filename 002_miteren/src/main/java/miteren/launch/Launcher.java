@@ -262,6 +262,11 @@ public class Launcher {
         Thread.currentThread().setContextClassLoader(classLoader);
         String fcInit = null;
 
+        // The libraries come first: the mod builds its transformers on them.
+        for (URL u : runtimeLibs) {
+            TransformingClassLoader.addURLWithContext(classLoader, u, ClassOrigin.LIBRARY);
+        }
+
         // Miteren is added and initialised first so its bootstrap runs before any game or Forge
         // class is on the loader; init returns a "Class.method" name called later.
         if (!skipFc) {
@@ -279,10 +284,6 @@ public class Launcher {
             if (singleJar) {
                 classLoader.contextResolver = new ForgeOriginResolver();
             }
-        }
-
-        for (URL u : runtimeLibs) {
-            TransformingClassLoader.addURLWithContext(classLoader, u, ClassOrigin.LIBRARY);
         }
 
         // With a single jar the game classes are already reachable through the Forge URL.
