@@ -188,18 +188,14 @@ final class AnnotationWrapper implements ExecutionStep {
 	}
 
 	public AnnotationWrapper(String name, AbstractNode target, String returnDescriptor, Marker... args) {
-		// A null name is rejected. startIndex starts at -1, which sets the start one node before
-		// the match.
-		if(name == null) {
-			throw new NullPointerException();
-		} else {
-			this.name = name;
-			this.target = target;
-			this.startIndex = -1;
-			this.lastNode = null;
-			this.mode = 0;
-			this.returnDescriptor = returnDescriptor;
-			this.args = args;
-		}
+		// A null name removes the span with no call put in its place (execute allows for it).
+		// startIndex starts at -1, which sets the start one node before the match.
+		this.name = name;
+		this.target = target;
+		this.startIndex = -1;
+		this.lastNode = null;
+		this.mode = 0;
+		this.returnDescriptor = returnDescriptor;
+		this.args = args;
 	}
 }

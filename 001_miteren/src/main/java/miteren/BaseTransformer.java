@@ -1,21 +1,21 @@
 package miteren;
 
 /**
- * A step that walks a method as a state machine and gives up, setting aborted, when the method
- * does not have the expected shape; it is done unless it gave up.
+ * A step that walks a method as a state machine and sets ended when the walk reaches the end of
+ * the code it rewrites; it is done once that happened.
  */
 abstract class BaseTransformer implements ExecutionStep {
 
-	boolean aborted;
+	boolean ended;
 
 	@Override
 	public final boolean isDone() {
-		return !aborted;
+		return ended;
 	}
 
 	@Override
 	public final void reset() {
-		aborted = false;
+		ended = false;
 	}
 
 }

@@ -41,15 +41,15 @@ public final class NameMapper {
 	}
 
 	/**
-	 * "owner.name", both passed through BlockConstants.defaultRegistry, which needs the descriptor
-	 * to tell overloads apart; descSuffix adds it to the key.
+	 * A member's key is its name as BlockConstants.defaultRegistry maps it; the owner is matched
+	 * by its own key, and descSuffix adds the descriptor to a key that must tell overloads apart.
 	 */
 	public static String methodKey(String owner, String name, String desc) {
-		return AsmUtil.classKey(owner) + "." + BlockConstants.defaultRegistry.mapMethod(name, desc, owner);
+		return BlockConstants.defaultRegistry.mapMethod(name, desc, owner);
 	}
 
 	public static String fieldId(String owner, String name, String desc) {
-		return AsmUtil.classKey(owner) + "." + BlockConstants.defaultRegistry.mapField(name, desc, owner);
+		return BlockConstants.defaultRegistry.mapField(name, desc, owner);
 	}
 
 	/**

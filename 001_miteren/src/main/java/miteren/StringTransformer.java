@@ -11,7 +11,8 @@ final class StringTransformer extends BaseTransformer {
     @Override
     public final boolean execute(ClassData clazz, MethodInfo mn) {
       // Stage 0 looks for the first call, stages 1 to 4 strip or rewrite the code around it, and
-      // later stages only tidy up or abort.
+      // later stages only tidy up until the first instruction past the rewritten code, where the
+      // step ends.
       int state = 0;
       ListIterator items = Helpers.instructionIterator(mn.instructions, 0);
 
@@ -66,7 +67,7 @@ final class StringTransformer extends BaseTransformer {
          } else if(next.getType() == 14) {
             items.remove();
          } else if(next.getType() != 8 && next.getType() != 15) {
-            aborted = true;
+            ended = true;
             return false;
          }
 
