@@ -48,6 +48,13 @@ public class ReplacementNamesTest {
 	}
 
 	@Test
+	public void modAccessTransformerIsCutAfterItsSuperCall() throws Exception {
+		ByteBuffer code = patch("net.minecraftforge.fml.common.asm.transformers.ModAccessTransformer");
+		assertEquals(Arrays.asList("java/lang/Object.<init> ()V"), Classes.calls(code, "<init>"));
+		loader.define("net.minecraftforge.fml.common.asm.transformers.ModAccessTransformer", code).newInstance();
+	}
+
+	@Test
 	public void enumHelperSkipsItsSetupAndChecksAndSetsFieldsPlainly() throws Exception {
 		Class<?> helper = patched("net.minecraftforge.common.util.EnumHelper");
 		// ElementType has no constructor taking an int, which testEnum would throw for.
