@@ -47,6 +47,32 @@ public final class AsmUtil {
 		log(LogLevel.INFO, source, format, args);
 	}
 
+	/**
+	 * A declared method of the class, made accessible (GluUtils reaches a protected LWJGL helper).
+	 */
+	public static java.lang.reflect.Method findMethod(Class owner, String name, Class[] parameterTypes) {
+		try {
+			java.lang.reflect.Method method = owner.getDeclaredMethod(name, parameterTypes);
+			method.setAccessible(true);
+			return method;
+		} catch (NoSuchMethodException ex) {
+			throw new IllegalStateException(ex);
+		}
+	}
+
+	/**
+	 * Invokes the method, rethrowing what it throws unchecked.
+	 */
+	public static Object invoke(java.lang.reflect.Method method, Object target, Object[] args) {
+		try {
+			return method.invoke(target, args);
+		} catch (IllegalAccessException ex) {
+			throw new IllegalStateException(ex);
+		} catch (java.lang.reflect.InvocationTargetException ex) {
+			throw new RuntimeException(ex.getCause());
+		}
+	}
+
 	// Configuration
 
 	public static IniFile readResource(ClassLoader loader, String name) throws java.io.IOException, LineParseException {
@@ -483,53 +509,6 @@ public final class AsmUtil {
 		java.util.Arrays.fill(locals, 0);
 		if ((access & 8) == 0 && maxLocals > 0) locals[0] = owner;
 		return new Frame(locals, new Object[0]);
-	}
-
-	/**
-	 * Fills info.frames with the frame before each instruction, by the class-file library's data-flow
-	 * analysis; unreachable instructions keep null. The stack is given room for two slots per
-	 * instruction, more than any code can use.
-	 */
-	public static void analyzeFrames(MethodFrameInfo info, MethodInfo method) {
-		org.objectweb.asm.tree.MethodNode node = new org.objectweb.asm.tree.MethodNode(method.access, method.name, method.desc, null, null);
-		Helpers.acceptMethod(method, new ClassWriterAdapter.Method(node));
-		node.maxStack = 2 * method.instructions.size + 2;
-		node.maxLocals = (method.access & 8) == 0 ? 1 : 0;
-		for (Object type : NameMapper.argumentTypes(method.desc)) {
-			node.maxLocals += NameMapper.typeSize((String) type);
-		}
-		for (AbstractNode insn = method.instructions.head; insn != null; insn = insn.next) {
-			if (insn instanceof VarInsn) {
-				// LLOAD, DLOAD, LSTORE and DSTORE take two slots.
-				int op = insn.opcode;
-				node.maxLocals = Math.max(node.maxLocals, ((VarInsn) insn).var + (op == 22 || op == 24 || op == 55 || op == 57 ? 2 : 1));
-			} else if (insn instanceof IincInsn) {
-				node.maxLocals = Math.max(node.maxLocals, ((IincInsn) insn).var + 1);
-			}
-		}
-		String owner = (method.access & 8) == 0 ? (String) info.frames[0].locals[0] : "java/lang/Object";
-		org.objectweb.asm.tree.analysis.Frame[] frames;
-		try {
-			frames = new org.objectweb.asm.tree.analysis.Analyzer(new org.objectweb.asm.tree.analysis.BasicInterpreter()).analyze(owner, node);
-		} catch (org.objectweb.asm.tree.analysis.AnalyzerException e) {
-			throw new RuntimeException(e);
-		}
-		for (int i = 0; i < frames.length; ++i) {
-			org.objectweb.asm.tree.analysis.Frame frame = frames[i];
-			if (frame == null) continue;
-			Object[] locals = new Object[frame.getLocals()];
-			for (int j = 0; j < locals.length; ++j) {
-				org.objectweb.asm.Type type = ((org.objectweb.asm.tree.analysis.BasicValue) frame.getLocal(j)).getType();
-				locals[j] = type == null ? (Object) 0 : type.getDescriptor();
-			}
-			java.util.List<Object> stack = new java.util.ArrayList<Object>();
-			for (int j = 0; j < frame.getStackSize(); ++j) {
-				org.objectweb.asm.tree.analysis.BasicValue value = (org.objectweb.asm.tree.analysis.BasicValue) frame.getStack(j);
-				stack.add(value.getType().getDescriptor());
-				if (value.getSize() == 2) stack.add(0);
-			}
-			info.frames[i] = new Frame(locals, stack.toArray());
-		}
 	}
 
 	/**
