@@ -9,7 +9,7 @@ public final class MethodFrameInfo {
         this.frames[0] = AsmUtil.createFrame(method.access,
             ownerName, method.maxLocals, method.maxStack);
         try {
-            AsmUtil.analyzeFrames(this, method);
+            ClassWriterAdapter.analyzeFrames(this, method);
         } catch (final Throwable e) {
             throw e;
         }
