@@ -9,7 +9,7 @@ public final class MethodFrameInfo {
         this.frames[0] = AsmUtil.createFrame(method.access,
             ownerName, method.maxLocals, method.maxStack);
         try {
-            AsmUtil.analyzeFrames(this, method);
+            ClassWriterAdapter.analyzeFrames(this, method);
         } catch (final Throwable e) {
             throw e;
         }
@@ -33,7 +33,7 @@ public final class MethodFrameInfo {
     public int maxStack;
 
     public Frame[] frames;
-    private int maxLocals;
+    public int maxLocals;
     public int[] slotMap;
 
     public static final Object[] EMPTY = new Object[0];

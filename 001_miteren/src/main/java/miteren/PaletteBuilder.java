@@ -3,14 +3,29 @@ package miteren;
 import java.util.Arrays;
 
 /**
- * Set of ints in an open-addressing table whose free slots hold emptyKey.
+ * An open-addressing set of ints: the GL capabilities a context or texture unit has enabled, or the
+ * distinct ids of a block palette. Free slots hold emptyKey. NameMapper's GL state helpers add,
+ * remove and test members.
  */
-public final class PaletteBuilder {
-	public final int emptyKey = -1;
-	public int[] keys = new int[16];
+public class PaletteBuilder {
+	public int[] keys;
 	public int size;
+	public final int emptyKey = -1;
 
 	public PaletteBuilder() {
-		Arrays.fill(keys, emptyKey);
+		this.keys = new int[16];
+		Arrays.fill(this.keys, this.emptyKey);
+	}
+
+	/**
+	 * The byte argument only selects this constructor; its value is ignored.
+	 */
+	public PaletteBuilder(byte b) {
+		this();
+	}
+
+	public PaletteBuilder(PaletteBuilder set) {
+		this.keys = set.keys.clone();
+		this.size = set.size;
 	}
 }
