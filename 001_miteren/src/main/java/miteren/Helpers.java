@@ -336,4 +336,17 @@ public final class Helpers {
 	}
 
 
+	// Waiting
+
+	/**
+	 * True once System.nanoTime() has reached deadline; before that it waits on the monitor, whose
+	 * lock the caller holds, until notified or the deadline, and returns false.
+	 */
+	public static boolean waitUntil(Object monitor, long deadline) throws InterruptedException {
+		long left = deadline - System.nanoTime();
+		if (left <= 0) return true;
+		monitor.wait(left / 1000000, (int) (left % 1000000));
+		return false;
+	}
+
 }
