@@ -89,13 +89,13 @@ public class ReplacementNamesTest {
 
 		// With the class marker every public field loses final and is marked; without it only the
 		// fields carrying the marker lose final.
-		assertFalse(Modifier.isFinal(blocks.getField("AIR").getModifiers()));
-		assertTrue(blocks.getField("AIR").isAnnotationPresent(FieldMarker2.class));
+		assertFalse(Modifier.isFinal(blocks.getField("field_150350_a").getModifiers()));
+		assertTrue(blocks.getField("field_150350_a").isAnnotationPresent(FieldMarker2.class));
 		assertFalse(Modifier.isFinal(items.getField("STICK").getModifiers()));
 		assertFalse(items.getField("STICK").isAnnotationPresent(FieldMarker2.class));
 		assertTrue(Modifier.isFinal(items.getField("APPLE").getModifiers()));
 		Map<?, ?> finalHolders = (Map<?, ?>) registry.getClass().getField("finalHolders").get(registry);
-		assertEquals(true, finalHolders.get("minecraft:air"));
+		assertEquals(true, finalHolders.get("minecraft:field_150350_a"));
 		assertEquals(false, finalHolders.get("minecraft:stick"));
 	}
 
