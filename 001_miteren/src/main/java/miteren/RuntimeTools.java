@@ -9,9 +9,10 @@ public final class RuntimeTools {
 	private RuntimeTools() {
 	}
 
-	// Texture and list names handed out without asking GL. They count down from the top of the
-	// int range, away from the names GL itself generates, which count up.
-	private static final AtomicInteger names = new AtomicInteger(Integer.MAX_VALUE);
+	// Texture and list names handed out without asking GL. They count down from 2^30, away from
+	// the names GL itself generates, which count up (from above the highest name in use), and a
+	// name plus a range of names stays clear of overflow.
+	private static final AtomicInteger names = new AtomicInteger(1 << 30);
 
 	public static int nextName() {
 		return names.getAndDecrement();
@@ -34,8 +35,8 @@ public final class RuntimeTools {
 		reserveNames(count);
 		int first = names.addAndGet(-count) + 1;
 		LightingState lists = Allocator.current().lightingState;
-		for (int i = first; i < first + count; ++i) {
-			NameMapper.findOr(lists, i, DisplayList.EMPTY);
+		for (int i = 0; i < count; ++i) {
+			NameMapper.findOr(lists, first + i, DisplayList.EMPTY);
 		}
 		return first;
 	}
