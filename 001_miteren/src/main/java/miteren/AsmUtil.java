@@ -75,14 +75,518 @@ public final class AsmUtil {
 
 	// Configuration
 
+	public static IniFile readResource(ClassLoader loader, String name) throws java.io.IOException, LineParseException {
+		java.io.InputStream in = loader.getResourceAsStream(name);
+
+		if (in == null) {
+			throw new java.io.IOException("missing resource " + name);
+		}
+
+		try (java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(in, Charsets.UTF8))) {
+			return IniFile.read(reader);
+		}
+	}
+
+	public static IniFile readFile(java.nio.file.Path path) throws java.io.IOException, LineParseException {
+		try (java.io.BufferedReader reader = java.nio.file.Files.newBufferedReader(path, Charsets.UTF8)) {
+			return IniFile.read(reader);
+		}
+	}
+
+	public static void write(IniFile ini, java.nio.file.Path path) throws java.io.IOException {
+		java.nio.file.Files.write(path, ini.lines, Charsets.UTF8);
+	}
+
+	/**
+	 * Sets the public fields of config from the document: a field whose type has a handler in
+	 * RegistryMap is the key named by its ConfigOption (else by the field), any other field is a
+	 * section. A value that does not parse or that a constraint annotation refuses fails with its
+	 * line number; a missing key leaves the field as it is.
+	 */
+	public static void applyTo(IniFile ini, Object config) throws LineParseException {
+		applyTo(ini, "", config);
+	}
+
+	private static void applyTo(IniFile ini, String section, Object config) throws LineParseException {
+		try {
+			for (java.lang.reflect.Field field : config.getClass().getFields()) {
+				ConfigHandler handler = RegistryMap.handlers.get(field.getType());
+				String key = optionName(field);
+				int index;
+
+				if (java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+					continue;
+				} else if (handler == null) {
+					applyTo(ini, key, field.get(config));
+				} else if ((index = ini.find(section, key)) >= 0) {
+					Object value;
+
+					try {
+						value = handler.parse(field.getType(), ini.valueAt(index));
+					} catch (RuntimeException e) {
+						throw new LineParseException(index + 1, "invalid value for " + key + ": " + ini.valueAt(index));
+					}
+
+					for (java.lang.annotation.Annotation annotation : field.getAnnotations()) {
+						for (java.lang.reflect.Field constant : annotation.annotationType().getFields()) {
+							if (constant.getType() == ConstraintValidator.class && !((ConstraintValidator) constant.get(null)).validate(annotation, value)) {
+								throw new LineParseException(index + 1, "value out of range for " + key + ": " + ini.valueAt(index));
+							}
+						}
+					}
+
+					field.set(config, value);
+				}
+			}
+		} catch (IllegalAccessException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * Writes every option of config into the document the way applyTo reads it, adding the keys it
+	 * lacks.
+	 */
+	public static void storeConfig(Object config, Class<?> type, IniFile ini) throws ReflectiveOperationException {
+		storeConfig(config, type, ini, "");
+	}
+
+	private static void storeConfig(Object config, Class<?> type, IniFile ini, String section) throws ReflectiveOperationException {
+		for (java.lang.reflect.Field field : type.getFields()) {
+			ConfigHandler handler = RegistryMap.handlers.get(field.getType());
+
+			if (java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+				continue;
+			} else if (handler == null) {
+				storeConfig(field.get(config), field.getType(), ini, optionName(field));
+			} else {
+				ini.set(section, optionName(field), handler.format(field.get(config)));
+			}
+		}
+	}
+
+	private static String optionName(java.lang.reflect.Field field) {
+		ConfigOption option = field.getAnnotation(ConfigOption.class);
+		return option != null ? option.name() : field.getName();
+	}
 
 	// Jar and signature checks
 
+	/**
+	 * The jar file or class directory the class was loaded from, or null when it is not known.
+	 */
+	public static java.nio.file.Path codeSourcePath(Class<?> type) {
+		try {
+			return java.nio.file.Paths.get(type.getProtectionDomain().getCodeSource().getLocation().toURI());
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/**
+	 * The whole file, or fallback when it can't be read.
+	 */
+	public static byte[] readFile(java.nio.file.Path path, byte[] fallback) {
+		try {
+			return java.nio.file.Files.readAllBytes(path);
+		} catch (java.io.IOException e) {
+			return fallback;
+		}
+	}
+
+	/**
+	 * The comment of the zip file, or null when it has none.
+	 */
+	public static byte[] readFile(java.io.File file) throws java.io.IOException {
+		try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(file)) {
+			String comment = zip.getComment();
+			return comment != null ? comment.getBytes(Charsets.UTF8) : null;
+		}
+	}
+
+	public static byte[] readRange(java.io.File file, long offset, int length) throws java.io.IOException {
+		try (java.io.RandomAccessFile in = new java.io.RandomAccessFile(file, "r")) {
+			byte[] data = new byte[length];
+			in.seek(offset);
+			in.readFully(data);
+			return data;
+		}
+	}
+
+	/**
+	 * The signature is Base64 text; null when it is not.
+	 */
+	public static byte[] decodeSignature(byte[] text) {
+		try {
+			return java.util.Base64.getDecoder().decode(text);
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * An ECDSA P-256 signature is r and s, 32 bytes each.
+	 */
+	public static boolean isValidSignature(byte[] signature) {
+		return signature.length == 64;
+	}
+
+	/**
+	 * Checks a SHA256withECDSA signature (r and s, 32 bytes each) of data against an X.509 encoded
+	 * public key; without a key nothing verifies.
+	 */
+	public static boolean verifySignature(byte[] data, byte[] signature, byte[] key) {
+		if (key == null || key.length == 0 || !isValidSignature(signature)) {
+			return false;
+		}
+
+		// Java verifies the DER form: a sequence of the two integers, without leading zero bytes
+		// but with one where the high bit is set.
+		java.io.ByteArrayOutputStream der = new java.io.ByteArrayOutputStream();
+
+		for (int half = 0; half < 64; half += 32) {
+			int start = half;
+
+			while (start < half + 31 && signature[start] == 0) {
+				start++;
+			}
+
+			int pad = signature[start] < 0 ? 1 : 0;
+			der.write(2);
+			der.write(half + 32 - start + pad);
+
+			if (pad != 0) {
+				der.write(0);
+			}
+
+			der.write(signature, start, half + 32 - start);
+		}
+
+		byte[] body = der.toByteArray();
+		byte[] encoded = new byte[body.length + 2];
+		encoded[0] = 0x30;
+		encoded[1] = (byte) body.length;
+		System.arraycopy(body, 0, encoded, 2, body.length);
+
+		try {
+			java.security.Signature verifier = java.security.Signature.getInstance("SHA256withECDSA");
+			verifier.initVerify(java.security.KeyFactory.getInstance("EC").generatePublic(new java.security.spec.X509EncodedKeySpec(key)));
+			verifier.update(data);
+			return verifier.verify(encoded);
+		} catch (java.security.GeneralSecurityException e) {
+			return false;
+		}
+	}
+
+	public static RuntimeException newRuntimeException(String message) {
+		return new RuntimeException(message);
+	}
+
+	public static void copy(java.io.InputStream in, java.io.OutputStream out) throws java.io.IOException {
+		byte[] buffer = new byte[4096];
+
+		for (int n; (n = in.read(buffer)) != -1; ) {
+			out.write(buffer, 0, n);
+		}
+	}
 
 	// Transformer registration
 
+	/**
+	 * Adds a hook to the TransformerChain stage that runs it: visitor hooks (RemapperHook) to
+	 * ByteBufferTransformer, tree hooks (Transformer) to ClassTransformerImpl.
+	 */
+	public static void register(Object hook) {
+		synchronized (TransformerChain.class) {
+			Object[] args = TransformerChain.transformers.args;
+			for (int i = 0; i < args.length; i += (Integer) args[i + 1] + 2) {
+				if (args[i] instanceof ByteBufferTransformer == hook instanceof RemapperHook) {
+					int end = i + 2 + (Integer) args[i + 1];
+					Object[] next = new Object[args.length + 1];
+					System.arraycopy(args, 0, next, 0, end);
+					System.arraycopy(args, end, next, end + 1, args.length - end);
+					next[i + 1] = (Integer) args[i + 1] + 1;
+					next[end] = hook;
+					TransformerChain.transformers = new CallArgs(next);
+					return;
+				}
+			}
+		}
+		throw new IllegalArgumentException("no transformer stage for " + hook);
+	}
+
+	/**
+	 * A class's key: its name passed through BlockConstants.defaultRegistry.
+	 */
+	public static String classKey(String owner) {
+		return BlockConstants.defaultRegistry.mapClass(owner);
+	}
+
+	public static String mapClassName(String owner) {
+		return NameMapper.mapName(classKey(owner));
+	}
+
+	/**
+	 * Whether the field instruction names the field key and the owner key; null matches any.
+	 */
+	public static boolean matchesField(FieldInsn insn, String fieldKey, String ownerKey) {
+		return (fieldKey == null || fieldKey.equals(NameMapper.mapName(NameMapper.fieldId(insn.owner, insn.name, insn.descriptor))))
+				&& (ownerKey == null || ownerKey.equals(mapClassName(insn.owner)));
+	}
+
+	public static boolean matchesCall(MethodInsn insn, String key) {
+		return NameMapper.matchesMember(insn.owner, insn.name, insn.desc, key);
+	}
+
+	/**
+	 * The first method of the class whose key is the given one, of the given descriptor unless it
+	 * is null.
+	 */
+	public static MethodInfo findMethod(ClassData clazz, String desc, String key) {
+		for (MethodInfo method : (java.util.List<MethodInfo>) clazz.methods) {
+			if ((desc == null || desc.equals(method.desc)) && NameMapper.matchesMember(clazz.name, method.name, method.desc, key)) {
+				return method;
+			}
+		}
+		return null;
+	}
+
+	public static boolean equalInts(int a, int b) {
+		return a == b;
+	}
+
+	/**
+	 * An expected count of 0 takes any count.
+	 */
+	public static boolean isExpectedCount(int count, int expected) {
+		return expected == 0 || count == expected;
+	}
 
 	// Instruction lists
+
+	/**
+	 * The stack slots an instruction takes and leaves, as stackEffect gives them.
+	 */
+	public int popped, pushed;
+
+	/**
+	 * Slots popped and pushed by each opcode 0 to 201, two digits each; field, method, constant and
+	 * multi-array instructions depend on their operands, and labels, frames and line numbers do
+	 * nothing.
+	 */
+	private static final String EFFECTS = "0001010101010101010202010101020201010101020102010201010101010202020201010101020202020101010121222122"
+			+ "2121212110201020101010101020202020101010102020202010101010304030403030303010201223342435462221422142"
+			+ "2142214221422142214221422142214211221122213221322132214221422142001211122121221112122122211111114121"
+			+ "2141411010101010102020202020202020000100101010201020100000000000000000000001111111101111101000001010"
+			+ "0001";
+
+	public static AbstractNode nodeAt(BasicBlock list, int index) {
+		if (list.cache == null) list.cache = buildIndex(list);
+		return list.cache[index];
+	}
+
+	/**
+	 * The nodes in order; each node's index is set to its position.
+	 */
+	public static AbstractNode[] buildIndex(BasicBlock list) {
+		AbstractNode[] nodes = new AbstractNode[list.size];
+		int i = 0;
+		for (AbstractNode node = list.head; node != null; node = node.next, ++i) {
+			nodes[i] = node;
+			node.index = i;
+		}
+		return nodes;
+	}
+
+	public static void insertBefore(BasicBlock list, AbstractNode location, AbstractNode node) {
+		++list.size;
+		AbstractNode before = location.prev;
+		if (before == null) list.head = node;
+		else before.next = node;
+		location.prev = node;
+		node.next = location;
+		node.prev = before;
+		list.cache = null;
+		node.index = 0;
+	}
+
+	public static void insertAfter(BasicBlock list, AbstractNode location, AbstractNode node) {
+		++list.size;
+		AbstractNode after = location.next;
+		if (after == null) list.tail = node;
+		else after.prev = node;
+		location.next = node;
+		node.next = after;
+		node.prev = location;
+		list.cache = null;
+		node.index = 0;
+	}
+
+	/**
+	 * Moves every node of block before location; block is left empty.
+	 */
+	public static void insertBlock(BasicBlock list, AbstractNode location, BasicBlock block) {
+		for (AbstractNode node = block.head, next; node != null; node = next) {
+			next = node.next;
+			node.prev = node.next = null;
+			insertBefore(list, location, node);
+		}
+		block.head = block.tail = null;
+		block.size = 0;
+		block.cache = null;
+	}
+
+	/**
+	 * Moves every node of block to the end of list; block is left empty.
+	 */
+	public static void appendBlock(BasicBlock list, BasicBlock block) {
+		for (AbstractNode node = block.head, next; node != null; node = next) {
+			next = node.next;
+			node.prev = node.next = null;
+			Helpers.appendInsn(list, node);
+		}
+		block.head = block.tail = null;
+		block.size = 0;
+		block.cache = null;
+	}
+
+	/**
+	 * Replays the node's type annotations, visible ones (annotations) then invisible ones
+	 * (children).
+	 */
+	public static void acceptAnnotations(AbstractNode node, BaseVisitor visitor) {
+		for (int visible = 1; visible >= 0; --visible) {
+			java.util.List list = visible == 1 ? node.annotations : node.children;
+			for (int i = 0; list != null && i < list.size(); ++i) {
+				LocalVariable annotation = (LocalVariable) list.get(i);
+				Helpers.acceptAnnotation(annotation, visitor.visitInsnAnnotation(annotation.index, annotation.type, annotation.name, visible == 1));
+			}
+		}
+	}
+
+	/**
+	 * Gives the copy the node's type annotations and returns it.
+	 */
+	public static <T extends AbstractNode> T copyMetadata(T copy, AbstractNode node) {
+		if (node.annotations != null) copy.annotations = new java.util.ArrayList(node.annotations);
+		if (node.children != null) copy.children = new java.util.ArrayList(node.children);
+		return copy;
+	}
+
+	/**
+	 * The call becomes INVOKESTATIC owner.name; a receiver it had becomes the first argument.
+	 */
+	public static void setOwnerAndName(MethodInsn insn, String owner, String name) {
+		if (insn.opcode != 184) insn.desc = "(L" + insn.owner + ";" + insn.desc.substring(1);
+		insn.opcode = 184;
+		insn.isInterface = false;
+		insn.owner = owner;
+		insn.name = name;
+	}
+
+	/**
+	 * The steps of a type path: data[size] is their count, then each step is a kind and an
+	 * argument byte.
+	 */
+	public static int getLength(FrameDescriptor path) {
+		return path.data[path.size];
+	}
+
+	public static int getStep(FrameDescriptor path, int index) {
+		return path.data[path.size + 2 * index + 1];
+	}
+
+	public static int getStepArgument(FrameDescriptor path, int index) {
+		return path.data[path.size + 2 * index + 2];
+	}
+
+	/**
+	 * The frame on entry before the descriptor is known: the owner in slot 0 of an instance
+	 * method, every other slot empty.
+	 */
+	public static Frame createFrame(int access, String owner, int maxLocals, int maxStack) {
+		Object[] locals = new Object[maxLocals];
+		java.util.Arrays.fill(locals, 0);
+		if ((access & 8) == 0 && maxLocals > 0) locals[0] = owner;
+		return new Frame(locals, new Object[0]);
+	}
+
+	/**
+	 * Fills info.frames with the frame before each instruction, by the class-file library's data-flow
+	 * analysis; unreachable instructions keep null. The stack is given room for two slots per
+	 * instruction, more than any code can use.
+	 */
+	public static void analyzeFrames(MethodFrameInfo info, MethodInfo method) {
+		org.objectweb.asm.tree.MethodNode node = new org.objectweb.asm.tree.MethodNode(method.access, method.name, method.desc, null, null);
+		Helpers.acceptMethod(method, new ClassWriterAdapter.Method(node));
+		node.maxStack = 2 * method.instructions.size + 2;
+		node.maxLocals = (method.access & 8) == 0 ? 1 : 0;
+		for (Object type : NameMapper.argumentTypes(method.desc)) {
+			node.maxLocals += NameMapper.typeSize((String) type);
+		}
+		for (AbstractNode insn = method.instructions.head; insn != null; insn = insn.next) {
+			if (insn instanceof VarInsn) {
+				// LLOAD, DLOAD, LSTORE and DSTORE take two slots.
+				int op = insn.opcode;
+				node.maxLocals = Math.max(node.maxLocals, ((VarInsn) insn).var + (op == 22 || op == 24 || op == 55 || op == 57 ? 2 : 1));
+			} else if (insn instanceof IincInsn) {
+				node.maxLocals = Math.max(node.maxLocals, ((IincInsn) insn).var + 1);
+			}
+		}
+		String owner = (method.access & 8) == 0 ? (String) info.frames[0].locals[0] : "java/lang/Object";
+		org.objectweb.asm.tree.analysis.Frame[] frames;
+		try {
+			frames = new org.objectweb.asm.tree.analysis.Analyzer(new org.objectweb.asm.tree.analysis.BasicInterpreter()).analyze(owner, node);
+		} catch (org.objectweb.asm.tree.analysis.AnalyzerException e) {
+			throw new RuntimeException(e);
+		}
+		for (int i = 0; i < frames.length; ++i) {
+			org.objectweb.asm.tree.analysis.Frame frame = frames[i];
+			if (frame == null) continue;
+			Object[] locals = new Object[frame.getLocals()];
+			for (int j = 0; j < locals.length; ++j) {
+				org.objectweb.asm.Type type = ((org.objectweb.asm.tree.analysis.BasicValue) frame.getLocal(j)).getType();
+				locals[j] = type == null ? (Object) 0 : type.getDescriptor();
+			}
+			java.util.List<Object> stack = new java.util.ArrayList<Object>();
+			for (int j = 0; j < frame.getStackSize(); ++j) {
+				org.objectweb.asm.tree.analysis.BasicValue value = (org.objectweb.asm.tree.analysis.BasicValue) frame.getStack(j);
+				stack.add(value.getType().getDescriptor());
+				if (value.getSize() == 2) stack.add(0);
+			}
+			info.frames[i] = new Frame(locals, stack.toArray());
+		}
+	}
+
+	/**
+	 * The stack slots the instruction pops and pushes.
+	 */
+	public static AsmUtil stackEffect(AbstractNode node) {
+		AsmUtil effect = new AsmUtil();
+		int opcode = node.opcode;
+		if (node instanceof MethodInsn || node instanceof InvokeDynamicInsn) {
+			String desc = node instanceof MethodInsn ? ((MethodInsn) node).desc : ((InvokeDynamicInsn) node).desc;
+			for (Object type : NameMapper.argumentTypes(desc)) {
+				effect.popped += NameMapper.typeSize((String) type);
+			}
+			effect.popped += opcode == 184 || opcode == 186 ? 0 : 1;
+			effect.pushed = NameMapper.typeSize(NameMapper.getReturnType(desc));
+		} else if (node instanceof FieldInsn) {
+			int size = NameMapper.typeSize(((FieldInsn) node).descriptor);
+			effect.popped = (opcode == 179 ? size : opcode == 180 ? 1 : opcode == 181 ? size + 1 : 0);
+			effect.pushed = opcode == 178 || opcode == 180 ? size : 0;
+		} else if (node instanceof ReferenceConstant) {
+			Object value = ((ReferenceConstant) node).value;
+			effect.pushed = value instanceof Long || value instanceof Double ? 2 : 1;
+		} else if (node instanceof StringConstant) {
+			effect.popped = ((StringConstant) node).index2;
+			effect.pushed = 1;
+		} else if (opcode >= 0 && opcode < 202) {
+			effect.popped = EFFECTS.charAt(2 * opcode) - '0';
+			effect.pushed = EFFECTS.charAt(2 * opcode + 1) - '0';
+		}
+		return effect;
+	}
 
 
 	// Collections
