@@ -18,6 +18,11 @@ import org.objectweb.asm.Label;
 import org.objectweb.asm.MethodVisitor;
 import org.objectweb.asm.Type;
 import org.objectweb.asm.TypePath;
+import org.objectweb.asm.tree.MethodNode;
+import org.objectweb.asm.tree.analysis.Analyzer;
+import org.objectweb.asm.tree.analysis.AnalyzerException;
+import org.objectweb.asm.tree.analysis.BasicInterpreter;
+import org.objectweb.asm.tree.analysis.BasicValue;
 
 /**
  * Hands project visitor events to the class-file library's writer, the reverse of
@@ -101,6 +106,54 @@ public final class ClassWriterAdapter extends ClassVisitorBase {
 	@Override
 	public void visitEnd() {
 		writer.visitEnd();
+	}
+
+	/**
+	 * Fills info.frames with the frame before each instruction, by the class-file library's data-flow
+	 * analysis; unreachable instructions keep null. The stack is given room for two slots per
+	 * instruction, more than any code can use. It is here, not in AsmUtil, which runs before the
+	 * game's libraries are on the class path and so names no class of the library.
+	 */
+	public static void analyzeFrames(MethodFrameInfo info, MethodInfo method) {
+		MethodNode node = new MethodNode(method.access, method.name, method.desc, null, null);
+		Helpers.acceptMethod(method, new Method(node));
+		node.maxStack = 2 * method.instructions.size + 2;
+		node.maxLocals = (method.access & 8) == 0 ? 1 : 0;
+		for (Object type : NameMapper.argumentTypes(method.desc)) {
+			node.maxLocals += NameMapper.typeSize((String) type);
+		}
+		for (AbstractNode insn = method.instructions.head; insn != null; insn = insn.next) {
+			if (insn instanceof VarInsn) {
+				// LLOAD, DLOAD, LSTORE and DSTORE take two slots.
+				int op = insn.opcode;
+				node.maxLocals = Math.max(node.maxLocals, ((VarInsn) insn).var + (op == 22 || op == 24 || op == 55 || op == 57 ? 2 : 1));
+			} else if (insn instanceof IincInsn) {
+				node.maxLocals = Math.max(node.maxLocals, ((IincInsn) insn).var + 1);
+			}
+		}
+		String owner = (method.access & 8) == 0 ? (String) info.frames[0].locals[0] : "java/lang/Object";
+		org.objectweb.asm.tree.analysis.Frame[] frames;
+		try {
+			frames = new Analyzer(new BasicInterpreter()).analyze(owner, node);
+		} catch (AnalyzerException e) {
+			throw new RuntimeException(e);
+		}
+		for (int i = 0; i < frames.length; ++i) {
+			org.objectweb.asm.tree.analysis.Frame frame = frames[i];
+			if (frame == null) continue;
+			Object[] locals = new Object[frame.getLocals()];
+			for (int j = 0; j < locals.length; ++j) {
+				Type type = ((BasicValue) frame.getLocal(j)).getType();
+				locals[j] = type == null ? (Object) 0 : type.getDescriptor();
+			}
+			java.util.List<Object> stack = new java.util.ArrayList<Object>();
+			for (int j = 0; j < frame.getStackSize(); ++j) {
+				BasicValue value = (BasicValue) frame.getStack(j);
+				stack.add(value.getType().getDescriptor());
+				if (value.getSize() == 2) stack.add(0);
+			}
+			info.frames[i] = new Frame(locals, stack.toArray());
+		}
 	}
 
 	/**
