@@ -29,6 +29,8 @@ import org.lwjgl.opengl.GL30;
 public final class Allocator {
 	/** The GL thread, woken when a query is flushed; null while none runs. */
 	static volatile Thread glThread;
+	/** Set once the GL thread has ended, so nothing waits for it any more. */
+	static volatile boolean glEnded;
 	private static volatile GlContextInfo info;
 	private static final Object infoLock = new Object();
 
@@ -88,6 +90,9 @@ public final class Allocator {
 		if (contextInfo == null) {
 			synchronized (infoLock) {
 				while ((contextInfo = info) == null) {
+					if (glEnded) {
+						throw new IllegalStateException("the GL thread has ended");
+					}
 					try {
 						infoLock.wait();
 					} catch (InterruptedException ex) {

@@ -38,6 +38,7 @@ public final class fl {
 		Buffer2 main = game != null ? game.buffer.channel : null;
 		Map contexts = new IdentityHashMap();
 		Allocator.glThread = Thread.currentThread();
+		Allocator.glEnded = false;
 		try {
 			Display.setDisplayMode(new DisplayMode(size(game, "--width", 854), size(game, "--height", 480)));
 			Display.create(new PixelFormat().withDepthBits(24));
@@ -89,6 +90,7 @@ public final class fl {
 			throw new RuntimeException(ex);
 		} finally {
 			Allocator.glThread = null;
+			Allocator.glEnded = true;
 			Allocator.publish(null);
 			synchronized (ContextRegistry.pending) {
 				for (Object channel : ContextRegistry.pending) {

@@ -235,6 +235,17 @@ public class GlThreadTest {
 			assertEquals(GL_FALSE, Gl20Commands.getShaderParameter(broken, 0x8B81));
 			assertNotEquals("", Gl20Commands.getShaderInfoLog(broken, 1000));
 			assertEquals(GL_NO_ERROR, GlCallEncoder.getError());
+
+			// another thread's calls run in a GL context of their own
+			int[] other = new int[1];
+			Thread thread = new Thread(() -> {
+				GlCallEncoder.blendFunc(GL_ONE, GL_ZERO);
+				other[0] = getInteger(GL_BLEND_SRC);
+			});
+			thread.start();
+			thread.join();
+			assertEquals(GL_ONE, other[0]);
+			assertEquals(GL_SRC_ALPHA, getInteger(GL_BLEND_SRC));
 		} catch (Throwable t) {
 			failure = t;
 		}
