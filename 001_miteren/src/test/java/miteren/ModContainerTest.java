@@ -61,6 +61,8 @@ public class ModContainerTest {
 				logged.add(message.toString());
 			}
 		};
+		// No server for the check pre-init starts: the host name is unknown.
+		java.nio.file.Files.write(java.nio.file.Paths.get(System.getProperty("jdk.net.hosts.file")), new byte[0]);
 		FMLInjectionData.containers.add("miteren.MiterenModContainer");
 		Loader.instance().loadMods();
 		assertTrue(logged.contains("Miteren 2.0.52 (test build) loaded."));

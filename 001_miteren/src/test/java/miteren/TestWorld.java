@@ -2,6 +2,8 @@ package miteren;
 
 import java.util.Iterator;
 
+import miteren.bootstrap.FcBootstrap;
+
 import net.minecraft.block.Block;
 import net.minecraft.block.material.Material;
 import net.minecraft.block.state.IBlockState;
@@ -29,6 +31,16 @@ final class TestWorld {
 	static final IBlockState GLASS = GLASS_BLOCK.func_176223_P();
 
 	static {
+		// The configuration the launch loads before the game starts: the bundled defaults.
+		if (FcBootstrap.getConfig() == null) {
+			try {
+				Config2 config = new Config2();
+				AsmUtil.applyTo(AsmUtil.readResource(TestWorld.class.getClassLoader(), "miteren/config.ini"), config);
+				NameMapper.setFieldValue(NameMapper.findField(FcBootstrap.class, "config", true), null, config);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
 		Block.registerBlock(2, "lamp", LAMP_BLOCK);
 		Block.registerBlock(3, "glass", GLASS_BLOCK);
 	}

@@ -41,7 +41,7 @@ public class WorldHooksTest {
 		do_.addTileEntities(w.world, Arrays.asList(a, b));
 		assertEquals(Arrays.asList(a, b), TickableTileEntities.forWorld(w.world));
 		for (TileEntity tileEntity : new TileEntity[] {plain, a, b}) {
-			w.chunk(tileEntity.func_174877_v().func_177958_n(), 0).addTileEntity(tileEntity);
+			w.chunk(tileEntity.func_174877_v().func_177958_n(), 0).func_177434_r().put(tileEntity.func_174877_v(), tileEntity);
 		}
 		List loaded = do_.getLoadedChunks(w.world);
 		assertEquals(3, loaded.size());
