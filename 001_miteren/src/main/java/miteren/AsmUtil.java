@@ -47,6 +47,32 @@ public final class AsmUtil {
 		log(LogLevel.INFO, source, format, args);
 	}
 
+	/**
+	 * A declared method of the class, made accessible (GluUtils reaches a protected LWJGL helper).
+	 */
+	public static java.lang.reflect.Method findMethod(Class owner, String name, Class[] parameterTypes) {
+		try {
+			java.lang.reflect.Method method = owner.getDeclaredMethod(name, parameterTypes);
+			method.setAccessible(true);
+			return method;
+		} catch (NoSuchMethodException ex) {
+			throw new IllegalStateException(ex);
+		}
+	}
+
+	/**
+	 * Invokes the method, rethrowing what it throws unchecked.
+	 */
+	public static Object invoke(java.lang.reflect.Method method, Object target, Object[] args) {
+		try {
+			return method.invoke(target, args);
+		} catch (IllegalAccessException ex) {
+			throw new IllegalStateException(ex);
+		} catch (java.lang.reflect.InvocationTargetException ex) {
+			throw new RuntimeException(ex.getCause());
+		}
+	}
+
 	// Configuration
 
 	public static IniFile readResource(ClassLoader loader, String name) throws java.io.IOException, LineParseException {
@@ -266,8 +292,254 @@ public final class AsmUtil {
 
 	// Transformer registration
 
+	/**
+	 * Adds a hook to the TransformerChain stage that runs it: visitor hooks (RemapperHook) to
+	 * ByteBufferTransformer, tree hooks (Transformer) to ClassTransformerImpl.
+	 */
+	public static void register(Object hook) {
+		synchronized (TransformerChain.class) {
+			Object[] args = TransformerChain.transformers.args;
+			for (int i = 0; i < args.length; i += (Integer) args[i + 1] + 2) {
+				if (args[i] instanceof ByteBufferTransformer == hook instanceof RemapperHook) {
+					int end = i + 2 + (Integer) args[i + 1];
+					Object[] next = new Object[args.length + 1];
+					System.arraycopy(args, 0, next, 0, end);
+					System.arraycopy(args, end, next, end + 1, args.length - end);
+					next[i + 1] = (Integer) args[i + 1] + 1;
+					next[end] = hook;
+					TransformerChain.transformers = new CallArgs(next);
+					return;
+				}
+			}
+		}
+		throw new IllegalArgumentException("no transformer stage for " + hook);
+	}
+
+	/**
+	 * A class's key: its name passed through BlockConstants.defaultRegistry.
+	 */
+	public static String classKey(String owner) {
+		return BlockConstants.defaultRegistry.mapClass(owner);
+	}
+
+	public static String mapClassName(String owner) {
+		return NameMapper.mapName(classKey(owner));
+	}
+
+	/**
+	 * Whether the field instruction names the field key and the owner key; null matches any.
+	 */
+	public static boolean matchesField(FieldInsn insn, String fieldKey, String ownerKey) {
+		return (fieldKey == null || fieldKey.equals(NameMapper.mapName(NameMapper.fieldId(insn.owner, insn.name, insn.descriptor))))
+				&& (ownerKey == null || ownerKey.equals(mapClassName(insn.owner)));
+	}
+
+	public static boolean matchesCall(MethodInsn insn, String key) {
+		return NameMapper.matchesMember(insn.owner, insn.name, insn.desc, key);
+	}
+
+	/**
+	 * The first method of the class whose key is the given one, of the given descriptor unless it
+	 * is null.
+	 */
+	public static MethodInfo findMethod(ClassData clazz, String desc, String key) {
+		for (MethodInfo method : (java.util.List<MethodInfo>) clazz.methods) {
+			if ((desc == null || desc.equals(method.desc)) && NameMapper.matchesMember(clazz.name, method.name, method.desc, key)) {
+				return method;
+			}
+		}
+		return null;
+	}
+
+	public static boolean equalInts(int a, int b) {
+		return a == b;
+	}
+
+	/**
+	 * An expected count of 0 takes any count.
+	 */
+	public static boolean isExpectedCount(int count, int expected) {
+		return expected == 0 || count == expected;
+	}
 
 	// Instruction lists
+
+	/**
+	 * The stack slots an instruction takes and leaves, as stackEffect gives them.
+	 */
+	public int popped, pushed;
+
+	/**
+	 * Slots popped and pushed by each opcode 0 to 201, two digits each; field, method, constant and
+	 * multi-array instructions depend on their operands, and labels, frames and line numbers do
+	 * nothing.
+	 */
+	private static final String EFFECTS = "0001010101010101010202010101020201010101020102010201010101010202020201010101020202020101010121222122"
+			+ "2121212110201020101010101020202020101010102020202010101010304030403030303010201223342435462221422142"
+			+ "2142214221422142214221422142214211221122213221322132214221422142001211122121221112122122211111114121"
+			+ "2141411010101010102020202020202020000100101010201020100000000000000000000001111111101111101000001010"
+			+ "0001";
+
+	public static AbstractNode nodeAt(BasicBlock list, int index) {
+		if (list.cache == null) list.cache = buildIndex(list);
+		return list.cache[index];
+	}
+
+	/**
+	 * The nodes in order; each node's index is set to its position.
+	 */
+	public static AbstractNode[] buildIndex(BasicBlock list) {
+		AbstractNode[] nodes = new AbstractNode[list.size];
+		int i = 0;
+		for (AbstractNode node = list.head; node != null; node = node.next, ++i) {
+			nodes[i] = node;
+			node.index = i;
+		}
+		return nodes;
+	}
+
+	public static void insertBefore(BasicBlock list, AbstractNode location, AbstractNode node) {
+		++list.size;
+		AbstractNode before = location.prev;
+		if (before == null) list.head = node;
+		else before.next = node;
+		location.prev = node;
+		node.next = location;
+		node.prev = before;
+		list.cache = null;
+		node.index = 0;
+	}
+
+	public static void insertAfter(BasicBlock list, AbstractNode location, AbstractNode node) {
+		++list.size;
+		AbstractNode after = location.next;
+		if (after == null) list.tail = node;
+		else after.prev = node;
+		location.next = node;
+		node.next = after;
+		node.prev = location;
+		list.cache = null;
+		node.index = 0;
+	}
+
+	/**
+	 * Moves every node of block before location; block is left empty.
+	 */
+	public static void insertBlock(BasicBlock list, AbstractNode location, BasicBlock block) {
+		for (AbstractNode node = block.head, next; node != null; node = next) {
+			next = node.next;
+			node.prev = node.next = null;
+			insertBefore(list, location, node);
+		}
+		block.head = block.tail = null;
+		block.size = 0;
+		block.cache = null;
+	}
+
+	/**
+	 * Moves every node of block to the end of list; block is left empty.
+	 */
+	public static void appendBlock(BasicBlock list, BasicBlock block) {
+		for (AbstractNode node = block.head, next; node != null; node = next) {
+			next = node.next;
+			node.prev = node.next = null;
+			Helpers.appendInsn(list, node);
+		}
+		block.head = block.tail = null;
+		block.size = 0;
+		block.cache = null;
+	}
+
+	/**
+	 * Replays the node's type annotations, visible ones (annotations) then invisible ones
+	 * (children).
+	 */
+	public static void acceptAnnotations(AbstractNode node, BaseVisitor visitor) {
+		for (int visible = 1; visible >= 0; --visible) {
+			java.util.List list = visible == 1 ? node.annotations : node.children;
+			for (int i = 0; list != null && i < list.size(); ++i) {
+				LocalVariable annotation = (LocalVariable) list.get(i);
+				Helpers.acceptAnnotation(annotation, visitor.visitInsnAnnotation(annotation.index, annotation.type, annotation.name, visible == 1));
+			}
+		}
+	}
+
+	/**
+	 * Gives the copy the node's type annotations and returns it.
+	 */
+	public static <T extends AbstractNode> T copyMetadata(T copy, AbstractNode node) {
+		if (node.annotations != null) copy.annotations = new java.util.ArrayList(node.annotations);
+		if (node.children != null) copy.children = new java.util.ArrayList(node.children);
+		return copy;
+	}
+
+	/**
+	 * The call becomes INVOKESTATIC owner.name; a receiver it had becomes the first argument.
+	 */
+	public static void setOwnerAndName(MethodInsn insn, String owner, String name) {
+		if (insn.opcode != 184) insn.desc = "(L" + insn.owner + ";" + insn.desc.substring(1);
+		insn.opcode = 184;
+		insn.isInterface = false;
+		insn.owner = owner;
+		insn.name = name;
+	}
+
+	/**
+	 * The steps of a type path: data[size] is their count, then each step is a kind and an
+	 * argument byte.
+	 */
+	public static int getLength(FrameDescriptor path) {
+		return path.data[path.size];
+	}
+
+	public static int getStep(FrameDescriptor path, int index) {
+		return path.data[path.size + 2 * index + 1];
+	}
+
+	public static int getStepArgument(FrameDescriptor path, int index) {
+		return path.data[path.size + 2 * index + 2];
+	}
+
+	/**
+	 * The frame on entry before the descriptor is known: the owner in slot 0 of an instance
+	 * method, every other slot empty.
+	 */
+	public static Frame createFrame(int access, String owner, int maxLocals, int maxStack) {
+		Object[] locals = new Object[maxLocals];
+		java.util.Arrays.fill(locals, 0);
+		if ((access & 8) == 0 && maxLocals > 0) locals[0] = owner;
+		return new Frame(locals, new Object[0]);
+	}
+
+	/**
+	 * The stack slots the instruction pops and pushes.
+	 */
+	public static AsmUtil stackEffect(AbstractNode node) {
+		AsmUtil effect = new AsmUtil();
+		int opcode = node.opcode;
+		if (node instanceof MethodInsn || node instanceof InvokeDynamicInsn) {
+			String desc = node instanceof MethodInsn ? ((MethodInsn) node).desc : ((InvokeDynamicInsn) node).desc;
+			for (Object type : NameMapper.argumentTypes(desc)) {
+				effect.popped += NameMapper.typeSize((String) type);
+			}
+			effect.popped += opcode == 184 || opcode == 186 ? 0 : 1;
+			effect.pushed = NameMapper.typeSize(NameMapper.getReturnType(desc));
+		} else if (node instanceof FieldInsn) {
+			int size = NameMapper.typeSize(((FieldInsn) node).descriptor);
+			effect.popped = (opcode == 179 ? size : opcode == 180 ? 1 : opcode == 181 ? size + 1 : 0);
+			effect.pushed = opcode == 178 || opcode == 180 ? size : 0;
+		} else if (node instanceof ReferenceConstant) {
+			Object value = ((ReferenceConstant) node).value;
+			effect.pushed = value instanceof Long || value instanceof Double ? 2 : 1;
+		} else if (node instanceof StringConstant) {
+			effect.popped = ((StringConstant) node).index2;
+			effect.pushed = 1;
+		} else if (opcode >= 0 && opcode < 202) {
+			effect.popped = EFFECTS.charAt(2 * opcode) - '0';
+			effect.pushed = EFFECTS.charAt(2 * opcode + 1) - '0';
+		}
+		return effect;
+	}
 
 
 	// Collections

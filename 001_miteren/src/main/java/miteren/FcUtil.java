@@ -251,17 +251,17 @@ public final class FcUtil {
 	}
 
 	/**
-	 * SHA-256 of the file, written into hash and returned.
+	 * SHA-256 of the file, written into hash and returned; a file that can't be read leaves hash
+	 * as it was.
 	 */
-	public static byte[] hashFile(java.nio.file.Path path, byte[] hash) throws java.io.IOException {
+	public static byte[] hashFile(java.nio.file.Path path, byte[] hash) {
 		try {
 			java.security.MessageDigest digest = java.security.MessageDigest.getInstance("SHA-256");
 			digest.update(java.nio.file.Files.readAllBytes(path));
 			digest.digest(hash, 0, hash.length);
-			return hash;
-		} catch (java.security.GeneralSecurityException e) {
-			throw new java.io.IOException(e);
+		} catch (java.io.IOException | java.security.GeneralSecurityException e) {
 		}
+		return hash;
 	}
 
 	/**

@@ -8,7 +8,7 @@ final class InvokeStripper extends ResettableFlag
     public final boolean execute(final ClassData classData, final MethodInfo methodInfo) {
         // steps through a fixed instruction pattern, dropping the matched sequence and redirecting the final static call
         int state = 0;
-        final ListIterator<AbstractNode> iterator = (ListIterator<AbstractNode>)NameMapper.listIterator(methodInfo.instructions, 0);
+        final ListIterator<AbstractNode> iterator = (ListIterator<AbstractNode>)Helpers.instructionIterator(methodInfo.instructions, 0);
         while (iterator.hasNext()) {
             final AbstractNode abstractNode = iterator.next();
             if (state == 0) {
@@ -16,7 +16,7 @@ final class InvokeStripper extends ResettableFlag
                 if (abstractNode.opcode != 180) {
                     continue;
                 }
-                if (!NameMapper.matchesField((FieldInsn)abstractNode, "dmEtnbM<i2%JksZlUcC><gLv=FC:_'sA-*8BiBNE", null)) {
+                if (!AsmUtil.matchesField((FieldInsn)abstractNode, "dmEtnbM<i2%JksZlUcC><gLv=FC:_'sA-*8BiBNE", null)) {
                     continue;
                 }
                 // Removes the matched field read and the instruction just before it.
@@ -31,7 +31,7 @@ final class InvokeStripper extends ResettableFlag
                 if (abstractNode.opcode != 182) {
                     continue;
                 }
-                if (!NameMapper.matchesMethod((MethodInsn)abstractNode, ".:X$iIAn`<7h,F.O[X;XcLg]-QYv@Er)ir%RV.PK")) {
+                if (!AsmUtil.matchesCall((MethodInsn)abstractNode, ".:X$iIAn`<7h,F.O[X;XcLg]-QYv@Er)ir%RV.PK")) {
                     continue;
                 }
                 ++state;
@@ -62,26 +62,26 @@ final class InvokeStripper extends ResettableFlag
                 else if (abstractNode.opcode != 184) {
                     continue;
                 }
-                if (!NameMapper.matchesMethod((MethodInsn)abstractNode, "d,9kVkM]XZb=K@Lq':$4'V-uu*p;bX2LF6w1/u:?")) {
+                if (!AsmUtil.matchesCall((MethodInsn)abstractNode, "d,9kVkM]XZb=K@Lq':$4'V-uu*p;bX2LF6w1/u:?")) {
                     continue;
                 }
                 // Removes the matched call. The next two instructions become a call to hookMethod
                 // ()V and a DupInsn(9).
                 iterator.remove();
                 iterator.next();
-                iterator.set(NameMapper.newStaticCall(NameConstants.hookMethod, "()V"));
+                iterator.set(Helpers.createStaticCall(NameConstants.hookMethod, "()V"));
                 iterator.next();
                 iterator.set(new DupInsn(9));
                 // The body changed, so old locals and frames are dropped and rebuilt from a fresh
                 // analysis.
                 methodInfo.localVariables.clear();
                 methodInfo.frames = null;
-                NameMapper.updateMethod(methodInfo, NameMapper.analyzeMethod(methodInfo, classData.sourceDebug), true);
-                this.changed = true;
+                NameMapper.updateMethod(methodInfo, NameMapper.analyzeMethod(methodInfo, classData.name), true);
+                this.flag = true;
                 return true;
             }
         }
-        // Returns true even when the pattern is not found. changed is set only on a full match.
+        // Returns true even when the pattern is not found. flag is set only on a full match.
         return true;
     }
     

@@ -10,6 +10,10 @@ public class RenderFlags {
    public boolean blend;
    public boolean depthTest;
    public boolean lighting;
+   public boolean texture1D;
+   public boolean texture2D;
+   public boolean texture3D;
+   public boolean textureCubeMap;
    /**
     * Lets the entity pass skip a visible section without a chunk without failing its check.
     */

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.vecmath.Matrix4d;
@@ -46,6 +47,38 @@ import org.lwjgl.opengl.GL11;
  */
 public final class RuntimeTools {
 	private RuntimeTools() {
+	}
+
+	// Texture and list names handed out without asking GL. They count down from 2^30, away from
+	// the names GL itself generates, which count up (from above the highest name in use), and a
+	// name plus a range of names stays clear of overflow.
+	private static final AtomicInteger names = new AtomicInteger(1 << 30);
+
+	public static int nextName() {
+		return names.getAndDecrement();
+	}
+
+	/**
+	 * Makes sure count more names can be handed out.
+	 */
+	public static void reserveNames(int count) {
+		if (names.get() < count) {
+			throw new IllegalStateException("out of texture and list names");
+		}
+	}
+
+	/**
+	 * Hands out count consecutive names and returns the first; as display-list names they are
+	 * registered with the current context, so glNewList accepts them.
+	 */
+	public static int allocateRange(int count) {
+		reserveNames(count);
+		int first = names.addAndGet(-count) + 1;
+		LightingState lists = Allocator.current().lightingState;
+		for (int i = 0; i < count; ++i) {
+			NameMapper.findOr(lists, first + i, DisplayList.EMPTY);
+		}
+		return first;
 	}
 
 	// Chunk grid
@@ -423,11 +456,11 @@ public final class RuntimeTools {
 		}
 	}
 
-	static void onChunkLoad(Chunk chunk) {
+	public static void onChunkLoad(Chunk chunk) {
 		setColumn(chunk, chunk);
 	}
 
-	static void onChunkUnload(Chunk chunk) {
+	public static void onChunkUnload(Chunk chunk) {
 		setColumn(chunk, null);
 	}
 
@@ -823,7 +856,7 @@ public final class RuntimeTools {
 	 * Turns on the client tools; the font renderer is replaced at the first frame, once the game
 	 * has made its own.
 	 */
-	static void install() {
+	public static void install() {
 		installed = true;
 	}
 
@@ -831,7 +864,7 @@ public final class RuntimeTools {
 	 * At a frame, puts a UnicodeFontRenderer with the game font's texture, flag and
 	 * widths in place of the game's font renderer.
 	 */
-	static void onRenderTick(TickEvent.RenderTickEvent event) {
+	public static void onRenderTick(TickEvent.RenderTickEvent event) {
 		Minecraft minecraft = Minecraft.func_71410_x();
 		FontRenderer font = minecraft.field_71466_p;
 		if (installed && font != null && !(font instanceof UnicodeFontRenderer)) {

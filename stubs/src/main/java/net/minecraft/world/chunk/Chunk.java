@@ -33,6 +33,8 @@ public class Chunk {
     private final Map<BlockPos, TileEntity> tileEntities = new HashMap<>();
     private final ClassInheritanceMultiMap<Entity>[] entityLists = new ClassInheritanceMultiMap[16];
     private boolean loaded, terrainPopulated, lightPopulated, modified;
+    // Set by the project's lighting while the chunk's edges wait for its neighbours; the project injects it.
+    public boolean FCl;
     private long inhabitedTime;
 
     public Chunk(World world, int x, int z) {
@@ -86,11 +88,6 @@ public class Chunk {
 
     public Map<BlockPos, TileEntity> func_177434_r() {
         return tileEntities;
-    }
-
-    public void addTileEntity(TileEntity tileEntity) {
-        tileEntity.func_145834_a(world);
-        tileEntities.put(tileEntity.func_174877_v(), tileEntity);
     }
 
     public ClassInheritanceMultiMap<Entity>[] func_177429_s() {
