@@ -2,6 +2,9 @@ package miteren;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import net.minecraft.world.chunk.Chunk;
+import net.minecraftforge.fml.common.gameevent.TickEvent;
+
 /**
  * Static helpers of the client-side rendering code.
  */
@@ -38,5 +41,20 @@ public final class RuntimeTools {
 			NameMapper.findOr(lists, i, DisplayList.EMPTY);
 		}
 		return first;
+	}
+
+	/**
+	 * Installs the client tools once pre-initialization has chosen the client side.
+	 */
+	public static void install() {
+	}
+
+	public static void onRenderTick(TickEvent.RenderTickEvent event) {
+	}
+
+	public static void onChunkLoad(Chunk chunk) {
+	}
+
+	public static void onChunkUnload(Chunk chunk) {
 	}
 }
