@@ -14,6 +14,10 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+
+import miteren.launch.JsonReader;
+import miteren.launch.OperatingSystemDetector;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -30,18 +34,23 @@ public class LaunchIT {
     static final String LAUNCHER = Paths.get("../002_miteren/target/classes").toAbsolutePath().toString();
     static final String MOD = Paths.get("target/classes").toAbsolutePath().toString();
     static final String REFUSED = "The MiteRen jar is corrupted or it isn't installed properly. Please re-download.";
-    static Path server, forge;
+    static Path minecraft, server, forge, hosts;
 
     @BeforeClass
     public static void layOut() throws Exception {
         Process p = new ProcessBuilder("bash", "../stubs/layout.sh", tmp.getRoot().toString()).inheritIO().start();
         assertEquals(0, p.waitFor());
+        minecraft = tmp.getRoot().toPath().resolve(".minecraft");
         server = tmp.getRoot().toPath().resolve("server");
         forge = server.resolve("forge-1.12.2-14.23.5.2847-universal.jar");
+        // the mod's update check goes to this machine
+        hosts = Files.write(tmp.getRoot().toPath().resolve("hosts"), "127.0.0.1 updatecheck.example\n".getBytes(StandardCharsets.UTF_8));
     }
 
     static String[] run(Path dir, String... command) throws Exception {
-        Process p = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
+        ProcessBuilder builder = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true);
+        builder.environment().put("JAVA_TOOL_OPTIONS", "-Djdk.net.hosts.file=" + hosts);
+        Process p = builder.start();
         p.getOutputStream().close();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = p.getInputStream()) {
@@ -73,6 +82,8 @@ public class LaunchIT {
         assertEquals(r[1], "0", r[0]);
         assertTrue(r[1], r[1].contains("in mc init"));
         assertTrue(r[1], r[1].contains("MiteRen core loaded."));
+        assertTrue(r[1], r[1].contains("Forge Mod Loader has identified 1 mod(s)"));
+        assertTrue(r[1], r[1].contains("[net.minecraft.server.MinecraftServer]"));
         assertTrue(r[1], r[1].contains("Main thread exiting normally."));
         assertEquals(read(Paths.get(MOD, "miteren/config.ini")), read(game.resolve("config/miteren.ini")));
     }
@@ -103,18 +114,32 @@ public class LaunchIT {
         assertEquals(r[1], "0", r[0]);
         assertFalse(r[1], r[1].contains("in mc init"));
         assertFalse(r[1], r[1].contains("MiteRen"));
+        assertTrue(r[1], r[1].contains("Forge Mod Loader has identified 0 mod(s)"));
         assertFalse(Files.exists(game.resolve("config")));
     }
 
     @Test
-    public void theInstalledServerStartsTheSameWayAndRefusesTheUnsignedJar() throws Exception {
+    public void theInstalledServerAndClientStartTheSameWayAndRefuseTheUnsignedJar() throws Exception {
         String jar = Paths.get("target/miteren-2.0.52.jar").toAbsolutePath().toString();
         assertEquals("0", run(server, "java", "-Djava.awt.headless=true", "-jar", jar, "installServer", server.toString(), "latest")[0]);
+        assertEquals("0", run(minecraft, "java", "-Djava.awt.headless=true", "-jar", jar, "installClient", minecraft.toString(), "latest")[0]);
 
-        String[] r = run(server, "sh", "start-fc.sh");
-        assertNotEquals("0", r[0]);
-        assertTrue(r[1], r[1].contains("in mc init"));
-        assertEquals(r[1], 5, r[1].split("]: " + REFUSED, -1).length - 1);
+        String arguments;
+        try (JsonReader json = new JsonReader(minecraft.resolve("versions/miteren-1.12.2/miteren-1.12.2.json"))) {
+            arguments = (String) ((Map<?, ?>) OperatingSystemDetector.readValue(json)).get("minecraftArguments");
+        }
+        String[] profile = arguments.replace("${auth_player_name}", "Player").replace("${game_directory}", minecraft.toString())
+                .replace("${assets_root}", minecraft.resolve("assets").toString()).replace("${assets_index_name}", "1.12")
+                .replace("${auth_uuid}", "0").replace("${auth_access_token}", "0").replace("${user_type}", "legacy")
+                .replace("${version_type}", "release").split(" ");
+        List<String> client = new ArrayList<>(Arrays.asList("java", "-cp", "versions/miteren-1.12.2/miteren-1.12.2.jar", "miteren.launch.Main"));
+        client.addAll(Arrays.asList(profile));
+
+        for (String[] r : new String[][] {run(server, "sh", "start-fc.sh"), run(minecraft, client.toArray(new String[0]))}) {
+            assertEquals(r[1], "1", r[0]);
+            assertTrue(r[1], r[1].contains("in mc init"));
+            assertEquals(r[1], 5, r[1].split("]: " + REFUSED, -1).length - 1);
+        }
         assertTrue(Files.exists(server.resolve("config/miteren.ini")));
     }
 }
