@@ -1,9 +1,10 @@
 package miteren;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Modifier;
 import java.nio.ByteBuffer;
 import java.util.Collections;
 
@@ -32,6 +33,20 @@ public class LaunchLoaderRemapperTest {
 		ByteBuffer plain = Classes.bytes("miteren.Classes");
 		assertSame(plain, new ByteBufferTransformer().transform("miteren.Classes", "miteren.Classes", plain, ClassOrigin.FORGE,
 				new Object[] {new ClassWriterContext()}, 0, 1));
+	}
+
+	@Test
+	public void objectHoldersOfForgeAndModClassesLoseFinalOnTheWay() throws Exception {
+		Classes loader = new Classes();
+		for (String name : new String[] {"net.minecraft.init.Blocks", "net.minecraft.init.Items"}) {
+			loader.define(name, new ByteBufferTransformer().transform(name, name, Classes.bytes(name), ClassOrigin.FORGE,
+					new Object[] {new ClassWriterContext()}, 0, 1));
+		}
+		Class<?> blocks = loader.loadClass("net.minecraft.init.Blocks"), items = loader.loadClass("net.minecraft.init.Items");
+		assertFalse(Modifier.isFinal(blocks.getField("field_150350_a").getModifiers()));
+		assertTrue(blocks.getField("field_150350_a").isAnnotationPresent(FieldMarker2.class));
+		assertFalse(Modifier.isFinal(items.getField("STICK").getModifiers()));
+		assertTrue(Modifier.isFinal(items.getField("APPLE").getModifiers()));
 	}
 
 }
