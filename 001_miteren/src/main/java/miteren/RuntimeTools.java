@@ -760,7 +760,7 @@ public final class RuntimeTools {
 
 	private static void setTextColor(int argb) {
 		flushQuads();
-		GL11.glColor4f((argb >> 16 & 255) / 255.0F, (argb >> 8 & 255) / 255.0F, (argb & 255) / 255.0F, (argb >>> 24) / 255.0F);
+		GlCallEncoder.color4f((argb >> 16 & 255) / 255.0F, (argb >> 8 & 255) / 255.0F, (argb & 255) / 255.0F, (argb >>> 24) / 255.0F);
 	}
 
 	/**

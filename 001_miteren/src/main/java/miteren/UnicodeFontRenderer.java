@@ -17,7 +17,6 @@ import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.settings.GameSettings;
 import net.minecraft.util.ResourceLocation;
 
-import org.lwjgl.opengl.GL11;
 
 @SuppressWarnings("all")
 final public class UnicodeFontRenderer extends FontRenderer {
@@ -57,8 +56,8 @@ final public class UnicodeFontRenderer extends FontRenderer {
 
 		float r = 0;
 		// 3008 is GL_ALPHA_TEST.
-		GL11.glEnable(3008);
-		GL11.glColor4f(1, 1, 1, 1);
+		GlCallEncoder.enable(3008);
+		GlCallEncoder.color4f(1, 1, 1, 1);
 		RuntimeTools.beginBatch();
 		// The shadow is drawn first at a one-pixel offset, so the main text lands on top in the
 		// same batch.

@@ -12,13 +12,26 @@ public class BiomeEvent extends Event {
         this.biome = biome;
     }
 
-    // A biome's colour is asked for.
+    // A biome's colour is asked for; subscribers may replace it.
     public static class BiomeColor extends BiomeEvent {
         private final int originalColor;
+        private int newColor;
 
         public BiomeColor(Biome biome, int original) {
             super(biome);
-            originalColor = original;
+            originalColor = newColor = original;
+        }
+
+        public int getOriginalColor() {
+            return originalColor;
+        }
+
+        public int getNewColor() {
+            return newColor;
+        }
+
+        public void setNewColor(int color) {
+            newColor = color;
         }
     }
 

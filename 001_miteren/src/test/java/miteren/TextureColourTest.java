@@ -1,0 +1,68 @@
+package miteren;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.client.renderer.texture.TextureMap;
+import net.minecraft.world.biome.Biome;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.terraingen.BiomeEvent;
+import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
+
+import org.junit.Test;
+
+public class TextureColourTest {
+    static TextureAtlasSprite sprite(String name, int width, int height) {
+        return new TextureAtlasSprite(name, width, height);
+    }
+
+    @Test
+    public void spritesStitchLargestFirstAndFluidsFindTheirSpritesAndShade() throws Exception {
+        TextureAtlasSprite a16 = sprite("a", 16, 16), b16 = sprite("b", 16, 16), wide = sprite("w", 32, 8), tall = sprite("t", 8, 64);
+        List<TextureAtlasSprite> sprites = new ArrayList<>(Arrays.asList(b16, wide, a16, tall));
+        sprites.sort(new SpriteSizeComparator());
+        assertEquals(Arrays.asList(tall, wide, a16, b16), sprites);
+
+        Minecraft mc = ChunkGridTest.client();
+        TextureMap atlas = mc.textureMapBlocks = new TextureMap();
+        TextureAtlasSprite water = sprite("minecraft:blocks/water_still", 16, 16), lava = sprite("minecraft:blocks/lava_flow", 32, 32);
+        atlas.registerSprite(water);
+        atlas.registerSprite(lava);
+        assertSame(water, FluidTextures.waterStill);
+        assertSame(lava, FluidTextures.lavaFlow);
+        // the down-face shade, 0.5, as the bytes of a vertex colour
+        ByteBuffer color = ByteBuffer.allocate(4).order(ByteOrder.nativeOrder()).putInt(0, FluidTextures.defaultLight);
+        assertEquals(Arrays.asList((byte) 127, (byte) 127, (byte) 127, (byte) -1), Arrays.asList(color.get(0), color.get(1), color.get(2), color.get(3)));
+        assertEquals(1 << 1, FluidTextures.upFace);
+
+        // Animated textures switched off by the property, read when the class loads.
+        System.setProperty("miteren.disable.adt", "true");
+        assertFalse(TextureFieldAccess.adtEnabled);
+    }
+
+    public static class GrassTint {
+        @SubscribeEvent
+        public void onGrass(BiomeEvent.GetGrassColor event) {
+            event.setNewColor(event.getOriginalColor() & 0x00ff00);
+        }
+    }
+
+    @Test
+    public void biomeColoursGoThroughTheForgeEventsOnlyWhenTheyAreListenedTo() {
+        Biome biome = new Biome("swamp");
+        assertEquals(0x123456, BiomeColorHooks.getGrassColor(biome, 0x123456));
+        assertEquals(0xffffff, BiomeColorHooks.getWaterColor(biome));
+        MinecraftForge.EVENT_BUS.register(new GrassTint());
+        assertEquals(0x003400, BiomeColorHooks.getGrassColor(biome, 0x123456));
+        assertEquals(0x123456, BiomeColorHooks.getFoliageColor(biome, 0x123456));
+    }
+}
