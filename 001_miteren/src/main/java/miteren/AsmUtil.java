@@ -553,35 +553,6 @@ public final class AsmUtil {
 	}
 
 	/**
-	 * Adds the key unless present; returns whether it was added.
-	 */
-	public static boolean addEntry(PaletteBuilder builder, int key) {
-		int[] keys = builder.keys;
-		int mask = keys.length - 1;
-		int index = key * -1640531527 >>> 16 & mask;
-		int current;
-		while ((current = keys[index]) != builder.emptyKey) {
-			if (current == key) {
-				return false;
-			}
-			index = index + 1 & mask;
-		}
-		keys[index] = key;
-		// Doubles once more than 10/16 of the table is used.
-		if (++builder.size > keys.length * 10 / 16) {
-			builder.keys = new int[keys.length << 1];
-			java.util.Arrays.fill(builder.keys, builder.emptyKey);
-			builder.size = 0;
-			for (int old : keys) {
-				if (old != builder.emptyKey) {
-					addEntry(builder, old);
-				}
-			}
-		}
-		return true;
-	}
-
-	/**
 	 * The keys in table order.
 	 */
 	public static IntIterator paletteIterator(final PaletteBuilder builder) {

@@ -292,7 +292,7 @@ public final class PaletteStorage extends BlockStateContainer {
             // Consecutive repeats are skipped before addEntry, so long runs of one id cost a
             // single add.
             if (id != prev) {
-                AsmUtil.addEntry(b, prev = id);
+                NameMapper.canEnable(b, prev = id);
             }
         }
         // One distinct id gives the uniform form. Keys equal to emptyKey are unused slots and are

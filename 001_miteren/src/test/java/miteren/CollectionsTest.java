@@ -197,7 +197,7 @@ public class CollectionsTest {
 
 		PaletteBuilder palette = new PaletteBuilder();
 		for (int i = 0; i < 40; i++) {
-			AsmUtil.addEntry(palette, i % 20 * 7);
+			NameMapper.canEnable(palette, i % 20 * 7);
 		}
 		assertEquals(20, palette.size);
 		Set ids = new HashSet();

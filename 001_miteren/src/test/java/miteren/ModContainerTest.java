@@ -74,6 +74,13 @@ public class ModContainerTest {
 		Map properties = PropertyValueCache.values;
 		Loader.instance().initializeMods();
 		assertNotSame(properties, PropertyValueCache.values);
+		properties = PropertyValueCache.values;
+		Loader.instance().serverAboutToStart();
+		assertNotSame(properties, PropertyValueCache.values);
+		MiterenModContainer container = (MiterenModContainer) FcUtil.getField(NameMapper.findField(MiterenModContainer.class, "instance", true), null);
+		EventBus bus = new EventBus("miteren");
+		assertTrue(container.registerBus(bus, null));
+		assertTrue(FcUtil.getField(NameMapper.findField(EventBus.class, "exceptionHandler", true), bus) instanceof EventExceptionHandler);
 
 		// A dedicated server tells operators at login, with the download link when outdated.
 		TestWorld w = new TestWorld(0, 0);
@@ -109,7 +116,9 @@ public class ModContainerTest {
 			MinecraftForge.EVENT_BUS.post(text);
 			assertEquals(Arrays.asList(null, "Miteren 2.0.52", "(test build)", "(update available)"), text.getRight());
 
+			Map properties = PropertyValueCache.values;
 			minecraft.loadWorld(new GameProfile(null, "me"));
+			assertNotSame(properties, PropertyValueCache.values);
 			EntityPlayer me = proxy.getPlayer();
 			assertEquals(Arrays.asList("Your client is using a MiteRen test build.", "Your client's MiteRen version needs updating.",
 					"[Click here for the latest download]."), texts(me.messages));
