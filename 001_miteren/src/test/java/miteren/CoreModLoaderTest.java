@@ -1,17 +1,21 @@
 package miteren;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
 
@@ -30,40 +34,49 @@ public class CoreModLoaderTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    @Test
-    public void fromClassFoldersTheCoreModIsLoaded() {
-        Launch.blackboard = new HashMap<>();
-        CoreModLoader.verifyAndLoad();
+    /**
+     * CoreModLoader in a loader of its own, beside the launcher's Main from the given jar or folder.
+     */
+    static Class<?> coreModLoader(URL launcher) throws Exception {
+        URL[] path = {launcher, CoreModLoader.class.getProtectionDomain().getCodeSource().getLocation(),
+                Launch.class.getProtectionDomain().getCodeSource().getLocation(), Level.class.getProtectionDomain().getCodeSource().getLocation(),
+                org.objectweb.asm.ClassReader.class.getProtectionDomain().getCodeSource().getLocation()};
+        return Class.forName(CoreModLoader.class.getName(), true, new URLClassLoader(path, ClassLoader.getSystemClassLoader().getParent()));
+    }
 
-        assertEquals("2.0.52", Launch.blackboard.get("fcVersion"));
-        assertTrue(FMLInjectionData.containers.contains("miteren.MiterenModContainer"));
-        CoreModLoader.checkCoreLoaded();
+    @Test
+    public void fromClassFoldersTheCoreModIsLoaded() throws Exception {
+        Class<?> loader = coreModLoader(Paths.get("../002_miteren/target/classes").toUri().toURL());
+        Map<String, Object> blackboard = new HashMap<>();
+        Class.forName(Launch.class.getName(), true, loader.getClassLoader()).getField("blackboard").set(null, blackboard);
+        loader.getMethod("verifyAndLoad").invoke(null);
+
+        assertEquals("2.0.52", blackboard.get("fcVersion"));
+        assertEquals(Arrays.asList("miteren.MiterenModContainer"), Class.forName(FMLInjectionData.class.getName(), true, loader.getClassLoader()).getField("containers").get(null));
+        loader.getMethod("checkCoreLoaded").invoke(null);
     }
 
     /**
-     * The launcher's Main is loaded from a jar with the given zip comment, next to the mod's classes.
+     * The launcher's Main is loaded from a jar with the given zip comment.
      */
     @Test
     public void aJarWithoutAVerifiedSignatureIsRefused() throws Exception {
-        String signatureShaped = "fcsig:" + java.util.Base64.getEncoder().encodeToString(new byte[64]);
+        String signatureShaped = "fcsig:" + Base64.getEncoder().encodeToString(new byte[64]);
 
         for (String comment : new String[] {null, "other:abc", "fcsig:not base64!", "fcsig:" + "AAAA", signatureShaped}) {
             File jar = tmp.newFile();
-            try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar.toPath()))) {
+            try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar.toPath())); InputStream main = Main.class.getResourceAsStream("Main.class")) {
                 out.putNextEntry(new ZipEntry("miteren/launch/Main.class"));
-                out.write(Files.readAllBytes(new File(Main.class.getResource("Main.class").toURI()).toPath()));
+                AsmUtil.copy(main, out);
                 out.setComment(comment);
             }
 
-            URL[] path = {jar.toURI().toURL(), CoreModLoader.class.getProtectionDomain().getCodeSource().getLocation(),
-                    Launch.class.getProtectionDomain().getCodeSource().getLocation(), Level.class.getProtectionDomain().getCodeSource().getLocation(),
-                    org.objectweb.asm.ClassReader.class.getProtectionDomain().getCodeSource().getLocation()};
             PrintStream err = System.err;
             ByteArrayOutputStream log = new ByteArrayOutputStream();
             System.setErr(new PrintStream(log, true));
 
-            try (URLClassLoader loader = new URLClassLoader(path, ClassLoader.getSystemClassLoader().getParent())) {
-                Class.forName(CoreModLoader.class.getName(), true, loader).getMethod("verifyAndLoad").invoke(null);
+            try {
+                coreModLoader(jar.toURI().toURL()).getMethod("verifyAndLoad").invoke(null);
                 fail(comment);
             } catch (InvocationTargetException e) {
                 assertEquals(REFUSED, e.getCause().getMessage());

@@ -135,10 +135,12 @@ public class LaunchIT {
         List<String> client = new ArrayList<>(Arrays.asList("java", "-cp", "versions/miteren-1.12.2/miteren-1.12.2.jar", "miteren.launch.Main"));
         client.addAll(Arrays.asList(profile));
 
-        for (String[] r : new String[][] {run(server, "sh", "start-fc.sh"), run(minecraft, client.toArray(new String[0]))}) {
-            assertEquals(r[1], "1", r[0]);
-            assertTrue(r[1], r[1].contains("in mc init"));
-            assertEquals(r[1], 5, r[1].split("]: " + REFUSED, -1).length - 1);
+        String[] r = run(server, "sh", "start-fc.sh");
+        assertEquals(r[1], "1", r[0]);
+        // the client's game runs on a thread of its own; the main thread ends when it does
+        for (String[] start : new String[][] {r, run(minecraft, client.toArray(new String[0]))}) {
+            assertTrue(start[1], start[1].contains("in mc init"));
+            assertEquals(start[1], 5, start[1].split("]: " + REFUSED, -1).length - 1);
         }
         assertTrue(Files.exists(server.resolve("config/miteren.ini")));
     }
