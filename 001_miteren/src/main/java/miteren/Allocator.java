@@ -32,6 +32,8 @@ public final class Allocator {
 	/** Set once the GL thread has ended, so nothing waits for it any more. */
 	static volatile boolean glEnded;
 	private static volatile GlContextInfo info;
+	/** What ended the game thread, if it failed. */
+	static volatile Throwable gameFailure;
 	private static final Object infoLock = new Object();
 
 	private Allocator() {
@@ -44,6 +46,12 @@ public final class Allocator {
 	 */
 	public static void startMain(MethodHandle main, String[] args) {
 		EntryThread.current = new EntryThread(main, args);
+		gameFailure = null;
+		// The GL thread ends the way the game ended, so the launch reports a failed game.
+		EntryThread.current.setUncaughtExceptionHandler((thread, failure) -> {
+			gameFailure = failure;
+			thread.getThreadGroup().uncaughtException(thread, failure);
+		});
 		EntryThread.current.start();
 	}
 

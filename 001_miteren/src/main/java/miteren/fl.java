@@ -80,6 +80,9 @@ public final class fl {
 					Display.update();
 					drawn = false;
 				} else if (ended) {
+					if (Allocator.gameFailure != null) {
+						throw new RuntimeException(Allocator.gameFailure);
+					}
 					break;
 				} else {
 					Display.processMessages();
