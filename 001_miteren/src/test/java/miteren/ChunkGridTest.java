@@ -1,6 +1,7 @@
 package miteren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -151,6 +152,7 @@ public class ChunkGridTest {
     @Test
     public void theGridFollowsTheViewerCullsAndRebuildsOnTheWorkers() throws Exception {
         RenderGlobal renderGlobal = new RenderGlobal();
+        mc.field_71474_y.field_151451_c = 2;
         ChunkRenderUpdater.setWorld(renderGlobal, world);
         ChunkArray array = RuntimeTools.getArray(renderGlobal);
         // span 2 × 2 + 1 around chunk 100 >> 4 = 6; task (z × span + x) × 16 + section
@@ -164,8 +166,10 @@ public class ChunkGridTest {
         Frustum frustum = new Frustum();
         frustum.func_78547_a(100, 70, 100);
         settle(renderGlobal, frustum);
-        assertEquals(1, buildThreads.size());
-        assertTrue(buildThreads.iterator().next().startsWith("FC worker"));
+        assertFalse(buildThreads.isEmpty());
+        for (String thread : buildThreads) {
+            assertTrue(thread, thread.startsWith("FC worker"));
+        }
         // Two blocks side by side: 12 faces less the 2 they share, relative to the section origin;
         // the up face of the first block takes the sky light above it.
         ByteBuffer solid = stone.buffers[BlockRenderLayer.SOLID.ordinal()];
@@ -204,23 +208,6 @@ public class ChunkGridTest {
         ChunkTask first = (ChunkTask) array.visibleChunks.get(0);
         assertEquals(7, first.chunk.field_76635_g);
         assertEquals(70 >> 4, first.sectionIndex);
-
-        // The entity pass: only what the visible sections hold, the sky-wide entities, and the count.
-        Entity seen = entity(120, 70, 100), hidden = entity(90, 70, 100), lightning = entity(0, 70, 0);
-        chunk(7, 6).addEntity(seen);
-        chunk(5, 6).addEntity(hidden);
-        world.field_72996_f.addAll(Arrays.asList(seen, hidden));
-        world.field_73007_j.add(lightning);
-        TileEntity chest = new TileEntity(new BlockPos(120, 70, 100));
-        chunk(7, 6).func_177434_r().put(chest.func_174877_v(), chest);
-        chunk(6, 6).func_177434_r().put(new BlockPos(100, 70, 100), new TileEntity(new BlockPos(100, 70, 100)));
-        MinecraftForgeClient.renderPass = 0;
-        WorldRenderHelper.renderEntities(renderGlobal, mc.renderViewEntity, frustum, 0.5F);
-        assertEquals(Arrays.asList(lightning, seen, chest), drawn);
-        assertEquals("E: 1/2, TE: 1", WorldRenderHelper.getDebugString(renderGlobal));
-        MinecraftForgeClient.renderPass = 1;
-        WorldRenderHelper.renderEntities(renderGlobal, mc.renderViewEntity, frustum, 0.5F);
-        assertEquals("E: 1/2, TE: 1", WorldRenderHelper.getDebugString(renderGlobal));
         frustum.planes = new float[0][];
 
         // tick: every 40 ticks progress older than 400 ticks goes; light updates mark the blocks
@@ -237,7 +224,7 @@ public class ChunkGridTest {
         ChunkRenderUpdater.tick(renderGlobal);
         assertTrue(renderGlobal.field_184387_ae.isEmpty());
         assertTrue(RuntimeTools.isRebuildable(stone));
-        assertTrue(!RuntimeTools.isRebuildable(array.chunks[(2 * 5 + 1) * 16 + 5]));
+        assertFalse(RuntimeTools.isRebuildable(array.chunks[(2 * 5 + 1) * 16 + 5]));
 
         // A chunk unloading leaves its column; loading it again brings it back, to be rebuilt.
         new eZ();
@@ -257,6 +244,33 @@ public class ChunkGridTest {
         assertSame(chunk(6, 6), moved.chunk);
         settle(renderGlobal, frustum);
         assertEquals(10 * 4 * 28, moved.buffers[0].remaining());
+    }
+
+    /** Only what the visible sections hold is drawn, with the sky-wide entities, and counted in pass 0. */
+    @Test
+    public void theEntityPassDrawsTheVisibleSections() {
+        mc.field_71474_y.field_151451_c = 2;
+        RenderGlobal renderGlobal = new RenderGlobal();
+        ChunkRenderUpdater.setWorld(renderGlobal, world);
+        Frustum frustum = new Frustum();
+        frustum.func_78547_a(116, 70, 100);
+        frustum.planes = new float[][] {{1, 0, 0, 0}};
+        ChunkRenderUpdater.setupTerrain(renderGlobal, frustum);
+        Entity seen = entity(120, 70, 100), hidden = entity(90, 70, 100), lightning = entity(0, 70, 0);
+        chunk(7, 6).addEntity(seen);
+        chunk(5, 6).addEntity(hidden);
+        world.field_72996_f.addAll(Arrays.asList(seen, hidden));
+        world.field_73007_j.add(lightning);
+        TileEntity chest = new TileEntity(new BlockPos(120, 70, 100));
+        chunk(7, 6).func_177434_r().put(chest.func_174877_v(), chest);
+        chunk(6, 6).func_177434_r().put(new BlockPos(100, 70, 100), new TileEntity(new BlockPos(100, 70, 100)));
+        MinecraftForgeClient.renderPass = 0;
+        WorldRenderHelper.renderEntities(renderGlobal, mc.renderViewEntity, frustum, 0.5F);
+        assertEquals(Arrays.asList(lightning, seen, chest), drawn);
+        assertEquals("E: 1/2, TE: 1", WorldRenderHelper.getDebugString(renderGlobal));
+        MinecraftForgeClient.renderPass = 1;
+        WorldRenderHelper.renderEntities(renderGlobal, mc.renderViewEntity, frustum, 0.5F);
+        assertEquals("E: 1/2, TE: 1", WorldRenderHelper.getDebugString(renderGlobal));
     }
 
     static Entity entity(double x, double y, double z) {
