@@ -83,9 +83,15 @@ public final class RuntimeTools {
 
 	// Chunk grid
 
-	private static final Field frustumX = NameMapper.findField(Frustum.class, "field_78543_b", true);
-	private static final Field frustumY = NameMapper.findField(Frustum.class, "field_78544_c", true);
-	private static final Field frustumZ = NameMapper.findField(Frustum.class, "field_78542_d", true);
+	/**
+	 * The frustum's camera position, resolved when first read.
+	 */
+	private static final class FrustumFields {
+		static final Field x = NameMapper.findField(Frustum.class, "field_78543_b", true);
+		static final Field y = NameMapper.findField(Frustum.class, "field_78544_c", true);
+		static final Field z = NameMapper.findField(Frustum.class, "field_78542_d", true);
+	}
+
 	/**
 	 * Geometry released on the render thread, back to the pool at the next recycleStorage.
 	 */
@@ -140,11 +146,11 @@ public final class RuntimeTools {
 	}
 
 	static double frustumX(Frustum frustum) {
-		return (Double) FcUtil.getField(frustumX, frustum);
+		return (Double) FcUtil.getField(FrustumFields.x, frustum);
 	}
 
 	static double frustumZ(Frustum frustum) {
-		return (Double) FcUtil.getField(frustumZ, frustum);
+		return (Double) FcUtil.getField(FrustumFields.z, frustum);
 	}
 
 	/**
@@ -170,7 +176,7 @@ public final class RuntimeTools {
 		}
 		final double[] camera = array.cameraPos;
 		camera[0] = frustumX(frustum);
-		camera[1] = (Double) FcUtil.getField(frustumY, frustum);
+		camera[1] = (Double) FcUtil.getField(FrustumFields.y, frustum);
 		camera[2] = frustumZ(frustum);
 		for (ChunkTask task : array.chunks) {
 			Chunk chunk = task.chunk;
