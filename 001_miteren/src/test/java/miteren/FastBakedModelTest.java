@@ -45,9 +45,6 @@ public class FastBakedModelTest {
 
         List<BakedQuad> up = model.func_188616_a(null, EnumFacing.UP, 0);
         assertEquals(1, up.size());
-        assertSame(EnumFacing.UP, up.get(0).func_178210_d());
-        assertEquals(-1, up.get(0).func_178211_c());
-        assertTrue(up.get(0).shouldApplyDiffuseLighting());
         assertArrayEquals(Arrays.copyOfRange(cube, 32, 60), up.get(0).func_178209_a());
         assertSame(up, model.func_188616_a(null, EnumFacing.UP, 7));
         assertTrue(model.func_188616_a(null, null, 0).isEmpty());

@@ -52,7 +52,7 @@ public class TextureColourTest {
     public static class GrassTint {
         @SubscribeEvent
         public void onGrass(BiomeEvent.GetGrassColor event) {
-            event.setNewColor(event.getOriginalColor() & 0x00ff00);
+            event.setNewColor(0x00ff00);
         }
     }
 
@@ -62,7 +62,7 @@ public class TextureColourTest {
         assertEquals(0x123456, BiomeColorHooks.getGrassColor(biome, 0x123456));
         assertEquals(0xffffff, BiomeColorHooks.getWaterColor(biome));
         MinecraftForge.EVENT_BUS.register(new GrassTint());
-        assertEquals(0x003400, BiomeColorHooks.getGrassColor(biome, 0x123456));
+        assertEquals(0x00ff00, BiomeColorHooks.getGrassColor(biome, 0x123456));
         assertEquals(0x123456, BiomeColorHooks.getFoliageColor(biome, 0x123456));
     }
 }

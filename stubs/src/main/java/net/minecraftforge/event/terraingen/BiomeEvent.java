@@ -22,10 +22,6 @@ public class BiomeEvent extends Event {
             originalColor = newColor = original;
         }
 
-        public int getOriginalColor() {
-            return originalColor;
-        }
-
         public int getNewColor() {
             return newColor;
         }

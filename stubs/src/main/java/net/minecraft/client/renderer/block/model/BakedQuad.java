@@ -26,16 +26,4 @@ public class BakedQuad {
     public int[] func_178209_a() {
         return vertexData;
     }
-
-    public int func_178211_c() {
-        return tintIndex;
-    }
-
-    public EnumFacing func_178210_d() {
-        return face;
-    }
-
-    public boolean shouldApplyDiffuseLighting() {
-        return applyDiffuseLighting;
-    }
 }
