@@ -173,17 +173,6 @@ public final class AsmUtil {
 	// Jar and signature checks
 
 	/**
-	 * The jar file or class directory the class was loaded from, or null when it is not known.
-	 */
-	public static java.nio.file.Path codeSourcePath(Class<?> type) {
-		try {
-			return java.nio.file.Paths.get(type.getProtectionDomain().getCodeSource().getLocation().toURI());
-		} catch (Exception e) {
-			return null;
-		}
-	}
-
-	/**
 	 * The whole file, or fallback when it can't be read.
 	 */
 	public static byte[] readFile(java.nio.file.Path path, byte[] fallback) {
@@ -225,61 +214,10 @@ public final class AsmUtil {
 	}
 
 	/**
-	 * An ECDSA P-256 signature is r and s, 32 bytes each.
+	 * An Ed25519 signature has 64 bytes.
 	 */
 	public static boolean isValidSignature(byte[] signature) {
 		return signature.length == 64;
-	}
-
-	/**
-	 * Checks a SHA256withECDSA signature (r and s, 32 bytes each) of data against an X.509 encoded
-	 * public key; without a key nothing verifies.
-	 */
-	public static boolean verifySignature(byte[] data, byte[] signature, byte[] key) {
-		if (key == null || key.length == 0 || !isValidSignature(signature)) {
-			return false;
-		}
-
-		// Java verifies the DER form: a sequence of the two integers, without leading zero bytes
-		// but with one where the high bit is set.
-		java.io.ByteArrayOutputStream der = new java.io.ByteArrayOutputStream();
-
-		for (int half = 0; half < 64; half += 32) {
-			int start = half;
-
-			while (start < half + 31 && signature[start] == 0) {
-				start++;
-			}
-
-			int pad = signature[start] < 0 ? 1 : 0;
-			der.write(2);
-			der.write(half + 32 - start + pad);
-
-			if (pad != 0) {
-				der.write(0);
-			}
-
-			der.write(signature, start, half + 32 - start);
-		}
-
-		byte[] body = der.toByteArray();
-		byte[] encoded = new byte[body.length + 2];
-		encoded[0] = 0x30;
-		encoded[1] = (byte) body.length;
-		System.arraycopy(body, 0, encoded, 2, body.length);
-
-		try {
-			java.security.Signature verifier = java.security.Signature.getInstance("SHA256withECDSA");
-			verifier.initVerify(java.security.KeyFactory.getInstance("EC").generatePublic(new java.security.spec.X509EncodedKeySpec(key)));
-			verifier.update(data);
-			return verifier.verify(encoded);
-		} catch (java.security.GeneralSecurityException e) {
-			return false;
-		}
-	}
-
-	public static RuntimeException newRuntimeException(String message) {
-		return new RuntimeException(message);
 	}
 
 	public static void copy(java.io.InputStream in, java.io.OutputStream out) throws java.io.IOException {

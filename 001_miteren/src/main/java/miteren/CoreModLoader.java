@@ -19,7 +19,7 @@ public final class CoreModLoader {
     */
    public static void checkCoreLoaded() {
       if (!Config.enabled) {
-         Path jarPath = AsmUtil.codeSourcePath(Main.class);
+         Path jarPath = FcUtil.getJarPath(Main.class);
          int hash = 0;
          byte[] content;
          // With no jar path or an unreadable file, the hash stays 0 and the message shows "null"
@@ -32,7 +32,7 @@ public final class CoreModLoader {
          // from the log alone.
          String message = String.format("[%s (%08x)]: The core mod component of MiteRen isn't loaded. Do not add MiteRen to another jar or install it as a \"jar mod\". It has to be put into the mods folder instead.", jarPath != null ? jarPath.getFileName().toString() : "null", hash);
          System.err.println(message);
-         throw AsmUtil.newRuntimeException(message);
+         throw FcUtil.createException(message);
       }
    }
 
@@ -59,7 +59,7 @@ public final class CoreModLoader {
       Path jarPath;
       // Checking is skipped when running from a directory or with no code source path, and loading
       // still proceeds.
-      if ((jarPath = AsmUtil.codeSourcePath(Main.class)) != null && !Files.isDirectory(jarPath)) {
+      if ((jarPath = FcUtil.getJarPath(Main.class)) != null && !Files.isDirectory(jarPath)) {
          boolean valid;
          try {
             byte[] key = Config.key;
@@ -100,7 +100,7 @@ public final class CoreModLoader {
                            if ((signedData = AsmUtil.readRange(path.toFile(), 0L, signedLength)) == null) {
                               valid = false;
                            } else {
-                              valid = AsmUtil.verifySignature(signedData, signature, key);
+                              valid = FcUtil.checkSignature(signedData, signature, key);
                            }
                         }
                      }
@@ -121,7 +121,7 @@ public final class CoreModLoader {
                --remaining;
             }
 
-            throw AsmUtil.newRuntimeException("The MiteRen jar is corrupted or it isn't installed properly. Please re-download.");
+            throw FcUtil.createException("The MiteRen jar is corrupted or it isn't installed properly. Please re-download.");
          }
       }
 
