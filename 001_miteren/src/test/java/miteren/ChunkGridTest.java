@@ -59,11 +59,6 @@ public class ChunkGridTest {
         // The release path: without -ea the updater flushes, recycles and checks before rebuilding.
         ChunkGridTest.class.getClassLoader().setClassAssertionStatus("miteren.AssertionGuard", false);
         mc = client();
-        // The game's workers run until it ends; a test before this one may have shut them down.
-        if (WorkerExecutor.state > 0) {
-            WorkerExecutor.state = 0;
-            new WorkerExecutor();
-        }
         mc.field_71474_y.field_151451_c = 2;
         mc.field_71460_t = new EntityRenderer();
         // The stone model is a cube of quads built per call, noting the thread that asks.

@@ -103,17 +103,18 @@ public class WorkerTest {
 		hold.countDown();
 		MiteRenHelper.getExecutor().submit(task(log, "submitted")).get(5, TimeUnit.SECONDS);
 		assertFalse(MiteRenHelper.cancelTask(kept));
-		synchronized (log) {
-			assertEquals(2, log.size());
-			for (Object entry : log) {
-				assertTrue(((String) entry).matches("(kept|submitted)@FC worker #\\d+"));
-			}
-		}
 		MiteRenHelper.getExecutor().shutdownNow();
 		assertTrue(MiteRenHelper.getExecutor().awaitTermination(1, TimeUnit.SECONDS));
 		for (Object worker : WorkerExecutor.workers) {
 			((Thread) worker).join(1000);
 			assertFalse(((Thread) worker).isAlive());
+		}
+		// kept was taken before submitted, so it has finished once the workers have ended
+		synchronized (log) {
+			assertEquals(2, log.size());
+			for (Object entry : log) {
+				assertTrue(((String) entry).matches("(kept|submitted)@FC worker #\\d+"));
+			}
 		}
 	}
 }
