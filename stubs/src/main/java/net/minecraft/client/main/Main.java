@@ -1,18 +1,27 @@
 // Stand-in for the host game, written from this project's calls.
 package net.minecraft.client.main;
 
+import com.mojang.authlib.GameProfile;
 import java.nio.IntBuffer;
+import java.util.UUID;
 
+import net.minecraft.client.Minecraft;
 import org.lwjgl.BufferUtils;
 import org.lwjgl.opengl.GL11;
 
 /**
- * The client's main. The window is made by whoever runs GL; this draws one frame with GL11 calls (a
- * clear, a coloured quad, a textured quad, a display list), asks for a few values back, makes one
- * invalid call, prints what it got and ends.
+ * The client's main. It makes the game (which loads the mods), joins a world as the local player and
+ * posts one frame's events; the window is made by whoever runs GL: this draws the frame with GL11
+ * calls (a clear, a coloured quad, a textured quad, a display list), asks for a few values back, makes
+ * one invalid call, prints what it got and ends.
  */
 public class Main {
     public static void main(String[] args) {
+        Minecraft game = new Minecraft();
+        game.init();
+        game.loadWorld(new GameProfile(UUID.nameUUIDFromBytes("Player".getBytes()), "Player"));
+        game.runGameLoop();
+
         int width = option(args, "--width", 854), height = option(args, "--height", 480);
         GL11.glViewport(0, 0, width, height);
         GL11.glMatrixMode(GL11.GL_PROJECTION);
