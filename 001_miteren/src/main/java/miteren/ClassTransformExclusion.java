@@ -12,18 +12,12 @@ public final class ClassTransformExclusion implements ClassLoadFilter {
 
 	@Override
 	public boolean isParentFirst(String name) {
-		// The registry is asked first, so the check FcBootstrap makes before installing this filter
-		// loads it; loading it through the filter would recurse.
-		if (ClassTransformerRegistry.isExcluded(name)) {
-			return false;
-		}
-
 		for (String prefix : prefixes) {
 			if (name.startsWith(prefix)) {
 				return false;
 			}
 		}
 
-		return true;
+		return !ClassTransformerRegistry.isExcluded(name);
 	}
 }
