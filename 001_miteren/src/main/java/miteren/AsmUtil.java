@@ -114,9 +114,7 @@ public final class AsmUtil {
 				String key = optionName(field);
 				int index;
 
-				if (java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
-					continue;
-				} else if (handler == null) {
+				if (handler == null) {
 					applyTo(ini, key, field.get(config));
 				} else if ((index = ini.find(section, key)) >= 0) {
 					Object value;
@@ -155,9 +153,7 @@ public final class AsmUtil {
 		for (java.lang.reflect.Field field : type.getFields()) {
 			ConfigHandler handler = RegistryMap.handlers.get(field.getType());
 
-			if (java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
-				continue;
-			} else if (handler == null) {
+			if (handler == null) {
 				storeConfig(field.get(config), field.getType(), ini, optionName(field));
 			} else {
 				ini.set(section, optionName(field), handler.format(field.get(config)));

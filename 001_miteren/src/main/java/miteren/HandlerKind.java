@@ -1,7 +1,7 @@
 package miteren;
 
 /**
- * The kinds EnumRegistry keys its handlers by; no kind is named anywhere yet.
+ * The kinds EnumRegistry keys its handlers by; the code names none.
  */
 public enum HandlerKind {
 }

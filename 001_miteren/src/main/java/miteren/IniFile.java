@@ -3,9 +3,7 @@ package miteren;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * An INI document kept line by line: "[section]" headers, "key = value" entries, and comment
@@ -16,32 +14,20 @@ public final class IniFile {
 	public final List<String> lines = new ArrayList<>();
 
 	/**
-	 * Reads a document; a line that is no header, entry, comment or blank, or a key given twice in
-	 * a section, fails with its line number.
+	 * Reads a document; a line that is no header, entry, comment or blank fails with its line
+	 * number.
 	 */
 	public static IniFile read(BufferedReader reader) throws IOException, LineParseException {
 		IniFile ini = new IniFile();
-		Set<String> keys = new HashSet<>();
-		String section = "";
 
 		for (String line; (line = reader.readLine()) != null; ) {
 			ini.lines.add(line);
 			line = line.trim();
 
-			if (line.startsWith("[")) {
-				if (!line.endsWith("]") || line.length() == 2) {
-					throw new LineParseException(ini.lines.size(), "invalid section header " + line);
-				}
-
-				section = sectionOf(line);
-			} else if (isEntry(line)) {
-				if (line.indexOf('=') <= 0) {
-					throw new LineParseException(ini.lines.size(), "expected key = value, found " + line);
-				}
-
-				if (!keys.add(section + ']' + keyOf(line))) {
-					throw new LineParseException(ini.lines.size(), "duplicate key " + keyOf(line));
-				}
+			if (line.startsWith("[") && !line.endsWith("]")) {
+				throw new LineParseException(ini.lines.size(), "invalid section header " + line);
+			} else if (isEntry(line) && line.indexOf('=') <= 0) {
+				throw new LineParseException(ini.lines.size(), "expected key = value, found " + line);
 			}
 		}
 
