@@ -4,7 +4,7 @@
 #   <dir>/.minecraft  a launcher folder with versions/1.12.2, versions/1.12.2-forge1.12.2-<x>,
 #                     libraries/ and assets/
 #   <dir>/server      a server folder with forge-1.12.2-<x>-universal.jar (no client classes) and libraries/
-# Usage: stubs/layout.sh <dir>   (after `mvn install` has built stubs/target/stubs-*.jar)
+# Usage: stubs/layout.sh <dir>   (after a build has made stubs/target/stubs-*.jar)
 set -euo pipefail
 here=$(cd "$(dirname "$0")" && pwd)
 dir=${1:?usage: layout.sh <dir>}

@@ -1,7 +1,7 @@
 package miteren.launch;
 
 /**
- * Switches for profiling the launch, read from system properties; all off by default.
+ * The switch for profiling the transformers, the system property miteren.profile; off by default.
  */
 public final class LaunchProfile {
     private static final boolean profile = System.getProperty("miteren.profile") != null;

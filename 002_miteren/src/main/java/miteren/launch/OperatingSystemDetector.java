@@ -50,9 +50,9 @@ public final class OperatingSystemDetector {
 
         if (name.contains("win")) {
             return OperatingSystem.Windows;
-        } else if (name.contains("mac") || name.contains("darwin")) {
+        } else if (name.contains("mac")) {
             return OperatingSystem.MacOs;
-        } else if (name.contains("linux") || name.contains("nux") || name.contains("bsd")) {
+        } else if (name.contains("linux")) {
             return OperatingSystem.Linux;
         }
 
@@ -116,17 +116,11 @@ public final class OperatingSystemDetector {
 
         String classifier = (String) natives.get(detector.os.platformName);
 
-        if (classifier == null || detector.os.extension.isEmpty()) {
+        if (classifier == null) {
             return;
         }
 
-        classifier = classifier.replace("${arch}", System.getProperty("os.arch", "").contains("64") ? "64" : "32");
         Path jar = libraryPath(detector.baseDir, name, classifier);
-
-        if (!Files.isRegularFile(jar)) {
-            return;
-        }
-
         Path dir = Launcher.getTempDir();
 
         try (ZipFile zip = new ZipFile(jar.toFile())) {

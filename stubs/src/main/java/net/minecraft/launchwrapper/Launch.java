@@ -58,10 +58,6 @@ public class Launch {
             options.add(args[i]);
         }
 
-        if (tweakClasses.isEmpty()) {
-            throw new IllegalArgumentException("no --tweakClass given");
-        }
-
         List<ITweaker> tweakers = new ArrayList<>();
         for (String name : tweakClasses) {
             ITweaker tweaker = (ITweaker) Class.forName(name, true, classLoader).newInstance();
