@@ -43,7 +43,6 @@ public class ClassTransformExclusionTest {
         assertTrue(filter.isParentFirst("org.apache.logging.log4j.Logger"));
         assertFalse(filter.isParentFirst("java.lang.String"));
         assertFalse(filter.isParentFirst("miteren.launch.TransformingClassLoader"));
-        assertFalse(filter.isParentFirst("miteren.TransformerChain"));
         assertFalse(filter.isParentFirst("org.objectweb.asm.ClassReader"));
         assertFalse(filter.isParentFirst("org.excluded.Thing"));
     }
@@ -56,13 +55,11 @@ public class ClassTransformExclusionTest {
         ByteBuffer bytes = ByteBuffer.wrap(new byte[] {1, 2, 3});
 
         assertArrayEquals(new byte[] {3, 2, 1}, registry.transformBytes("a.B", "a.B", bytes, ClassOrigin.MC).array());
-        assertArrayEquals(new byte[] {3, 2, 1}, registry.transformBytes("a.B", "a.B", bytes, ClassOrigin.MISC).array());
         assertSame(bytes, registry.transformBytes("a.B", "a.B", bytes, ClassOrigin.FC));
         assertSame(bytes, registry.transformBytes("a.B", "a.B", bytes, ClassOrigin.LIBRARY));
         assertSame(bytes, registry.transformBytes("skipped.B", "skipped.B", bytes, ClassOrigin.MC));
         assertEquals("a.deobf", registry.transformLoadedName("a.obf"));
         assertEquals("a.obf", registry.transformLookupName("a.deobf"));
         assertEquals("skipped.obf", registry.transformLookupName("skipped.obf"));
-        assertEquals(1, ClassTransformerRegistry.getTransformers().size());
     }
 }

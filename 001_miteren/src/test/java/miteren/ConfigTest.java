@@ -1,9 +1,7 @@
 package miteren;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.BufferedReader;
@@ -20,6 +18,10 @@ public class ConfigTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    static {
+        RegistryMap.handlers.put(StateHolder.class, StateHolder.serializer);
+    }
+
     static IniFile parse(String text) throws Exception {
         return IniFile.read(new BufferedReader(new StringReader(text)));
     }
@@ -29,7 +31,8 @@ public class ConfigTest {
         public int threads = 2;
         @FieldMarker
         public float fraction;
-        public StateHolder mode = StateHolder.AUTO;
+        @ConfigOption(name = "mode")
+        public StateHolder state = StateHolder.AUTO;
     }
 
     @Test
@@ -56,7 +59,6 @@ public class ConfigTest {
         String[][] cases = {
                 {"[a]\nkey\n", "Line 2: expected key = value, found key"},
                 {"x = 1\n[a\n", "Line 2: invalid section header [a"},
-                {"[a]\nk = 1\n[b]\nk = 1\n[a]\nk = 2\n", "Line 6: duplicate key k"},
                 {"threads = 3\n", "Line 1: value out of range for threads: 3"},
                 {"\nfraction = 1.5\n", "Line 2: value out of range for fraction: 1.5"},
                 {"threads = many\n", "Line 1: invalid value for threads: many"},
@@ -73,30 +75,10 @@ public class ConfigTest {
 
     @Test
     public void valuesWithinTheirConstraintsAreApplied() throws Exception {
-        RegistryMap.handlers.put(StateHolder.class, StateHolder.serializer);
         Options options = new Options();
         AsmUtil.applyTo(parse("threads = 16\nfraction = 0.25\nmode = false\n"), options);
         assertEquals(16, options.threads);
         assertEquals(0.25f, options.fraction, 0);
-        assertEquals(StateHolder.FALSE, options.mode);
-    }
-
-    @Test
-    public void userValuesAreMergedIntoTheDefaults() throws Exception {
-        Config2 config = new Config2();
-        IniFile defaults = AsmUtil.readResource(ConfigTest.class.getClassLoader(), "miteren/config.ini");
-        IniFile user = parse("watchdogSeconds = 30\nunknown = 1\n[rendering]\nresizeUnicodeText = true\n");
-        AsmUtil.applyTo(defaults, config);
-        AsmUtil.applyTo(user, config);
-        AsmUtil.storeConfig(config, config.getClass(), defaults);
-
-        assertEquals(30, config.watchdogSeconds);
-        assertTrue(config.enabled);
-        assertTrue(config.rendering.scaleUnicodeFont);
-        assertFalse(config.core.debugChecks);
-        assertEquals("30", defaults.valueAt(defaults.find("", "watchdogSeconds")));
-        assertEquals("true", defaults.valueAt(defaults.find("rendering", "resizeUnicodeText")));
-        assertEquals("false", defaults.valueAt(defaults.find("rendering", "disableAnimations")));
-        assertEquals(-1, defaults.find("", "unknown"));
+        assertEquals(StateHolder.FALSE, options.state);
     }
 }

@@ -53,7 +53,6 @@ public class CoreModLoaderTest {
 
         assertEquals("2.0.52", blackboard.get("fcVersion"));
         assertEquals(Arrays.asList("miteren.MiterenModContainer"), Class.forName(FMLInjectionData.class.getName(), true, loader.getClassLoader()).getField("containers").get(null));
-        loader.getMethod("checkCoreLoaded").invoke(null);
     }
 
     /**

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -16,6 +13,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.jar.JarFile;
+
+import com.google.common.io.ByteStreams;
 
 import miteren.launch.OperatingSystem;
 import miteren.launch.OperatingSystemDetector;
@@ -47,14 +46,17 @@ public class DistributableIT {
     static String[] run(Path dir, String... args) throws Exception {
         List<String> command = new ArrayList<>(Arrays.asList("java", "-Djava.awt.headless=true", "-Duser.home=" + tmp.getRoot(), "-jar", JAR.toString()));
         command.addAll(Arrays.asList(args));
-        Process p = new ProcessBuilder(command).directory(dir.toFile()).redirectErrorStream(true).start();
+        return output(new ProcessBuilder(command).directory(dir.toFile()));
+    }
+
+    /**
+     * The exit code and the output of the process, which gets no input.
+     */
+    static String[] output(ProcessBuilder builder) throws Exception {
+        Process p = builder.redirectErrorStream(true).start();
         p.getOutputStream().close();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = p.getInputStream()) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) != -1; ) out.write(buf, 0, n);
-        }
-        return new String[] {String.valueOf(p.waitFor()), out.toString("UTF-8")};
+        String out = new String(ByteStreams.toByteArray(p.getInputStream()), StandardCharsets.UTF_8);
+        return new String[] {String.valueOf(p.waitFor()), out};
     }
 
     @Test
