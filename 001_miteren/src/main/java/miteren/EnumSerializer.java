@@ -8,7 +8,7 @@ import java.util.Locale;
 public final class EnumSerializer<T extends Enum<T>> implements ConfigHandler<T> {
 	@Override
 	public T parse(Class<T> type, String text) {
-		return Enum.valueOf(type, text.trim().toUpperCase(Locale.ENGLISH));
+		return Enum.valueOf(type, text.toUpperCase(Locale.ENGLISH));
 	}
 
 	@Override

@@ -20,14 +20,7 @@ public final class RegistryMap implements ConfigHandler {
 
 	@Override
 	public Object parse(Class type, String text) {
-		text = text.trim();
-
 		if (type == boolean.class) {
-			// Only the two literals count; Boolean.parseBoolean would read any other text as false.
-			if (!text.equals("true") && !text.equals("false")) {
-				throw new IllegalArgumentException("not a boolean: " + text);
-			}
-
 			return Boolean.valueOf(text);
 		} else if (type == int.class) {
 			return Integer.valueOf(text);
