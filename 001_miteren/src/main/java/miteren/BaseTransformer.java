@@ -1,21 +1,21 @@
 package miteren;
 
 /**
- * A step that walks a method as a state machine and sets ended when the walk reaches the end of
- * the code it rewrites; it is done once that happened.
+ * A step that walks a method as a state machine and sets aborted when the walk has passed the
+ * code it rewrites; it is done once that happened.
  */
 abstract class BaseTransformer implements ExecutionStep {
 
-	boolean ended;
+	boolean aborted;
 
 	@Override
 	public final boolean isDone() {
-		return ended;
+		return aborted;
 	}
 
 	@Override
 	public final void reset() {
-		ended = false;
+		aborted = false;
 	}
 
 }

@@ -19,9 +19,7 @@ final class BooleanHolder extends ResettableFlag {
 		for (MethodInfo method : (List<MethodInfo>) classData.methods) {
 			// 0x400 is ACC_ABSTRACT and 0x100 ACC_NATIVE: such methods have no code to replace.
 			if (!method.desc.endsWith(")Z") || (method.access & 0x500) != 0) continue;
-			Helpers.clearInstructions(method.instructions);
-			method.tryCatchBlocks.clear();
-			method.localVariables = null;
+			Helpers.clearMethodBody(method);
 			// ICONST_0 (3) or ICONST_1 (4), then IRETURN (172)
 			Helpers.appendInsn(method.instructions, new DupInsn(value ? 4 : 3));
 			Helpers.appendInsn(method.instructions, new DupInsn(172));

@@ -17,13 +17,9 @@ final class SimpleTransformer implements ExecutionStep
     @Override
     public final boolean execute(ClassData classData, MethodInfo method)
     {
-        // Clears the instructions and every cached analysis result, since none of them holds once
+        // Clears the instructions and the tables that refer to them, since none of them holds once
         // the body is rebuilt.
-        Helpers.clearInstructions(method.instructions);
-        method.tryCatchBlocks.clear();
-        method.localVariables = null;
-        method.visibleLocalVariableAnnotations = null;
-        method.invisibleLocalVariableAnnotations = null;
+        Helpers.clearMethodBody(method);
         MethodInfo info = method;
         String desc = method.desc;
         // 8 is the static access flag; instance methods reserve a slot for the receiver

@@ -11,8 +11,7 @@ final class StringTransformer extends BaseTransformer {
     @Override
     public final boolean execute(ClassData clazz, MethodInfo mn) {
       // Stage 0 looks for the first call, stages 1 to 4 strip or rewrite the code around it, and
-      // later stages only tidy up until the first instruction past the rewritten code, where the
-      // step ends.
+      // later stages only tidy up or abort.
       int state = 0;
       ListIterator items = Helpers.instructionIterator(mn.instructions, 0);
 
@@ -67,7 +66,7 @@ final class StringTransformer extends BaseTransformer {
          } else if(next.getType() == 14) {
             items.remove();
          } else if(next.getType() != 8 && next.getType() != 15) {
-            ended = true;
+            aborted = true;
             return false;
          }
 
