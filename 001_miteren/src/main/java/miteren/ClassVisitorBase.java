@@ -8,21 +8,6 @@ public abstract class ClassVisitorBase {
 
 	public ClassVisitorBase nextVisitor;
 
-	public final int api;
-
-	public ClassVisitorBase() {
-		this(393216);
-	}
-
-	public ClassVisitorBase(int api) {
-		this(api, null);
-	}
-
-	public ClassVisitorBase(int api, ClassVisitorBase nextVisitor) {
-		this.api = api;
-		this.nextVisitor = nextVisitor;
-	}
-
 	public void visit(int version, int access, String name, String signature, String superName, String[] interfaces) {
 		if (nextVisitor != null) nextVisitor.visit(version, access, name, signature, superName, interfaces);
 	}

@@ -1,7 +1,7 @@
 package miteren;
 
 final class FrameState {
-	public int index;
+	public int opcode;
 	public int maxLocals;
 	public int maxStack;
 	public long value;
@@ -14,16 +14,16 @@ final class FrameState {
 	public FrameState() {
 	}
 
-	public FrameState(int index) {
-		this.index = index;
+	public FrameState(int opcode) {
+		this.opcode = opcode;
 	}
 
 	/**
 	 * Copies every field except link, so the copy is not chained into the source's list. The
-	 * index is replaced.
+	 * opcode is replaced.
 	 */
-	public FrameState(int index, FrameState source) {
-		this.index = index;
+	public FrameState(int opcode, FrameState source) {
+		this.opcode = opcode;
 		this.maxLocals = source.maxLocals;
 		this.maxStack = source.maxStack;
 		this.value = source.value;

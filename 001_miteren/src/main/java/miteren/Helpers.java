@@ -53,7 +53,6 @@ public final class Helpers {
 		visitor.visit(data.version, data.access, data.name, data.signature, data.superName,
 				(String[]) data.interfaces.toArray(new String[data.interfaces.size()]));
 		if (data.sourceFile != null || data.sourceDebug != null) visitor.visitSource(data.sourceFile, data.sourceDebug);
-		if (data.currentField != null) visitor.visitMethodRecord(data.currentField.name, data.currentField.access, data.currentField.version);
 		if (data.outerClass != null) visitor.visitOuterClass(data.outerClass, data.outerMethod, data.outerMethodDesc);
 		for (int visible = 0; visible < 2; ++visible) {
 			for (Object annotation : list(visible == 1 ? data.visibleAnnotations : data.invisibleAnnotations)) {

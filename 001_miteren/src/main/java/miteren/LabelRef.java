@@ -14,11 +14,6 @@ public class LabelRef extends AbstractNode {
 		super(-1);
 	}
 
-	public LabelRef(FrameArgs label) {
-		super(-1);
-		this.label = label;
-	}
-
 	@Override
 	public final int getType() {
 		return 8;

@@ -140,10 +140,10 @@ public final class NameMapper {
 	}
 
 	/**
-	 * The member's body becomes a call of target, or with no target a return of the default value.
+	 * The member's body becomes a return of its type's default value; every call passes no target.
 	 */
 	public static void mapMember(String cls, String member, String target) {
-		addStep(cls, member, target == null ? new SimpleTransformer() : new MethodEntryStep(target));
+		addStep(cls, member, new SimpleTransformer());
 	}
 
 	/**

@@ -1,9 +1,7 @@
 package miteren;
 
 /**
- * A value of the data-flow analysis; its size is the number of slots it takes.
+ * A value of the data-flow analysis.
  */
 public interface Sized {
-
-	int getSize();
 }
