@@ -256,12 +256,8 @@ public final class AsmUtil {
 	/**
 	 * A class's key: its name passed through BlockConstants.defaultRegistry.
 	 */
-	public static String classKey(String owner) {
-		return BlockConstants.defaultRegistry.mapClass(owner);
-	}
-
 	public static String mapClassName(String owner) {
-		return NameMapper.mapName(classKey(owner));
+		return NameMapper.mapName(BlockConstants.defaultRegistry.mapClass(owner));
 	}
 
 	/**
@@ -344,18 +340,6 @@ public final class AsmUtil {
 		location.prev = node;
 		node.next = location;
 		node.prev = before;
-		list.cache = null;
-		node.index = 0;
-	}
-
-	public static void insertAfter(BasicBlock list, AbstractNode location, AbstractNode node) {
-		++list.size;
-		AbstractNode after = location.next;
-		if (after == null) list.tail = node;
-		else after.prev = node;
-		location.next = node;
-		node.next = after;
-		node.prev = location;
 		list.cache = null;
 		node.index = 0;
 	}

@@ -7,8 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class ObjectHolderRegistry {
-    /** Holder fields by registry name; the value tells whether the field is set as a final field. */
-    public final Map<String, Field> holders = new LinkedHashMap<>();
+    /** Whether each holder field, by registry name, is set as a final field. */
     public final Map<String, Boolean> finalHolders = new LinkedHashMap<>();
 
     public void scanClassForFields(Class<?> clazz, String domain, boolean classMarked) {
@@ -20,7 +19,6 @@ public class ObjectHolderRegistry {
             if (!Modifier.isStatic(mods) || holder == null && !classMarked) continue;
             String name = holder != null ? holder.value() : prefix + f.getName().toLowerCase();
             boolean isFinal = Modifier.isFinal(mods);
-            holders.put(name, f);
             finalHolders.put(name, isFinal);
         }
     }
