@@ -1,12 +1,10 @@
 package miteren;
 
+import static miteren.Classes.call;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.lang.annotation.ElementType;
-import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.ListIterator;
@@ -16,41 +14,11 @@ import org.junit.Test;
 
 public class ClassIoTest {
 
-	static byte[] bytes(Class<?> type) throws Exception {
-		try (InputStream in = type.getResourceAsStream(type.getSimpleName() + ".class")) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) > 0;) out.write(buffer, 0, n);
-			return out.toByteArray();
-		}
-	}
-
-	/** Defines the class from the bytes in a loader of its own, so the JVM verifies it. */
-	static Class<?> define(String name, ByteBuffer buffer) throws Exception {
-		byte[] code = new byte[buffer.remaining()];
-		buffer.duplicate().get(code);
-		return new ClassLoader(ClassIoTest.class.getClassLoader()) {
-			@Override
-			protected Class<?> loadClass(String n, boolean resolve) throws ClassNotFoundException {
-				if (!n.equals(name)) return super.loadClass(n, resolve);
-				Class<?> c = findLoadedClass(n);
-				return c != null ? c : defineClass(n, code, 0, code.length);
-			}
-		}.loadClass(name);
-	}
-
-	static Object call(Object target, String name, Object arg) throws Exception {
-		for (Method m : target.getClass().getMethods()) {
-			if (m.getName().equals(name)) return m.invoke(target, arg);
-		}
-		throw new NoSuchMethodException(name);
-	}
-
 	@Test
 	public void aClassPassingThroughUnchangedLoadsAndBehavesTheSame() throws Exception {
-		byte[] original = bytes(BytecodeSample.class);
-		ByteBuffer written = Helpers.writeClass(Helpers.readClass(ByteBuffer.wrap(original)), ByteBuffer.wrap(original));
-		Class<?> copy = define(BytecodeSample.class.getName(), written);
+		ByteBuffer original = Classes.bytes("miteren.BytecodeSample");
+		ByteBuffer written = Helpers.writeClass(Helpers.readClass(original), original);
+		Class<?> copy = new Classes().define("miteren.BytecodeSample", written);
 		Object sample = copy.newInstance();
 
 		assertEquals(Arrays.asList(10, 12, 1, 2, -1), Arrays.asList(call(sample, "select", 0), call(sample, "select", 2),
@@ -71,15 +39,12 @@ public class ClassIoTest {
 		assertEquals(int[].class, onField.inner().value());
 
 		// a second pass gives the same bytes: nothing is lost or added on the way
-		byte[] again = new byte[written.remaining()];
-		written.duplicate().get(again);
-		ByteBuffer twice = Helpers.writeClass(Helpers.readClass(ByteBuffer.wrap(again)), ByteBuffer.wrap(again));
-		assertEquals(ByteBuffer.wrap(again), twice);
+		assertEquals(written, Helpers.writeClass(Helpers.readClass(written), written));
 	}
 
 	@Test
 	public void anEditedMethodVerifiesAndRuns() throws Exception {
-		ClassData data = Helpers.readClass(ByteBuffer.wrap(bytes(BytecodeSample.class)));
+		ClassData data = Helpers.readClass(Classes.bytes("miteren.BytecodeSample"));
 		MethodInfo select = Helpers.findMethod(data, "select");
 		// an inserted call at the start, and the constant 12 removed for 42
 		Helpers.insertInsn(select.instructions, Helpers.createStaticCall("miteren/BytecodeSample/hit", "()V"));
@@ -100,7 +65,7 @@ public class ClassIoTest {
 		Helpers.appendInsn(tail.instructions, new DupInsn(176));
 		tail.maxStack = 1;
 
-		Class<?> copy = define(BytecodeSample.class.getName(), Helpers.writeClass(data, null));
+		Class<?> copy = new Classes().define("miteren.BytecodeSample", Helpers.writeClass(data, null));
 		Object sample = copy.newInstance();
 		assertEquals(42, call(sample, "select", 2));
 		assertEquals(11, call(sample, "select", 1));

@@ -2,6 +2,7 @@ package miteren;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,7 +16,7 @@ import org.objectweb.asm.Opcodes;
 
 /**
  * Class bytes for the transformer tests: read from the class path, defined in a loader of their
- * own (so the JVM verifies them), and the calls a method makes.
+ * own (so the JVM verifies them), their methods called, and the calls a method makes.
  */
 final class Classes extends ClassLoader {
 
@@ -48,6 +49,14 @@ final class Classes extends ClassLoader {
 			Class<?> c = findLoadedClass(name);
 			return c != null ? c : defineClass(name, code.duplicate(), null);
 		}
+	}
+
+	/** Calls the public method of that name. */
+	static Object call(Object target, String name, Object... args) throws Exception {
+		for (Method m : target.getClass().getMethods()) {
+			if (m.getName().equals(name)) return m.invoke(target, args);
+		}
+		throw new NoSuchMethodException(name);
 	}
 
 	/** "owner.name desc" of each call in the method, in order. */

@@ -1,10 +1,10 @@
 package miteren;
 
+import static miteren.Classes.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -61,13 +61,6 @@ public class StepsTest {
 		assertTrue(step.toString(), step.isDone());
 		written = Helpers.writeClass(data, null);
 		return new Classes().define("miteren.StepSamples", written).newInstance();
-	}
-
-	private static Object call(Object target, String name, Object... args) throws Exception {
-		for (Method m : target.getClass().getMethods()) {
-			if (m.getName().equals(name)) return m.invoke(target, args);
-		}
-		throw new NoSuchMethodException(name);
 	}
 
 	private static Object get(Object target, String field) throws Exception {
