@@ -311,15 +311,8 @@ public final class NameMapper {
 		method.maxStack = info.maxStack;
 		method.maxLocals = info.maxLocals;
 		method.frames = info;
-		for (AbstractNode node = method.instructions.head; dropFrames && node != null; node = node.next) {
-			if (node instanceof FrameNode) {
-				if (node.prev == null) method.instructions.head = node.next;
-				else node.prev.next = node.next;
-				if (node.next == null) method.instructions.tail = node.prev;
-				else node.next.prev = node.prev;
-				--method.instructions.size;
-				method.instructions.cache = null;
-			}
+		for (java.util.ListIterator it = Helpers.instructionIterator(method.instructions, 0); dropFrames && it.hasNext();) {
+			if (it.next() instanceof FrameNode) it.remove();
 		}
 	}
 
