@@ -8,12 +8,10 @@ import org.objectweb.asm.Attribute;
  */
 public final class ClassNode {
 
-	public final String type;
 	public final Attribute attribute;
 	public ClassNode next;
 
 	public ClassNode(Attribute attribute) {
-		this.type = attribute.type;
 		this.attribute = attribute;
 	}
 }
