@@ -398,20 +398,6 @@ public final class NameMapper {
 		return null;
 	}
 
-	/**
-	 * The method declared by the class with those parameter types, made accessible; an exception
-	 * when absent.
-	 */
-	public static java.lang.reflect.Method findMethod(Class type, String name, Class[] parameters) {
-		try {
-			java.lang.reflect.Method method = type.getDeclaredMethod(name, parameters);
-			method.setAccessible(true);
-			return method;
-		} catch (NoSuchMethodException e) {
-			throw new RuntimeException("missing method " + name + " in " + type.getName(), e);
-		}
-	}
-
 	public static Object getStaticField(Class type, String name) {
 		return FcUtil.getField(findField(type, name, true), null);
 	}
@@ -741,16 +727,11 @@ public final class NameMapper {
 	 */
 	private static int slotOf(PaletteBuilder set, int key) {
 		int[] keys = set.keys;
-		int i = homeOf(keys, key);
+		int i = probeStart(key, keys.length - 1);
 		while (keys[i] != set.emptyKey && keys[i] != key) {
 			i = i + 1 & keys.length - 1;
 		}
 		return i;
-	}
-
-	private static int homeOf(int[] keys, int key) {
-		int h = key * 0x9E3779B9;
-		return (h ^ h >>> 16) & keys.length - 1;
 	}
 
 	public static boolean isOn(PaletteBuilder set, int key) {
@@ -796,7 +777,7 @@ public final class NameMapper {
 		}
 		int mask = keys.length - 1;
 		for (int j = i + 1 & mask; keys[j] != set.emptyKey; j = j + 1 & mask) {
-			int home = homeOf(keys, keys[j]);
+			int home = probeStart(keys[j], mask);
 			// The entry moves into the gap unless its home slot lies cyclically in (i, j].
 			if (i <= j ? home <= i || home > j : home <= i && home > j) {
 				keys[i] = keys[j];
