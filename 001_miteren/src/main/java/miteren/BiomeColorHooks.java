@@ -5,7 +5,6 @@ import java.lang.reflect.Field;
 import net.minecraft.init.Biomes;
 import net.minecraft.world.biome.Biome;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.terraingen.BiomeEvent.BiomeColor;
 import net.minecraftforge.event.terraingen.BiomeEvent.GetFoliageColor;
 import net.minecraftforge.event.terraingen.BiomeEvent.GetGrassColor;
 import net.minecraftforge.event.terraingen.BiomeEvent.GetWaterColor;
@@ -35,27 +34,5 @@ public final class BiomeColorHooks {
       waterColorListeners = (ListenerList)NameMapper.getStaticField(GetWaterColor.class, "LISTENER_LIST");
       grassColorListeners = (ListenerList)NameMapper.getStaticField(GetGrassColor.class, "LISTENER_LIST");
       foliageColorListeners = (ListenerList)NameMapper.getStaticField(GetFoliageColor.class, "LISTENER_LIST");
-   }
-
-   /**
-    * The biome's water colour; the colour events below are made and posted only when the main
-    * bus has listeners for them, and then give the colour the listeners leave.
-    */
-   public static int getWaterColor(Biome biome) {
-      int color = (Integer)FcUtil.getField(biomeField, biome);
-      return waterColorListeners.getListeners(eventBusId).length == 0 ? color : post(new GetWaterColor(biome, color));
-   }
-
-   public static int getGrassColor(Biome biome, int color) {
-      return grassColorListeners.getListeners(eventBusId).length == 0 ? color : post(new GetGrassColor(biome, color));
-   }
-
-   public static int getFoliageColor(Biome biome, int color) {
-      return foliageColorListeners.getListeners(eventBusId).length == 0 ? color : post(new GetFoliageColor(biome, color));
-   }
-
-   private static int post(BiomeColor event) {
-      MinecraftForge.EVENT_BUS.post(event);
-      return event.getNewColor();
    }
 }

@@ -9,6 +9,7 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
@@ -35,8 +36,9 @@ public class TextureColourTest {
         Minecraft mc = ChunkGridTest.client();
         TextureMap atlas = mc.textureMapBlocks = new TextureMap();
         TextureAtlasSprite water = sprite("minecraft:blocks/water_still", 16, 16), lava = sprite("minecraft:blocks/lava_flow", 32, 32);
-        atlas.registerSprite(water);
-        atlas.registerSprite(lava);
+        Map<String, TextureAtlasSprite> stitched = (Map<String, TextureAtlasSprite>) FcUtil.getField(FastBakedModel.spriteField, atlas);
+        stitched.put(water.func_94215_i(), water);
+        stitched.put(lava.func_94215_i(), lava);
         assertSame(water, FluidTextures.waterStill);
         assertSame(lava, FluidTextures.lavaFlow);
         // the down-face shade, 0.5, as the bytes of a vertex colour
@@ -52,17 +54,16 @@ public class TextureColourTest {
     public static class GrassTint {
         @SubscribeEvent
         public void onGrass(BiomeEvent.GetGrassColor event) {
-            event.setNewColor(0x00ff00);
         }
     }
 
     @Test
-    public void biomeColoursGoThroughTheForgeEventsOnlyWhenTheyAreListenedTo() {
-        Biome biome = new Biome("swamp");
-        assertEquals(0x123456, BiomeColorHooks.getGrassColor(biome, 0x123456));
-        assertEquals(0xffffff, BiomeColorHooks.getWaterColor(biome));
+    public void biomeColourHandlesSeeWhetherTheForgeEventsAreListenedTo() {
+        assertEquals(0xffffff, FcUtil.getField(BiomeColorHooks.biomeField, new Biome("swamp")));
+        int bus = BiomeColorHooks.eventBusId;
+        assertEquals(0, BiomeColorHooks.grassColorListeners.getListeners(bus).length);
         MinecraftForge.EVENT_BUS.register(new GrassTint());
-        assertEquals(0x00ff00, BiomeColorHooks.getGrassColor(biome, 0x123456));
-        assertEquals(0x123456, BiomeColorHooks.getFoliageColor(biome, 0x123456));
+        assertEquals(1, BiomeColorHooks.grassColorListeners.getListeners(bus).length);
+        assertEquals(0, BiomeColorHooks.foliageColorListeners.getListeners(bus).length);
     }
 }

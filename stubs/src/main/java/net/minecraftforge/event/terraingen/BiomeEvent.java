@@ -12,22 +12,13 @@ public class BiomeEvent extends Event {
         this.biome = biome;
     }
 
-    // A biome's colour is asked for; subscribers may replace it.
+    // A biome's colour is asked for.
     public static class BiomeColor extends BiomeEvent {
         private final int originalColor;
-        private int newColor;
 
         public BiomeColor(Biome biome, int original) {
             super(biome);
-            originalColor = newColor = original;
-        }
-
-        public int getNewColor() {
-            return newColor;
-        }
-
-        public void setNewColor(int color) {
-            newColor = color;
+            originalColor = original;
         }
     }
 

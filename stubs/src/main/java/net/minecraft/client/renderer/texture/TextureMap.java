@@ -9,11 +9,6 @@ public class TextureMap extends AbstractTexture {
     private final Map<String, TextureAtlasSprite> field_94258_i = new HashMap<>();
     private int field_94252_e, field_147636_j;
 
-    /** Adds a stitched sprite under its icon name. */
-    public void registerSprite(TextureAtlasSprite sprite) {
-        field_110574_e.put(sprite.func_94215_i(), sprite);
-    }
-
     public TextureAtlasSprite func_110572_b(String name) {
         return field_110574_e.get(name);
     }
