@@ -704,11 +704,10 @@ public final class RuntimeTools {
 	}
 
 	/**
-	 * Reads a record's length (unsigned short) and returns the position where the record ends.
+	 * Reads the position where a record's name/value pairs end (unsigned short).
 	 */
 	static int readEnd(ByteBuffer buffer) {
-		int length = buffer.getShort() & 0xFFFF;
-		return buffer.position() + length;
+		return buffer.getShort() & 0xFFFF;
 	}
 
 	/**

@@ -50,12 +50,13 @@ public class FastBakedModelTest {
         assertTrue(model.func_188616_a(null, null, 0).isEmpty());
         assertTrue(FastBakedModel.DEFAULT.func_188616_a(null, EnumFacing.DOWN, 0).isEmpty());
 
-        ItemCameraTransforms camera = model.func_177552_f();
-        ItemTransformVec3f gui = camera.func_181688_b(TransformType.GUI);
+        // the transforms as the game's camera transforms hold them, in TransformType order
+        ItemTransformVec3f[] camera = (ItemTransformVec3f[]) FcUtil.getField(NameMapper.findField(ItemCameraTransforms.class, "transforms", true), model.func_177552_f());
+        ItemTransformVec3f gui = camera[TransformType.GUI.ordinal()];
         assertEquals(90, gui.field_178364_b.x, 1e-4);
         assertEquals(0.5F, gui.field_178363_d.y, 0);
-        assertEquals(0.25F, camera.func_181688_b(TransformType.GROUND).field_178365_c.y, 0);
-        assertSame(ItemTransformVec3f.field_178366_a.field_178363_d, camera.func_181688_b(TransformType.HEAD).field_178363_d);
+        assertEquals(0.25F, camera[TransformType.GROUND.ordinal()].field_178365_c.y, 0);
+        assertSame(ItemTransformVec3f.field_178366_a.field_178363_d, camera[TransformType.HEAD.ordinal()].field_178363_d);
 
         // The GUI matrix turns (0, 1, 0) a quarter about x after halving it: (0, 0, 0.5).
         Pair perspective = model.handlePerspective(TransformType.GUI);
@@ -74,10 +75,10 @@ public class FastBakedModelTest {
         assertTrue(list.get(1).values.isEmpty());
     }
 
-    /** An override record: the length of its name/value pairs, the pairs, then the model. */
+    /** An override record: where its name/value pairs end, the pairs, then the model. */
     static void record(ByteBuffer buffer, String name, float value, String model) {
         byte[] bytes = name == null ? new byte[0] : name.getBytes(StandardCharsets.UTF_8);
-        buffer.putShort((short) (name == null ? 0 : 2 + bytes.length + 4));
+        buffer.putShort((short) (buffer.position() + 2 + (name == null ? 0 : 2 + bytes.length + 4)));
         if (name != null) {
             buffer.putShort((short) bytes.length).put(bytes).putFloat(value);
         }

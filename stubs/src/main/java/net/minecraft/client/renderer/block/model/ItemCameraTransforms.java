@@ -18,8 +18,4 @@ public class ItemCameraTransforms {
         this.transforms = new ItemTransformVec3f[] {ItemTransformVec3f.field_178366_a, thirdPersonLeft, thirdPersonRight, firstPersonLeft,
                 firstPersonRight, head, gui, ground, fixed};
     }
-
-    public ItemTransformVec3f func_181688_b(TransformType type) {
-        return transforms[type.ordinal()];
-    }
 }
