@@ -128,6 +128,13 @@ public class ChunkGridTest {
         return data;
     }
 
+    /** Where the game puts the camera. */
+    static void at(Frustum frustum, double... position) {
+        for (int i = 0; i < 3; i++) {
+            NameMapper.setFieldValue(NameMapper.findField(Frustum.class, new String[] {"field_78543_b", "field_78544_c", "field_78542_d"}[i], true), frustum, position[i]);
+        }
+    }
+
     static void settle(RenderGlobal renderGlobal, Frustum frustum) throws InterruptedException {
         ChunkArray array = RuntimeTools.getArray(renderGlobal);
         for (int frame = 0; frame < 5000; frame++) {
@@ -159,7 +166,7 @@ public class ChunkGridTest {
         assertEquals(2 * 5 + 2, RuntimeTools.getSlot(stone));
 
         Frustum frustum = new Frustum();
-        frustum.func_78547_a(100, 70, 100);
+        at(frustum, 100, 70, 100);
         settle(renderGlobal, frustum);
         assertFalse(buildThreads.isEmpty());
         for (String thread : buildThreads) {
@@ -181,7 +188,7 @@ public class ChunkGridTest {
         // column entering takes the tasks of the one leaving, with the world's chunk.
         Chunk[] before = array.chunkCache.clone();
         ChunkTask leaving = array.chunks[(2 * 5) * 16 + 4];
-        frustum.func_78547_a(116, 70, 100);
+        at(frustum, 116, 70, 100);
         ChunkRenderUpdater.setupTerrain(renderGlobal, frustum);
         assertEquals(5, array.originX);
         assertSame(before[RuntimeTools.indexOf(1, 3, 5)], array.chunkCache[RuntimeTools.indexOf(0, 3, 5)]);
@@ -248,7 +255,7 @@ public class ChunkGridTest {
         RenderGlobal renderGlobal = new RenderGlobal();
         ChunkRenderUpdater.setWorld(renderGlobal, world);
         Frustum frustum = new Frustum();
-        frustum.func_78547_a(116, 70, 100);
+        at(frustum, 116, 70, 100);
         frustum.planes = new float[][] {{1, 0, 0, 0}};
         ChunkRenderUpdater.setupTerrain(renderGlobal, frustum);
         Entity seen = entity(120, 70, 100), hidden = entity(90, 70, 100), lightning = entity(0, 70, 0);
@@ -276,7 +283,7 @@ public class ChunkGridTest {
 
     static DestroyBlockProgress progress(int tick) {
         DestroyBlockProgress progress = new DestroyBlockProgress(0, new BlockPos(0, 0, 0));
-        progress.func_82744_b(tick);
+        NameMapper.setFieldValue(NameMapper.findField(DestroyBlockProgress.class, "createdAtCloudUpdateTick", true), progress, tick);
         return progress;
     }
 }

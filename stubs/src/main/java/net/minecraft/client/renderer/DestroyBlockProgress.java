@@ -13,10 +13,6 @@ public class DestroyBlockProgress {
         this.position = position;
     }
 
-    public void func_82744_b(int tick) {
-        createdAtCloudUpdateTick = tick;
-    }
-
     public int func_82743_f() {
         return createdAtCloudUpdateTick;
     }

@@ -8,12 +8,6 @@ public class Frustum implements ICamera {
     public float[][] planes = new float[0][];
     private double field_78543_b, field_78544_c, field_78542_d;
 
-    public void func_78547_a(double x, double y, double z) {
-        field_78543_b = x;
-        field_78544_c = y;
-        field_78542_d = z;
-    }
-
     public boolean func_78546_a(AxisAlignedBB box) {
         double x1 = box.field_72340_a - field_78543_b, y1 = box.field_72338_b - field_78544_c, z1 = box.field_72339_c - field_78542_d;
         double x2 = box.field_72336_d - field_78543_b, y2 = box.field_72337_e - field_78544_c, z2 = box.field_72334_f - field_78542_d;

@@ -5,6 +5,4 @@ import net.minecraft.util.math.AxisAlignedBB;
 
 public interface ICamera {
     boolean func_78546_a(AxisAlignedBB box);
-
-    void func_78547_a(double x, double y, double z);
 }
