@@ -1,7 +1,7 @@
 package miteren;
 
 /**
- * A light map of the entity pass; none is made yet.
+ * A light map of the entity pass.
  */
 final class LightMap {
 }

@@ -1,7 +1,7 @@
 package miteren;
 
 /**
- * The texture settings TextureFieldAccess keeps; none are set yet.
+ * The texture settings TextureFieldAccess keeps.
  */
 final class TextureSettings {
 }

@@ -17,6 +17,7 @@ import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.client.settings.GameSettings;
 import net.minecraft.util.ResourceLocation;
 
+import org.lwjgl.opengl.GL11;
 
 @SuppressWarnings("all")
 final public class UnicodeFontRenderer extends FontRenderer {
