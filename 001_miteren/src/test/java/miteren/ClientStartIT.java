@@ -7,6 +7,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -22,14 +25,14 @@ public class ClientStartIT {
 	@ClassRule
 	public static TemporaryFolder tmp = new TemporaryFolder();
 
-	@Test
-	public void theClientDrawsThroughTheGlThread() throws Exception {
-		assertEquals(0, new ProcessBuilder("bash", "../stubs/layout.sh", tmp.getRoot().toString()).inheritIO().start().waitFor());
-		Path minecraft = tmp.getRoot().toPath().resolve(".minecraft");
-		Process p = new ProcessBuilder("java", "-cp", Paths.get("../002_miteren/target/classes").toAbsolutePath().toString(), "miteren.launch.Main",
-				"--fcl-mcl-version", "1.12.2-forge1.12.2-14.23.5.2847", "--fcl-class-path", Paths.get("target/classes").toAbsolutePath().toString(),
-				"--gameDir", tmp.newFolder().toString(), "--assetsDir", minecraft.resolve("assets").toString())
-				.redirectErrorStream(true).start();
+	/** Lays out the stand-in folders in root, starts the client with the arguments and returns what it printed. */
+	static String launch(Path root, String classPath, Path game, String... args) throws Exception {
+		assertEquals(0, new ProcessBuilder("bash", "../stubs/layout.sh", root.toString()).inheritIO().start().waitFor());
+		List<String> command = new ArrayList<>(Arrays.asList("java", "-cp", Paths.get("../002_miteren/target/classes").toAbsolutePath().toString(),
+				"miteren.launch.Main", "--fcl-mcl-version", "1.12.2-forge1.12.2-14.23.5.2847", "--fcl-class-path", classPath,
+				"--gameDir", game.toString(), "--assetsDir", root.resolve(".minecraft/assets").toString()));
+		command.addAll(Arrays.asList(args));
+		Process p = new ProcessBuilder(command).redirectErrorStream(true).start();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		try (InputStream in = p.getInputStream()) {
 			byte[] buf = new byte[4096];
@@ -37,6 +40,12 @@ public class ClientStartIT {
 		}
 		String output = out.toString("UTF-8");
 		assertEquals(output, 0, p.waitFor());
+		return output;
+	}
+
+	@Test
+	public void theClientDrawsThroughTheGlThread() throws Exception {
+		String output = launch(tmp.getRoot().toPath(), Paths.get("target/classes").toAbsolutePath().toString(), tmp.newFolder().toPath());
 
 		// The game's calls reached the encoders: the names come from the client-side counter, not GL.
 		Matcher names = Pattern.compile("GL texture names: (\\d+) (\\d+) (\\d+)").matcher(output);

@@ -1,10 +1,7 @@
 package miteren;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -24,22 +21,11 @@ public class FontIT {
 
     @Test
     public void theModsFontRendererDrawsTextThroughTheGlThread() throws Exception {
-        assertEquals(0, new ProcessBuilder("bash", "../stubs/layout.sh", tmp.getRoot().toString()).inheritIO().start().waitFor());
-        Path minecraft = tmp.getRoot().toPath().resolve(".minecraft"), game = tmp.newFolder().toPath();
+        Path game = tmp.newFolder().toPath();
         Files.createDirectories(game.resolve("config"));
         Files.write(game.resolve("config/miteren.ini"), "[rendering]\nresizeUnicodeText = true\n".getBytes(StandardCharsets.UTF_8));
-        Process p = new ProcessBuilder("java", "-cp", Paths.get("../002_miteren/target/classes").toAbsolutePath().toString(), "miteren.launch.Main",
-                "--fcl-mcl-version", "1.12.2-forge1.12.2-14.23.5.2847", "--fcl-mc-main", "miteren.FontSample",
-                "--fcl-class-path", Paths.get("target/classes").toAbsolutePath() + ":" + Paths.get("target/test-classes").toAbsolutePath(),
-                "--gameDir", game.toString(), "--assetsDir", minecraft.resolve("assets").toString(), "--width", "64", "--height", "64")
-                .redirectErrorStream(true).start();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (InputStream in = p.getInputStream()) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) != -1;) out.write(buf, 0, n);
-        }
-        String output = out.toString("UTF-8");
-        assertEquals(output, 0, p.waitFor());
+        String output = ClientStartIT.launch(tmp.getRoot().toPath(), Paths.get("target/classes").toAbsolutePath() + ":" + Paths.get("target/test-classes").toAbsolutePath(),
+                game, "--fcl-mc-main", "miteren.FontSample", "--width", "64", "--height", "64");
         // The render tick put the mod's renderer in place. The shadow ends at 1 + 6 + 4: U+4E00 is
         // columns 2 to 6 at the 4/3 scale the configuration turns on.
         assertTrue(output, output.contains("font renderer UnicodeFontRenderer, text ends at 11"));

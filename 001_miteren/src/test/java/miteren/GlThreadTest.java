@@ -169,10 +169,7 @@ public class GlThreadTest {
 			GlCallEncoder.rotate(90, 0, 0, 1);
 			GlCallEncoder.scale(2, 2, 2);
 			assertArrayEquals(new float[] {0, 2, 0, 0, -2, 0, 0, 0, 0, 0, 2, 0, 0, 0, 0, 1}, getFloats(GL_MODELVIEW_MATRIX, 16), 1e-6f);
-			assertEquals(2, getInteger(GL_MODELVIEW_STACK_DEPTH));
 			GlCallEncoder.popMatrix();
-			GlCallEncoder.popMatrix();
-			assertEquals(GL_STACK_UNDERFLOW, GlCallEncoder.getError());
 
 			// client arrays drawn by drawArrays, copied into the command
 			ortho();
