@@ -12,11 +12,7 @@ import java.util.List;
 
 import org.lwjgl.opengl.GL12;
 import org.lwjgl.opengl.GL13;
-import org.lwjgl.opengl.GL14;
-import org.lwjgl.opengl.GL15;
 import org.lwjgl.opengl.GL20;
-import org.lwjgl.opengl.GL21;
-import org.lwjgl.opengl.GL30;
 
 /**
  * Static side of the GL command path: finds the calling thread's context, keeps its matrix stacks
@@ -617,11 +613,12 @@ public final class Allocator {
 	}
 
 	/**
-	 * The names of the GL constants with this value, for messages.
+	 * The names of the GL constants with this value in the versions the encoders cover, for
+	 * messages.
 	 */
 	public static String[] describe(int value) {
 		List names = new ArrayList();
-		for (Class type : new Class[] {org.lwjgl.opengl.GL11.class, GL12.class, GL13.class, GL14.class, GL15.class, GL20.class, GL21.class, GL30.class}) {
+		for (Class type : new Class[] {org.lwjgl.opengl.GL11.class, GL12.class, GL13.class, GL20.class}) {
 			for (Field field : type.getFields()) {
 				try {
 					if (field.getType() == int.class && field.getInt(null) == value) {
