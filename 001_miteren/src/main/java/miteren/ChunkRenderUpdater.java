@@ -269,10 +269,10 @@ public class ChunkRenderUpdater {
 		// Reflective handles are resolved once, at class initialization.
 		sharedField = NameMapper.findField(RenderGlobal.class, "field_175005_X", true);
 		Class[] noParameters = new Class[0];
-		updateMethod = NameMapper.findMethod(RenderGlobal.class, "func_174963_q", noParameters);
+		updateMethod = AsmUtil.findMethod(RenderGlobal.class, "func_174963_q", noParameters);
 		noParameters = new Class[0];
-		tertiaryMethod = NameMapper.findMethod(RenderGlobal.class, "func_174980_p", noParameters);
+		tertiaryMethod = AsmUtil.findMethod(RenderGlobal.class, "func_174980_p", noParameters);
 		noParameters = new Class[0];
-		secondaryMethod = NameMapper.findMethod(RenderGlobal.class, "func_174964_o", noParameters);
+		secondaryMethod = AsmUtil.findMethod(RenderGlobal.class, "func_174964_o", noParameters);
 	}
 }

@@ -398,20 +398,6 @@ public final class NameMapper {
 		return null;
 	}
 
-	/**
-	 * The method declared by the class with those parameter types, made accessible; an exception
-	 * when absent.
-	 */
-	public static java.lang.reflect.Method findMethod(Class type, String name, Class[] parameters) {
-		try {
-			java.lang.reflect.Method method = type.getDeclaredMethod(name, parameters);
-			method.setAccessible(true);
-			return method;
-		} catch (NoSuchMethodException e) {
-			throw new RuntimeException("missing method " + name + " in " + type.getName(), e);
-		}
-	}
-
 	public static Object getStaticField(Class type, String name) {
 		return FcUtil.getField(findField(type, name, true), null);
 	}
