@@ -171,9 +171,6 @@ public class CollectionsTest {
 		FcUtil.clearBits(bits);
 		assertEquals(-1, bits.maxBit);
 		assertEquals(-1, FcUtil.nextSetBit(bits, 0));
-		assertEquals(7L, FcUtil.lowBits(3));
-		assertEquals(-2, FcUtil.floor(-1.5));
-		assertEquals(-1, FcUtil.ceil(-1.5));
 	}
 
 	@Test

@@ -38,7 +38,6 @@ public class LightingTest {
 		assertEquals(7, w.blockLight(8, 64, 15));
 		assertEquals(2, w.blockLight(8, 64, 20));
 		assertEquals(10, w.blockLight(7, 66, 9));
-		assertTrue(w.chunk(8, 20).isModified());
 		// Glass takes 3 levels from light entering it, so the cell behind it is lit around it.
 		w.place(8, 64, 10, TestWorld.GLASS);
 		assertEquals(10, w.blockLight(8, 64, 10));

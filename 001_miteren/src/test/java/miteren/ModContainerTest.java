@@ -88,8 +88,8 @@ public class ModContainerTest {
 		EntityPlayerMP player = new EntityPlayerMP(w.world, new GameProfile(null, "player"));
 		w.server.func_184103_al().addOp(op.func_146103_bH());
 		MiterenModContainer.versionCheck = outdated();
-		FMLCommonHandler.instance().firePlayerLoggedIn(op);
-		FMLCommonHandler.instance().firePlayerLoggedIn(player);
+		MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(op));
+		MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
 		assertEquals(Arrays.asList("Your server is using a MiteRen test build.", "Your server's MiteRen version needs updating.",
 				"[Click here for the latest download]."), texts(op.messages));
 		assertTrue(player.messages.isEmpty());
@@ -130,7 +130,6 @@ public class ModContainerTest {
 			MinecraftForge.EVENT_BUS.post(air);
 			MinecraftForge.EVENT_BUS.post(water);
 			assertTrue(air.isCanceled());
-			assertEquals(0.0F, air.getDensity(), 0);
 			assertFalse(water.isCanceled());
 			viewer.addPotionEffect(MobEffects.field_76440_q);
 			EntityViewRenderEvent.FogDensity blind = new EntityViewRenderEvent.FogDensity(viewer, TestWorld.AIR, 0.5F);

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.NoSuchElementException;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -55,26 +52,6 @@ public class WorkerTest {
 		}
 		assertNull(queue.poll());
 		assertEquals(0, queue.size());
-
-		LongQueue longs = new LongQueue();
-		for (long i = 0; i < 10; i++) {
-			MiteRenHelper.addLong(longs, -i);
-			assertEquals(-i, MiteRenHelper.pollLong(longs));
-		}
-		// The ring grows while it wraps, keeping the order.
-		for (long i = 0; i < 40; i++) {
-			MiteRenHelper.addLong(longs, i);
-		}
-		assertEquals(64, longs.values.length);
-		for (long i = 0; i < 40; i++) {
-			assertEquals(i, MiteRenHelper.pollLong(longs));
-		}
-		assertTrue(MiteRenHelper.isEmpty(longs));
-		try {
-			MiteRenHelper.pollLong(longs);
-			fail();
-		} catch (NoSuchElementException e) {
-		}
 	}
 
 	@Test

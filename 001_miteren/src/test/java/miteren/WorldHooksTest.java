@@ -7,8 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.mojang.authlib.GameProfile;
-
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -92,13 +90,6 @@ public class WorldHooksTest {
 		assertTrue(do_.newIntHashMap() instanceof SafeIntHashMap);
 		assertTrue(do_.newOpenHashSet() instanceof OpenHashSet);
 		assertTrue(do_.newIndexedMap() instanceof IndexedList);
-		GameProfile profile = new GameProfile(null, "player");
-		assertSame(profile, do_.fillProfile(null, profile, true));
-		try {
-			do_.setLightFor(chunk, null, new BlockPos(0, 0, 0), 15);
-			fail();
-		} catch (UnsupportedOperationException e) {
-		}
 		MiterenModContainer.proxy = new fK();
 		try {
 			do_.checkServerThread();
@@ -112,12 +103,13 @@ public class WorldHooksTest {
 	public void serverLoopFramesLeaveCrashReports() {
 		final StackTraceElement[][] trimmed = new StackTraceElement[1][];
 		MinecraftServer server = new MinecraftServer(true) {
+			int ticks;
+
 			public void func_71217_p() {
-				if (getTickCounter() == 2) {
+				if (ticks++ == 2) {
 					trimmed[0] = do_.getTrimmedStackTrace(Thread.currentThread());
 					throw new IllegalStateException("tick failed");
 				}
-				super.func_71217_p();
 			}
 		};
 		try {

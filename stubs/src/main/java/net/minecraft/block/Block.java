@@ -61,11 +61,6 @@ public class Block {
         return renderLayer;
     }
 
-    public Block setRenderLayer(BlockRenderLayer layer) {
-        renderLayer = layer;
-        return this;
-    }
-
     public Block setLightLevel(int value) {
         lightValue = value;
         return this;

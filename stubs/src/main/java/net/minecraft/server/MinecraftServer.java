@@ -85,10 +85,6 @@ public class MinecraftServer implements Runnable {
         for (WorldServer world : worlds) world.tick();
     }
 
-    public int getTickCounter() {
-        return tickCounter;
-    }
-
     public boolean func_71278_l() {
         return serverRunning;
     }

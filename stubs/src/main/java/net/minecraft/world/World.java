@@ -70,10 +70,6 @@ public abstract class World implements IBlockAccess {
         return difficulty;
     }
 
-    public void setDifficulty(EnumDifficulty difficulty) {
-        this.difficulty = difficulty;
-    }
-
     public WorldBorder func_175723_af() {
         return worldBorder;
     }
@@ -148,10 +144,6 @@ public abstract class World implements IBlockAccess {
     // the height blocks can be placed up to
     public int func_72800_K() {
         return 256;
-    }
-
-    public void addEventListener(IWorldEventListener listener) {
-        eventListeners.add(listener);
     }
 
     public void func_184138_a(BlockPos pos, IBlockState oldState, IBlockState newState, int flags) {

@@ -38,10 +38,4 @@ public class Style {
         clickEvent = event;
         return this;
     }
-
-    @Override
-    public String toString() {
-        return "Style{color=" + color + ", bold=" + bold + ", italic=" + italic + ", underlined=" + underlined
-                + ", strikethrough=" + strikethrough + ", clickEvent=" + clickEvent + "}";
-    }
 }

@@ -30,9 +30,4 @@ public class TextComponentString implements ITextComponent {
         for (ITextComponent sibling : siblings) b.append(sibling.func_150260_c());
         return b.toString();
     }
-
-    @Override
-    public String toString() {
-        return "TextComponent{text='" + text + "', siblings=" + siblings + ", style=" + style + "}";
-    }
 }

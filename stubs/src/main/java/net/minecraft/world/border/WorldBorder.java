@@ -7,11 +7,6 @@ import net.minecraft.util.math.AxisAlignedBB;
 public class WorldBorder {
     private double centerX, centerZ, size = 6.0E7;
 
-    public void setCenter(double x, double z) {
-        centerX = x;
-        centerZ = z;
-    }
-
     public void setSize(double size) {
         this.size = size;
     }

@@ -137,10 +137,6 @@ public class Chunk {
         this.modified = modified;
     }
 
-    public boolean isModified() {
-        return modified;
-    }
-
     public void onLoad() {
         loaded = true;
         MinecraftForge.EVENT_BUS.post(new ChunkEvent.Load(this));

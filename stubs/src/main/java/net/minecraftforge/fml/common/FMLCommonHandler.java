@@ -1,10 +1,7 @@
 // Stand-in for the host game, written from this project's calls.
 package net.minecraftforge.fml.common;
 
-import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.server.MinecraftServer;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.fml.common.gameevent.PlayerEvent;
 import net.minecraftforge.fml.relauncher.Side;
 
 public class FMLCommonHandler {
@@ -41,9 +38,5 @@ public class FMLCommonHandler {
 
     public void handleServerStopped(MinecraftServer server) {
         this.server = null;
-    }
-
-    public void firePlayerLoggedIn(EntityPlayer player) {
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
 }

@@ -10,11 +10,6 @@ public class ClickEvent {
         this.value = value;
     }
 
-    @Override
-    public String toString() {
-        return "ClickEvent{" + action + ", " + value + "}";
-    }
-
     public enum Action {
         OPEN_URL
     }
