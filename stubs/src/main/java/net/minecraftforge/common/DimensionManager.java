@@ -18,10 +18,6 @@ public class DimensionManager {
         return worlds.keySet().toArray(new Integer[0]);
     }
 
-    public static WorldServer getWorld(int id) {
-        return worlds.get(id);
-    }
-
     // null unloads the dimension's world.
     public static void setWorld(int id, WorldServer world) {
         if (world == null) {

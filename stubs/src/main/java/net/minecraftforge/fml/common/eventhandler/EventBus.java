@@ -18,7 +18,7 @@ public class EventBus {
             if (params.length != 1 || !Event.class.isAssignableFrom(params[0]))
                 throw new IllegalArgumentException("Method " + method + " has @SubscribeEvent but does not take one Event");
             ListenerList.forClass(params[0]).register(busID, subscribe.priority(), event -> {
-                if (event.isCanceled() && !subscribe.receiveCanceled()) return;
+                if (event.isCanceled()) return;
                 try {
                     method.invoke(target, event);
                 } catch (InvocationTargetException e) {

@@ -11,7 +11,4 @@ import java.lang.annotation.Target;
 @Target(ElementType.METHOD)
 public @interface SubscribeEvent {
     EventPriority priority() default EventPriority.NORMAL;
-
-    // whether it still runs once an earlier subscriber has cancelled the event
-    boolean receiveCanceled() default false;
 }
