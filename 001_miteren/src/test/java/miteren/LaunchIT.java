@@ -83,6 +83,7 @@ public class LaunchIT {
         assertTrue(r[1], r[1].contains("in mc init"));
         assertTrue(r[1], r[1].contains("MiteRen core loaded."));
         assertTrue(r[1], r[1].contains("Forge Mod Loader has identified 1 mod(s)"));
+        assertTrue(r[1], r[1].contains("Miteren 2.0.52 (test build) loaded."));
         assertTrue(r[1], r[1].contains("[net.minecraft.server.MinecraftServer]"));
         assertTrue(r[1], r[1].contains("Main thread exiting normally."));
         assertEquals(read(Paths.get(MOD, "miteren/config.ini")), read(game.resolve("config/miteren.ini")));
