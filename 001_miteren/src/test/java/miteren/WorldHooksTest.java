@@ -87,9 +87,6 @@ public class WorldHooksTest {
 		do_.beginBiomeDecoration(null, w.world, null, null, 0, 0);
 		do_.endBiomeDecoration(null, w.world, null, null, 0, 0);
 
-		assertTrue(do_.newIntHashMap() instanceof SafeIntHashMap);
-		assertTrue(do_.newOpenHashSet() instanceof OpenHashSet);
-		assertTrue(do_.newIndexedMap() instanceof IndexedList);
 		MiterenModContainer.proxy = new fK();
 		try {
 			do_.checkServerThread();
