@@ -610,24 +610,22 @@ public final class NameMapper {
 	}
 
 	// Doubles the table and puts every entry back in probe order.
-	public static void rehash(ObjectHashSet set) {
-		Object[] old = set.table;
-		set.table = new Object[old.length << 1];
+	private static Object[] grow(Object[] old) {
+		Object[] table = new Object[old.length << 1];
 		for (Object key : old) {
 			if (key != null) {
-				set.table[findSlot(set.table, key)] = key;
+				table[findSlot(table, key)] = key;
 			}
 		}
+		return table;
+	}
+
+	public static void rehash(ObjectHashSet set) {
+		set.table = grow(set.table);
 	}
 
 	public static void rehash(OpenHashSet set) {
-		Object[] old = set.table;
-		set.table = new Object[old.length << 1];
-		for (Object key : old) {
-			if (key != null) {
-				set.table[findSlot(set.table, key)] = key;
-			}
-		}
+		set.table = grow(set.table);
 	}
 
 	public static void rehash(OpenHashMap map) {
