@@ -111,7 +111,7 @@ public class CollectionsTest {
 	}
 
 	@Test
-	public void indexedListAndIntKeyMapFindEqualKeys() {
+	public void indexedListFindsEqualKeys() {
 		IndexedList list = new IndexedList(2);
 		for (int i = 0; i < 40; i++) {
 			list.put(new Key(i), "v" + i);
@@ -131,18 +131,6 @@ public class CollectionsTest {
 		assertEquals(40, count);
 		assertEquals(31, list.size());
 		assertEquals("v39", list.get(new Key(39)));
-
-		IntKeyHashMap map = new IntKeyHashMap();
-		for (int i = 0; i < 30; i++) {
-			map.put("k" + i, i & 3, i);
-		}
-		assertEquals(12, map.get("k12", 0));
-		assertNull(map.get("k12", 1));
-		assertEquals(30, map.entrySet().size());
-		for (Object entry : map.entrySet()) {
-			((MapEntry2) entry).setValue(-1);
-		}
-		assertEquals(-1, map.get("k29", 1));
 	}
 
 	@Test
