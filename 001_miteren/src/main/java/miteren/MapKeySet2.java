@@ -24,20 +24,6 @@ final class MapKeySet2 extends AbstractSet {
 	}
 
 	@Override
-	public boolean remove(Object key) {
-		if (!map.containsKey(key)) {
-			return false;
-		}
-		map.remove(key);
-		return true;
-	}
-
-	@Override
-	public void clear() {
-		map.clear();
-	}
-
-	@Override
 	public Iterator iterator() {
 		return new MapIterator(map, (byte) 0) {
 			@Override
