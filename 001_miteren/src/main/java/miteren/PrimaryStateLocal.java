@@ -1,4 +1,0 @@
-package miteren;
-
-final class PrimaryStateLocal extends ThreadLocal {
-}
