@@ -65,6 +65,8 @@ public class WorkerTest {
 					try {
 						hold.await();
 					} catch (InterruptedException e) {
+						// a worker still leaving await when the pool shuts down keeps the interrupt
+						Thread.currentThread().interrupt();
 					}
 				}
 			}, 0);
