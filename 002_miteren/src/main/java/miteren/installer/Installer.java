@@ -614,8 +614,8 @@ public final class Installer {
                 errorTextArea.setWrapStyleWord(true);
                 container.add(errorTextArea);
 
-                // With no versions the cancel button is disabled on this page.
-                InstallerState.cancelButton.setEnabled(false);
+                // With no versions there is nothing to install: only back or cancel go on from this page.
+                InstallerState.nextButton.setEnabled(false);
             } else if (versions.size() == 1) {
                 InstallerState.chainVersion = versions.get(0);
 

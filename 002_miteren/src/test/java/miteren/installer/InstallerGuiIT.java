@@ -66,7 +66,20 @@ public class InstallerGuiIT {
             JTextField path = find(frame, JTextField.class);
             onEdt(() -> path.setText(mc.resolve("missing").toString()));
             assertFalse(Installer.getNextButton().isEnabled());
-            onEdt(() -> path.setText(mc.toString()));
+
+            // A launcher folder without a suitable version stops on the version page.
+            Path empty = tmp.newFolder("empty").toPath();
+            for (String dir : new String[] {"assets", "libraries", "versions"}) Files.createDirectories(empty.resolve(dir));
+            onEdt(() -> path.setText(empty.toString()));
+            next();
+            assertEquals("Version selection", Installer.getTitleLabel().getText());
+            assertFalse(Installer.getNextButton().isEnabled());
+            assertTrue(Installer.getCancelButton().isEnabled());
+            onEdt(() -> Installer.getBackButton().doClick());
+            assertEquals("Target directory selection", Installer.getTitleLabel().getText());
+
+            JTextField path2 = find(frame, JTextField.class);
+            onEdt(() -> path2.setText(mc.toString()));
             assertTrue(Installer.getNextButton().isEnabled());
 
             next();
