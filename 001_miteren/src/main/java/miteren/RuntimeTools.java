@@ -264,7 +264,11 @@ public final class RuntimeTools {
 				++array.slotCounts[getSlot(task)];
 				array.bufferQueue.add(task);
 			} else if (job.result != null) {
-				released.addAll(Arrays.asList(job.result));
+				for (ByteBuffer buffer : job.result) {
+					if (buffer != null) {
+						released.add(buffer);
+					}
+				}
 			}
 		}
 	}

@@ -200,6 +200,16 @@ public class ChunkGridTest {
         assertEquals(0, array.slotCounts[2 * 5 + 4]);
         settle(renderGlobal, frustum);
 
+        // A step west and straight back while the entering column's rebuilds are pending: their
+        // results come back for a column that has left again and are dropped; the frames go on.
+        at(frustum, 100, 70, 100);
+        ChunkRenderUpdater.setupTerrain(renderGlobal, frustum);
+        assertTrue(array.pendingCount > 0);
+        at(frustum, 116, 70, 100);
+        settle(renderGlobal, frustum);
+        assertSame(chunk(9, 6), leaving.chunk);
+        assertEquals(10 * 4 * 28, stone.buffers[0].remaining());
+
         // Only what is east of the camera is seen: chunks 7 to 9, nearest first.
         frustum.planes = new float[][] {{1, 0, 0, 0}};
         ChunkRenderUpdater.setupTerrain(renderGlobal, frustum);
