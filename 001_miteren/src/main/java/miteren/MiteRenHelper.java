@@ -3366,6 +3366,27 @@ public class MiteRenHelper {
 	}
 
 	/**
+	 * The next task by priority, from the first ring to the third; null when all are empty.
+	 */
+	public static Object pollBuffer(OverflowRingBuffer buffer) {
+		int read;
+		Object value;
+		if ((read = buffer.firstRead) != buffer.firstWrite || drainFirst(buffer)) {
+			value = buffer.firstItems[read];
+			buffer.firstItems[read] = null;
+			buffer.firstRead = read + 1 & 0x3ff;
+			return value;
+		}
+		if ((read = buffer.secondRead) != buffer.secondWrite || drainSecond(buffer)) {
+			value = buffer.secondItems[read];
+			buffer.secondItems[read] = null;
+			buffer.secondRead = read + 1 & 0x3ff;
+			return value;
+		}
+		return pollThird(buffer);
+	}
+
+	/**
 	 * Acts only while state is 0; state is 1 while workers are interrupted and joined, and 2
 	 * afterwards.
 	 */

@@ -52,21 +52,7 @@ public final class OverflowRingBuffer extends AbstractCollection {
 	 * The next task by priority, null when all rings are empty.
 	 */
 	public synchronized Object poll() {
-		int read;
-		Object value;
-		if ((read = firstRead) != firstWrite || MiteRenHelper.drainFirst(this)) {
-			value = firstItems[read];
-			firstItems[read] = null;
-			firstRead = read + 1 & 0x3ff;
-			return value;
-		}
-		if ((read = secondRead) != secondWrite || MiteRenHelper.drainSecond(this)) {
-			value = secondItems[read];
-			secondItems[read] = null;
-			secondRead = read + 1 & 0x3ff;
-			return value;
-		}
-		return MiteRenHelper.pollThird(this);
+		return MiteRenHelper.pollBuffer(this);
 	}
 
 	/**

@@ -39,7 +39,7 @@ final class WorkerThread extends Thread {
 					// after a millisecond of work, drain the buffered tasks and yield
 					for (;;) {
 						synchronized (MiteRenHelper.getTaskQueue()) {
-							if ((task2 = (Runnable) MiteRenHelper.pollThird(MiteRenHelper.getTaskQueue())) == null) {
+							if ((task2 = (Runnable) MiteRenHelper.pollBuffer(MiteRenHelper.getTaskQueue())) == null) {
 								break;
 							}
 							currentTask = task2;

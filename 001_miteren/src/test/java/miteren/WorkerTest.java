@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -57,21 +58,46 @@ public class WorkerTest {
 	@Test
 	public void workersRunCancelAndShutDown() throws Exception {
 		final CountDownLatch hold = new CountDownLatch(1);
-		final CountDownLatch busy = new CountDownLatch(MiteRenHelper.getWorkerCount());
-		for (int i = 0; i < MiteRenHelper.getWorkerCount(); i++) {
-			MiteRenHelper.enqueueTask(new Runnable() {
-				public void run() {
-					busy.countDown();
-					try {
-						hold.await();
-					} catch (InterruptedException e) {
-						// a worker still leaving await when the pool shuts down keeps the interrupt
-						Thread.currentThread().interrupt();
-					}
+		final CountDownLatch go = new CountDownLatch(1);
+		final Semaphore taken = new Semaphore(0);
+		Runnable held = new Runnable() {
+			public void run() {
+				taken.release();
+				try {
+					hold.await();
+				} catch (InterruptedException e) {
+					// a worker still leaving await when the pool shuts down keeps the interrupt
+					Thread.currentThread().interrupt();
 				}
-			}, 0);
+			}
+		};
+		for (int i = 1; i < MiteRenHelper.getWorkerCount(); i++) {
+			MiteRenHelper.enqueueTask(held, 0);
 		}
-		assertTrue(busy.await(5, TimeUnit.SECONDS));
+		// One worker is busy for 20 ms while tasks of every priority queue up; after that
+		// millisecond of work it drains them in priority order, then is held like the others.
+		MiteRenHelper.enqueueTask(new Runnable() {
+			public void run() {
+				taken.release();
+				try {
+					go.await();
+					Thread.sleep(20);
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			}
+		}, 0);
+		assertTrue(taken.tryAcquire(MiteRenHelper.getWorkerCount(), 5, TimeUnit.SECONDS));
+		List ran = new ArrayList();
+		String[] names = {"bg1", "bg2", "urgent1", "normal1", "urgent2", "normal2"};
+		int[] priorities = {2, 2, 0, 1, 0, 1};
+		for (int i = 0; i < names.length; i++) {
+			MiteRenHelper.enqueueTask(task(ran, names[i]), priorities[i]);
+		}
+		MiteRenHelper.enqueueTask(held, 2);
+		go.countDown();
+		assertTrue(taken.tryAcquire(5, TimeUnit.SECONDS));
+		assertEquals("[urgent1, urgent2, normal1, normal2, bg1, bg2]", ran.toString().replaceAll("@[^,\\]]*", ""));
 		List log = new ArrayList();
 		Runnable cancelled = task(log, "cancelled");
 		Runnable kept = task(log, "kept");
