@@ -68,7 +68,7 @@ classpath=""
 for n in $game_libs $forge_libs; do classpath="$classpath libraries/$(path_of "$n")"; done
 manifest=$(mktemp)
 # Manifest lines are at most 72 bytes; continuation lines start with one space.
-{ echo "Main-Class: net.minecraft.launchwrapper.Launch"; echo "Class-Path:$classpath" | fold -w 70 | sed '2,$s/^/ /'; } > "$manifest"
+{ echo "Main-Class: net.minecraftforge.fml.relauncher.ServerLaunchWrapper"; echo "Class-Path:$classpath" | fold -w 70 | sed '2,$s/^/ /'; } > "$manifest"
 # A dedicated server has no client classes (the launcher tells client from server by them).
 classes=$(mktemp -d)
 (cd "$classes" && jar xf "$stubs" && rm -rf net/minecraft/client META-INF/MANIFEST.MF)

@@ -101,7 +101,7 @@ public class LaunchIT {
     @Test
     public void skipFcStartsTheGameWithoutTheMod() throws Exception {
         Path game = tmp.newFolder().toPath();
-        String[] r = launch("--fcl-skip-fc", "--gameDir", game.toString(), "--tweakClass", "net.minecraftforge.fml.common.launcher.FMLServerTweaker", "nogui");
+        String[] r = launch("--fcl-skip-fc", "--gameDir", game.toString(), "nogui");
 
         assertEquals(r[1], "0", r[0]);
         assertFalse(r[1], r[1].contains("in mc init"));

@@ -10,8 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The game's start: creates the class loader, runs the tweakers named by --tweakClass and then the
- * main class the first one names, with that tweaker's arguments.
+ * The game's start: creates the class loader, runs the tweakers named by --tweakClass (each name
+ * once) and then the main class the first one names, with that tweaker's arguments.
  */
 public class Launch {
     public static Map<String, Object> blackboard;
@@ -45,7 +45,9 @@ public class Launch {
         for (int i = 0; i < args.length; i++) {
             String value = i + 1 < args.length ? args[i + 1] : null;
             if (args[i].equals("--tweakClass")) {
-                tweakClasses.add(value);
+                if (!tweakClasses.contains(value)) {
+                    tweakClasses.add(value);
+                }
                 i++;
                 continue;
             } else if (args[i].equals("--gameDir")) {
