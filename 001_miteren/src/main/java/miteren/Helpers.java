@@ -1,5 +1,7 @@
 package miteren;
 
+import org.objectweb.asm.util.CheckFieldAdapter;
+
 /**
  * Class-file reading and writing, and instruction and descriptor helpers.
  */
@@ -332,6 +334,28 @@ public final class Helpers {
 	public static MethodInsn createStaticCall(String target, String desc) {
 		int slash = target.lastIndexOf('/');
 		return new MethodInsn(184, target.substring(0, slash), target.substring(slash + 1), desc, false);
+	}
+
+
+	// Checks
+
+	public static void checkNotEnded(CheckedTypeVisitor visitor) {
+		if (visitor.ended) throw new IllegalStateException("Cannot call a visit method after visitEnd has been called");
+	}
+
+	/**
+	 * Throws unless desc is a field descriptor, by the class-file library's field check.
+	 */
+	public static void checkDescriptor(String desc) {
+		new CheckFieldAdapter(null).visitAnnotation(desc, false);
+	}
+
+	/**
+	 * Throws unless the type reference is a field's and the path is well formed, by the class-file
+	 * library's field check; "I" only stands in for the descriptor it checks too.
+	 */
+	public static void checkTypeReference(int typeRef, FrameDescriptor typePath) {
+		new CheckFieldAdapter(null).visitTypeAnnotation(typeRef, ClassWriterAdapter.path(typePath), "I", false);
 	}
 
 

@@ -12,6 +12,6 @@ final class RemapVisitor extends FieldVisitorBase {
 	@Override
 	public final ChainedVisitor visitAnnotation(String desc, boolean visible) {
 		// Annotation descriptors are remapped before they reach the next visitor.
-		return super.visitAnnotation(AsmUtil.remapDescriptor(mapping.remapper, desc, mapping.owner.name), visible);
+		return super.visitAnnotation(mapping.remapper.mapDesc(desc), visible);
 	}
 }

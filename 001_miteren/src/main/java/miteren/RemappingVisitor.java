@@ -6,7 +6,7 @@ package miteren;
 public final class RemappingVisitor extends ChainedVisitor
 {
 
-    private Remapper remapper;
+    private ChainedVisitor remapper;
 
     @Override
     public final void visitInnerClass(String name, String desc, String value)
@@ -19,7 +19,7 @@ public final class RemappingVisitor extends ChainedVisitor
     @Override
     public final ChainedVisitor visitField(String name)
     {
-        Remapper fieldRemapper = remapper.visitField(name);
+        ChainedVisitor fieldRemapper = remapper.visitField(name);
         // A null delegate is allowed. The nested visitor pairs the remapper's child with the
         // delegate's child, so both trees are walked in step.
         ChainedVisitor nestedVisitor = delegate != null ? delegate.visitField(name) : null;
@@ -29,7 +29,7 @@ public final class RemappingVisitor extends ChainedVisitor
     @Override
     public final ChainedVisitor visitMethod(String name, String desc)
     {
-        Remapper methodRemapper = remapper.visitMethod(name, desc);
+        ChainedVisitor methodRemapper = remapper.visitMethod(name, desc);
         ChainedVisitor nestedVisitor = delegate != null ? delegate.visitMethod(name, desc) : null;
         return new RemappingVisitor(nestedVisitor, methodRemapper);
     }
@@ -47,7 +47,7 @@ public final class RemappingVisitor extends ChainedVisitor
         super.visitEnd();
     }
 
-    public RemappingVisitor(ChainedVisitor chainedVisitor, Remapper classRemapper)
+    public RemappingVisitor(ChainedVisitor chainedVisitor, ChainedVisitor classRemapper)
     {
         super(393216, chainedVisitor);
         remapper = classRemapper;

@@ -1,0 +1,11 @@
+package miteren;
+
+import org.objectweb.asm.commons.Remapper;
+
+/**
+ * What RemapVisitor renames by: the class-file library's remapper.
+ */
+final class RemapContext {
+
+	public Remapper remapper;
+}
