@@ -8,10 +8,10 @@ final class ThreadLocals
 
     static
     {
-        // primaryLocal is created only when FeatureFlags.optiFineOffAlt is false, and the other two
+        // primaryLocal is created only when AssertionFlags.assertionsOff is false, and the other two
         // only when it is true; otherwise they stay null.
-        primaryLocal = !FeatureFlags.optiFineOffAlt ? new SharedThreadLocal() : null;
-        secondaryLocal = FeatureFlags.optiFineOffAlt ? new ThreadLocalWorkBuffers() : null;
-        tertiaryLocal = FeatureFlags.optiFineOffAlt ? new LongArrayThreadLocal() : null;
+        primaryLocal = !AssertionFlags.assertionsOff ? new SharedThreadLocal() : null;
+        secondaryLocal = AssertionFlags.assertionsOff ? new ThreadLocalWorkBuffers() : null;
+        tertiaryLocal = AssertionFlags.assertionsOff ? new LongArrayThreadLocal() : null;
     }
 }
