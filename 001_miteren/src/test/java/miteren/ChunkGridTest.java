@@ -12,12 +12,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import miteren.bootstrap.FcBootstrap;
 import net.minecraft.block.state.IBlockState;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ChunkProviderClient;
 import net.minecraft.client.multiplayer.WorldClient;
 import net.minecraft.client.renderer.BlockModelShapes;
 import net.minecraft.client.renderer.BlockRendererDispatcher;
@@ -239,8 +241,11 @@ public class ChunkGridTest {
         assertFalse(RuntimeTools.isRebuildable(array.chunks[(2 * 5 + 1) * 16 + 5]));
 
         // A chunk unloading leaves its column; loading it again brings it back, to be rebuilt.
+        // As the client's chunk provider does: the chunk leaves the provider, then posts its unload event.
         new eZ();
-        world.func_72863_F().unloadChunk(9, 6);
+        Chunk unloaded = chunk(9, 6);
+        ((Map) FcUtil.getField(NameMapper.findField(ChunkProviderClient.class, "loadedChunks", true), world.func_72863_F())).values().remove(unloaded);
+        unloaded.onUnload();
         assertNull(array.chunkCache[RuntimeTools.indexOf(4, 2, 5)]);
         assertNull(leaving.chunk);
         world.func_72863_F().provideChunk(9, 6);
@@ -286,9 +291,7 @@ public class ChunkGridTest {
     }
 
     static Entity entity(double x, double y, double z) {
-        Entity entity = new Entity(world);
-        entity.setEntityBoundingBox(new AxisAlignedBB(x, y, z, x + 1, y + 1, z + 1));
-        return entity;
+        return CollisionTest.setEntityBoundingBox(new Entity(world), new AxisAlignedBB(x, y, z, x + 1, y + 1, z + 1));
     }
 
     static DestroyBlockProgress progress(int tick) {

@@ -11,13 +11,29 @@ import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.scoreboard.Team;
 import net.minecraft.scoreboard.Team.CollisionRule;
 import net.minecraft.util.math.AxisAlignedBB;
+import net.minecraft.world.border.WorldBorder;
 
 import org.junit.Test;
 
 public class CollisionTest {
 	static Entity at(Entity entity, double x, double y, double z, double width) {
-		entity.setEntityBoundingBox(new AxisAlignedBB(x, y, z, x + width, y + 1.8, z + width));
+		return setEntityBoundingBox(entity, new AxisAlignedBB(x, y, z, x + width, y + 1.8, z + width));
+	}
+
+	/** The entity's box, in the field the game's own movement sets. */
+	static Entity setEntityBoundingBox(Entity entity, AxisAlignedBB box) {
+		NameMapper.setFieldValue(NameMapper.findField(Entity.class, "boundingBox", true), entity, box);
 		return entity;
+	}
+
+	/** The entity's team, as the scoreboard would give it. */
+	static void setTeam(Entity entity, Team team) {
+		NameMapper.setFieldValue(NameMapper.findField(Entity.class, "team", true), entity, team);
+	}
+
+	/** The team's rule, as the scoreboard's team command would set it. */
+	static void setCollisionRule(Team team, CollisionRule rule) {
+		NameMapper.setFieldValue(NameMapper.findField(Team.class, "collisionRule", true), team, rule);
 	}
 
 	@Test
@@ -36,7 +52,7 @@ public class CollisionTest {
 				new HashSet(do_.getCollisionBoxes(w.world, mover, box)));
 
 		// Inside a border whose edges cross the box, the parts beyond the edges are boxes too.
-		w.world.func_175723_af().setSize(9);
+		NameMapper.setFieldValue(NameMapper.findField(WorldBorder.class, "size", true), w.world.func_175723_af(), 9.0);
 		assertEquals(new HashSet(Arrays.asList(new AxisAlignedBB(4, 65, 4, 5, 66, 5), boat.func_174813_aQ(),
 				new AxisAlignedBB(4.5, 64, 4.2, 4.8, 65.8, 4.8), new AxisAlignedBB(4.2, 64, 4.5, 4.8, 65.8, 4.8))),
 				new HashSet(do_.getCollisionBoxes(w.world, mover, box)));
@@ -48,27 +64,27 @@ public class CollisionTest {
 		TestWorld w = new TestWorld(1, 64);
 		Team own = new Team();
 		Team other = new Team();
-		own.setCollisionRule(CollisionRule.HIDE_FOR_OWN_TEAM);
-		other.setCollisionRule(CollisionRule.HIDE_FOR_OTHER_TEAMS);
+		setCollisionRule(own, CollisionRule.HIDE_FOR_OWN_TEAM);
+		setCollisionRule(other, CollisionRule.HIDE_FOR_OTHER_TEAMS);
 		Team open = new Team();
 		Entity noTeam = at(new EntityLivingBase(w.world), 1, 64, 1, 1);
 		Entity ownMate = at(new EntityLivingBase(w.world), 1.2, 64, 1, 1);
 		Entity hidden = at(new EntityLivingBase(w.world), 1.4, 64, 1, 1);
 		Entity visible = at(new EntityLivingBase(w.world), 1.6, 64, 1, 1);
 		Entity far = at(new EntityLivingBase(w.world), 9, 64, 9, 1);
-		ownMate.setTeam(own);
-		hidden.setTeam(other);
-		visible.setTeam(open);
+		setTeam(ownMate, own);
+		setTeam(hidden, other);
+		setTeam(visible, open);
 		for (Entity entity : new Entity[] {noTeam, ownMate, hidden, visible, far, at(new Entity(w.world), 1, 64, 1, 1)}) {
 			w.spawn(entity);
 		}
 		Entity mover = at(new EntityLivingBase(w.world), 1.1, 64, 1.1, 0.6);
-		mover.setTeam(own);
+		setTeam(mover, own);
 		assertEquals(new HashSet(Arrays.asList(noTeam, visible)), new HashSet(do_.getCollidingEntities(mover)));
-		mover.setTeam(null);
+		setTeam(mover, null);
 		assertEquals(new HashSet(Arrays.asList(noTeam, ownMate, visible)), new HashSet(do_.getCollidingEntities(mover)));
-		own.setCollisionRule(CollisionRule.NEVER);
-		mover.setTeam(own);
+		setCollisionRule(own, CollisionRule.NEVER);
+		setTeam(mover, own);
 		assertTrue(do_.getCollidingEntities(mover).isEmpty());
 	}
 }

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.block.Block;
 import net.minecraft.block.material.Material;
@@ -20,6 +21,7 @@ import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.MobEffects;
+import net.minecraft.server.management.PlayerList;
 import net.minecraft.util.text.ITextComponent;
 import net.minecraftforge.client.event.EntityViewRenderEvent;
 import net.minecraftforge.client.event.RenderGameOverlayEvent;
@@ -86,7 +88,7 @@ public class ModContainerTest {
 		TestWorld w = new TestWorld(0, 0);
 		EntityPlayerMP op = new EntityPlayerMP(w.world, new GameProfile(null, "op"));
 		EntityPlayerMP player = new EntityPlayerMP(w.world, new GameProfile(null, "player"));
-		w.server.func_184103_al().addOp(op.func_146103_bH());
+		((Set) FcUtil.getField(NameMapper.findField(PlayerList.class, "ops", true), w.server.func_184103_al())).add(op.func_146103_bH());
 		MiterenModContainer.versionCheck = outdated();
 		MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(op));
 		MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));

@@ -55,7 +55,7 @@ public class WorldHooksTest {
 	public void otherHooks() throws Exception {
 		TestWorld w = new TestWorld(0, 0);
 		Chunk chunk = w.chunk(0, 0);
-		chunk.setInhabitedTime(3600);
+		NameMapper.setFieldValue(NameMapper.findField(Chunk.class, "inhabitedTime", true), chunk, 3600L);
 		w.world.setWorldTime(24000 * 8);
 		DifficultyInstance here = do_.getDifficultyAt(w.world, new BlockPos(3, 70, 3));
 		assertEquals(Arrays.asList(192000L, 3600L, 1.0F), Arrays.asList(here.worldTime, here.inhabitedTime, here.moonPhaseFactor));

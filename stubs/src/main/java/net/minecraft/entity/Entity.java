@@ -41,10 +41,6 @@ public class Entity {
         return boundingBox;
     }
 
-    public void setEntityBoundingBox(AxisAlignedBB box) {
-        boundingBox = box;
-    }
-
     // A box other entities collide with; most entities have none.
     public AxisAlignedBB func_70046_E() {
         return null;
@@ -66,10 +62,6 @@ public class Entity {
 
     public Team func_96124_cp() {
         return team;
-    }
-
-    public void setTeam(Team team) {
-        this.team = team;
     }
 
     public boolean func_184223_x(Entity other) {

@@ -8,10 +8,6 @@ public class Team {
         return collisionRule;
     }
 
-    public void setCollisionRule(CollisionRule rule) {
-        collisionRule = rule;
-    }
-
     public enum CollisionRule {
         ALWAYS, NEVER, HIDE_FOR_OTHER_TEAMS, HIDE_FOR_OWN_TEAM
     }

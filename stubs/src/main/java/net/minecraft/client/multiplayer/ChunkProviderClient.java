@@ -35,9 +35,4 @@ public class ChunkProviderClient implements IChunkProvider {
         }
         return chunk;
     }
-
-    public void unloadChunk(int x, int z) {
-        Chunk chunk = loadedChunks.remove(key(x, z));
-        if (chunk != null) chunk.onUnload();
-    }
 }

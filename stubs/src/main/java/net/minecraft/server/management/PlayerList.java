@@ -9,10 +9,6 @@ import java.util.Set;
 public class PlayerList {
     private final Set<GameProfile> ops = new HashSet<>();
 
-    public void addOp(GameProfile profile) {
-        ops.add(profile);
-    }
-
     // Whether the player may run commands: operators may.
     public boolean func_152596_g(GameProfile profile) {
         return ops.contains(profile);

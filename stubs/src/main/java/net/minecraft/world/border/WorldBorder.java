@@ -7,10 +7,6 @@ import net.minecraft.util.math.AxisAlignedBB;
 public class WorldBorder {
     private double centerX, centerZ, size = 6.0E7;
 
-    public void setSize(double size) {
-        this.size = size;
-    }
-
     public double func_177726_b() {
         return centerX - size / 2;
     }

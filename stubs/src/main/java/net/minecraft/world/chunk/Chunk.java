@@ -108,10 +108,6 @@ public class Chunk {
         return inhabitedTime;
     }
 
-    public void setInhabitedTime(long time) {
-        inhabitedTime = time;
-    }
-
     public boolean func_186035_j() {
         return loaded;
     }

@@ -14,10 +14,6 @@ public class RenderGameOverlayEvent extends Event {
             this.right = right;
         }
 
-        public ArrayList<String> getLeft() {
-            return left;
-        }
-
         public ArrayList<String> getRight() {
             return right;
         }
