@@ -44,9 +44,11 @@ public final class Allocator {
 		EntryThread.current = new EntryThread(main, args);
 		gameFailure = null;
 		// The GL thread ends the way the game ended, so the launch reports a failed game.
-		EntryThread.current.setUncaughtExceptionHandler((thread, failure) -> {
-			gameFailure = failure;
-			thread.getThreadGroup().uncaughtException(thread, failure);
+		EntryThread.current.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread thread, Throwable failure) {
+				gameFailure = failure;
+				thread.getThreadGroup().uncaughtException(thread, failure);
+			}
 		});
 		EntryThread.current.start();
 	}

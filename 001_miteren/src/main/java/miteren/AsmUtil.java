@@ -1,5 +1,25 @@
 package miteren;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+import java.util.NoSuchElementException;
+import java.util.zip.ZipFile;
+
 /**
  * Static helpers of the mod: logging, configuration, jar and signature checks, transformer
  * registration, instruction lists and collections.
@@ -29,7 +49,7 @@ public final class AsmUtil {
 			error = (Throwable) args[--count];
 		}
 
-		String message = count > 0 ? String.format(format, java.util.Arrays.copyOf(args, count)) : format;
+		String message = count > 0 ? String.format(format, Arrays.copyOf(args, count)) : format;
 		long time = System.currentTimeMillis();
 
 		for (LogSink sink : new LogSink[] {Log.logger, Log.sink}) {
@@ -50,9 +70,9 @@ public final class AsmUtil {
 	/**
 	 * A declared method of the class, made accessible (GluUtils reaches a protected LWJGL helper).
 	 */
-	public static java.lang.reflect.Method findMethod(Class owner, String name, Class[] parameterTypes) {
+	public static Method findMethod(Class owner, String name, Class[] parameterTypes) {
 		try {
-			java.lang.reflect.Method method = owner.getDeclaredMethod(name, parameterTypes);
+			Method method = owner.getDeclaredMethod(name, parameterTypes);
 			method.setAccessible(true);
 			return method;
 		} catch (NoSuchMethodException ex) {
@@ -63,38 +83,38 @@ public final class AsmUtil {
 	/**
 	 * Invokes the method, rethrowing what it throws unchecked.
 	 */
-	public static Object invoke(java.lang.reflect.Method method, Object target, Object[] args) {
+	public static Object invoke(Method method, Object target, Object[] args) {
 		try {
 			return method.invoke(target, args);
 		} catch (IllegalAccessException ex) {
 			throw new IllegalStateException(ex);
-		} catch (java.lang.reflect.InvocationTargetException ex) {
+		} catch (InvocationTargetException ex) {
 			throw new RuntimeException(ex.getCause());
 		}
 	}
 
 	// Configuration
 
-	public static IniFile readResource(ClassLoader loader, String name) throws java.io.IOException, LineParseException {
-		java.io.InputStream in = loader.getResourceAsStream(name);
+	public static IniFile readResource(ClassLoader loader, String name) throws IOException, LineParseException {
+		InputStream in = loader.getResourceAsStream(name);
 
 		if (in == null) {
-			throw new java.io.IOException("missing resource " + name);
+			throw new IOException("missing resource " + name);
 		}
 
-		try (java.io.BufferedReader reader = new java.io.BufferedReader(new java.io.InputStreamReader(in, Charsets.UTF8))) {
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(in, Charsets.UTF8))) {
 			return IniFile.read(reader);
 		}
 	}
 
-	public static IniFile readFile(java.nio.file.Path path) throws java.io.IOException, LineParseException {
-		try (java.io.BufferedReader reader = java.nio.file.Files.newBufferedReader(path, Charsets.UTF8)) {
+	public static IniFile readFile(Path path) throws IOException, LineParseException {
+		try (BufferedReader reader = Files.newBufferedReader(path, Charsets.UTF8)) {
 			return IniFile.read(reader);
 		}
 	}
 
-	public static void write(IniFile ini, java.nio.file.Path path) throws java.io.IOException {
-		java.nio.file.Files.write(path, ini.lines, Charsets.UTF8);
+	public static void write(IniFile ini, Path path) throws IOException {
+		Files.write(path, ini.lines, Charsets.UTF8);
 	}
 
 	/**
@@ -109,7 +129,7 @@ public final class AsmUtil {
 
 	private static void applyTo(IniFile ini, String section, Object config) throws LineParseException {
 		try {
-			for (java.lang.reflect.Field field : config.getClass().getFields()) {
+			for (Field field : config.getClass().getFields()) {
 				ConfigHandler handler = RegistryMap.handlers.get(field.getType());
 				String key = optionName(field);
 				int index;
@@ -125,8 +145,8 @@ public final class AsmUtil {
 						throw new LineParseException(index + 1, "invalid value for " + key + ": " + ini.valueAt(index));
 					}
 
-					for (java.lang.annotation.Annotation annotation : field.getAnnotations()) {
-						for (java.lang.reflect.Field constant : annotation.annotationType().getFields()) {
+					for (Annotation annotation : field.getAnnotations()) {
+						for (Field constant : annotation.annotationType().getFields()) {
 							if (constant.getType() == ConstraintValidator.class && !((ConstraintValidator) constant.get(null)).validate(annotation, value)) {
 								throw new LineParseException(index + 1, "value out of range for " + key + ": " + ini.valueAt(index));
 							}
@@ -150,7 +170,7 @@ public final class AsmUtil {
 	}
 
 	private static void storeConfig(Object config, Class<?> type, IniFile ini, String section) throws ReflectiveOperationException {
-		for (java.lang.reflect.Field field : type.getFields()) {
+		for (Field field : type.getFields()) {
 			ConfigHandler handler = RegistryMap.handlers.get(field.getType());
 
 			if (handler == null) {
@@ -161,7 +181,7 @@ public final class AsmUtil {
 		}
 	}
 
-	private static String optionName(java.lang.reflect.Field field) {
+	private static String optionName(Field field) {
 		ConfigOption option = field.getAnnotation(ConfigOption.class);
 		return option != null ? option.name() : field.getName();
 	}
@@ -171,10 +191,10 @@ public final class AsmUtil {
 	/**
 	 * The whole file, or fallback when it can't be read.
 	 */
-	public static byte[] readFile(java.nio.file.Path path, byte[] fallback) {
+	public static byte[] readFile(Path path, byte[] fallback) {
 		try {
-			return java.nio.file.Files.readAllBytes(path);
-		} catch (java.io.IOException e) {
+			return Files.readAllBytes(path);
+		} catch (IOException e) {
 			return fallback;
 		}
 	}
@@ -182,15 +202,15 @@ public final class AsmUtil {
 	/**
 	 * The comment of the zip file, or null when it has none.
 	 */
-	public static byte[] readFile(java.io.File file) throws java.io.IOException {
-		try (java.util.zip.ZipFile zip = new java.util.zip.ZipFile(file)) {
+	public static byte[] readFile(File file) throws IOException {
+		try (ZipFile zip = new ZipFile(file)) {
 			String comment = zip.getComment();
 			return comment != null ? comment.getBytes(Charsets.UTF8) : null;
 		}
 	}
 
-	public static byte[] readRange(java.io.File file, long offset, int length) throws java.io.IOException {
-		try (java.io.RandomAccessFile in = new java.io.RandomAccessFile(file, "r")) {
+	public static byte[] readRange(File file, long offset, int length) throws IOException {
+		try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
 			byte[] data = new byte[length];
 			in.seek(offset);
 			in.readFully(data);
@@ -203,7 +223,7 @@ public final class AsmUtil {
 	 */
 	public static byte[] decodeSignature(byte[] text) {
 		try {
-			return java.util.Base64.getDecoder().decode(text);
+			return Base64.getDecoder().decode(text);
 		} catch (IllegalArgumentException e) {
 			return null;
 		}
@@ -216,7 +236,7 @@ public final class AsmUtil {
 		return signature.length == 64;
 	}
 
-	public static void copy(java.io.InputStream in, java.io.OutputStream out) throws java.io.IOException {
+	public static void copy(InputStream in, OutputStream out) throws IOException {
 		byte[] buffer = new byte[4096];
 
 		for (int n; (n = in.read(buffer)) != -1; ) {
@@ -273,7 +293,7 @@ public final class AsmUtil {
 	 * is null.
 	 */
 	public static MethodInfo findMethod(ClassData clazz, String desc, String key) {
-		for (MethodInfo method : (java.util.List<MethodInfo>) clazz.methods) {
+		for (MethodInfo method : (List<MethodInfo>) clazz.methods) {
 			if ((desc == null || desc.equals(method.desc)) && NameMapper.matchesMember(clazz.name, method.name, method.desc, key)) {
 				return method;
 			}
@@ -374,7 +394,7 @@ public final class AsmUtil {
 	 */
 	public static void acceptAnnotations(AbstractNode node, BaseVisitor visitor) {
 		for (int visible = 1; visible >= 0; --visible) {
-			java.util.List list = visible == 1 ? node.annotations : node.children;
+			List list = visible == 1 ? node.annotations : node.children;
 			for (int i = 0; list != null && i < list.size(); ++i) {
 				LocalVariable annotation = (LocalVariable) list.get(i);
 				Helpers.acceptAnnotation(annotation, visitor.visitInsnAnnotation(annotation.index, annotation.type, annotation.name, visible == 1));
@@ -386,8 +406,8 @@ public final class AsmUtil {
 	 * Gives the copy the node's type annotations and returns it.
 	 */
 	public static <T extends AbstractNode> T copyMetadata(T copy, AbstractNode node) {
-		if (node.annotations != null) copy.annotations = new java.util.ArrayList(node.annotations);
-		if (node.children != null) copy.children = new java.util.ArrayList(node.children);
+		if (node.annotations != null) copy.annotations = new ArrayList(node.annotations);
+		if (node.children != null) copy.children = new ArrayList(node.children);
 		return copy;
 	}
 
@@ -424,7 +444,7 @@ public final class AsmUtil {
 	 */
 	public static Frame createFrame(int access, String owner, int maxLocals, int maxStack) {
 		Object[] locals = new Object[maxLocals];
-		java.util.Arrays.fill(locals, 0);
+		Arrays.fill(locals, 0);
 		if ((access & 8) == 0 && maxLocals > 0) locals[0] = owner;
 		return new Frame(locals, new Object[0]);
 	}
@@ -489,7 +509,7 @@ public final class AsmUtil {
 			public int nextInt() {
 				do {
 					if (++index >= builder.keys.length) {
-						throw new java.util.NoSuchElementException();
+						throw new NoSuchElementException();
 					}
 				} while (builder.keys[index] == builder.emptyKey);
 				return builder.keys[index];

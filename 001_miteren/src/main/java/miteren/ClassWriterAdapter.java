@@ -3,8 +3,10 @@ package miteren;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -146,7 +148,7 @@ public final class ClassWriterAdapter extends ClassVisitorBase {
 				Type type = ((BasicValue) frame.getLocal(j)).getType();
 				locals[j] = type == null ? (Object) 0 : type.getDescriptor();
 			}
-			java.util.List<Object> stack = new java.util.ArrayList<Object>();
+			List<Object> stack = new ArrayList<Object>();
 			for (int j = 0; j < frame.getStackSize(); ++j) {
 				BasicValue value = (BasicValue) frame.getStack(j);
 				stack.add(value.getType().getDescriptor());

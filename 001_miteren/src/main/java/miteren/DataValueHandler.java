@@ -1,6 +1,7 @@
 package miteren;
 
 import java.nio.BufferOverflowException;
+import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
 
 // Writes results into a FloatBuffer without moving its position; the FloatBuffer twin of
@@ -44,7 +45,7 @@ final class DataValueHandler extends ValueHandler {
     @Override @RequiresContext public final Object invokeWithContext(final GlContext context, final int i0, final Object r) {
         final FloatBuffer b = (FloatBuffer)r;
         final Buffer2 channel = context.channel;
-        final java.nio.ByteBuffer command = Allocator.reserve(channel, GlCommand.GL11_GET_FLOAT_ARRAY, 12);
+        final ByteBuffer command = Allocator.reserve(channel, GlCommand.GL11_GET_FLOAT_ARRAY, 12);
         command.putInt(i0);
         command.putInt(Math.min(b.remaining(), 16));
         final int position = b.position();

@@ -3,6 +3,7 @@ package miteren;
 import java.util.AbstractMap;
 import java.util.AbstractSet;
 import java.util.Iterator;
+import java.util.NoSuchElementException;
 
 /**
  * Entry view of a FastIntMap; each entry holds the boxed key and its value.
@@ -20,7 +21,7 @@ final class EntryIterator3 extends AbstractSet {
 			@Override
 			public Object next() {
 				if (!hasNext()) {
-					throw new java.util.NoSuchElementException("no additional elements to fetch");
+					throw new NoSuchElementException("no additional elements to fetch");
 				}
 				lastReturned = cursor;
 				cursor = -1;

@@ -1,5 +1,20 @@
 package miteren;
 
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.CodeSource;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.MessageDigest;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
+import java.util.Arrays;
+
 /**
  * Static helpers of the game-side code: reflection, math, bit sets, queues, resources and the
  * version check.
@@ -10,7 +25,7 @@ public final class FcUtil {
 
 	// Reflection
 
-	public static Object getField(java.lang.reflect.Field field, Object owner) {
+	public static Object getField(Field field, Object owner) {
 		try {
 			return field.get(owner);
 		} catch (IllegalAccessException e) {
@@ -18,7 +33,7 @@ public final class FcUtil {
 		}
 	}
 
-	public static void setBooleanField(java.lang.reflect.Field field, Object owner, boolean value) {
+	public static void setBooleanField(Field field, Object owner, boolean value) {
 		try {
 			field.setBoolean(owner, value);
 		} catch (IllegalAccessException e) {
@@ -26,7 +41,7 @@ public final class FcUtil {
 		}
 	}
 
-	public static void setIntField(java.lang.reflect.Field field, Object owner, int value) {
+	public static void setIntField(Field field, Object owner, int value) {
 		try {
 			field.setInt(owner, value);
 		} catch (IllegalAccessException e) {
@@ -70,7 +85,7 @@ public final class FcUtil {
 	 */
 	public static void grow(LongBitSet bits, int count, boolean exact) {
 		if (bits.words.length < count) {
-			bits.words = java.util.Arrays.copyOf(bits.words, exact ? count : Math.max(count, bits.words.length << 1));
+			bits.words = Arrays.copyOf(bits.words, exact ? count : Math.max(count, bits.words.length << 1));
 		}
 	}
 
@@ -92,7 +107,7 @@ public final class FcUtil {
 
 	public static void clearBits(LongBitSet bits) {
 		if (bits.maxBit >= 0) {
-			java.util.Arrays.fill(bits.words, 0, (bits.maxBit >> 6) + 1, 0L);
+			Arrays.fill(bits.words, 0, (bits.maxBit >> 6) + 1, 0L);
 			bits.maxBit = -1;
 		}
 	}
@@ -193,7 +208,7 @@ public final class FcUtil {
 	 */
 	public static void push(IntList queue, int value) {
 		if (queue.size == queue.elements.length) {
-			queue.elements = java.util.Arrays.copyOf(queue.elements, Math.max(queue.initialCapacity, queue.size << 1));
+			queue.elements = Arrays.copyOf(queue.elements, Math.max(queue.initialCapacity, queue.size << 1));
 		}
 		queue.elements[queue.size++] = value;
 	}
@@ -230,10 +245,10 @@ public final class FcUtil {
 	/**
 	 * Opens a resource beside the class; a missing one throws FileNotFoundException.
 	 */
-	public static java.io.InputStream openResource(Class type, String name) throws java.io.IOException {
-		java.io.InputStream stream;
+	public static InputStream openResource(Class type, String name) throws IOException {
+		InputStream stream;
 		if ((stream = type.getResourceAsStream(name)) == null) {
-			throw new java.io.FileNotFoundException(name);
+			throw new FileNotFoundException(name);
 		}
 		return stream;
 	}
@@ -241,10 +256,10 @@ public final class FcUtil {
 	/**
 	 * The jar file or class folder the class was loaded from, null when unknown.
 	 */
-	public static java.nio.file.Path getJarPath(Class type) {
+	public static Path getJarPath(Class type) {
 		try {
-			java.security.CodeSource source = type.getProtectionDomain().getCodeSource();
-			return source == null || source.getLocation() == null ? null : java.nio.file.Paths.get(source.getLocation().toURI());
+			CodeSource source = type.getProtectionDomain().getCodeSource();
+			return source == null || source.getLocation() == null ? null : Paths.get(source.getLocation().toURI());
 		} catch (Exception e) {
 			return null;
 		}
@@ -254,12 +269,12 @@ public final class FcUtil {
 	 * SHA-256 of the file, written into hash and returned; a file that can't be read leaves hash
 	 * as it was.
 	 */
-	public static byte[] hashFile(java.nio.file.Path path, byte[] hash) {
+	public static byte[] hashFile(Path path, byte[] hash) {
 		try {
-			java.security.MessageDigest digest = java.security.MessageDigest.getInstance("SHA-256");
-			digest.update(java.nio.file.Files.readAllBytes(path));
+			MessageDigest digest = MessageDigest.getInstance("SHA-256");
+			digest.update(Files.readAllBytes(path));
 			digest.digest(hash, 0, hash.length);
-		} catch (java.io.IOException | java.security.GeneralSecurityException e) {
+		} catch (IOException | GeneralSecurityException e) {
 		}
 		return hash;
 	}
@@ -277,11 +292,11 @@ public final class FcUtil {
 			// X.509 prefix of an Ed25519 public key: algorithm 1.3.101.112, then the 32 key bytes.
 			System.arraycopy(new byte[] {0x30, 0x2a, 0x30, 0x05, 0x06, 0x03, 0x2b, 0x65, 0x70, 0x03, 0x21, 0x00}, 0, encoded, 0, 12);
 			System.arraycopy(key, 0, encoded, 12, 32);
-			java.security.Signature verifier = java.security.Signature.getInstance("Ed25519");
-			verifier.initVerify(java.security.KeyFactory.getInstance("Ed25519").generatePublic(new java.security.spec.X509EncodedKeySpec(encoded)));
+			Signature verifier = Signature.getInstance("Ed25519");
+			verifier.initVerify(KeyFactory.getInstance("Ed25519").generatePublic(new X509EncodedKeySpec(encoded)));
 			verifier.update(data);
 			return verifier.verify(signature);
-		} catch (java.security.GeneralSecurityException e) {
+		} catch (GeneralSecurityException e) {
 			return false;
 		}
 	}

@@ -1,6 +1,7 @@
 package miteren;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -33,8 +34,8 @@ public final class FrameNode extends AbstractNode {
 
 	@Override
 	public final AbstractNode remap(Map labels) {
-		return new FrameNode(this.type, new ArrayList(java.util.Arrays.asList(types(this.local, labels))),
-				new ArrayList(java.util.Arrays.asList(types(this.stack, labels))));
+		return new FrameNode(this.type, new ArrayList(Arrays.asList(types(this.local, labels))),
+				new ArrayList(Arrays.asList(types(this.stack, labels))));
 	}
 
 	/**

@@ -1,5 +1,10 @@
 package miteren;
 
+import java.nio.ByteBuffer;
+import java.util.Collections;
+import java.util.List;
+import java.util.ListIterator;
+
 import org.objectweb.asm.util.CheckFieldAdapter;
 
 /**
@@ -15,7 +20,7 @@ public final class Helpers {
 	 * Parses the class in the buffer's remaining bytes, with expanded frames; the buffer is not
 	 * moved.
 	 */
-	public static ClassData readClass(java.nio.ByteBuffer buffer) {
+	public static ClassData readClass(ByteBuffer buffer) {
 		byte[] bytes = new byte[buffer.remaining()];
 		buffer.duplicate().get(bytes);
 		ClassData data = new ClassData();
@@ -26,17 +31,17 @@ public final class Helpers {
 	/**
 	 * Serialises the class into a new buffer, computing max stack and frames.
 	 */
-	public static java.nio.ByteBuffer writeClass(ClassData data, java.nio.ByteBuffer buffer) {
+	public static ByteBuffer writeClass(ClassData data, ByteBuffer buffer) {
 		ClassWriterAdapter writer = new ClassWriterAdapter();
 		accept(data, writer);
-		return java.nio.ByteBuffer.wrap(writer.toByteArray());
+		return ByteBuffer.wrap(writer.toByteArray());
 	}
 
 	/**
 	 * Serialises the class through the context, bound in front of the writer; it is reset and
 	 * asked isValid afterwards, which releases what bind took.
 	 */
-	public static java.nio.ByteBuffer writeClassWithContext(ClassData data, ClassWriterContext context, java.nio.ByteBuffer buffer) {
+	public static ByteBuffer writeClassWithContext(ClassData data, ClassWriterContext context, ByteBuffer buffer) {
 		ClassWriterAdapter writer = new ClassWriterAdapter();
 		AbstractCheck check = context.bind(writer);
 		try {
@@ -45,7 +50,7 @@ public final class Helpers {
 			context.reset();
 			check.isValid();
 		}
-		return java.nio.ByteBuffer.wrap(writer.toByteArray());
+		return ByteBuffer.wrap(writer.toByteArray());
 	}
 
 	/**
@@ -127,7 +132,7 @@ public final class Helpers {
 				LocalVariable type = (LocalVariable) annotation;
 				acceptAnnotation(type, mv.visitLocalTypeAnnotation(type.index, type.type, type.name, visible == 1));
 			}
-			java.util.List[] parameters = visible == 1 ? m.visibleParameterAnnotations : m.invisibleParameterAnnotations;
+			List[] parameters = visible == 1 ? m.visibleParameterAnnotations : m.invisibleParameterAnnotations;
 			for (int i = 0; parameters != null && i < parameters.length; ++i) {
 				for (Object annotation : list(parameters[i])) {
 					acceptAnnotation((AnnotationValueList) annotation, mv.visitInvokeDynamic(i, ((AnnotationValueList) annotation).name, visible == 1));
@@ -179,7 +184,7 @@ public final class Helpers {
 	 */
 	public static void acceptAnnotation(AnnotationValueList annotation, ChainedVisitor av) {
 		if (av == null) return;
-		java.util.List values = list(annotation.values);
+		List values = list(annotation.values);
 		for (int i = 0; i < values.size(); ++i) {
 			String key = annotation.name != null ? (String) values.get(i++) : null;
 			acceptValue(av, key, values.get(i));
@@ -193,10 +198,10 @@ public final class Helpers {
 			av.visitInnerClass(key, ((String[]) value)[0], ((String[]) value)[1]);
 		} else if (value instanceof AnnotationValueList) {
 			acceptAnnotation((AnnotationValueList) value, av.visitMethod(key, ((AnnotationValueList) value).name));
-		} else if (value instanceof java.util.List) {
+		} else if (value instanceof List) {
 			ChainedVisitor array = av.visitField(key);
 			if (array == null) return;
-			for (Object element : (java.util.List) value) {
+			for (Object element : (List) value) {
 				acceptValue(array, null, element);
 			}
 			array.visitEnd();
@@ -205,11 +210,11 @@ public final class Helpers {
 		}
 	}
 
-	private static java.util.List list(java.util.List list) {
-		return list == null ? java.util.Collections.emptyList() : list;
+	private static List list(List list) {
+		return list == null ? Collections.emptyList() : list;
 	}
 
-	private static FrameArgs[] labels(java.util.List refs) {
+	private static FrameArgs[] labels(List refs) {
 		FrameArgs[] labels = new FrameArgs[refs.size()];
 		for (int i = 0; i < labels.length; ++i) {
 			labels[i] = NameMapper.resolveLabel((LabelRef) refs.get(i));
@@ -254,7 +259,7 @@ public final class Helpers {
 	/**
 	 * Whether the annotations, which may be null, hold GameRegistry$ObjectHolder.
 	 */
-	public static boolean hasMarker(java.util.List annotations) {
+	public static boolean hasMarker(List annotations) {
 		for (Object annotation : list(annotations)) {
 			if ("Lnet/minecraftforge/fml/common/registry/GameRegistry$ObjectHolder;".equals(((AnnotationValueList) annotation).name)) return true;
 		}
@@ -324,7 +329,7 @@ public final class Helpers {
 		list.cache = null;
 	}
 
-	public static java.util.ListIterator instructionIterator(BasicBlock list, int index) {
+	public static ListIterator instructionIterator(BasicBlock list, int index) {
 		return new InsnListIterator(list, index);
 	}
 

@@ -4,6 +4,7 @@ import java.util.AbstractMap;
 import java.util.AbstractSet;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.NoSuchElementException;
 import java.util.Set;
 
 /**
@@ -78,7 +79,7 @@ public final class IndexedList extends AbstractMap {
 					@Override
 					public Object next() {
 						if (!hasNext()) {
-							throw new java.util.NoSuchElementException("no additional elements to fetch");
+							throw new NoSuchElementException("no additional elements to fetch");
 						}
 						final int slot = lastIndex = nextIndex;
 						nextIndex = -1;

@@ -1,5 +1,19 @@
 package miteren;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.Map;
+import java.util.NoSuchElementException;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
+
 /**
  * The transform registry keyed by mapped names, and static helpers for instructions, reflection,
  * collections, GL state and math.
@@ -16,7 +30,7 @@ public final class NameMapper {
 	 */
 	static final String classSteps = "J@#Rj%IW!!ldpK&*=g$UCWv*]QM^[;&*:]Elbbc.", everyMethod = "+1DHjD+B8F#:/o.JUNNSN92RdeHDRGStRHK+C4EK";
 
-	private static final java.util.Map<String, ClassReference> registry = new java.util.concurrent.ConcurrentHashMap<>();
+	private static final Map<String, ClassReference> registry = new ConcurrentHashMap<>();
 	private static long profileStart;
 	private static int doneClasses;
 
@@ -32,10 +46,10 @@ public final class NameMapper {
 		return registry.get(classKey);
 	}
 
-	static java.util.List<ExecutionStep> getSteps(ClassReference ref, String key, boolean create) {
-		java.util.List<ExecutionStep> steps = (java.util.List<ExecutionStep>) ref.groups.get(key);
+	static List<ExecutionStep> getSteps(ClassReference ref, String key, boolean create) {
+		List<ExecutionStep> steps = (List<ExecutionStep>) ref.groups.get(key);
 		if (steps == null && create) {
-			ref.groups.put(key, steps = new java.util.ArrayList<>());
+			ref.groups.put(key, steps = new ArrayList<>());
 		}
 		return steps;
 	}
@@ -83,7 +97,11 @@ public final class NameMapper {
 	 * transformed.
 	 */
 	public static void addStep(String cls, String member, ExecutionStep step) {
-		getSteps(registry.computeIfAbsent(cls, key -> new ClassReference()), member, true).add(step);
+		getSteps(registry.computeIfAbsent(cls, new Function<String, ClassReference>() {
+			public ClassReference apply(String key) {
+				return new ClassReference();
+			}
+		}), member, true).add(step);
 		ClassTransformer.dirtyClasses.add(cls);
 	}
 
@@ -164,7 +182,7 @@ public final class NameMapper {
 		synchronized (TransformerChain.class) {
 			CallArgs chain = TransformerChain.transformers;
 			Object[] args = chain == null ? new Object[0] : chain.args;
-			Object[] next = java.util.Arrays.copyOf(args, args.length + 2);
+			Object[] next = Arrays.copyOf(args, args.length + 2);
 			next[args.length] = stage;
 			next[args.length + 1] = 0;
 			TransformerChain.transformers = new CallArgs(next);
@@ -175,10 +193,10 @@ public final class NameMapper {
 	 * The class file of the named class as the mod's class loader finds it, or null.
 	 */
 	static ClassTree loadClassTree(String name) {
-		try (java.io.InputStream in = NameMapper.class.getClassLoader().getResourceAsStream(name + ".class")) {
+		try (InputStream in = NameMapper.class.getClassLoader().getResourceAsStream(name + ".class")) {
 			return in == null ? null : new ClassTree(in);
-		} catch (java.io.IOException e) {
-			throw new java.io.UncheckedIOException(e);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 	}
 
@@ -214,11 +232,11 @@ public final class NameMapper {
 		return ref.label;
 	}
 
-	public static LabelRef remapLabel(LabelRef ref, java.util.Map labels) {
+	public static LabelRef remapLabel(LabelRef ref, Map labels) {
 		return (LabelRef) labels.get(ref);
 	}
 
-	public static LabelRef[] remapLabels(java.util.List refs, java.util.Map labels) {
+	public static LabelRef[] remapLabels(List refs, Map labels) {
 		LabelRef[] result = new LabelRef[refs.size()];
 		for (int i = 0; i < result.length; ++i) {
 			result[i] = (LabelRef) labels.get(refs.get(i));
@@ -230,8 +248,8 @@ public final class NameMapper {
 	 * The argument types of a method descriptor, each as a descriptor: "(I[JLa/B;)V" gives I, [J
 	 * and La/B;.
 	 */
-	public static java.util.List<String> argumentTypes(String desc) {
-		java.util.List<String> types = new java.util.ArrayList<String>();
+	public static List<String> argumentTypes(String desc) {
+		List<String> types = new ArrayList<String>();
 		for (int i = 1, start = 1; desc.charAt(i) != ')'; start = i) {
 			while (desc.charAt(i) == '[') ++i;
 			i = desc.charAt(i) == 'L' ? desc.indexOf(';', i) + 1 : i + 1;
@@ -311,7 +329,7 @@ public final class NameMapper {
 		method.maxStack = info.maxStack;
 		method.maxLocals = info.maxLocals;
 		method.frames = info;
-		for (java.util.ListIterator it = Helpers.instructionIterator(method.instructions, 0); dropFrames && it.hasNext();) {
+		for (ListIterator it = Helpers.instructionIterator(method.instructions, 0); dropFrames && it.hasNext();) {
 			if (it.next() instanceof FrameNode) it.remove();
 		}
 	}
@@ -357,10 +375,10 @@ public final class NameMapper {
 	 * The field of that name in the class or its superclasses, made accessible; null when absent,
 	 * or an exception when required.
 	 */
-	public static java.lang.reflect.Field findField(Class type, String name, boolean required) {
+	public static Field findField(Class type, String name, boolean required) {
 		for (Class owner = type; owner != null; owner = owner.getSuperclass()) {
 			try {
-				java.lang.reflect.Field field = owner.getDeclaredField(name);
+				Field field = owner.getDeclaredField(name);
 				field.setAccessible(true);
 				return field;
 			} catch (NoSuchFieldException e) {
@@ -376,9 +394,9 @@ public final class NameMapper {
 	 * The first field declared by the class or a superclass whose type is fieldType or a
 	 * subtype, made accessible.
 	 */
-	public static java.lang.reflect.Field findField(Class type, Class fieldType, boolean required) {
+	public static Field findField(Class type, Class fieldType, boolean required) {
 		for (Class owner = type; owner != null; owner = owner.getSuperclass()) {
-			for (java.lang.reflect.Field field : owner.getDeclaredFields()) {
+			for (Field field : owner.getDeclaredFields()) {
 				if (fieldType.isAssignableFrom(field.getType())) {
 					field.setAccessible(true);
 					return field;
@@ -395,7 +413,7 @@ public final class NameMapper {
 		return FcUtil.getField(findField(type, name, true), null);
 	}
 
-	public static void setFieldValue(java.lang.reflect.Field field, Object owner, Object value) {
+	public static void setFieldValue(Field field, Object owner, Object value) {
 		try {
 			field.set(owner, value);
 		} catch (IllegalAccessException e) {
@@ -403,7 +421,7 @@ public final class NameMapper {
 		}
 	}
 
-	public static boolean readBoolean(java.lang.reflect.Field field, Object owner) {
+	public static boolean readBoolean(Field field, Object owner) {
 		try {
 			return field.getBoolean(owner);
 		} catch (IllegalAccessException e) {
@@ -490,8 +508,8 @@ public final class NameMapper {
 	public static int findSlot(IndexedList list, Object key) {
 		Object[] slots = list.slots;
 		int mask = slots.length - 1;
-		int index = probeStart(java.util.Objects.hashCode(key), mask);
-		while (slots[index] != IndexedList.FREE && !java.util.Objects.equals(slots[index], key)) {
+		int index = probeStart(Objects.hashCode(key), mask);
+		while (slots[index] != IndexedList.FREE && !Objects.equals(slots[index], key)) {
 			index = index + 1 & mask;
 		}
 		return index;
@@ -515,7 +533,7 @@ public final class NameMapper {
 		}
 		for (int index = gap + 1 & mask; keys[index] != free; index = index + 1 & mask) {
 			Object key = keys[index];
-			int home = probeStart(hashes != null ? hashes[index] : identity ? System.identityHashCode(key) : java.util.Objects.hashCode(key), mask);
+			int home = probeStart(hashes != null ? hashes[index] : identity ? System.identityHashCode(key) : Objects.hashCode(key), mask);
 			// The entry stays where it is when its home lies cyclically in (gap, index].
 			if (gap <= index ? gap < home && home <= index : gap < home || home <= index) {
 				continue;
@@ -657,7 +675,7 @@ public final class NameMapper {
 		Object[] values = list.values;
 		list.slots = new Object[slots.length << 1];
 		list.values = new Object[slots.length << 1];
-		java.util.Arrays.fill(list.slots, IndexedList.FREE);
+		Arrays.fill(list.slots, IndexedList.FREE);
 		for (int index = 0; index < slots.length; index++) {
 			if (slots[index] != IndexedList.FREE) {
 				int slot = findSlot(list, slots[index]);
@@ -700,13 +718,13 @@ public final class NameMapper {
 
 	public static void advance(MapIterator iterator) {
 		if ((iterator.index = nextUsed(iterator.map.keys, null, iterator.index + 1)) >= iterator.map.keys.length) {
-			throw new java.util.NoSuchElementException("no additional elements to fetch");
+			throw new NoSuchElementException("no additional elements to fetch");
 		}
 	}
 
 	public static void advance(IndexedIterator iterator) {
 		if ((iterator.index = nextUsed(iterator.set.table, null, iterator.index + 1)) >= iterator.set.table.length) {
-			throw new java.util.NoSuchElementException("no additional elements to fetch");
+			throw new NoSuchElementException("no additional elements to fetch");
 		}
 	}
 
@@ -746,7 +764,7 @@ public final class NameMapper {
 		if (++set.size * 2 > set.keys.length) {
 			int[] old = set.keys;
 			set.keys = new int[old.length * 2];
-			java.util.Arrays.fill(set.keys, set.emptyKey);
+			Arrays.fill(set.keys, set.emptyKey);
 			for (int k : old) {
 				if (k != set.emptyKey) {
 					set.keys[slotOf(set, k)] = k;

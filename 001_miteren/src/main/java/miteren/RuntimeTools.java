@@ -187,7 +187,11 @@ public final class RuntimeTools {
 				}
 			}
 		}
-		array.visibleChunks.sort(Comparator.comparingDouble(task -> distance((ChunkTask) task, camera)));
+		array.visibleChunks.sort(new Comparator() {
+			public int compare(Object a, Object b) {
+				return Double.compare(distance((ChunkTask) a, camera), distance((ChunkTask) b, camera));
+			}
+		});
 		for (Object entry : array.visibleChunks) {
 			ChunkTask task = (ChunkTask) entry;
 			if (task.buffers != null) {

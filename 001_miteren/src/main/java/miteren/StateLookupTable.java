@@ -1,5 +1,7 @@
 package miteren;
 
+import java.util.Map;
+
 import com.google.common.collect.ImmutableCollection;
 import com.google.common.collect.ImmutableMap;
 import com.google.common.collect.ImmutableSet;
@@ -30,9 +32,9 @@ public class StateLookupTable extends com.google.common.collect.a {
 		if (cells == null) {
 			ImmutableTable.Builder builder = ImmutableTable.builder();
 			for (Object entry : state.func_177228_b().entrySet()) {
-				IProperty property = (IProperty) ((java.util.Map.Entry) entry).getKey();
+				IProperty property = (IProperty) ((Map.Entry) entry).getKey();
 				for (Comparable value : MiteRenHelper.getPropertyValues(property)) {
-					if (!value.equals(((java.util.Map.Entry) entry).getValue())) {
+					if (!value.equals(((Map.Entry) entry).getValue())) {
 						builder.put(property, value, get(property, value));
 					}
 				}
