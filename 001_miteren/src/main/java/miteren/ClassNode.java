@@ -9,7 +9,6 @@ import org.objectweb.asm.Attribute;
 public final class ClassNode {
 
 	public final Attribute attribute;
-	public ClassNode next;
 
 	public ClassNode(Attribute attribute) {
 		this.attribute = attribute;
