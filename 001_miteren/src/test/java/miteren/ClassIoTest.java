@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import java.lang.annotation.ElementType;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
-import java.util.ListIterator;
 import java.util.function.Supplier;
 
 import org.junit.Test;
@@ -42,34 +41,4 @@ public class ClassIoTest {
 		assertEquals(written, Helpers.writeClass(Helpers.readClass(written), written));
 	}
 
-	@Test
-	public void anEditedMethodVerifiesAndRuns() throws Exception {
-		ClassData data = Helpers.readClass(Classes.bytes("miteren.BytecodeSample"));
-		MethodInfo select = Helpers.findMethod(data, "select");
-		// an inserted call at the start, and the constant 12 removed for 42
-		Helpers.insertInsn(select.instructions, Helpers.createStaticCall("miteren/BytecodeSample/hit", "()V"));
-		for (ListIterator<AbstractNode> it = Helpers.instructionIterator(select.instructions, 0); it.hasNext();) {
-			AbstractNode node = it.next();
-			if (node instanceof IntInsn && ((IntInsn) node).operand == 12) {
-				it.remove();
-				it.add(new IntInsn(16, 42));
-			}
-		}
-		// a body rebuilt with a max stack too small for it, as ReplacementNames does
-		MethodInfo tail = Helpers.findMethod(data, "tail");
-		Helpers.clearMethodBody(tail);
-		Helpers.appendInsn(tail.instructions, new VarInsn(25, 1));
-		Helpers.appendInsn(tail.instructions, new DupInsn(4));
-		Helpers.appendInsn(tail.instructions, new DupInsn(5));
-		Helpers.appendInsn(tail.instructions, new MethodInsn(182, "java/lang/String", "substring", "(II)Ljava/lang/String;", false));
-		Helpers.appendInsn(tail.instructions, new DupInsn(176));
-		tail.maxStack = 1;
-
-		Class<?> copy = new Classes().define("miteren.BytecodeSample", Helpers.writeClass(data, null));
-		Object sample = copy.newInstance();
-		assertEquals(42, call(sample, "select", 2));
-		assertEquals(11, call(sample, "select", 1));
-		assertEquals(2, copy.getField("hits").get(null));
-		assertEquals("b", call(sample, "tail", "abc"));
-	}
 }

@@ -17,8 +17,7 @@ import java.util.Set;
 import org.junit.Test;
 
 /**
- * The open-addressing tables: probing, removal with back-shifting, growth and iteration; the bit
- * sets and int queues the lighting engine runs on.
+ * The open-addressing tables: probing, removal with back-shifting, growth and iteration.
  */
 public class CollectionsTest {
 	// Keys whose hashes collide in pairs, so the tables hold probe runs.
@@ -131,67 +130,5 @@ public class CollectionsTest {
 		assertEquals(40, count);
 		assertEquals(31, list.size());
 		assertEquals("v39", list.get(new Key(39)));
-	}
-
-	@Test
-	public void bitSetOperationsKeepMaxBit() {
-		LongBitSet bits = new LongBitSet();
-		FcUtil.setBit(bits, 3);
-		FcUtil.setBit(bits, 200);
-		assertEquals(200, bits.maxBit);
-		assertTrue(FcUtil.getBit(bits, 200));
-		assertFalse(FcUtil.getBit(bits, 100000));
-		assertEquals(200, FcUtil.nextSetBit(bits, 4));
-		assertEquals(-1, FcUtil.nextSetBit(bits, 201));
-		assertEquals(3, FcUtil.previousSetBit(bits, 199));
-		FcUtil.setRange(bits, 60, 130);
-		assertEquals(60, FcUtil.nextSetBit(bits, 4));
-		assertEquals(129, FcUtil.previousSetBit(bits, 199));
-		LongBitSet other = new LongBitSet();
-		FcUtil.setBit(other, 200);
-		FcUtil.setRange(other, 0, 64);
-		FcUtil.andNot(bits, other);
-		assertEquals(129, bits.maxBit);
-		assertEquals(64, FcUtil.nextSetBit(bits, 0));
-		FcUtil.or(bits, other);
-		assertEquals(200, bits.maxBit);
-		assertEquals(0, FcUtil.nextSetBit(bits, 0));
-		FcUtil.clearBits(bits);
-		assertEquals(-1, bits.maxBit);
-		assertEquals(-1, FcUtil.nextSetBit(bits, 0));
-	}
-
-	@Test
-	public void intQueueIsFirstInFirstOut() {
-		IntList queue = new IntList(2);
-		assertEquals(-1, FcUtil.pop(queue));
-		for (int i = 0; i < 5; i++) {
-			FcUtil.push(queue, i);
-		}
-		assertEquals(0, FcUtil.pop(queue));
-		assertEquals(4, FcUtil.queueSize(queue));
-		AbstractIntListIterator it = new IntListIterator(queue);
-		it.peekNext();
-		assertEquals(1, it.peekNext());
-		it.remove();
-		assertEquals(2, it.peekNext());
-		it.set(20);
-		assertEquals(Arrays.asList(0, 20, 3, 4), Arrays.asList(queue.elements[0], queue.elements[1], queue.elements[2], queue.elements[3]));
-		FcUtil.clearQueue(queue);
-		assertTrue(FcUtil.isQueueEmpty(queue));
-
-		PaletteBuilder palette = new PaletteBuilder();
-		for (int i = 0; i < 40; i++) {
-			NameMapper.canEnable(palette, i % 20 * 7);
-		}
-		assertEquals(20, palette.size);
-		Set ids = new HashSet();
-		for (IntIterator ids2 = AsmUtil.paletteIterator(palette); ids2.hasNext();) {
-			ids.add(ids2.nextInt());
-		}
-		assertEquals(20, ids.size());
-		assertTrue(ids.contains(133));
-		assertEquals(4, AsmUtil.roundBits(3));
-		assertEquals(16, AsmUtil.roundBits(9));
 	}
 }

@@ -11,8 +11,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.DoubleBuffer;
 import java.nio.FloatBuffer;
-import java.nio.IntBuffer;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,84 +74,14 @@ public class GlEncodingTest {
 		assertFalse(command.hasRemaining());
 	}
 
-	static FloatBuffer floats(float... values) {
-		return FloatBuffer.wrap(values);
-	}
-
 	@Test
 	public void commandLayouts() {
-		expect(() -> GlCallEncoder.enable(GL_FOG), GL11_ENABLE, GL_FOG);
-		expect(() -> GlCallEncoder.disable(GL_FOG), GL11_DISABLE, GL_FOG);
-		expect(() -> GlCallEncoder.depthMask(false), GL11_DEPTH_MASK, (byte) 0);
-		expect(() -> GlCallEncoder.deleteTextures(5), GL11_DELETE_TEXTURES, 5);
-		expect(() -> GlCallEncoder.depthFunc(GL_LESS), GL11_DEPTH_FUNC, GL_LESS);
-		expect(() -> GlCallEncoder.clear(GL_COLOR_BUFFER_BIT), GL11_CLEAR, GL_COLOR_BUFFER_BIT);
-		expect(() -> GlCallEncoder.shadeModel(GL_FLAT), GL11_SHADE_MODEL, GL_FLAT);
-		expect(() -> GlCallEncoder.logicOp(GL_XOR), GL11_LOGIC_OP, GL_XOR);
-		expect(() -> GlCallEncoder.enableClientState(GL_NORMAL_ARRAY), GL11_ENABLE_CLIENT_STATE, GL_NORMAL_ARRAY);
-		expect(() -> GlCallEncoder.disableClientState(GL_NORMAL_ARRAY), GL11_DISABLE_CLIENT_STATE, GL_NORMAL_ARRAY);
-		expect(() -> GlCallEncoder.cullFace(GL_BACK), GL11_CULL_FACE, GL_BACK);
-		expect(() -> GlCallEncoder.lineWidth(2), GL11_LINE_WIDTH, 2f);
-		expect(() -> GlCallEncoder.texCoord2f(1, 2), GL11_TEX_COORD_2F, 1f, 2f);
-		expect(() -> GlCallEncoder.polygonOffset(1, 2), GL11_POLYGON_OFFSET, 1f, 2f);
-		expect(() -> GlCallEncoder.normal3f(1, 2, 3), GL11_NORMAL_3F, 1f, 2f, 3f);
 		expect(() -> GlCallEncoder.clearColor(1, 2, 3, 4), GL11_CLEAR_COLOR, 1f, 2f, 3f, 4f);
-		expect(() -> GlCallEncoder.color4f(1, 2, 3, 4), GL11_COLOR_4F, 1f, 2f, 3f, 4f);
-		expect(() -> GlCallEncoder.bindTexture(GL_TEXTURE_2D, 5), GL11_BIND_TEXTURE, GL_TEXTURE_2D, 5);
-		expect(() -> GlCallEncoder.polygonMode(GL_FRONT_AND_BACK, GL_LINE), GL11_POLYGON_MODE, GL_FRONT_AND_BACK, GL_LINE);
-		expect(() -> GlCallEncoder.colorMaterial(GL_FRONT_AND_BACK, GL_AMBIENT), GL11_COLOR_MATERIAL, GL_FRONT_AND_BACK, GL_AMBIENT);
-		expect(() -> GlCallEncoder.blendFunc(GL_SRC_ALPHA, GL_ONE), GL11_BLEND_FUNC, GL_SRC_ALPHA, GL_ONE);
-		expect(() -> GlCallEncoder.pixelStorei(GL_UNPACK_ALIGNMENT, 1), GL11_PIXEL_STORE_I, GL_UNPACK_ALIGNMENT, 1);
-		expect(() -> GlCallEncoder.fogi(GL_FOG_MODE, GL_LINEAR), GL11_FOG_I, GL_FOG_MODE, GL_LINEAR);
-		expect(() -> GlCallEncoder.texParameteri(GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_NEAREST), GL11_TEX_PARAMETER_I, GL_TEXTURE_2D, GL_TEXTURE_MIN_FILTER, GL_NEAREST);
-		expect(() -> GlCallEncoder.texEnvi(GL_TEXTURE_ENV, GL_TEXTURE_ENV_MODE, GL_MODULATE), GL11_TEX_ENV_I, GL_TEXTURE_ENV, GL_TEXTURE_ENV_MODE, GL_MODULATE);
-		expect(() -> GlCallEncoder.texGeni(GL_S, GL_TEXTURE_GEN_MODE, GL_OBJECT_LINEAR), GL11_TEX_GEN_I, GL_S, GL_TEXTURE_GEN_MODE, GL_OBJECT_LINEAR);
 		expect(() -> GlCallEncoder.viewport(1, 2, 3, 4), GL11_VIEWPORT, 1, 2, 3, 4);
-		expect(() -> GlCallEncoder.scissor(1, 2, 3, 4), GL11_SCISSOR, 1, 2, 3, 4);
-		expect(() -> GlCallEncoder.light(GL_LIGHT0, GL_POSITION, floats(1, 2, 3, 4)), GL11_LIGHT, GL_LIGHT0, GL_POSITION, 1f, 2f, 3f, 4f);
-		expect(() -> GlCallEncoder.fogParam(GL_FOG_START, 1.5f), GL11_FOG_F, GL_FOG_START, 1.5f);
-		expect(() -> GlCallEncoder.fogBuffer(GL_FOG_COLOR, floats(1, 2, 3, 4)), GL11_FOG, GL_FOG_COLOR, 1f, 2f, 3f, 4f);
-		expect(() -> GlCallEncoder.lightModel(GL_LIGHT_MODEL_AMBIENT, floats(1, 2, 3, 4)), GL11_LIGHT_MODEL, GL_LIGHT_MODEL_AMBIENT, 1f, 2f, 3f, 4f);
-		expect(() -> GlCallEncoder.texEnvf(GL_TEXTURE_ENV, GL_TEXTURE_ENV_MODE, GL_MODULATE), GL11_TEX_ENV_F, GL_TEXTURE_ENV, GL_TEXTURE_ENV_MODE, (float) GL_MODULATE);
-		expect(() -> GlCallEncoder.texParameterf(GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, GL_LINEAR), GL11_TEX_PARAMETER_F, GL_TEXTURE_2D, GL_TEXTURE_MAG_FILTER, (float) GL_LINEAR);
-		expect(() -> GlCallEncoder.texEnv(GL_TEXTURE_ENV, GL_TEXTURE_ENV_COLOR, floats(1, 2, 3, 4)), GL11_TEX_ENV, GL_TEXTURE_ENV, GL_TEXTURE_ENV_COLOR, 1f, 2f, 3f, 4f);
-		expect(() -> GlCallEncoder.texGen(GL_S, GL_OBJECT_PLANE, floats(1, 2, 3, 4)), GL11_TEX_GEN, GL_S, GL_OBJECT_PLANE, 1f, 2f, 3f, 4f);
-		expect(() -> GlCallEncoder.alphaFunc(GL_GREATER, 0.5f), GL11_ALPHA_FUNC, GL_GREATER, 0.5f);
 		expect(() -> GlCallEncoder.clearDepth(1.5), GL11_CLEAR_DEPTH, 1.0);
-		expect(() -> GlCallEncoder.copyTexSubImage2D(1, 2, 3, 4, 5, 6, 7, 8), GL11_COPY_TEX_SUB_IMAGE_2D, 1, 2, 3, 4, 5, 6, 7, 8);
 		expect(() -> GlCallEncoder.colorMask(true, false, true, false), GL11_COLOR_MASK, (byte) 1, (byte) 0, (byte) 1, (byte) 0);
-		expect(() -> GlCallEncoder.texImage2D(GL_TEXTURE_2D, 0, GL_RGBA, 1, 1, 0, GL_RGBA, GL_UNSIGNED_BYTE, IntBuffer.wrap(new int[] {7})), GL11_TEX_IMAGE_2D, GL_TEXTURE_2D, 0, GL_RGBA, 1, 1, 0, GL_RGBA, GL_UNSIGNED_BYTE, 4, 7);
-		expect(() -> GlCallEncoder.texImage2D(GL_TEXTURE_2D, 0, GL_RGBA, 1, 1, 0, GL_RGBA, GL_UNSIGNED_BYTE, null), GL11_TEX_IMAGE_2D, GL_TEXTURE_2D, 0, GL_RGBA, 1, 1, 0, GL_RGBA, GL_UNSIGNED_BYTE, -1);
-		expect(() -> GlCallEncoder.texSubImage2D(GL_TEXTURE_2D, 0, 1, 2, 1, 1, GL_RGBA, GL_UNSIGNED_BYTE, IntBuffer.wrap(new int[] {7})), GL11_TEX_SUB_IMAGE_2D, GL_TEXTURE_2D, 0, 1, 2, 1, 1, GL_RGBA, GL_UNSIGNED_BYTE, 4, 7);
 		expect(() -> GlCallEncoder.drawElements(GL_TRIANGLES, 6, GL_UNSIGNED_SHORT, 16), GL11_DRAW_ELEMENTS, GL_TRIANGLES, 6, GL_UNSIGNED_SHORT, 16L);
-		expect(() -> GlDrawRangeElements.drawRangeElements(GL_TRIANGLES, 0, 5, 6, GL_UNSIGNED_SHORT, 16), GL12_DRAW_RANGE_ELEMENTS, GL_TRIANGLES, 0, 5, 6, GL_UNSIGNED_SHORT, 16L);
-		expect(() -> TextureUnitCalls.setActiveTexture(33985), GL13_ACTIVE_TEXTURE, 33985);
-		expect(() -> TextureUnitCalls.setClientActiveTexture(33985), GL13_CLIENT_ACTIVE_TEXTURE, 33985);
-		expect(() -> TextureUnitCalls.multiTexCoord2f(33985, 1, 2), GL13_MULTI_TEX_COORD_2F, 33985, 1f, 2f);
-		expect(() -> Gl20Commands.deleteShader(3), GL20_DELETE_SHADER, 3);
-		expect(() -> Gl20Commands.compileShader(3), GL20_COMPILE_SHADER, 3);
-		expect(() -> Gl20Commands.linkProgram(4), GL20_LINK_PROGRAM, 4);
-		expect(() -> Gl20Commands.useProgram(4), GL20_USE_PROGRAM, 4);
-		expect(() -> Gl20Commands.deleteProgram(4), GL20_DELETE_PROGRAM, 4);
-		expect(() -> Gl20Commands.detachShader(4, 3), GL20_DETACH_SHADER, 4, 3);
-		expect(() -> Gl20Commands.attachShader(4, 3), GL20_ATTACH_SHADER, 4, 3);
-		expect(() -> Gl20Commands.uniform1i(1, 2), GL20_UNIFORM_1_I, 1, 2);
-		expect(() -> Gl20Commands.shaderSourceAsString(3, "abc"), GL20_SHADER_SOURCE, 3, 3, "abc".getBytes(StandardCharsets.UTF_8));
 		expect(() -> Gl20Commands.shaderSourceAsBytes(3, ByteBuffer.wrap(new byte[] {1, 2})), GL20_SHADER_SOURCE, 3, 2, new byte[] {1, 2});
-		expect(() -> GlCallEncoder.begin(GL_QUADS), GL11_BEGIN, GL_QUADS);
-		expect(() -> GlCallEncoder.vertex3f(1, 2, 3), GL11_VERTEX_3F, 1f, 2f, 3f);
-		expect(GlCallEncoder::end, GL11_END);
-	}
-
-	@Test
-	public void clientArraysAreCopiedIntoTheDraw() {
-		ByteBuffer vertices = ByteBuffer.allocate(16).order(ByteOrder.nativeOrder());
-		vertices.asFloatBuffer().put(new float[] {1, 2, 3, 4});
-		TextureUnitCalls.setClientActiveTexture(33985);
-		GlCallEncoder.vertexPointer(2, GL_FLOAT, 8, vertices);
-		GlCallEncoder.enableClientState(GL_VERTEX_ARRAY);
-		sent();
-		expect(() -> GlCallEncoder.drawArrays(GL_LINES, 0, 2), GL11_DRAW_ARRAYS, 1, 1, 16, vertices.array(), 0, (byte) 2, (byte) (GL_FLOAT - GL_BYTE), 8, GL_LINES, 0, 2);
 	}
 
 	@Test

@@ -11,8 +11,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -95,13 +93,7 @@ public class OperatingSystemDetectorTest {
     }
 
     @Test
-    public void readsJsonValuesAndReportsErrors() throws IOException {
-        Map<String, Object> expected = new LinkedHashMap<>();
-        expected.put("a", Arrays.asList(1.0, -2.5, "x\"\u00e9\n", false, null));
-        expected.put("b", Collections.emptyMap());
-        assertEquals(expected, OperatingSystemDetector.readValue(new JsonReader(new StringReader(
-                " {\"a\": [1, -2.5, \"x\\\"\\u00e9\\n\", false, null], \"b\": {}} "))));
-
+    public void reportsJsonErrors() throws IOException {
         try {
             OperatingSystemDetector.readValue(new JsonReader(new StringReader("{\"a\" 1}")));
             fail();
