@@ -31,12 +31,6 @@ public class BytecodeSample {
 		Class<?> value();
 	}
 
-	public static int hits;
-
-	public static void hit() {
-		hits++;
-	}
-
 	@Marked(value = "field", kind = ElementType.FIELD, inner = @Inner(int[].class))
 	public long total = 5;
 
