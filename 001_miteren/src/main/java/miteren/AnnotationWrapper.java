@@ -54,6 +54,10 @@ final class AnnotationWrapper implements ExecutionStep {
 				}
 
 				matched = true;
+			} else if(!pattern.getClass().isInstance(node)) {
+				// With a negative opcode any node gets past the opcode check; only a node of the
+				// pattern's kind can match it.
+				continue;
 			} else {
 				String owner;
 				String descriptor;
@@ -135,8 +139,8 @@ final class AnnotationWrapper implements ExecutionStep {
 				int length = this.args.length;
 
 				for(int argIndex = 0; argIndex < length; ++argIndex) {
-					AsmUtil.appendBlock(block, (BasicBlock)null);
-					argDescriptor = new StringBuilder().append(argDescriptor).append((String)null).toString();
+					AsmUtil.appendBlock(block, this.args[argIndex].code());
+					argDescriptor = new StringBuilder().append(argDescriptor).append(this.args[argIndex].descriptor()).toString();
 				}
 
 				Helpers.appendInsn(block, Helpers.createStaticCall(this.name, new StringBuilder("(").append(argDescriptor).append(")").append(this.returnDescriptor).toString()));

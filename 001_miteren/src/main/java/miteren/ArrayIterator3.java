@@ -24,13 +24,14 @@ abstract class ArrayIterator3 implements Iterator {
 		if(!assertionsOff && this.collection.keys[this.lastReturned] == this.collection.defaultValue) throw new AssertionError();
 		NameMapper.removeAt(this.collection, this.lastReturned);
 		// If removeAt leaves a key in the removed slot, lastReturned steps back one before
-		// advance, then resets to -1.
+		// advance, so that key is still returned. Then it resets to -1, so a second remove needs a
+		// next first.
 		if (this.collection.keys[this.lastReturned] != this.collection.defaultValue)
 		{
 			this.lastReturned--;
-			NameMapper.advance(this);
-			this.lastReturned = -1;
 		}
+		NameMapper.advance(this);
+		this.lastReturned = -1;
 	}
 	final public FastIntMap collection;
 	public int cursor;

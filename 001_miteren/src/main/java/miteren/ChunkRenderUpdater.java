@@ -80,7 +80,7 @@ public class ChunkRenderUpdater {
 			if(AssertionGuard.assertionsDisabled) {
 				// A jump farther than the render distance flushes the whole queue instead of
 				// keeping a stale list.
-				if(deltaX > current.renderDistance) {
+				if(Math.abs(deltaX) > current.renderDistance || Math.abs(deltaZ) > current.renderDistance) {
 					RuntimeTools.flushQueue(current);
 				} else {
 					RuntimeTools.recycleStorage();
@@ -199,11 +199,14 @@ public class ChunkRenderUpdater {
 		}
 
 		renderGlobal.field_72769_h = world;
-		// A null world only detaches the old one; no new array is built.
-		if(world == null) return;
-
 		if(renderGlobal.FCr != null) {
 			RuntimeTools.releaseArray(RuntimeTools.getArray(renderGlobal));
+		}
+
+		// A null world only detaches and releases the old one; no new array is built.
+		if(world == null) {
+			renderGlobal.FCr = null;
+			return;
 		}
 
 		RenderGlobalRegistry.register(renderGlobal);

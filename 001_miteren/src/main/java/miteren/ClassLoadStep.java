@@ -44,7 +44,12 @@ class ClassLoadStep implements ExecutionStep {
 		classData.outerMethodDesc = null;
 
 		classData.visibleAnnotations = null;
+		classData.invisibleAnnotations = null;
+		classData.visibleTypeAnnotations = null;
+		classData.invisibleTypeAnnotations = null;
+		classData.attributes = null;
 
+		classData.interfaces.clear();
 		classData.innerClasses.clear();
 		classData.fields.clear();
 		classData.methods.clear();

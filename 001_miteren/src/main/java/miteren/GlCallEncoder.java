@@ -385,15 +385,15 @@ public class GlCallEncoder {
   }
 
   /**
-   * Non-color pnames use only element 0 through fogParam, though 4 remaining elements are still
-   * required.
+   * Non-color pnames use only the element at the buffer's position through fogParam, though 4
+   * remaining elements are still required.
    */
   public static void fogBuffer(final int pname, final FloatBuffer params) {
     if (params.remaining() < 4) {
       throw new IllegalArgumentException();
     }
     if (pname != GL_FOG_COLOR) {
-      fogParam(pname, params.get(0));
+      fogParam(pname, params.get(params.position()));
       return;
     }
     final GlContext context = Allocator.current();
@@ -412,10 +412,11 @@ public class GlCallEncoder {
   }
 
   /**
-   * Records the bytes one client array touches when drawing count elements from first. If the same
-   * Buffer object is already listed, the entry is widened instead of duplicated, so each buffer is
-   * copied once. Holder position and limit are byte offsets even for non-byte buffers. The list is
-   * created on the first call and always returned.
+   * Records the bytes one client array holds from its start up to the last of count elements drawn
+   * from first, since the GL thread draws from first on the copy; a stride of 0 means the elements
+   * are tightly packed. If the same Buffer object is already listed, the entry is widened instead of
+   * duplicated, so each buffer is copied once. Holder position and limit are byte offsets even for
+   * non-byte buffers. The list is created on the first call and always returned.
    */
   private static List addClientRange(List dst, final Buffer buffer, final int offset, final int size, final int type, final int stride, final int first, final int count) {
     if (buffer == null) {
@@ -437,10 +438,10 @@ public class GlCallEncoder {
     // type is already an index from GL_BYTE, as the pointer setters store it. For example, 3
     // floats give 3 * 4 = 12 bytes per element.
     final int lenbytes = size * componentSizes[type];
-    final int offsetbytes = offset + stride * first;
+    final int offsetbytes = offset;
     assert offsetbytes >>> pow2 << pow2 == offsetbytes;
     // end of the used bytes, rounded up to whole buffer elements
-    final int endbytes = offsetbytes + lenbytes + stride * (count - 1) + (1 << pow2) - 1 >>> pow2 << pow2;
+    final int endbytes = offsetbytes + lenbytes + (stride == 0 ? lenbytes : stride) * (first + count - 1) + (1 << pow2) - 1 >>> pow2 << pow2;
     assert endbytes >>> pow2 << pow2 == endbytes;
     // limit() counts elements, so shifting by pow2 turns it into bytes before comparing.
     if (endbytes > buffer.limit() << pow2) {
@@ -569,7 +570,7 @@ public class GlCallEncoder {
       case 34073:
       case 34074:
         if (width != height) {
-          Allocator.raiseError(context, GL_INVALID_ENUM, "non-square 2d cube map texture for glTexImage2D");
+          Allocator.raiseError(context, GL_INVALID_VALUE, "non-square 2d cube map texture for glTexImage2D");
           return;
         }
         break;
@@ -672,8 +673,8 @@ public class GlCallEncoder {
         if (holder == null) {
           throw new IllegalStateException();
         }
-        // A negative result means the copied range begins after this array's start position, which
-        // happens when stride * first moved the range start forward; that case is rejected.
+        // A negative result means the copied range begins after this array's start position; that
+        // case is rejected.
         if ((offsetbytes -= holder.position) < 0) {
           throw new UnsupportedOperationException();
         }
@@ -776,7 +777,7 @@ public class GlCallEncoder {
    */
   private static boolean validateTexEnv(final GlContext context, final int target, final int pname, final double param, final boolean vector) {
     if (target != 8960 && target != 34048 && (vector || target != 34913)) {
-      Allocator.raiseError(context, GL_INVALID_VALUE, "invalid target for glTexEnv: %d", target);
+      Allocator.raiseError(context, GL_INVALID_ENUM, "invalid target for glTexEnv: %d", target);
     } else if (context.shadeModel != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glTexEnv within glBegin..glEnd");
     } else {
@@ -1180,8 +1181,8 @@ public class GlCallEncoder {
   }
 
   /**
-   * The delete is sent only when at least one name in [list, list + range) is known; a range of 0
-   * sends nothing.
+   * The names in [list, list + range) are forgotten here, and the delete is sent only when at least
+   * one of them was known; a range of 0 sends nothing.
    */
   public static void deleteLists(final int list, final int range) {
     final GlContext context = Allocator.current();
@@ -1196,7 +1197,7 @@ public class GlCallEncoder {
     if (range > 0) {
       boolean exists = false;
       for (int i = list, N = list + range; i < N; ++i) {
-        exists |= (NameMapper.fetch(context.lightingState, i) != null);
+        exists |= (NameMapper.remove(context.lightingState, i) != null);
       }
       if (exists) {
         Allocator.submit(context.channel, GL11_DELETE_LISTS, list, range);

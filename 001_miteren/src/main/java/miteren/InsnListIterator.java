@@ -32,6 +32,9 @@ final class InsnListIterator implements ListIterator {
 
     public final Object previous() {
       AbstractNode temp = this.previousNode;
+      if(temp == null) {
+         throw new NoSuchElementException();
+      }
       this.nextNode = temp;
       this.previousNode = temp.prev;
       this.lastReturned = temp;

@@ -17,6 +17,10 @@ public final class LogFormatter {
 		sb.append('[').append(new SimpleDateFormat("HH:mm:ss").format(new Date(time))).append("] [").append(level).append("] [")
 				.append(source.getName()).append("]: ").append(message);
 
+		if (details != null) {
+			sb.append(' ').append(details);
+		}
+
 		sb.append(System.lineSeparator());
 
 		if (error != null) {

@@ -1,7 +1,12 @@
 package miteren;
 
 /**
- * Empty interface; it only tags the types that implement it.
+ * An argument that AnnotationWrapper passes to its hook call after the owning object.
  */
 interface Marker {
+	/** The instructions that push the argument; they are moved into the call's block. */
+	BasicBlock code();
+
+	/** The argument's type descriptor in the call. */
+	String descriptor();
 }

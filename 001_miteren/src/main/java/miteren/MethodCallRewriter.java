@@ -47,7 +47,7 @@ final class MethodCallRewriter implements ExecutionStep {
 		this.name = name;
 		this.newDescriptor = newDescriptor;
 		this.index = index;
-		this.appendReceiver = false;
+		this.appendReceiver = appendReceiver;
 		this.extraArgs = extraArgs;
 	}
 

@@ -252,9 +252,9 @@ public class MiteRenHelper {
 			IntList refillQueue = state.nodeBuffer;
 			LongBitSet visited = state.chunkBuffer;
 			enqueueLight(queue, 16 + (x & 0xf), y, 16 + (z & 0xf), oldLight);
-			// The start position is at offset 0 of the visited box, so the walk never re-enters it
-			// from a neighbor.
-			FcUtil.setBit(visited, combineIndices(0, 0, 0));
+			// The visited box is indexed from the start column at the absolute height, so the start
+			// is marked at offset 0, y and the walk never re-enters it from a neighbor.
+			FcUtil.setBit(visited, combineIndices(0, y, 0));
 			if (sky && oldLight == 15) {
 				// When full sky light goes, the column below it down to the height map was lit by
 				// it and goes dark too.
@@ -1930,8 +1930,8 @@ public class MiteRenHelper {
 
 	/**
 	 * A column's height is one above its topmost block with opacity above 0, or 0 when it has
-	 * none; topSection -1 leaves every column at 0. The minimum over columns is stored, 0 when no
-	 * column has such a block.
+	 * none; topSection -1 leaves every column at 0. The minimum over all columns is stored, so a
+	 * column without such a block makes it 0.
 	 */
 	private static void computeHeightMap(IBlockAccess access, Chunk chunk, int topSection, MutableBlockPos pos) {
 		ExtendedBlockStorage[] storages = chunk.func_76587_i();
@@ -1953,13 +1953,13 @@ public class MiteRenHelper {
 								pos.func_181079_c(baseX | column & 0xf, height = section << 4 | y, baseZ | column >>> 4)) > 0) {
 							height++;
 							heights[column] = height;
-							if (height < lowest) {
-								lowest = height;
-							}
 							break search;
 						}
 					}
 				}
+			}
+			if (heights[column] < lowest) {
+				lowest = heights[column];
 			}
 		}
 		if (lowest == Integer.MAX_VALUE) {

@@ -483,7 +483,7 @@ public final class NameMapper {
 	}
 
 	/**
-	 * Keys are compared by identity, matching OpenHashMap.hashCode.
+	 * Keys are compared by identity.
 	 */
 	public static int findSlot(OpenHashMap map, Object key) {
 		Object[] keys = map.keys;
@@ -804,6 +804,10 @@ public final class NameMapper {
 
 	public static Object fetch(LightingState table, int list) {
 		return table.lists.get(list);
+	}
+
+	public static Object remove(LightingState table, int list) {
+		return table.lists.remove(list);
 	}
 
 	/**

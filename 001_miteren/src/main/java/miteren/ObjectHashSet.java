@@ -1,5 +1,6 @@
 package miteren;
 
+import java.lang.reflect.Array;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
@@ -56,7 +57,7 @@ public final class ObjectHashSet implements Set {
     @Override
     public Object[] toArray(Object[] array) {
         if (array.length < count) {
-            Object[] array_new = new Object[count];
+            Object[] array_new = (Object[]) Array.newInstance(array.getClass().getComponentType(), count);
             array = array_new;
         }
         int j = 0;

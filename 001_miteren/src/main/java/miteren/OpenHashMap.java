@@ -11,7 +11,7 @@ final public class OpenHashMap implements java.util.Map {
 	}
 
 	public OpenHashMap(Map m) {
-		this(m.size());
+		this(Math.max(m.size(), 1));
 		putAll(m);
 	}
 
@@ -159,14 +159,13 @@ final public class OpenHashMap implements java.util.Map {
 			Object key;
 			if ((key = this.keys[i]) == null) continue;
 			Object value = this.values[i];
-			// Keys add their identity hash, not hashCode(); XOR makes the result independent of
-			// slot order.
-			int hashCode = System.identityHashCode(key);
-			h = h ^ hashCode;
+			// As Map.hashCode asks: the sum over entries of the key's hash XOR the value's, so a
+			// standard map with the same entries hashes alike.
+			int hashCode = key.hashCode();
 			if (value != null) {
-				hashCode = value.hashCode();
-				h = h ^ hashCode;
+				hashCode = hashCode ^ value.hashCode();
 			}
+			h = h + hashCode;
 		}
 		return h;
 	}

@@ -1,5 +1,6 @@
 package miteren;
 
+import java.lang.reflect.Array;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
@@ -49,7 +50,7 @@ public final class OpenHashSet implements Set {
 		// As with Collection.toArray, a target that is too short is replaced, and a longer one
 		// gets null right after the last element.
 		if (target.length < size)
-			target = new Object[size];
+			target = (Object[]) Array.newInstance(target.getClass().getComponentType(), size);
 
 		int count = 0;
 		Object[] array = table;

@@ -71,7 +71,8 @@ public final class PaletteStorage extends BlockStateContainer {
 
     /**
      * Reuses the current arrays where it can: the palette when the received one has the same
-     * length and entries, and the data array when the palette is unchanged and the width matches.
+     * length and entries, and the data array, if any, when the palette is unchanged and the width
+     * matches.
      */
     public final void func_186010_a(final PacketBuffer buffer) {
         int bpe; // data width
@@ -124,11 +125,11 @@ public final class PaletteStorage extends BlockStateContainer {
             buffer.skipBytes(512); // it's empty, discard
             final int nb; // new block
             if ((nb = MiteRenHelper.
-                getUnsignedShort(p, 0)) != bpe) {
+                getUnsignedShort(p, 0)) != bitsPerEntry) {
                 MiteRenHelper.replaceStorage(
                     this, null, null, nb);
             }
-        } else if (p == null && bpe == bitsPerEntry) {
+        } else if (p == null && data != null && bpe == bitsPerEntry) {
             final long[] d;
             if (ds != (d = data).length) {
                 throw new DecoderException("invalid data size");
@@ -335,9 +336,9 @@ public final class PaletteStorage extends BlockStateContainer {
                 // Sorted so that binarySearch, here and in func_186014_b, finds each id's index.
                 MiteRenHelper.insertionSort(p);
             }
-            // The current data array is overwritten in place only when both width and palette are
-            // unchanged; replaceStorage is then skipped.
-            if (nbpe != bitsPerEntry ||
+            // The current data array is overwritten in place only when there is one and both width
+            // and palette are unchanged; replaceStorage is then skipped.
+            if (data == null || nbpe != bitsPerEntry ||
                 !Arrays.equals(p, palette)
             ) {
                 d = new long[nbpe << 6];

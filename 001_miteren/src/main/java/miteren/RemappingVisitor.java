@@ -44,6 +44,7 @@ public final class RemappingVisitor extends ChainedVisitor
     @Override
     public final void visitEnd()
     {
+        remapper.visitEnd();
         super.visitEnd();
     }
 

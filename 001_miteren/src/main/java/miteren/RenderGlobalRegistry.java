@@ -38,7 +38,7 @@ final class RenderGlobalRegistry {
             instance = new RenderGlobalRegistry(renderGlobals);
             instances.put(renderGlobals, instance);
         }
-        // A render global registered twice for the same world is added to the list again.
+        // A render global registered twice for the same world stays in the list once.
         List list = (List) globalsByWorld.get(renderGlobals.field_72769_h);
         if (list != null) {
             // Collected render globals are pruned here before the new one is added.
@@ -48,7 +48,9 @@ final class RenderGlobalRegistry {
                     iterator.remove();
                 }
             }
-            list.add(instance);
+            if (!list.contains(instance)) {
+                list.add(instance);
+            }
         } else {
             list = new ArrayList(1);
             list.add(instance);

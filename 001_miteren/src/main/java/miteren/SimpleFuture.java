@@ -47,7 +47,7 @@ public class SimpleFuture implements Future {
     @Override
     public synchronized Object get() throws InterruptedException, ExecutionException {
         while (!completed) wait();
-        if (failure != null) throw new ExecutionException(failure);
+        if (failure != null) throw failure;
         return result;
     }
 
@@ -63,7 +63,7 @@ public class SimpleFuture implements Future {
 
             if (!completed) throw new TimeoutException();
         }
-        if (failure != null) throw new ExecutionException(failure);
+        if (failure != null) throw failure;
         return result;
     }
 }

@@ -15,7 +15,7 @@ public final class SplitStreamLogger implements LogSink {
    @Override
    public final void log(long time, LogLevel level, Named source, CharSequence message, CharSequence detail, Throwable error) {
       LogFormatter formatter = LogFormatter.instance;
-      CharSequence formatted = LogFormatter.format(time, level, source, message, null, error);
+      CharSequence formatted = LogFormatter.format(time, level, source, message, detail, error);
       if (AsmUtil.levelAtLeast(level, this.stderrLevel)) {
          System.out.print(formatted);
       } else {

@@ -21,12 +21,11 @@ final public class TransformerChain implements miteren.launch.ClassTransformer {
 		if (transformers == null) return name;
 		Object[] pairs = transformers.args;
 		// each transformer is followed by its argument count; walk back from the end
-		for(int i = pairs.length - 2; i >= 0; i--) {
+		for(int i = pairs.length - 1; i >= 0; i--) {
 			if (pairs[i] instanceof Integer) {
 				// Names pass through the transformers in the reverse of the order transform()
 				// uses.
 				name = ((ClassTransformer2)pairs[--i]).transformName(name);
-				i--;
 			}
 		}
 		return name;

@@ -253,8 +253,9 @@ public final class Installer {
                         String name = file.getFileName().toString();
                         if (!name.toLowerCase(Locale.ENGLISH).endsWith(".jar")) continue;
 
-                        // Only jars named "forge-1.12.2-..." are collected on a server.
-                        if (!name.startsWith("minecraft_server.1.12.2") && name.startsWith("forge-1.12.2-")) {
+                        // Only the vanilla "minecraft_server.1.12.2..." and "forge-1.12.2-..." jars
+                        // are collected on a server.
+                        if (name.startsWith("minecraft_server.1.12.2") || name.startsWith("forge-1.12.2-")) {
                             out.add(name);
                         }
                     }
@@ -267,9 +268,9 @@ public final class Installer {
                         String name = file.getFileName().toString();
                         if (!Files.isRegularFile(file.resolve(name + ".json"))) continue;
 
-                        // Only Forge 1.12.2 version folders, such as
-                        // "1.12.2-forge1.12.2-14.23.5.2768", are listed. Plain "1.12.2" is not.
-                        if (!name.equals("1.12.2") && name.startsWith("1.12.2-forge1.12.2-")) {
+                        // Only vanilla "1.12.2" and Forge 1.12.2 version folders, such as
+                        // "1.12.2-forge1.12.2-14.23.5.2768", are listed.
+                        if (name.equals("1.12.2") || name.startsWith("1.12.2-forge1.12.2-")) {
                             out.add(name);
                         }
                     }

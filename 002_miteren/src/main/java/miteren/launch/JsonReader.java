@@ -50,6 +50,12 @@ public final class JsonReader implements Closeable {
         try {
             OperatingSystemDetector.initialize(this, (byte) 2);
         } catch (JsonException ex) {
+            // No reader is returned to close, so the source is closed here.
+            try {
+                src.close();
+            } catch (IOException e) {
+                ex.addSuppressed(e);
+            }
             throw new RuntimeException(ex);
         }
     }

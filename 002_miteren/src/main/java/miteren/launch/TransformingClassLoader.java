@@ -60,6 +60,7 @@ public class TransformingClassLoader extends URLClassLoader {
     @Override
     public Class findClass(String name) throws ClassNotFoundException {
         String lookupName = name;
+        boolean loading = false;
 
         try {
             ClassLoadFilter parentFilter = this.parentFilter;
@@ -72,7 +73,7 @@ public class TransformingClassLoader extends URLClassLoader {
 
             // A second concurrent or nested request for the same name fails here instead of
             // recursing.
-            if (!loadingClasses.add(name)) {
+            if (!(loading = loadingClasses.add(name))) {
                 throw new IllegalStateException("circular class load of " + name);
             }
 
@@ -225,7 +226,11 @@ public class TransformingClassLoader extends URLClassLoader {
             throw notFound;
 
         } finally {
-            loadingClasses.remove(name);
+            // Only the load that marked the name clears it, so a refused repeat leaves the first
+            // load's mark in place.
+            if (loading) {
+                loadingClasses.remove(name);
+            }
         }
     }
 
