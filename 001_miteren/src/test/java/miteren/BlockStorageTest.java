@@ -82,6 +82,33 @@ public class BlockStorageTest {
 	}
 
 	@Test
+	public void uniformSectionsTakeWhatTheyReceive() {
+		ExtendedBlockStorage storage = section();
+		for (int i = 0; i < 300; i++) {
+			container(storage).func_186014_b(i, STATES[i]);
+		}
+		byte[] ids = new byte[4096];
+		NibbleArray low = new NibbleArray();
+		NibbleArray high = container(storage).func_186017_a(ids, low);
+		PacketBuffer buffer = new PacketBuffer(Unpooled.buffer());
+		container(storage).func_186009_b(buffer);
+		// Uniform sections whose id equals the raw width, 16, have no data array to write into.
+		ExtendedBlockStorage loaded = section(), received = section();
+		MiteRenHelper.replaceStorage(container(loaded), null, null, 16);
+		MiteRenHelper.replaceStorage(container(received), null, null, 16);
+		container(loaded).func_186019_a(ids, low, high);
+		container(received).func_186010_a(buffer);
+		assertSame(storage, loaded);
+		assertSame(storage, received);
+
+		// The uniform form of id 1 replaces the uniform air of the receiver.
+		MiteRenHelper.replaceStorage(container(storage), null, null, 1);
+		container(storage).func_186009_b(buffer);
+		container(received = section()).func_186010_a(buffer);
+		assertEquals(1, container(received).bitsPerEntry);
+	}
+
+	@Test
 	public void unsortedPaletteIsRemappedOnRead() {
 		ExtendedBlockStorage storage = section();
 		container(storage).func_186019_a(new byte[4096], new NibbleArray(), null);

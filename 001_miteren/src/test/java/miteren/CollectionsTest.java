@@ -71,6 +71,7 @@ public class CollectionsTest {
 			assertEquals(new HashSet(Arrays.asList(new Key(5), new Key(25), new Key(35), new Key(55))), new HashSet(set));
 			assertTrue(set.retainAll(new HashSet(Arrays.asList(new Key(25)))));
 			assertEquals(1, set.size());
+			assertEquals(Key[].class, set.toArray(new Key[0]).getClass());
 		}
 	}
 
@@ -107,6 +108,8 @@ public class CollectionsTest {
 		assertEquals(copy, map);
 		assertEquals(new OpenHashMap(copy), map);
 		assertEquals(new OpenHashMap(copy).hashCode(), map.hashCode());
+		assertEquals(copy.hashCode(), map.hashCode());
+		assertEquals(new HashMap(), new OpenHashMap(new HashMap()));
 	}
 
 	@Test

@@ -98,6 +98,24 @@ public class DistributableIT {
     }
 
     @Test
+    public void foldersWithOnlyVanillaOfferVanilla() throws Exception {
+        Path client = tmp.newFolder("vanilla").toPath(), vanillaServer = tmp.newFolder("vanilla-server").toPath();
+        Files.createDirectories(client.resolve("assets"));
+        Files.createDirectories(client.resolve("libraries"));
+        Files.createDirectories(client.resolve("versions/1.12.2"));
+        Files.copy(minecraft.resolve("versions/1.12.2/1.12.2.json"), client.resolve("versions/1.12.2/1.12.2.json"));
+        String[] r = run(client, "installClient", client.toString(), "latest");
+        assertEquals(r[1], "0", r[0]);
+        assertTrue(new String(Files.readAllBytes(client.resolve("versions/miteren-1.12.2/miteren-1.12.2.json")), StandardCharsets.UTF_8).contains("--fcl-mcl-version 1.12.2\""));
+
+        Files.createDirectories(vanillaServer.resolve("libraries"));
+        Files.copy(server.resolve("forge-1.12.2-14.23.5.2847-universal.jar"), vanillaServer.resolve("minecraft_server.1.12.2.jar"));
+        r = run(vanillaServer, "installServer", "detect", "latest");
+        assertEquals(r[1], "0", r[0]);
+        assertTrue(r[1], r[1].contains("MC/Forge version: minecraft_server.1.12.2.jar"));
+    }
+
+    @Test
     public void aFolderThatIsNotAMinecraftInstallIsRefused() throws Exception {
         String[] r = run(tmp.getRoot().toPath(), "installClient", server.toString(), "latest");
         assertEquals("1", r[0]);

@@ -206,5 +206,9 @@ public class GlEncodingTest {
 		GlCallEncoder.callList(list + 1);
 		GlCallEncoder.callList(GlCallEncoder.allocateIds(1));
 		assertTrue(sent().isEmpty());
+		// A deleted list is forgotten, so its name calls nothing.
+		expect(() -> GlCallEncoder.deleteLists(list, 1), GL11_DELETE_LISTS, list, 1);
+		GlCallEncoder.callList(list);
+		assertTrue(sent().isEmpty());
 	}
 }

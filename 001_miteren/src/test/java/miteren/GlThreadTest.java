@@ -185,9 +185,21 @@ public class GlThreadTest {
 			GlCallEncoder.enableClientState(GL_COLOR_ARRAY);
 			GlCallEncoder.disable(GL_CULL_FACE);
 			GlCallEncoder.drawArrays(GL_QUADS, 0, 4);
+			assertEquals(rgba(0, 0, 255), pixels()[32 * 64 + 32]);
+			// drawn from the second vertex, with tightly packed colours
+			ByteBuffer shifted = ByteBuffer.allocateDirect(5 * 2 * 4).order(ByteOrder.nativeOrder());
+			shifted.asFloatBuffer().put(new float[] {99, 99, 0, 0, 64, 0, 64, 64, 0, 64});
+			ByteBuffer reds = ByteBuffer.allocateDirect(5 * 4);
+			for (int i = 0; i < 5; i++) {
+				reds.put(new byte[] {(byte) 255, 0, 0, (byte) 255});
+			}
+			reds.flip();
+			GlCallEncoder.vertexPointer(2, GL_FLOAT, 8, shifted);
+			GlCallEncoder.colorPointer(4, GL_UNSIGNED_BYTE, 0, reds);
+			GlCallEncoder.drawArrays(GL_QUADS, 1, 4);
 			GlCallEncoder.disableClientState(GL_COLOR_ARRAY);
 			GlCallEncoder.disableClientState(GL_VERTEX_ARRAY);
-			assertEquals(rgba(0, 0, 255), pixels()[32 * 64 + 32]);
+			assertEquals(rgba(255, 0, 0), pixels()[32 * 64 + 32]);
 
 			// textures
 			int texture = GlCallEncoder.genName();

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.function.IntSupplier;
 
 /** Methods shaped as the transform steps expect; each test rewrites one of them. */
-public class StepSamples {
+public class StepSamples implements java.io.Serializable {
 	public static final List<Object> recorded = new ArrayList<>();
 
 	private int secret = 7;
@@ -53,6 +53,10 @@ public class StepSamples {
 
 	public int helper(IntSupplier s) {
 		return s.getAsInt() + 100;
+	}
+
+	public static int supplied(IntSupplier s, StepSamples self) {
+		return s.getAsInt() + self.width;
 	}
 
 	public boolean ready() {
@@ -147,6 +151,10 @@ public class StepSamples {
 
 	public static List<String> wrapHook(StepSamples s) {
 		return Collections.singletonList("hooked");
+	}
+
+	public static List<String> wrapHook(StepSamples s, String text) {
+		return Collections.singletonList(text);
 	}
 
 	public boolean yes() {

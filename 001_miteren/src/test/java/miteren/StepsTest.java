@@ -92,6 +92,7 @@ public class StepsTest {
 		assertEquals(sample.getClass(), call(sample, "make").getClass());
 		assertEquals(ArrayList.class, call(sample, "part").getClass());
 		assertEquals(Arrays.asList(), Arrays.asList(sample.getClass().getDeclaredFields()));
+		assertEquals(0, sample.getClass().getInterfaces().length);
 	}
 
 	@Test
@@ -153,6 +154,9 @@ public class StepsTest {
 		assertEquals(18, call(apply(new MethodCallRewriter("abs(I)", "miteren/StepSamples/square", null, 2), "abs"), "abs", 3));
 		data = Helpers.readClass(Classes.bytes("miteren.StepSamples"));
 		assertEquals(0, call(apply(new MethodCallRewriter("abs", null, null, 0), "abs"), "abs", 3));
+		// With the receiver flag the hook also takes this object.
+		Object sample = apply(new MethodCallRewriter("getAsInt", "miteren/StepSamples/supplied", null, 1, true), "viaInterface");
+		assertEquals(4, call(sample, "viaInterface", (IntSupplier) () -> 1));
 	}
 
 	@Test
@@ -193,6 +197,22 @@ public class StepsTest {
 	public void annotationWrapperReplacesTheStoredValueWithTheHook() throws Exception {
 		Object sample = apply(new AnnotationWrapper("miteren/StepSamples/wrapHook", new FieldInsn(181, "miteren/StepSamples", "items", null), "Ljava/util/List;"), "wrapped");
 		assertEquals(Arrays.asList("hooked"), call(sample, "wrapped"));
+		// A marker's code pushes one more argument; opcode -1 matches a field instruction of any
+		// opcode and passes over the other nodes.
+		data = Helpers.readClass(Classes.bytes("miteren.StepSamples"));
+		BasicBlock code = new BasicBlock();
+		Helpers.appendInsn(code, new ReferenceConstant("marked"));
+		Marker marker = new Marker() {
+			public BasicBlock code() {
+				return code;
+			}
+
+			public String descriptor() {
+				return "Ljava/lang/String;";
+			}
+		};
+		sample = apply(new AnnotationWrapper("miteren/StepSamples/wrapHook", new FieldInsn(-1, "miteren/StepSamples", "items", null), "Ljava/util/List;", marker), "wrapped");
+		assertEquals(Arrays.asList("marked"), call(sample, "wrapped"));
 	}
 
 	@Test
