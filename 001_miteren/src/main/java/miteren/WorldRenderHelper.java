@@ -57,8 +57,8 @@ public class WorldRenderHelper {
 
     private static int renderedEntities;
     private static int renderedTileEntities;
-    private static List renderedEntityList = new ArrayList();
-    private static List pendingEntities = new ArrayList();
+    private static List multipassEntities = new ArrayList();
+    private static List outlineEntities = new ArrayList();
 
     static final boolean assertionsOff = !WorldRenderHelper.class.desiredAssertionStatus();
 
@@ -82,28 +82,20 @@ public class WorldRenderHelper {
         Minecraft.func_71410_x().field_71460_t.func_180436_i();
         RuntimeTools.prepareEntityRender(renderManager, renderGlobals.field_72769_h, cameraX, cameraY, cameraZ, renderPass, partialTicks);
 
-        Entity renderEntity = renderViewEntity;
-        ICamera camera1 = camera;
-        float partialTicks1 = partialTicks;
-        double x = cameraX;
-        double y = cameraY;
-        double z = cameraZ;
-
-        RenderManager renderManager1 = Minecraft.func_71410_x().func_175598_ae();
         EntityPlayerSP entityplayer = Minecraft.func_71410_x().field_71439_g;
         // The view entity itself is skipped in first-person view unless it is a sleeping living
         // entity.
-        boolean debugMissing = Minecraft.func_71410_x().field_71474_y.field_74320_O == 0 && (!(renderEntity instanceof EntityLivingBase) || !((EntityLivingBase) renderEntity).func_70608_bn());
+        boolean hideViewEntity = Minecraft.func_71410_x().field_71474_y.field_74320_O == 0 && (!(renderViewEntity instanceof EntityLivingBase) || !((EntityLivingBase) renderViewEntity).func_70608_bn());
         int numEntities = 0;
 
         // Both lists are static and reused on every call, so this method is not re-entrant and the
         // lists must be empty when it returns.
-        List<Entity> deferredRenders = renderedEntityList;
-        List<Entity> secondRenders = pendingEntities;
+        List<Entity> deferredRenders = multipassEntities;
+        List<Entity> secondRenders = outlineEntities;
 
         for (ChunkTask
-                     worldrenderer$containerlocalrenderinformation : (List<ChunkTask>) RuntimeTools.getArray(renderGlobals).visibleChunks) {
-            Chunk chunk = worldrenderer$containerlocalrenderinformation.chunk;
+                     task : (List<ChunkTask>) renderData.visibleChunks) {
+            Chunk chunk = task.chunk;
             // A visible section without a loaded chunk is skipped, but fails an assertion unless
             // missing chunks are explicitly allowed.
             if (chunk == null) {
@@ -112,33 +104,33 @@ public class WorldRenderHelper {
                 }
                 continue;
             }
-            ClassInheritanceMultiMap<Entity> rawResult = chunk.func_177429_s()[worldrenderer$containerlocalrenderinformation.sectionIndex];
-            if (rawResult.isEmpty()) {
+            ClassInheritanceMultiMap<Entity> sectionEntities = chunk.func_177429_s()[task.sectionIndex];
+            if (sectionEntities.isEmpty()) {
                 continue;
             }
 
-            for (Iterator<Entity> iterator = rawResult.iterator(); iterator.hasNext(); ) {
+            for (Iterator<Entity> iterator = sectionEntities.iterator(); iterator.hasNext(); ) {
                 Entity entityToRender = iterator.next();
                 // Skip entities not drawn in this pass, or outside the camera and not visible
                 // through riding, or the hidden view entity.
-                if (!entityToRender.shouldRenderInPass(renderPass) || !renderManager1.func_178635_a(entityToRender, camera1, x, y, z) && !entityToRender.func_184215_y(entityplayer) || entityToRender == renderEntity && debugMissing) {
+                if (!entityToRender.shouldRenderInPass(renderPass) || !renderManager.func_178635_a(entityToRender, camera, cameraX, cameraY, cameraZ) && !entityToRender.func_184215_y(entityplayer) || entityToRender == renderViewEntity && hideViewEntity) {
                     continue;
                 }
-                renderManager1.func_188388_a(entityToRender, partialTicks1, false);
+                renderManager.func_188388_a(entityToRender, partialTicks, false);
                 ++numEntities;
-                if (renderManager1.func_188390_b(entityToRender)) {
+                if (renderManager.func_188390_b(entityToRender)) {
                     deferredRenders.add(entityToRender);
                 }
                 if (renderGlobals.func_184383_a(entityToRender, renderViewEntity, camera)) {
                     // This adds to the static list directly; secondRenders refers to the same list
                     // and is only cleared below.
-                    pendingEntities.add(entityToRender);
+                    outlineEntities.add(entityToRender);
                 }
             }
         }
         if (!deferredRenders.isEmpty()) {
             for (Entity entity1 : deferredRenders) {
-                renderManager1.func_188389_a(entity1, partialTicks1);
+                renderManager.func_188389_a(entity1, partialTicks);
             }
             deferredRenders.clear();
         }
