@@ -56,49 +56,49 @@ public class SyncedEntityData
         }
         final ArrayList list = new ArrayList<DataEntry>(10);
         do {
-            final int func_150792_a = buffer.func_150792_a();
+            final int serializerId = buffer.func_150792_a();
             final DataSerializer serializer;
-            if ((serializer = DataSerializers.func_187190_a(func_150792_a)) == null) {
-                throw new DecoderException("unknown serializer id: " + func_150792_a);
+            if ((serializer = DataSerializers.func_187190_a(serializerId)) == null) {
+                throw new DecoderException("unknown serializer id: " + serializerId);
             }
             // Each record is an id byte, a varint serializer id and the value. The id byte is read
             // before the loop and again at the end of each pass.
-            list.add(new DataEntry(serializer.func_187161_a((int)unsignedByte), serializer.func_187159_a(buffer)));
+            list.add(new DataEntry(serializer.func_187161_a(unsignedByte), serializer.func_187159_a(buffer)));
         } while ((unsignedByte = buffer.readUnsignedByte()) != 255);
-        return (List)list;
+        return list;
     }
     
     private static void writeEntry(final DataEntry dataEntry, final PacketBuffer packetBuffer) {
-        final DataParameter func_187205_a;
-        final DataSerializer func_187156_b;
-        final int func_187188_b;
+        final DataParameter parameter;
+        final DataSerializer serializer;
+        final int serializerId;
         // An unregistered serializer fails even on write, before any byte is written.
-        if ((func_187188_b = DataSerializers.func_187188_b((func_187156_b = (func_187205_a = dataEntry.func_187205_a()).func_187156_b()))) < 0) {
-            throw new DecoderException("unknown serializer: " + func_187156_b + " (not registered)");
+        if ((serializerId = DataSerializers.func_187188_b((serializer = (parameter = dataEntry.func_187205_a()).func_187156_b()))) < 0) {
+            throw new DecoderException("unknown serializer: " + serializer + " (not registered)");
         }
-        packetBuffer.writeByte(func_187205_a.func_187155_a());
-        packetBuffer.func_150787_b(func_187188_b);
-        func_187156_b.func_187160_a(packetBuffer, dataEntry.func_187206_b());
+        packetBuffer.writeByte(parameter.func_187155_a());
+        packetBuffer.func_150787_b(serializerId);
+        serializer.func_187160_a(packetBuffer, dataEntry.func_187206_b());
     }
     
     private DataEntry getEntry(final DataParameter dataParameter) {
-        final int func_187155_a;
+        final int id;
         final DataEntry dataEntry;
         // The slot must hold an entry written by the same serializer, as keys read from the
         // network are new instances. An equal id with another serializer is rejected.
-        if ((func_187155_a = dataParameter.func_187155_a()) >= 0 && func_187155_a < this.entries.length && (dataEntry = this.entries[func_187155_a]) != null && dataEntry.func_187205_a().func_187156_b() == dataParameter.func_187156_b()) {
+        if ((id = dataParameter.func_187155_a()) >= 0 && id < this.entries.length && (dataEntry = this.entries[id]) != null && dataEntry.func_187205_a().func_187156_b() == dataParameter.func_187156_b()) {
             return dataEntry;
         }
         throw new IllegalArgumentException("incompatible key " + dataParameter + " for " + this.entity);
     }
     
-    public void func_187214_a(final DataParameter dataParameter, final Object func_184272_b) {
-        final int func_187155_a;
+    public void func_187214_a(final DataParameter dataParameter, final Object value) {
+        final int id;
         // Ids out of range are rejected, and so is a second registration of the same id.
-        if ((func_187155_a = dataParameter.func_187155_a()) < 0 || func_187155_a >= this.entries.length || this.entries[func_187155_a] != null) {
+        if ((id = dataParameter.func_187155_a()) < 0 || id >= this.entries.length || this.entries[id] != null) {
             throw new IllegalArgumentException("incompatible key " + dataParameter + " for " + this.entity);
         }
-        this.entries[func_187155_a] = new DataEntry(dataParameter, func_184272_b);
+        this.entries[id] = new DataEntry(dataParameter, value);
         this.hasEntries = true;
     }
     
@@ -161,9 +161,9 @@ public class SyncedEntityData
         for (final DataEntry dataEntry : (List<DataEntry>)list) {
             final DataParameter parameter = dataEntry.func_187205_a();
             final DataEntry entry = this.getEntry(parameter);
-            final Object func_187206_b;
-            if (!Objects.equals(func_187206_b = dataEntry.func_187206_b(), entry.func_187206_b())) {
-                entry.func_187210_a(func_187206_b);
+            final Object value;
+            if (!Objects.equals(value = dataEntry.func_187206_b(), entry.func_187206_b())) {
+                entry.func_187210_a(value);
                 this.dirty = true;
                 this.entity.func_184206_a(parameter);
             }
@@ -187,7 +187,7 @@ public class SyncedEntityData
                 list.add(dataEntry);
             }
         }
-        return (List<DataEntry>)list;
+        return list;
     }
     
     public List func_187221_b() {
@@ -195,10 +195,10 @@ public class SyncedEntityData
         // Collects flagged entries and clears each flag and the overall dirty flag. Returns null
         // when nothing is flagged.
         if (this.dirty) {
-            final DataEntry[] entry;
-            for (int length = (entry = this.entries).length, i = 0; i < length; ++i) {
+            final DataEntry[] entries;
+            for (int length = (entries = this.entries).length, i = 0; i < length; ++i) {
                 final DataEntry dataEntry;
-                if ((dataEntry = entry[i]) != null && dataEntry.func_187209_c()) {
+                if ((dataEntry = entries[i]) != null && dataEntry.func_187209_c()) {
                     dataEntry.func_187208_a(false);
                     if (changed == null) {
                         changed = new ArrayList<DataEntry>(Math.min(this.entries.length, 10));
@@ -211,22 +211,22 @@ public class SyncedEntityData
         return changed;
     }
     
-    public static DataParameter func_187226_a(Class obj, final DataSerializer dataSerializer) {
+    public static DataParameter func_187226_a(Class type, final DataSerializer dataSerializer) {
         // A class may not add keys once a subclass has. Its new ids would collide with ids the
         // subclass already took.
-        if (SyncedEntityData.registeredClasses.contains(obj)) {
-            throw new IllegalStateException("adding key for " + obj + " after adding a key for a subclass");
+        if (SyncedEntityData.registeredClasses.contains(type)) {
+            throw new IllegalStateException("adding key for " + type + " after adding a key for a subclass");
         }
         final int maxId;
         // The last id handed out is 254, since 255 is the list terminator.
-        if ((maxId = getMaxId(obj)) >= 255) {
-            throw new IllegalStateException("too many registrations for " + obj);
+        if ((maxId = getMaxId(type)) >= 255) {
+            throw new IllegalStateException("too many registrations for " + type);
         }
-        SyncedEntityData.classIds.put(obj, maxId + 1);
+        SyncedEntityData.classIds.put(type, maxId + 1);
         // Marks each superclass up to Entity. It stops at the first already-marked one, because
         // that one's ancestors were marked then too.
-        while (obj != Entity.class) {
-            if (!SyncedEntityData.registeredClasses.add(obj = obj.getSuperclass())) {
+        while (type != Entity.class) {
+            if (!SyncedEntityData.registeredClasses.add(type = type.getSuperclass())) {
                 break;
             }
         }
