@@ -55,7 +55,7 @@ final public class UnicodeFontRenderer extends FontRenderer {
 		// 0xffffffff.
 		if ((color & 0xfc000000) == 0) color |= 0xff000000;
 
-		float r = 0;
+		float end = 0;
 		// 3008 is GL_ALPHA_TEST.
 		GlCallEncoder.enable(3008);
 		GlCallEncoder.color4f(1, 1, 1, 1);
@@ -63,15 +63,14 @@ final public class UnicodeFontRenderer extends FontRenderer {
 		// The shadow is drawn first at a one-pixel offset, so the main text lands on top in the
 		// same batch.
 		if(shadow) {
-			r = RuntimeTools.renderString(this, text, x + 1, y + 1, color, true);
+			end = RuntimeTools.renderString(this, text, x + 1, y + 1, color, true);
 		}
-		float i1 = RuntimeTools.renderString(this, text, x, y, color, false);
-		r = Math.max(r, i1);
+		end = Math.max(end, RuntimeTools.renderString(this, text, x, y, color, false));
 		RuntimeTools.endBatch();
 
 		// Forces the next drawChar or drawGlyph to rebind, and makes getWhitePixelUV return 0.
 		boundTexture = -1;
-		return (int)r;
+		return (int)end;
 	}
 
 	public static int randomGlyph(UnicodeFontRenderer r, int x) {
@@ -88,30 +87,30 @@ final public class UnicodeFontRenderer extends FontRenderer {
 		} else {
 			// Each page covers 256 characters as 16x16 cells of 16 pixels, so UVs are divided by
 			// 256.
-			int j = ch / 256;
+			int page = ch / 256;
 			// Queued quads use the old texture, so they are flushed before rebinding.
-			if (boundTexture != j) {
+			if (boundTexture != page) {
 				RuntimeTools.flushQuads();
-				Minecraft.func_71410_x().field_71446_o.func_110577_a(r.func_111271_a(j));
-				boundTexture = j;
+				Minecraft.func_71410_x().field_71446_o.func_110577_a(r.func_111271_a(page));
+				boundTexture = page;
 			}
 			float zoom = (float)(unicodeScaleEnabled ? 1.333333333333F : 1.0F);
 			// Raises the quad top when zoomed: 7.99 * 0.333 is about 2.66.
-			float f1f = 7.99F * (float)(zoom - 1.0F);
+			float raise = 7.99F * (zoom - 1.0F);
 
-			float s_f2 = (float)(r.field_78287_e[ch] >>> 4);
-			float i1_f2 = (float)((r.field_78287_e[ch] & 15) + 1);
-			float s_i = (float)((ch % 16 << 4)) + s_f2;
-			float t_i = (float)((ch & 255) / 16 << 4);
-			float u_f1ff = i1_f2 - s_f2 - 0.02F;
+			float start = r.field_78287_e[ch] >>> 4;
+			float end = (r.field_78287_e[ch] & 15) + 1;
+			float u = (ch % 16 << 4) + start;
+			float v = (ch & 255) / 16 << 4;
+			float width = end - start - 0.02F;
 			// Italic shifts the bottom edge left and the top edge right by one.
-			float p_shift = italic ? 1.0F : 0.0F;
-			RuntimeTools.addVertex((double) (x - p_shift), (double) (y + 7.99F), (double) (s_i / 256.0F), (double) ((t_i + 15.98F) / 256.0F));
-			RuntimeTools.addVertex((double) (x + u_f1ff / 2.0F * zoom - p_shift), (double) (y + 7.99F), (double) ((s_i + u_f1ff) / 256.0F), (double) ((t_i + 15.98F) / 256.0F));
-			RuntimeTools.addVertex((double) (x + u_f1ff / 2.0F * zoom + p_shift), (double) (y - f1f), (double) ((s_i + u_f1ff) / 256.0F), (double) (t_i / 256.0F));
-			RuntimeTools.addVertex((double) (x + p_shift), (double) (y - f1f), (double) (s_i / 256.0F), (double) (t_i / 256.0F));
+			float slant = italic ? 1.0F : 0.0F;
+			RuntimeTools.addVertex(x - slant, y + 7.99F, u / 256.0F, (v + 15.98F) / 256.0F);
+			RuntimeTools.addVertex(x + width / 2.0F * zoom - slant, y + 7.99F, (u + width) / 256.0F, (v + 15.98F) / 256.0F);
+			RuntimeTools.addVertex(x + width / 2.0F * zoom + slant, y - raise, (u + width) / 256.0F, v / 256.0F);
+			RuntimeTools.addVertex(x + slant, y - raise, u / 256.0F, v / 256.0F);
 			// Same width formula as func_78263_a.
-			return Math.round((float)(i1_f2 - s_f2) / 2.0F * zoom) + 1;
+			return Math.round((end - start) / 2.0F * zoom) + 1;
 		}
 	}
 
@@ -169,15 +168,15 @@ final public class UnicodeFontRenderer extends FontRenderer {
 			}
 			// The default sheet is 16x16 glyphs of 8 pixels on a 128-pixel texture; glyph 65 gives
 			// u = 8, v = 32.
-			float j = glyph % 16 << 3; //U
-			float k = glyph / 16 << 3; //V
-			int p_shift = italic ? 1 : 0;
+			float u = glyph % 16 << 3; //U
+			float v = glyph / 16 << 3; //V
+			int slant = italic ? 1 : 0;
 			// Width minus 1.01 keeps the quad inside its cell.
-			float f3 = (float)(r.field_78286_d[glyph] - 1.01F);
-			RuntimeTools.addVertex((double) (x - p_shift), (double) (y + 7.99F), (double) (j / 128.0F), (double) ((k + 7.99F) / 128.0F));
-			RuntimeTools.addVertex((double) (x + f3 - p_shift), (double) (y + 7.99F), (double) ((j + f3) / 128.0F), (double) ((k + 7.99F) / 128.0F));
-			RuntimeTools.addVertex((double) (x + f3 + p_shift), (double) (y), (double) ((j + f3) / 128.0F), (double) (k / 128.0F));
-			RuntimeTools.addVertex((double) (x + p_shift), (double) (y), (double) (j / 128.0F), (double) (k / 128.0F));
+			float width = r.field_78286_d[glyph] - 1.01F;
+			RuntimeTools.addVertex(x - slant, y + 7.99F, u / 128.0F, (v + 7.99F) / 128.0F);
+			RuntimeTools.addVertex(x + width - slant, y + 7.99F, (u + width) / 128.0F, (v + 7.99F) / 128.0F);
+			RuntimeTools.addVertex(x + width + slant, y, (u + width) / 128.0F, v / 128.0F);
+			RuntimeTools.addVertex(x + slant, y, u / 128.0F, v / 128.0F);
 			return r.field_78286_d[glyph];
 	}
 
