@@ -23,9 +23,9 @@ public class StateContainer {
      * byte. Properties with 2 and 3 values get (1<<8 | 0) and (2<<8 | 1), 3 bits in all.
      */
     protected StateContainer(final Block block,
-        final IProperty[] moreInitData, final ImmutableMap init) {
+        final IProperty[] properties, final ImmutableMap unlistedProperties) {
         this.block = block;
-        this.properties = Arrays.copyOf(moreInitData, moreInitData.length);
+        this.properties = Arrays.copyOf(properties, properties.length);
         Arrays.sort(this.properties, PropertyComparator.ARRAY_ORDER);
         this.propertyShifts = new short[this.properties.length];
         int iterations = 0;
@@ -71,7 +71,7 @@ public class StateContainer {
                 state = new StateImplementation(block, iterations);
             } else {
                 final ImmutableSortedMap values = buildPropertyMap(iterations);
-                state = createState(block, values, init);
+                state = createState(block, values, unlistedProperties);
                 stateCache.put(values, state);
             }
             this.validStates[iterations] = state;
@@ -129,7 +129,7 @@ public class StateContainer {
 
     // Pick a state for a given property-value mapping.
     protected StateImplementation createState(final Block block,
-        final ImmutableMap values, final ImmutableMap extra) {
+        final ImmutableMap values, final ImmutableMap unlistedProperties) {
         return new StateImplementation(block, values);
     }
 
