@@ -280,15 +280,15 @@ public final class PaletteStorage extends BlockStateContainer {
      * Rebuilds the section from the same three-array split that func_186017_a writes.
      */
     public final void func_186019_a(
-        final byte[] byteArray, final NibbleArray arr0, final NibbleArray arr1) {
+        final byte[] byteArray, final NibbleArray nibbleArray, final NibbleArray extensionArray) {
         final PaletteBuilder b;
         int prev = -1; // previous id
         b = new PaletteBuilder();
         for (int i = 0; i < 4096; ++i) {
             int id;
-            id = ((byteArray[i] & 0xFF) << 4) | arr0.func_177480_a(i);
-            if (arr1 != null) {
-                id |= arr1.func_177480_a(i) << 12;
+            id = ((byteArray[i] & 0xFF) << 4) | nibbleArray.func_177480_a(i);
+            if (extensionArray != null) {
+                id |= extensionArray.func_177480_a(i) << 12;
             }
             // Consecutive repeats are skipped before addEntry, so long runs of one id cost a
             // single add.
@@ -347,9 +347,9 @@ public final class PaletteStorage extends BlockStateContainer {
             }
             for (int i = 0; i < 4096; ++i) {
                 int id;
-                id = ((byteArray[i] & 0xFF) << 4) | arr0.func_177480_a(i);
-                if (arr1 != null) {
-                    id |= arr1.func_177480_a(i) << 12;
+                id = ((byteArray[i] & 0xFF) << 4) | nibbleArray.func_177480_a(i);
+                if (extensionArray != null) {
+                    id |= extensionArray.func_177480_a(i) << 12;
                 }
                 if (p != null) {
                     // Every id was added to the palette above, so this search never misses.
