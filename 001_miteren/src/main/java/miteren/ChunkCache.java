@@ -129,14 +129,14 @@ final class ChunkCache implements IBlockAccess
         return RuntimeTools.getTileEntity(this, blockPos, Chunk.EnumCreateEntityType.CHECK);
     }
     
-    public final boolean isSideSolid(final BlockPos blockPos, final EnumFacing enumFacing, final boolean b) {
+    public final boolean isSideSolid(final BlockPos blockPos, final EnumFacing enumFacing, final boolean defaultValue) {
         if (blockPos.func_177956_o() >= 0 && blockPos.func_177956_o() < this.maxHeight) {
             final Chunk chunk;
             if ((chunk = RuntimeTools.getChunk(this, blockPos)) != null) {
                 return chunk.func_177435_g(blockPos).isSideSolid(this, blockPos, enumFacing);
             }
         }
-        // Out-of-range or unloaded positions return the caller's default b.
-        return b;
+        // Out-of-range or unloaded positions return the caller's default.
+        return defaultValue;
     }
 }
