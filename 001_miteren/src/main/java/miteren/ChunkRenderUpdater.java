@@ -139,7 +139,6 @@ public class ChunkRenderUpdater {
 			while(visibleIterator.hasNext()) {
 				ChunkTask task;
 				if(!(task = (ChunkTask)visibleIterator.next()).queued && (!AssertionGuard.assertionsDisabled || RuntimeTools.isRebuildable(task))) {
-					WorldClient world = renderGlobal.field_72769_h;
 					RuntimeTools.rebuildChunk(task);
 					if(chunkArray.pendingCount >= chunkBudget) {
 						break;
