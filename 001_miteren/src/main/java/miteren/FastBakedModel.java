@@ -106,11 +106,11 @@ public final class FastBakedModel implements IBakedModel {
     }
 
     @Override
-    public List func_188616_a(IBlockState iBlockState, EnumFacing enumFacing, long i) {
+    public List func_188616_a(IBlockState iBlockState, EnumFacing enumFacing, long rand) {
         // A model with a quad source builds its quads per call from the given seed and never fills
         // the cache.
         if (quadSource != null) {
-            return RuntimeTools.getQuads(quadSource, this, enumFacing, i);
+            return RuntimeTools.getQuads(quadSource, this, enumFacing, rand);
         }
         // Read the volatile field once; two threads racing here may each build a cache, and
         // whichever writes last is kept, which is harmless because both are built from the same
