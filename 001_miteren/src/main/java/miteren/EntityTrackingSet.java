@@ -148,7 +148,7 @@ public class EntityTrackingSet extends AbstractSet implements TypedEntitySet
 	 */
 	public Iterable func_180215_b(Class type)
 	{
-		if (type == net.minecraft.entity.Entity.class)
+		if (type == Entity.class)
 			return this;
 		if (EntityItem.class.isAssignableFrom(type))
 		{
@@ -272,12 +272,12 @@ public class EntityTrackingSet extends AbstractSet implements TypedEntitySet
 	 */
 	private static boolean isTracked(Class clazz)
 	{
-		Map tmp;
+		Map cache;
 		Boolean flag;
-		if ((flag = (Boolean)(tmp = (Map)EntityTrackingSet.entityClassCache.get()).get(clazz)) != null)
+		if ((flag = (Boolean)(cache = (Map)EntityTrackingSet.entityClassCache.get()).get(clazz)) != null)
 			return flag.booleanValue();
 		else
-			return EntityTrackingSet.cacheEntityFlag(clazz, tmp);
+			return EntityTrackingSet.cacheEntityFlag(clazz, cache);
 	}
 
 	// An entity class is tracked when it overrides either of the two Entity methods; results are cached copy-on-write.
@@ -286,8 +286,8 @@ public class EntityTrackingSet extends AbstractSet implements TypedEntitySet
 		boolean flag;
 		try
 		{
-			if (!(flag = clazz.getMethod("func_70046_E").getDeclaringClass() != net.minecraft.entity.Entity.class))
-				flag = clazz.getMethod("func_70021_al").getDeclaringClass() != net.minecraft.entity.Entity.class;
+			if (!(flag = clazz.getMethod("func_70046_E").getDeclaringClass() != Entity.class))
+				flag = clazz.getMethod("func_70021_al").getDeclaringClass() != Entity.class;
 		}
 		catch (ReflectiveOperationException e)
 		{
@@ -358,7 +358,7 @@ public class EntityTrackingSet extends AbstractSet implements TypedEntitySet
 		}
 		// The runtime class is checked, so a subclass that overrides either method counts as
 		// tracked.
-		if (EntityTrackingSet.isTracked(((Object) (entity)).getClass()))
+		if (EntityTrackingSet.isTracked(entity.getClass()))
 		{
 			if (trackedCount == trackedEntities.length)
 				trackedEntities = Arrays.copyOf(trackedEntities, Math.max(trackedEntities.length << 1, 4));
