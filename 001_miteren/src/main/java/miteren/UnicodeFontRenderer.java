@@ -57,7 +57,7 @@ final public class UnicodeFontRenderer extends FontRenderer {
 
 		float end = 0;
 		// 3008 is GL_ALPHA_TEST.
-		GlCallEncoder.enable(3008);
+		GlCallEncoder.enable(GL11.GL_ALPHA_TEST);
 		GlCallEncoder.color4f(1, 1, 1, 1);
 		RuntimeTools.beginBatch();
 		// The shadow is drawn first at a one-pixel offset, so the main text lands on top in the
@@ -94,7 +94,7 @@ final public class UnicodeFontRenderer extends FontRenderer {
 				Minecraft.func_71410_x().field_71446_o.func_110577_a(r.func_111271_a(page));
 				boundTexture = page;
 			}
-			float zoom = (float)(unicodeScaleEnabled ? 1.333333333333F : 1.0F);
+			float zoom = unicodeScaleEnabled ? 1.333333333333F : 1.0F;
 			// Raises the quad top when zoomed: 7.99 * 0.333 is about 2.66.
 			float raise = 7.99F * (zoom - 1.0F);
 
