@@ -27,14 +27,14 @@ public abstract class BaseVisitor {
         if (delegate != null) delegate.visitInsn(insn);
     }
 
-    public void visitIntOperand(int operand, int value) {
-        if (delegate != null) delegate.visitIntOperand(operand, value);
+    public void visitIntOperand(int opcode, int operand) {
+        if (delegate != null) delegate.visitIntOperand(opcode, operand);
     }
 
-    public void visitTypeOperand(String type, int dimensions) {
+    public void visitTypeOperand(String name, int access) {
         // Calls added in ASM 5 (327680) throw on a visitor created for ASM 4.
         if (api < 327680) throw new RuntimeException();
-        if (delegate != null) delegate.visitTypeOperand(type, dimensions);
+        if (delegate != null) delegate.visitTypeOperand(name, access);
     }
 
     public void visitTypeInsn(int opcode, String type) {
@@ -72,8 +72,8 @@ public abstract class BaseVisitor {
         if (delegate != null) delegate.visitMethodInsn(opcode, owner, name, desc, itf);
     }
 
-    public ChainedVisitor visitInvokeDynamic(int invokeDynamic, String name, boolean fake) {
-        if (delegate != null) return delegate.visitInvokeDynamic(invokeDynamic, name, fake);
+    public ChainedVisitor visitInvokeDynamic(int parameter, String desc, boolean visible) {
+        if (delegate != null) return delegate.visitInvokeDynamic(parameter, desc, visible);
         return null;
     }
 
@@ -97,26 +97,26 @@ public abstract class BaseVisitor {
         if (delegate != null) delegate.visitTableSwitch(dflt, keys, labels);
     }
 
-    public void visitSwitchInsn(int length, int unused, FrameArgs dflt, FrameArgs... asm4_sgh_not_used) {
-        if (delegate != null) delegate.visitSwitchInsn(length, unused, dflt, asm4_sgh_not_used);
+    public void visitSwitchInsn(int min, int max, FrameArgs dflt, FrameArgs... labels) {
+        if (delegate != null) delegate.visitSwitchInsn(min, max, dflt, labels);
     }
 
-    public ChainedVisitor visitSwitchTable(int sort, FrameDescriptor type, FrameArgs[] from, FrameArgs[] by,
-            int[] intDefault, String defaultReturn, boolean doubleDefault) {
+    public ChainedVisitor visitSwitchTable(int typeRef, FrameDescriptor typePath, FrameArgs[] start, FrameArgs[] end,
+            int[] index, String desc, boolean visible) {
         if (api < 327680) throw new RuntimeException();
-        if (delegate != null) return delegate.visitSwitchTable(sort, type, from, by, intDefault, defaultReturn,
-                doubleDefault);
+        if (delegate != null) return delegate.visitSwitchTable(typeRef, typePath, start, end, index, desc,
+                visible);
         return null;
     }
 
-    public ChainedVisitor visitInsnAnnotation(int insn, FrameDescriptor descriptor, String type, boolean visible) {
+    public ChainedVisitor visitInsnAnnotation(int typeRef, FrameDescriptor typePath, String desc, boolean visible) {
         if (api < 327680) throw new RuntimeException();
-        if (delegate != null) return delegate.visitInsnAnnotation(insn, descriptor, type, visible);
+        if (delegate != null) return delegate.visitInsnAnnotation(typeRef, typePath, desc, visible);
         return null;
     }
 
-    public void visitFrameData(String type, String localDesc, MemberRef local, Object... stack) {
-        if (delegate != null) delegate.visitFrameData(type, localDesc, local, stack);
+    public void visitFrameData(String name, String desc, MemberRef bsm, Object... bsmArgs) {
+        if (delegate != null) delegate.visitFrameData(name, desc, bsm, bsmArgs);
     }
 
     public void visitFrame(int type, int nLocal, Object[] local, int nStack, Object[] stack) {
@@ -127,9 +127,9 @@ public abstract class BaseVisitor {
         if (delegate != null) delegate.visitTryCatchBlock(start, end, handler, type);
     }
 
-    public ChainedVisitor visitTryCatchAnnotation(int sort, FrameDescriptor descriptor, String type, boolean visible) {
+    public ChainedVisitor visitTryCatchAnnotation(int typeRef, FrameDescriptor typePath, String desc, boolean visible) {
         if (api < 327680) throw new RuntimeException();
-        if (delegate != null) return delegate.visitTryCatchAnnotation(sort, descriptor, type, visible);
+        if (delegate != null) return delegate.visitTryCatchAnnotation(typeRef, typePath, desc, visible);
         return null;
     }
 
@@ -138,9 +138,9 @@ public abstract class BaseVisitor {
         if (delegate != null) delegate.visitLocalVariable(name, descriptor, signature, start, end, index);
     }
 
-    public ChainedVisitor visitLocalTypeAnnotation(int sort, FrameDescriptor descriptor, String type, boolean visible) {
+    public ChainedVisitor visitLocalTypeAnnotation(int typeRef, FrameDescriptor typePath, String desc, boolean visible) {
         if (api < 327680) throw new RuntimeException();
-        if (delegate != null) return delegate.visitLocalTypeAnnotation(sort, descriptor, type, visible);
+        if (delegate != null) return delegate.visitLocalTypeAnnotation(typeRef, typePath, desc, visible);
         return null;
     }
 
@@ -174,7 +174,7 @@ public abstract class BaseVisitor {
         if (delegate != null) delegate.visitEnd();
     }
 
-    public void visitLdcString(String s, int pos) {
-        if (delegate != null) delegate.visitLdcString(s, pos);
+    public void visitLdcString(String desc, int dims) {
+        if (delegate != null) delegate.visitLdcString(desc, dims);
     }
 }
