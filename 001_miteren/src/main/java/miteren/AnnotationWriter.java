@@ -182,7 +182,7 @@ final class AnnotationWriter extends ChainedVisitor
             FrameState constant = AsmUtil.newConstant(constantPool, obj);
             // Any other value goes through the constant pool, and the kind of the pool entry picks
             // the tag character from this string.
-            AsmUtil.putByteShort(buffer, ".s.IFJDCS".charAt(constant.maxLocals), constant.index);
+            AsmUtil.putByteShort(buffer, ".s.IFJDCS".charAt(constant.type), constant.index);
             return;
         }
     }

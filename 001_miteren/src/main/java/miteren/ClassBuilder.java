@@ -104,9 +104,9 @@ public final class ClassBuilder extends ClassVisitorBase {
 		}
 
 		FrameState item;
-		// maxStack marks whether an inner class is already recorded. 0 means not yet; otherwise it
+		// intValue marks whether an inner class is already recorded. 0 means not yet; otherwise it
 		// holds the 1-based entry number. Repeat visits of the same name write nothing.
-		if ((item = AsmUtil.putItem(this, 7, name)).maxStack == 0) {
+		if ((item = AsmUtil.putItem(this, 7, name)).intValue == 0) {
 			++this.entryCount;
 			// Each entry is four shorts: class, outer class (0 if none), inner name (0 if none)
 			// and access flags.
@@ -114,7 +114,7 @@ public final class ClassBuilder extends ClassVisitorBase {
 			AsmUtil.putShort(this.bootstrapTableBuf, outerName == null ? 0 : AsmUtil.addClass(this, outerName));
 			AsmUtil.putShort(this.bootstrapTableBuf, innerName == null ? 0 : AsmUtil.addUtf8(this, innerName));
 			AsmUtil.putShort(this.bootstrapTableBuf, innerAccess);
-			item.maxStack = this.entryCount;
+			item.intValue = this.entryCount;
 		}
 
 	}

@@ -1,9 +1,9 @@
 package miteren;
 
 final class FrameState {
-	public int opcode;
-	public int maxLocals;
-	public int maxStack;
+	public int index;
+	public int type;
+	public int intValue;
 	public long value;
 	public int flags;
 	public String owner;
@@ -14,18 +14,18 @@ final class FrameState {
 	public FrameState() {
 	}
 
-	public FrameState(int opcode) {
-		this.opcode = opcode;
+	public FrameState(int index) {
+		this.index = index;
 	}
 
 	/**
 	 * Copies every field except link, so the copy is not chained into the source's list. The
-	 * opcode is replaced.
+	 * index is replaced.
 	 */
-	public FrameState(int opcode, FrameState source) {
-		this.opcode = opcode;
-		this.maxLocals = source.maxLocals;
-		this.maxStack = source.maxStack;
+	public FrameState(int index, FrameState source) {
+		this.index = index;
+		this.type = source.type;
+		this.intValue = source.intValue;
 		this.value = source.value;
 		this.owner = source.owner;
 		this.memberName = source.memberName;
