@@ -3,7 +3,7 @@ package miteren;
 import java.util.Map;
 
 public final class TypeNode extends AbstractNode {
-	public LabelRef type;
+	public LabelRef label;
 
 	@Override
 	public final int getType() {
@@ -11,20 +11,20 @@ public final class TypeNode extends AbstractNode {
 		return 7;
 	}
 
-	public TypeNode(int opType, LabelRef type) {
-		super(opType);
-		this.type = type;
+	public TypeNode(int opcode, LabelRef label) {
+		super(opcode);
+		this.label = label;
 	}
 
 	@Override
 	public final void accept(BaseVisitor visitor) {
-		visitor.visitJumpInsn(this.opcode, NameMapper.resolveLabel(this.type));
+		visitor.visitJumpInsn(this.opcode, NameMapper.resolveLabel(this.label));
 		AsmUtil.acceptAnnotations(this, visitor);
 	}
 
 	@Override
 	public final AbstractNode remap(Map labels) {
 		// The label map makes the copy jump to the copied target.
-		return AsmUtil.copyMetadata(new TypeNode(this.opcode, NameMapper.remapLabel(this.type, labels)), this);
+		return AsmUtil.copyMetadata(new TypeNode(this.opcode, NameMapper.remapLabel(this.label, labels)), this);
 	}
 }
