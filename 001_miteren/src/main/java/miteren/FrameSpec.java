@@ -6,21 +6,21 @@ import java.util.List;
 
 public final class FrameSpec extends LocalVariable {
 
-	public List localTypes,stackTypes,lineNumbers;
+	public List starts,ends,slots;
 
 	/**
-	 * Copies the arrays into mutable lists; null arrays throw NullPointerException. Line numbers
+	 * Copies the arrays into mutable lists; null arrays throw NullPointerException. Slot indexes
 	 * are boxed.
 	 */
-	public FrameSpec(final int type, final FrameDescriptor path, final LabelRef[] locals, final LabelRef[] stack, final int[] lines, final String desc) {
-		super(type,path,desc,(byte) 0);
-		this.localTypes = new ArrayList(locals.length);
-		this.localTypes.addAll(Arrays.asList(locals));
-		this.stackTypes = new ArrayList(stack.length);
-		this.stackTypes.addAll(Arrays.asList(stack));
-		this.lineNumbers = new ArrayList(lines.length);
-		for (final int line : lines)
-			lineNumbers.add(Integer.valueOf(line));
+	public FrameSpec(final int typeRef, final FrameDescriptor typePath, final LabelRef[] start, final LabelRef[] end, final int[] index, final String desc) {
+		super(typeRef,typePath,desc,(byte) 0);
+		this.starts = new ArrayList(start.length);
+		this.starts.addAll(Arrays.asList(start));
+		this.ends = new ArrayList(end.length);
+		this.ends.addAll(Arrays.asList(end));
+		this.slots = new ArrayList(index.length);
+		for (final int slot : index)
+			slots.add(Integer.valueOf(slot));
 	}
 
 }

@@ -166,11 +166,11 @@ public final class Helpers {
 			for (int visible = 0; visible < 2; ++visible) {
 				for (Object annotation : list(visible == 1 ? m.visibleLocalVariableAnnotations : m.invisibleLocalVariableAnnotations)) {
 					FrameSpec spec = (FrameSpec) annotation;
-					int[] index = new int[spec.lineNumbers.size()];
+					int[] index = new int[spec.slots.size()];
 					for (int i = 0; i < index.length; ++i) {
-						index[i] = (Integer) spec.lineNumbers.get(i);
+						index[i] = (Integer) spec.slots.get(i);
 					}
-					acceptAnnotation(spec, mv.visitSwitchTable(spec.index, spec.type, labels(spec.localTypes), labels(spec.stackTypes), index,
+					acceptAnnotation(spec, mv.visitSwitchTable(spec.index, spec.type, labels(spec.starts), labels(spec.ends), index,
 							spec.name, visible == 1));
 				}
 			}
