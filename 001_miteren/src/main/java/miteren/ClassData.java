@@ -17,7 +17,7 @@ public class ClassData extends ClassVisitorBase {
     */
    public List visibleAnnotations;
    public List invisibleAnnotations;
-   public FieldData currentField;
+   public FieldData module;
    public List visibleTypeAnnotations;
    public List invisibleTypeAnnotations;
    /**
@@ -38,8 +38,8 @@ public class ClassData extends ClassVisitorBase {
    public String outerMethodDesc;
 
    @Override
-   public final void visitInnerClass(String innerName, String outer, String simpleName, int innerAccess) {
-      NameDescriptor descriptor = new NameDescriptor(innerName, outer, simpleName, innerAccess);
+   public final void visitInnerClass(String name, String outerName, String innerName, int innerAccess) {
+      NameDescriptor descriptor = new NameDescriptor(name, outerName, innerName, innerAccess);
       this.innerClasses.add(descriptor);
    }
 
@@ -121,9 +121,9 @@ public class ClassData extends ClassVisitorBase {
    }
 
    @Override
-   public final ForwardingVisitor visitMethodRecord(String fieldName, int fieldAccess, String fieldVersion) {
+   public final ForwardingVisitor visitMethodRecord(String name, int access, String version) {
       // Only the latest FieldData is kept; a second call replaces the first.
-      return this.currentField = new FieldData(fieldName, fieldAccess, fieldVersion);
+      return this.module = new FieldData(name, access, version);
    }
 
    public ClassData() {

@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.ListIterator;
 
+import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.util.CheckFieldAdapter;
 
 /**
@@ -24,7 +25,7 @@ public final class Helpers {
 		byte[] bytes = new byte[buffer.remaining()];
 		buffer.duplicate().get(bytes);
 		ClassData data = new ClassData();
-		new org.objectweb.asm.ClassReader(bytes).accept(new ClassReaderAdapter(data), org.objectweb.asm.ClassReader.EXPAND_FRAMES);
+		new ClassReader(bytes).accept(new ClassReaderAdapter(data), ClassReader.EXPAND_FRAMES);
 		return data;
 	}
 
@@ -75,7 +76,7 @@ public final class Helpers {
 		}
 		for (Object inner : data.innerClasses) {
 			NameDescriptor entry = (NameDescriptor) inner;
-			visitor.visitInnerClass(entry.owner, entry.label, entry.desc, entry.access);
+			visitor.visitInnerClass(entry.name, entry.outerName, entry.innerName, entry.access);
 		}
 		for (Object field : data.fields) {
 			acceptField((AnnotatedMember) field, visitor);

@@ -1,18 +1,18 @@
 package miteren;
 
 /**
- * Plain holder of owner, label, descriptor and access flags.
+ * Plain holder of an inner class's name, outer name, inner name and access flags.
  */
 public final class NameDescriptor {
 	
-	public String owner,label,desc;
+	public String name,outerName,innerName;
 	public int access;
 	
-	public NameDescriptor(final String owner,final String label,final String desc,final int access) {
+	public NameDescriptor(final String name,final String outerName,final String innerName,final int access) {
 		
-		this.owner = owner;
-		this.label = label;
-		this.desc = desc;
+		this.name = name;
+		this.outerName = outerName;
+		this.innerName = innerName;
 		this.access = access;
 		
 	}
