@@ -4,22 +4,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * flags has one slot per entity and listeners starts with the given node. The no-argument
+ * access has one slot per local variable and callers starts with the given jump. The no-argument
  * constructor leaves every field null.
  */
 final class TrackingEntry
 {
-	public TrackingEntry(LabelRef ticket, int entityCount, TypeNode typeNode)
+	public TrackingEntry(LabelRef start, int maxLocals, TypeNode caller)
 	{
-		this.owner = ticket;
-		flags = new boolean[entityCount];
-		listeners = new ArrayList();
-		listeners.add(typeNode);
+		this.start = start;
+		access = new boolean[maxLocals];
+		callers = new ArrayList();
+		callers.add(caller);
 	}
 
 	public TrackingEntry() { }
 
-	public LabelRef owner;
-	public List listeners;
-	public boolean[] flags;
+	public LabelRef start;
+	public List callers;
+	public boolean[] access;
 }
