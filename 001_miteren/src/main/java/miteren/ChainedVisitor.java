@@ -38,15 +38,15 @@ public abstract class ChainedVisitor {
 		return null;
 	}
 
-	public void visitValue(String parentName, Object value) {
+	public void visitValue(String name, Object value) {
 		if (this.delegate != null) {
-			this.delegate.visitValue(parentName, value);
+			this.delegate.visitValue(name, value);
 		}
 	}
 
-	public void visitInnerClass(String first, String second, String third) {
+	public void visitInnerClass(String name, String desc, String value) {
 		if (this.delegate != null) {
-			this.delegate.visitInnerClass(first, second, third);
+			this.delegate.visitInnerClass(name, desc, value);
 		}
 	}
 
