@@ -12,7 +12,7 @@ final class AnnotationWriter extends ChainedVisitor
     public AnnotationWriter next;
     public AnnotationWriter last;
     public final ByteArrayBuffer buffer;
-    private ByteArrayBuffer codeBuffer;
+    private ByteArrayBuffer countBuffer;
     private int lengthOffset;
     private int valueCount;
 
@@ -192,10 +192,10 @@ final class AnnotationWriter extends ChainedVisitor
     {
         // Only a writer given a count buffer patches a count. It is written big-endian, so 300
         // becomes the bytes 1 and 44.
-        if (codeBuffer != null)
+        if (countBuffer != null)
         {
             // patch the value count into the reserved two bytes
-            byte data[] = codeBuffer.data;
+            byte data[] = countBuffer.data;
             data[lengthOffset] = (byte)(valueCount >>> 8);
             data[lengthOffset + 1] = (byte)valueCount;
         }
@@ -211,7 +211,7 @@ final class AnnotationWriter extends ChainedVisitor
         constantPool = pool;
         named = isNamed;
         buffer = out;
-        codeBuffer = countBuffer;
+        this.countBuffer = countBuffer;
         lengthOffset = offset;
     }
 
