@@ -6,21 +6,21 @@ public final class BlockStateData implements org.objectweb.asm.Opcodes {
 
 	public int version;
 
-	public BasicBlock state;
+	public BasicBlock instructions;
 	public int count;
 	public boolean[] flags;
-	public DoubleEndedArray[] views;
+	public DoubleEndedArray[] frames;
 	public int[] counts;
-	public TrackingEntry[] tiles;
+	public TrackingEntry[] subroutines;
 
 	public List[] lists;
 
-	public final ValueAnalyzer owner;
+	public final ValueAnalyzer interpreter;
 
 	/**
-	 * owner is fixed at construction; every other field starts null or zero.
+	 * interpreter is fixed at construction; every other field starts null or zero.
 	 */
-	public BlockStateData(ValueAnalyzer analyser) {
-		this.owner = analyser;
+	public BlockStateData(ValueAnalyzer interpreter) {
+		this.interpreter = interpreter;
 	}
 }
