@@ -7,10 +7,10 @@ final public class DoubleEndedArray {
 		this.frontSize = frontSize;
 	}
 
-	public DoubleEndedArray(DoubleEndedArray t) {
+	public DoubleEndedArray(DoubleEndedArray source) {
 		// The back size is recovered as the array length minus frontSize.
-		this(t.frontSize, t.slots.length - t.frontSize);
-		NameMapper.copyFrom(this, t);
+		this(source.frontSize, source.slots.length - source.frontSize);
+		NameMapper.copyFrom(this, source);
 	}
 
 	final public String toString() {
