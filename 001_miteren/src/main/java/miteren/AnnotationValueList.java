@@ -29,7 +29,7 @@ public class AnnotationValueList extends AnnotationValueVisitor
         // Primitive arrays become lists of boxed elements, so readers only ever see Lists.
         if (value instanceof byte[])
         {
-            byte[] bytes = (byte[])((byte[])value);
+            byte[] bytes = (byte[]) value;
             ArrayList list = new ArrayList(bytes.length);
             int length = bytes.length;
 
@@ -43,7 +43,7 @@ public class AnnotationValueList extends AnnotationValueVisitor
         }
         else if (value instanceof boolean[])
         {
-            boolean[] booleans = (boolean[])((boolean[])value);
+            boolean[] booleans = (boolean[]) value;
             ArrayList list = new ArrayList(booleans.length);
             boolean[] array = booleans;
             int length = booleans.length;
@@ -58,7 +58,7 @@ public class AnnotationValueList extends AnnotationValueVisitor
         }
         else if (value instanceof short[])
         {
-            short[] shorts = (short[])((short[])value);
+            short[] shorts = (short[]) value;
             ArrayList list = new ArrayList(shorts.length);
             short[] array = shorts;
             int length = shorts.length;
@@ -73,7 +73,7 @@ public class AnnotationValueList extends AnnotationValueVisitor
         }
         else if (value instanceof char[])
         {
-            char[] chars = (char[])((char[])value);
+            char[] chars = (char[]) value;
             ArrayList list = new ArrayList(chars.length);
             char[] array = chars;
             int length = chars.length;
@@ -88,7 +88,7 @@ public class AnnotationValueList extends AnnotationValueVisitor
         }
         else if (value instanceof int[])
         {
-            int[] ints = (int[])((int[])value);
+            int[] ints = (int[]) value;
             ArrayList list = new ArrayList(ints.length);
             int[] array = ints;
             int length = ints.length;
@@ -103,7 +103,7 @@ public class AnnotationValueList extends AnnotationValueVisitor
         }
         else if (value instanceof long[])
         {
-            long[] longs = (long[])((long[])value);
+            long[] longs = (long[]) value;
             ArrayList list = new ArrayList(longs.length);
             long[] array = longs;
             int length = longs.length;
@@ -118,7 +118,7 @@ public class AnnotationValueList extends AnnotationValueVisitor
         }
         else if (value instanceof float[])
         {
-            float[] floats = (float[])((float[])value);
+            float[] floats = (float[]) value;
             ArrayList list = new ArrayList(floats.length);
             float[] array = floats;
             int length = floats.length;
@@ -133,7 +133,7 @@ public class AnnotationValueList extends AnnotationValueVisitor
         }
         else if (value instanceof double[])
         {
-            double[] doubles = (double[])((double[])value);
+            double[] doubles = (double[]) value;
             ArrayList list = new ArrayList(doubles.length);
             double[] array = doubles;
             int length = doubles.length;
