@@ -27,14 +27,14 @@ public abstract class BaseVisitor {
         if (delegate != null) delegate.visitInsn(insn);
     }
 
-    public void visitIntOperand(int opcode, int operand) {
-        if (delegate != null) delegate.visitIntOperand(opcode, operand);
+    public void visitIntInsn(int opcode, int operand) {
+        if (delegate != null) delegate.visitIntInsn(opcode, operand);
     }
 
-    public void visitTypeOperand(String name, int access) {
+    public void visitParameter(String name, int access) {
         // Calls added in ASM 5 (327680) throw on a visitor created for ASM 4.
         if (api < 327680) throw new RuntimeException();
-        if (delegate != null) delegate.visitTypeOperand(name, access);
+        if (delegate != null) delegate.visitParameter(name, access);
     }
 
     public void visitTypeInsn(int opcode, String type) {
@@ -72,8 +72,8 @@ public abstract class BaseVisitor {
         if (delegate != null) delegate.visitMethodInsn(opcode, owner, name, desc, itf);
     }
 
-    public ChainedVisitor visitInvokeDynamic(int parameter, String desc, boolean visible) {
-        if (delegate != null) return delegate.visitInvokeDynamic(parameter, desc, visible);
+    public ChainedVisitor visitParameterAnnotation(int parameter, String desc, boolean visible) {
+        if (delegate != null) return delegate.visitParameterAnnotation(parameter, desc, visible);
         return null;
     }
 
@@ -89,22 +89,22 @@ public abstract class BaseVisitor {
         if (delegate != null) delegate.visitLdcInsn(cst);
     }
 
-    public void visitLocalInfo(int var, int increment) {
-        if (delegate != null) delegate.visitLocalInfo(var, increment);
+    public void visitIincInsn(int var, int increment) {
+        if (delegate != null) delegate.visitIincInsn(var, increment);
     }
 
-    public void visitTableSwitch(FrameArgs dflt, int[] keys, FrameArgs[] labels) {
-        if (delegate != null) delegate.visitTableSwitch(dflt, keys, labels);
+    public void visitLookupSwitchInsn(FrameArgs dflt, int[] keys, FrameArgs[] labels) {
+        if (delegate != null) delegate.visitLookupSwitchInsn(dflt, keys, labels);
     }
 
-    public void visitSwitchInsn(int min, int max, FrameArgs dflt, FrameArgs... labels) {
-        if (delegate != null) delegate.visitSwitchInsn(min, max, dflt, labels);
+    public void visitTableSwitchInsn(int min, int max, FrameArgs dflt, FrameArgs... labels) {
+        if (delegate != null) delegate.visitTableSwitchInsn(min, max, dflt, labels);
     }
 
-    public ChainedVisitor visitSwitchTable(int typeRef, FrameDescriptor typePath, FrameArgs[] start, FrameArgs[] end,
+    public ChainedVisitor visitLocalVariableAnnotation(int typeRef, FrameDescriptor typePath, FrameArgs[] start, FrameArgs[] end,
             int[] index, String desc, boolean visible) {
         if (api < 327680) throw new RuntimeException();
-        if (delegate != null) return delegate.visitSwitchTable(typeRef, typePath, start, end, index, desc,
+        if (delegate != null) return delegate.visitLocalVariableAnnotation(typeRef, typePath, start, end, index, desc,
                 visible);
         return null;
     }
@@ -115,8 +115,8 @@ public abstract class BaseVisitor {
         return null;
     }
 
-    public void visitFrameData(String name, String desc, MemberRef bsm, Object... bsmArgs) {
-        if (delegate != null) delegate.visitFrameData(name, desc, bsm, bsmArgs);
+    public void visitInvokeDynamicInsn(String name, String desc, MemberRef bsm, Object... bsmArgs) {
+        if (delegate != null) delegate.visitInvokeDynamicInsn(name, desc, bsm, bsmArgs);
     }
 
     public void visitFrame(int type, int nLocal, Object[] local, int nStack, Object[] stack) {
@@ -138,9 +138,9 @@ public abstract class BaseVisitor {
         if (delegate != null) delegate.visitLocalVariable(name, descriptor, signature, start, end, index);
     }
 
-    public ChainedVisitor visitLocalTypeAnnotation(int typeRef, FrameDescriptor typePath, String desc, boolean visible) {
+    public ChainedVisitor visitTypeAnnotation(int typeRef, FrameDescriptor typePath, String desc, boolean visible) {
         if (api < 327680) throw new RuntimeException();
-        if (delegate != null) return delegate.visitLocalTypeAnnotation(typeRef, typePath, desc, visible);
+        if (delegate != null) return delegate.visitTypeAnnotation(typeRef, typePath, desc, visible);
         return null;
     }
 
@@ -152,8 +152,8 @@ public abstract class BaseVisitor {
         if (delegate != null) delegate.visitMaxStackInfo(maxStack, maxLocals);
     }
 
-    public ChainedVisitor visitMethodEnd() {
-        if (delegate != null) return delegate.visitMethodEnd();
+    public ChainedVisitor visitAnnotationDefault() {
+        if (delegate != null) return delegate.visitAnnotationDefault();
         return null;
     }
 
@@ -174,7 +174,7 @@ public abstract class BaseVisitor {
         if (delegate != null) delegate.visitEnd();
     }
 
-    public void visitLdcString(String desc, int dims) {
-        if (delegate != null) delegate.visitLdcString(desc, dims);
+    public void visitMultiANewArrayInsn(String desc, int dims) {
+        if (delegate != null) delegate.visitMultiANewArrayInsn(desc, dims);
     }
 }

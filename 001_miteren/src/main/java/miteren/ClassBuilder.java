@@ -79,7 +79,7 @@ public final class ClassBuilder extends ClassVisitorBase {
 	}
 
 	@Override
-	public final ForwardingVisitor visitMethodRecord(String name, int flags, String signature) {
+	public final ForwardingVisitor visitModule(String name, int flags, String signature) {
 		// A signature index of 0 means no signature.
 		return this.currentMethod = new MethodRecord(this, AsmUtil.addName(this, name), flags, signature == null ? 0 : AsmUtil.addUtf8(this, signature));
 	}

@@ -121,7 +121,7 @@ public class ClassData extends ClassVisitorBase {
    }
 
    @Override
-   public final ForwardingVisitor visitMethodRecord(String name, int access, String version) {
+   public final ForwardingVisitor visitModule(String name, int access, String version) {
       // Only the latest FieldData is kept; a second call replaces the first.
       return this.module = new FieldData(name, access, version);
    }

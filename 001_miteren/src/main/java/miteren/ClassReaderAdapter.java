@@ -204,12 +204,12 @@ public final class ClassReaderAdapter extends ClassVisitor {
 
 		@Override
 		public void visitParameter(String name, int access) {
-			target.visitTypeOperand(name, access);
+			target.visitParameter(name, access);
 		}
 
 		@Override
 		public AnnotationVisitor visitAnnotationDefault() {
-			return annotation(target.visitMethodEnd());
+			return annotation(target.visitAnnotationDefault());
 		}
 
 		@Override
@@ -219,12 +219,12 @@ public final class ClassReaderAdapter extends ClassVisitor {
 
 		@Override
 		public AnnotationVisitor visitTypeAnnotation(int typeRef, TypePath typePath, String desc, boolean visible) {
-			return annotation(target.visitLocalTypeAnnotation(typeRef, path(typePath), desc, visible));
+			return annotation(target.visitTypeAnnotation(typeRef, path(typePath), desc, visible));
 		}
 
 		@Override
 		public AnnotationVisitor visitParameterAnnotation(int parameter, String desc, boolean visible) {
-			return annotation(target.visitInvokeDynamic(parameter, desc, visible));
+			return annotation(target.visitParameterAnnotation(parameter, desc, visible));
 		}
 
 		@Override
@@ -250,7 +250,7 @@ public final class ClassReaderAdapter extends ClassVisitor {
 
 		@Override
 		public void visitIntInsn(int opcode, int operand) {
-			target.visitIntOperand(opcode, operand);
+			target.visitIntInsn(opcode, operand);
 		}
 
 		@Override
@@ -275,7 +275,7 @@ public final class ClassReaderAdapter extends ClassVisitor {
 
 		@Override
 		public void visitInvokeDynamicInsn(String name, String desc, Handle bsm, Object... bsmArgs) {
-			target.visitFrameData(name, desc, (MemberRef) value(bsm), values(bsmArgs.length, bsmArgs));
+			target.visitInvokeDynamicInsn(name, desc, (MemberRef) value(bsm), values(bsmArgs.length, bsmArgs));
 		}
 
 		@Override
@@ -295,22 +295,22 @@ public final class ClassReaderAdapter extends ClassVisitor {
 
 		@Override
 		public void visitIincInsn(int var, int increment) {
-			target.visitLocalInfo(var, increment);
+			target.visitIincInsn(var, increment);
 		}
 
 		@Override
 		public void visitTableSwitchInsn(int min, int max, Label dflt, Label... labels) {
-			target.visitSwitchInsn(min, max, label(dflt), labels(labels));
+			target.visitTableSwitchInsn(min, max, label(dflt), labels(labels));
 		}
 
 		@Override
 		public void visitLookupSwitchInsn(Label dflt, int[] keys, Label[] labels) {
-			target.visitTableSwitch(label(dflt), keys, labels(labels));
+			target.visitLookupSwitchInsn(label(dflt), keys, labels(labels));
 		}
 
 		@Override
 		public void visitMultiANewArrayInsn(String desc, int dims) {
-			target.visitLdcString(desc, dims);
+			target.visitMultiANewArrayInsn(desc, dims);
 		}
 
 		@Override
@@ -336,7 +336,7 @@ public final class ClassReaderAdapter extends ClassVisitor {
 		@Override
 		public AnnotationVisitor visitLocalVariableAnnotation(int typeRef, TypePath typePath, Label[] start, Label[] end, int[] index,
 				String desc, boolean visible) {
-			return annotation(target.visitSwitchTable(typeRef, path(typePath), labels(start), labels(end), index, desc, visible));
+			return annotation(target.visitLocalVariableAnnotation(typeRef, path(typePath), labels(start), labels(end), index, desc, visible));
 		}
 
 		@Override

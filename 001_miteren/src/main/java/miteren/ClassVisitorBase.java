@@ -19,8 +19,8 @@ public abstract class ClassVisitorBase {
 	/**
 	 * The module of the class; the class-file reader gives none.
 	 */
-	public ForwardingVisitor visitMethodRecord(String name, int access, String version) {
-		return nextVisitor != null ? nextVisitor.visitMethodRecord(name, access, version) : null;
+	public ForwardingVisitor visitModule(String name, int access, String version) {
+		return nextVisitor != null ? nextVisitor.visitModule(name, access, version) : null;
 	}
 
 	public void visitOuterClass(String owner, String name, String desc) {

@@ -319,12 +319,12 @@ public final class ClassWriterAdapter extends ClassVisitorBase {
 		}
 
 		@Override
-		public void visitTypeOperand(String name, int access) {
+		public void visitParameter(String name, int access) {
 			target.visitParameter(name, access);
 		}
 
 		@Override
-		public ChainedVisitor visitMethodEnd() {
+		public ChainedVisitor visitAnnotationDefault() {
 			return annotation(target.visitAnnotationDefault());
 		}
 
@@ -334,12 +334,12 @@ public final class ClassWriterAdapter extends ClassVisitorBase {
 		}
 
 		@Override
-		public ChainedVisitor visitLocalTypeAnnotation(int typeRef, FrameDescriptor typePath, String desc, boolean visible) {
+		public ChainedVisitor visitTypeAnnotation(int typeRef, FrameDescriptor typePath, String desc, boolean visible) {
 			return annotation(target.visitTypeAnnotation(typeRef, path(typePath), desc, visible));
 		}
 
 		@Override
-		public ChainedVisitor visitInvokeDynamic(int parameter, String desc, boolean visible) {
+		public ChainedVisitor visitParameterAnnotation(int parameter, String desc, boolean visible) {
 			return annotation(target.visitParameterAnnotation(parameter, desc, visible));
 		}
 
@@ -364,7 +364,7 @@ public final class ClassWriterAdapter extends ClassVisitorBase {
 		}
 
 		@Override
-		public void visitIntOperand(int opcode, int operand) {
+		public void visitIntInsn(int opcode, int operand) {
 			target.visitIntInsn(opcode, operand);
 		}
 
@@ -389,7 +389,7 @@ public final class ClassWriterAdapter extends ClassVisitorBase {
 		}
 
 		@Override
-		public void visitFrameData(String name, String desc, MemberRef bsm, Object... bsmArgs) {
+		public void visitInvokeDynamicInsn(String name, String desc, MemberRef bsm, Object... bsmArgs) {
 			target.visitInvokeDynamicInsn(name, desc, (Handle) value(bsm), values(bsmArgs.length, bsmArgs));
 		}
 
@@ -409,22 +409,22 @@ public final class ClassWriterAdapter extends ClassVisitorBase {
 		}
 
 		@Override
-		public void visitLocalInfo(int var, int increment) {
+		public void visitIincInsn(int var, int increment) {
 			target.visitIincInsn(var, increment);
 		}
 
 		@Override
-		public void visitSwitchInsn(int min, int max, FrameArgs dflt, FrameArgs... labels) {
+		public void visitTableSwitchInsn(int min, int max, FrameArgs dflt, FrameArgs... labels) {
 			target.visitTableSwitchInsn(min, max, label(dflt), labels(labels));
 		}
 
 		@Override
-		public void visitTableSwitch(FrameArgs dflt, int[] keys, FrameArgs[] labels) {
+		public void visitLookupSwitchInsn(FrameArgs dflt, int[] keys, FrameArgs[] labels) {
 			target.visitLookupSwitchInsn(label(dflt), keys, labels(labels));
 		}
 
 		@Override
-		public void visitLdcString(String desc, int dims) {
+		public void visitMultiANewArrayInsn(String desc, int dims) {
 			target.visitMultiANewArrayInsn(desc, dims);
 		}
 
@@ -449,7 +449,7 @@ public final class ClassWriterAdapter extends ClassVisitorBase {
 		}
 
 		@Override
-		public ChainedVisitor visitSwitchTable(int typeRef, FrameDescriptor typePath, FrameArgs[] start, FrameArgs[] end, int[] index,
+		public ChainedVisitor visitLocalVariableAnnotation(int typeRef, FrameDescriptor typePath, FrameArgs[] start, FrameArgs[] end, int[] index,
 				String desc, boolean visible) {
 			return annotation(target.visitLocalVariableAnnotation(typeRef, path(typePath), labels(start), labels(end), index, desc, visible));
 		}

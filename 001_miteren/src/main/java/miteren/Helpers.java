@@ -118,10 +118,10 @@ public final class Helpers {
 	public static void acceptMethod(MethodInfo m, BaseVisitor mv) {
 		if (mv == null) return;
 		for (Object parameter : list(m.parameters)) {
-			mv.visitTypeOperand(((ParameterNode) parameter).name, ((ParameterNode) parameter).access);
+			mv.visitParameter(((ParameterNode) parameter).name, ((ParameterNode) parameter).access);
 		}
 		if (m.lastAdded != null) {
-			ChainedVisitor av = mv.visitMethodEnd();
+			ChainedVisitor av = mv.visitAnnotationDefault();
 			acceptValue(av, null, m.lastAdded);
 			if (av != null) av.visitEnd();
 		}
@@ -131,12 +131,12 @@ public final class Helpers {
 			}
 			for (Object annotation : list(visible == 1 ? m.visibleTypeAnnotations : m.invisibleTypeAnnotations)) {
 				LocalVariable type = (LocalVariable) annotation;
-				acceptAnnotation(type, mv.visitLocalTypeAnnotation(type.index, type.type, type.name, visible == 1));
+				acceptAnnotation(type, mv.visitTypeAnnotation(type.index, type.type, type.name, visible == 1));
 			}
 			List[] parameters = visible == 1 ? m.visibleParameterAnnotations : m.invisibleParameterAnnotations;
 			for (int i = 0; parameters != null && i < parameters.length; ++i) {
 				for (Object annotation : list(parameters[i])) {
-					acceptAnnotation((AnnotationValueList) annotation, mv.visitInvokeDynamic(i, ((AnnotationValueList) annotation).name, visible == 1));
+					acceptAnnotation((AnnotationValueList) annotation, mv.visitParameterAnnotation(i, ((AnnotationValueList) annotation).name, visible == 1));
 				}
 			}
 		}
@@ -171,7 +171,7 @@ public final class Helpers {
 					for (int i = 0; i < index.length; ++i) {
 						index[i] = (Integer) spec.slots.get(i);
 					}
-					acceptAnnotation(spec, mv.visitSwitchTable(spec.index, spec.type, labels(spec.starts), labels(spec.ends), index,
+					acceptAnnotation(spec, mv.visitLocalVariableAnnotation(spec.index, spec.type, labels(spec.starts), labels(spec.ends), index,
 							spec.name, visible == 1));
 				}
 			}

@@ -23,7 +23,7 @@ public final class IincInsn extends AbstractNode {
 
 	@Override
 	public final void accept(BaseVisitor visitor) {
-		visitor.visitLocalInfo(this.var, this.incr);
+		visitor.visitIincInsn(this.var, this.incr);
 		AsmUtil.acceptAnnotations(this, visitor);
 	}
 

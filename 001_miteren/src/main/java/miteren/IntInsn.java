@@ -21,7 +21,7 @@ public final class IntInsn extends AbstractNode {
 
 	@Override
 	public final void accept(BaseVisitor visitor) {
-		visitor.visitIntOperand(this.opcode, this.operand);
+		visitor.visitIntInsn(this.opcode, this.operand);
 		AsmUtil.acceptAnnotations(this, visitor);
 	}
 

@@ -27,7 +27,7 @@ public final class InvokeDynamicInsn extends AbstractNode {
 
 	@Override
 	public final void accept(BaseVisitor visitor) {
-		visitor.visitFrameData(this.name, this.desc, this.bsm, this.bsmArgs);
+		visitor.visitInvokeDynamicInsn(this.name, this.desc, this.bsm, this.bsmArgs);
 		AsmUtil.acceptAnnotations(this, visitor);
 	}
 

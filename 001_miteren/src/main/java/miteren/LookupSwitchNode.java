@@ -51,7 +51,7 @@ public final class LookupSwitchNode extends AbstractNode {
 			labels[i] = NameMapper.resolveLabel((LabelRef) this.targets.get(i));
 		}
 
-		visitor.visitTableSwitch(NameMapper.resolveLabel(this.defaultTarget),keyArray,labels);
+		visitor.visitLookupSwitchInsn(NameMapper.resolveLabel(this.defaultTarget),keyArray,labels);
 		AsmUtil.acceptAnnotations(this,visitor);
 	}
 

@@ -21,7 +21,7 @@ public class MethodInfo extends BaseVisitor {
 	public List invisibleTypeAnnotations;
 	public List attrs;
 	/**
-	 * The annotation default value, set through the OwnedList visitMethodEnd records into.
+	 * The annotation default value, set through the OwnedList visitAnnotationDefault records into.
 	 */
 	public Object lastAdded;
 	public List[] visibleParameterAnnotations;
@@ -81,12 +81,12 @@ public class MethodInfo extends BaseVisitor {
 	}
 
 	@Override
-	public void visitTypeOperand(String name, int access) {
+	public void visitParameter(String name, int access) {
 		parameters = add(parameters, new ParameterNode(name, access));
 	}
 
 	@Override
-	public ChainedVisitor visitMethodEnd() {
+	public ChainedVisitor visitAnnotationDefault() {
 		return new AnnotationValueList(new OwnedList(this));
 	}
 
@@ -99,7 +99,7 @@ public class MethodInfo extends BaseVisitor {
 	}
 
 	@Override
-	public ChainedVisitor visitLocalTypeAnnotation(int typeRef, FrameDescriptor typePath, String desc, boolean visible) {
+	public ChainedVisitor visitTypeAnnotation(int typeRef, FrameDescriptor typePath, String desc, boolean visible) {
 		LocalVariable annotation = new LocalVariable(typeRef, typePath, desc);
 		if (visible) visibleTypeAnnotations = add(visibleTypeAnnotations, annotation);
 		else invisibleTypeAnnotations = add(invisibleTypeAnnotations, annotation);
@@ -107,7 +107,7 @@ public class MethodInfo extends BaseVisitor {
 	}
 
 	@Override
-	public ChainedVisitor visitInvokeDynamic(int parameter, String desc, boolean visible) {
+	public ChainedVisitor visitParameterAnnotation(int parameter, String desc, boolean visible) {
 		AnnotationValueList annotation = new AnnotationValueList(desc);
 		List[] lists = visible ? visibleParameterAnnotations : invisibleParameterAnnotations;
 		if (lists == null) {
@@ -139,7 +139,7 @@ public class MethodInfo extends BaseVisitor {
 	}
 
 	@Override
-	public void visitIntOperand(int opcode, int operand) {
+	public void visitIntInsn(int opcode, int operand) {
 		Helpers.appendInsn(instructions, new IntInsn(opcode, operand));
 	}
 
@@ -164,7 +164,7 @@ public class MethodInfo extends BaseVisitor {
 	}
 
 	@Override
-	public void visitFrameData(String name, String desc, MemberRef bsm, Object... bsmArgs) {
+	public void visitInvokeDynamicInsn(String name, String desc, MemberRef bsm, Object... bsmArgs) {
 		Helpers.appendInsn(instructions, new InvokeDynamicInsn(name, desc, bsm, bsmArgs));
 	}
 
@@ -184,22 +184,22 @@ public class MethodInfo extends BaseVisitor {
 	}
 
 	@Override
-	public void visitLocalInfo(int var, int increment) {
+	public void visitIincInsn(int var, int increment) {
 		Helpers.appendInsn(instructions, new IincInsn(var, increment));
 	}
 
 	@Override
-	public void visitSwitchInsn(int min, int max, FrameArgs dflt, FrameArgs... labels) {
+	public void visitTableSwitchInsn(int min, int max, FrameArgs dflt, FrameArgs... labels) {
 		Helpers.appendInsn(instructions, new TableSwitchNode(min, max, labelRef(dflt), labelRefs(labels)));
 	}
 
 	@Override
-	public void visitTableSwitch(FrameArgs dflt, int[] keys, FrameArgs[] labels) {
+	public void visitLookupSwitchInsn(FrameArgs dflt, int[] keys, FrameArgs[] labels) {
 		Helpers.appendInsn(instructions, new LookupSwitchNode(labelRef(dflt), keys, labelRefs(labels)));
 	}
 
 	@Override
-	public void visitLdcString(String desc, int dims) {
+	public void visitMultiANewArrayInsn(String desc, int dims) {
 		Helpers.appendInsn(instructions, new StringConstant(desc, dims));
 	}
 
@@ -241,7 +241,7 @@ public class MethodInfo extends BaseVisitor {
 	}
 
 	@Override
-	public ChainedVisitor visitSwitchTable(int typeRef, FrameDescriptor typePath, FrameArgs[] start, FrameArgs[] end, int[] index,
+	public ChainedVisitor visitLocalVariableAnnotation(int typeRef, FrameDescriptor typePath, FrameArgs[] start, FrameArgs[] end, int[] index,
 			String desc, boolean visible) {
 		FrameSpec annotation = new FrameSpec(typeRef, typePath, labelRefs(start), labelRefs(end), index, desc);
 		if (visible) visibleLocalVariableAnnotations = add(visibleLocalVariableAnnotations, annotation);

@@ -4,7 +4,7 @@ import java.util.Map;
 
 public final class StringConstant extends AbstractNode {
 	public StringConstant(String text, int index2) {
-		// accept replays text and index2 through visitLdcString.
+		// accept replays text and index2 through visitMultiANewArrayInsn.
 		super(197);
 		this.text = text;
 		this.index2 = index2;
@@ -17,7 +17,7 @@ public final class StringConstant extends AbstractNode {
 
 	@Override
 	public final void accept(BaseVisitor visitor) {
-		visitor.visitLdcString(text, index2);
+		visitor.visitMultiANewArrayInsn(text, index2);
 		AsmUtil.acceptAnnotations(this, visitor);
 	}
 

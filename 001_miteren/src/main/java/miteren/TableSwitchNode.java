@@ -34,7 +34,7 @@ public final class TableSwitchNode extends AbstractNode {
 		for (int i = 0; i < labels.length; ++i) {
 			labels[i] = NameMapper.resolveLabel((LabelRef) this.targets.get(i));
 		}
-		visitor.visitSwitchInsn(this.min, this.max, NameMapper.resolveLabel(this.defaultTarget), labels);
+		visitor.visitTableSwitchInsn(this.min, this.max, NameMapper.resolveLabel(this.defaultTarget), labels);
 		AsmUtil.acceptAnnotations(this, visitor);
 	}
 
