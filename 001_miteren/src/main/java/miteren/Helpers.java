@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.ListIterator;
 
+import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.util.CheckFieldAdapter;
 
 /**
@@ -24,7 +25,7 @@ public final class Helpers {
 		byte[] bytes = new byte[buffer.remaining()];
 		buffer.duplicate().get(bytes);
 		ClassData data = new ClassData();
-		new org.objectweb.asm.ClassReader(bytes).accept(new ClassReaderAdapter(data), org.objectweb.asm.ClassReader.EXPAND_FRAMES);
+		new ClassReader(bytes).accept(new ClassReaderAdapter(data), ClassReader.EXPAND_FRAMES);
 		return data;
 	}
 
@@ -75,7 +76,7 @@ public final class Helpers {
 		}
 		for (Object inner : data.innerClasses) {
 			NameDescriptor entry = (NameDescriptor) inner;
-			visitor.visitInnerClass(entry.owner, entry.label, entry.desc, entry.access);
+			visitor.visitInnerClass(entry.name, entry.outerName, entry.innerName, entry.access);
 		}
 		for (Object field : data.fields) {
 			acceptField((AnnotatedMember) field, visitor);
@@ -117,10 +118,10 @@ public final class Helpers {
 	public static void acceptMethod(MethodInfo m, BaseVisitor mv) {
 		if (mv == null) return;
 		for (Object parameter : list(m.parameters)) {
-			mv.visitTypeOperand(((ParameterNode) parameter).name, ((ParameterNode) parameter).access);
+			mv.visitParameter(((ParameterNode) parameter).name, ((ParameterNode) parameter).access);
 		}
 		if (m.lastAdded != null) {
-			ChainedVisitor av = mv.visitMethodEnd();
+			ChainedVisitor av = mv.visitAnnotationDefault();
 			acceptValue(av, null, m.lastAdded);
 			if (av != null) av.visitEnd();
 		}
@@ -130,12 +131,12 @@ public final class Helpers {
 			}
 			for (Object annotation : list(visible == 1 ? m.visibleTypeAnnotations : m.invisibleTypeAnnotations)) {
 				LocalVariable type = (LocalVariable) annotation;
-				acceptAnnotation(type, mv.visitLocalTypeAnnotation(type.index, type.type, type.name, visible == 1));
+				acceptAnnotation(type, mv.visitTypeAnnotation(type.index, type.type, type.name, visible == 1));
 			}
 			List[] parameters = visible == 1 ? m.visibleParameterAnnotations : m.invisibleParameterAnnotations;
 			for (int i = 0; parameters != null && i < parameters.length; ++i) {
 				for (Object annotation : list(parameters[i])) {
-					acceptAnnotation((AnnotationValueList) annotation, mv.visitInvokeDynamic(i, ((AnnotationValueList) annotation).name, visible == 1));
+					acceptAnnotation((AnnotationValueList) annotation, mv.visitParameterAnnotation(i, ((AnnotationValueList) annotation).name, visible == 1));
 				}
 			}
 		}
@@ -166,11 +167,11 @@ public final class Helpers {
 			for (int visible = 0; visible < 2; ++visible) {
 				for (Object annotation : list(visible == 1 ? m.visibleLocalVariableAnnotations : m.invisibleLocalVariableAnnotations)) {
 					FrameSpec spec = (FrameSpec) annotation;
-					int[] index = new int[spec.lineNumbers.size()];
+					int[] index = new int[spec.slots.size()];
 					for (int i = 0; i < index.length; ++i) {
-						index[i] = (Integer) spec.lineNumbers.get(i);
+						index[i] = (Integer) spec.slots.get(i);
 					}
-					acceptAnnotation(spec, mv.visitSwitchTable(spec.index, spec.type, labels(spec.localTypes), labels(spec.stackTypes), index,
+					acceptAnnotation(spec, mv.visitLocalVariableAnnotation(spec.index, spec.type, labels(spec.starts), labels(spec.ends), index,
 							spec.name, visible == 1));
 				}
 			}
