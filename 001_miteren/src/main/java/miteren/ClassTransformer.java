@@ -34,31 +34,31 @@ public class ClassTransformer implements Transformer
 	public static final Set<String> dirtyClasses;
 
 	@Override
-	public final boolean isTransformable ( String ctc , ClassOrigin phase , boolean bootstrapFlag )
+	public final boolean isTransformable ( String name , ClassOrigin origin , boolean hasBytes )
 	{
-		// Only MC and FORGE classes are handled, and only when the bootstrap flag is set; every other
+		// Only MC and FORGE classes are handled, and only when they have bytes; every other
 		// case reports not transformable.
-		if ( phase == ClassOrigin.MC || phase == ClassOrigin.FORGE )
+		if ( origin == ClassOrigin.MC || origin == ClassOrigin.FORGE )
 		{
-			if ( bootstrapFlag == false )
+			if ( hasBytes == false )
 			{
 				return false;
 			}
 
 			// Class names arrive dot-separated, but the exclusion set and NameMapper lookups are
 			// keyed by slash-separated internal names, so the conversion must come before mapName.
-			ctc = ctc.replace ( '.' , '/' );
+			name = name.replace ( '.' , '/' );
 
-			ctc = NameMapper.mapName ( ctc );
+			name = NameMapper.mapName ( name );
 
 			// Excluded classes count as transformable so that transform gets the chance to strip
 			// their methods and fields.
-			if ( excludedClasses.contains ( ctc ) )
+			if ( excludedClasses.contains ( name ) )
 			{
 				return true;
 			}
 
-			ClassReference clazz = NameMapper.getEntry ( ctc );
+			ClassReference clazz = NameMapper.getEntry ( name );
 
 			if ( clazz != null )
 			{
@@ -138,8 +138,6 @@ public class ClassTransformer implements Transformer
 
 		NameMapper.addClassFilter ( new ClassFilter () );
 
-		boolean flag = FeatureFlags.optiFineOffCopy;
-
 		NameMapper.hookInvoke ( "q=iclQ85:E!PKw-M7TDQ,rBo?Ng!R@*cmcPD@`;>" , "VWY$jR2jM32+d>j<j'D_1Uo9mLWOG9JHFSQ_W@K-" , "WG&TcPjY$Qi_BG%FC+haSiN-o2!w[_4g@5&$v>`e" , ReplacementNames.y , 1 );
 
 		NameMapper.hookInsn ( "!w:6]/wWES8/:O/*0O/=-c(AU9neX6Fqi.:>nuc7" , "&j>q-lXCui:I[lW@NXglcN^84r0(4^<*bk:dJjBt" , ClassWriterInfo.a , ReplacementNames.i , ClassFlags.b );
@@ -215,12 +213,12 @@ public class ClassTransformer implements Transformer
 	}
 
 	@Override
-	public final boolean transform ( String ctc , ClassData clazz )
+	public final boolean transform ( String name , ClassData clazz )
 	{
-		String p = NameMapper.mapName ( ctc.replace ( '.' , '/' ) );
+		String classKey = NameMapper.mapName ( name.replace ( '.' , '/' ) );
 
 		// excluded classes are emptied instead of transformed
-		if ( excludedClasses.contains ( p ) )
+		if ( excludedClasses.contains ( classKey ) )
 		{
 			clazz.methods.clear ();
 
@@ -229,7 +227,7 @@ public class ClassTransformer implements Transformer
 			return true;
 		}
 
-		ClassReference ref = NameMapper.getEntry ( p );
+		ClassReference ref = NameMapper.getEntry ( classKey );
 
 		// A class with no entry in NameMapper is left untouched, and false tells the caller
 		// nothing changed.
@@ -244,28 +242,28 @@ public class ClassTransformer implements Transformer
 
 			// Class-level steps run once with a null method, before any per-method step, so later
 			// method steps see their result.
-			String str = "J@#Rj%IW!!ldpK&*=g$UCWv*]QM^[;&*:]Elbbc.";
+			String classSteps = "J@#Rj%IW!!ldpK&*=g$UCWv*]QM^[;&*:]Elbbc.";
 
-			if ( ( list = NameMapper.getSteps ( ref , str , false ) ) != null )
+			if ( ( list = NameMapper.getSteps ( ref , classSteps , false ) ) != null )
 			{
-				for ( ExecutionStep ts : list )
+				for ( ExecutionStep step : list )
 				{
-					ts.execute ( clazz , null );
+					step.execute ( clazz , null );
 				}
 			}
 
-			List<ExecutionStep> fl = NameMapper.getSteps ( ref , "+1DHjD+B8F#:/o.JUNNSN92RdeHDRGStRHK+C4EK" , false );
+			List<ExecutionStep> everyMethodSteps = NameMapper.getSteps ( ref , "+1DHjD+B8F#:/o.JUNNSN92RdeHDRGStRHK+C4EK" , false );
 
 			// For each method, steps run in a fixed order: generic method steps, then steps keyed
 			// by owner, name and descriptor, then steps keyed by that key plus the descriptor
 			// suffix.
 			for ( MethodInfo method : (List<MethodInfo>) clazz.methods )
 			{
-				if ( fl != null )
+				if ( everyMethodSteps != null )
 				{
-					for ( ExecutionStep ts : fl )
+					for ( ExecutionStep step : everyMethodSteps )
 					{
-						ts.execute ( clazz , method );
+						step.execute ( clazz , method );
 					}
 				}
 
@@ -273,9 +271,9 @@ public class ClassTransformer implements Transformer
 
 				if ( ( list = NameMapper.getSteps ( ref , NameMapper.mapName ( key ) ,  false ) ) != null )
 				{
-					for ( ExecutionStep ts : list )
+					for ( ExecutionStep step : list )
 					{
-						ts.execute ( clazz , method );
+						step.execute ( clazz , method );
 					}
 				}
 
@@ -291,7 +289,7 @@ public class ClassTransformer implements Transformer
 
 		catch ( Throwable e )
 		{
-			String msg = String.format ( "error while transforming %s" , ctc );
+			String msg = String.format ( "error while transforming %s" , name );
 
 			AsmUtil.logMessage ( FcBootstrap.core , msg, e );
 
@@ -310,7 +308,7 @@ public class ClassTransformer implements Transformer
 			if ( !step.isDone () )
 
 			{
-				String out = String.format ( "asm error %s %s %s" , ctc , NameMapper.formatKey ( (String) next.getKey () ) , step );
+				String out = String.format ( "asm error %s %s %s" , name , NameMapper.formatKey ( (String) next.getKey () ) , step );
 
 				AsmUtil.logMessage ( FcBootstrap.core , out );
 
@@ -328,7 +326,7 @@ public class ClassTransformer implements Transformer
 
 		// A tracked class is counted as done only once, because remove returns true only the first
 		// time.
-		if ( dirtyClasses.remove ( p ) )
+		if ( dirtyClasses.remove ( classKey ) )
 		{
 			NameMapper.trackedClassDone ();
 		}
