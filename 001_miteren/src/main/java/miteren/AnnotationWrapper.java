@@ -4,16 +4,16 @@ import java.util.Iterator;
 import java.util.ListIterator;
 
 /**
- * Finds the first instruction matching target, then removes the span from that match (shifted by
- * startIndex) up to the next node, after inserting a call to name. With startIndex -1, first is
+ * Finds the first instruction matching pattern, then removes the span from that match (shifted by
+ * startIndex) up to the next node, after inserting a call to target. With startIndex -1, first is
  * the node just before the match and the end node is the match itself, so exactly one instruction
  * is removed.
  */
 final class AnnotationWrapper implements ExecutionStep {
-	private String name;
+	private String target;
 	private int mode;
 	private Marker[] args;
-	private AbstractNode target;
+	private AbstractNode pattern;
 	private AbstractNode lastNode;
 	private int startIndex;
 	private int matchCount;
@@ -39,7 +39,7 @@ final class AnnotationWrapper implements ExecutionStep {
 			AbstractNode node = (AbstractNode)iterator.next();
 			// The pattern applies only while looking for the start; once first is set, the pattern
 			// is null, so the very next node matches.
-			AbstractNode pattern = first == null?this.target:null;
+			AbstractNode pattern = first == null?this.pattern:null;
 			boolean matched = false;
 			// A negative opcode in the pattern matches any opcode.
 			if(pattern != null && pattern.opcode >= 0 && node.opcode != pattern.opcode) {
@@ -125,7 +125,7 @@ final class AnnotationWrapper implements ExecutionStep {
 				continue;
 			}
 
-			if(this.name != null) {
+			if(this.target != null) {
 				BasicBlock block = new BasicBlock();
 				String argDescriptor = "";
 				// instance methods pass the owning object as the first argument
@@ -143,7 +143,7 @@ final class AnnotationWrapper implements ExecutionStep {
 					argDescriptor = new StringBuilder().append(argDescriptor).append(this.args[argIndex].descriptor()).toString();
 				}
 
-				Helpers.appendInsn(block, Helpers.createStaticCall(this.name, new StringBuilder("(").append(argDescriptor).append(")").append(this.returnDescriptor).toString()));
+				Helpers.appendInsn(block, Helpers.createStaticCall(this.target, new StringBuilder("(").append(argDescriptor).append(")").append(this.returnDescriptor).toString()));
 				AsmUtil.insertBlock(method.instructions, first, block);
 			}
 
@@ -191,11 +191,11 @@ final class AnnotationWrapper implements ExecutionStep {
 		return new StringBuilder("irh ").append(this.matchCount).toString();
 	}
 
-	public AnnotationWrapper(String name, AbstractNode target, String returnDescriptor, Marker... args) {
-		// A null name removes the span with no call put in its place (execute allows for it).
+	public AnnotationWrapper(String target, AbstractNode pattern, String returnDescriptor, Marker... args) {
+		// A null target removes the span with no call put in its place (execute allows for it).
 		// startIndex starts at -1, which sets the start one node before the match.
-		this.name = name;
 		this.target = target;
+		this.pattern = pattern;
 		this.startIndex = -1;
 		this.lastNode = null;
 		this.mode = 0;
