@@ -1,18 +1,17 @@
 package miteren;
 
-import java.util.List;
 import java.util.ListIterator;
 
 /**
- * Rewrites calls whose owner matches: a null name removes the call, otherwise the call is
- * retargeted to name, given as "owner/method".
+ * Rewrites calls matching call: a null target removes the call, otherwise the call is
+ * retargeted to target, given as "owner/method".
  */
 final class MethodCallRewriter implements ExecutionStep {
-	private String owner;
-	private String name;
+	private String call;
+	private String target;
 	private String newDescriptor;
 
-	private int index;
+	private int expectedCount;
 	private int matchCount;
 
 	private static ExtraArgument[] NO_ARGS = new ExtraArgument[0];
@@ -23,13 +22,13 @@ final class MethodCallRewriter implements ExecutionStep {
 
 	@Override
 	public final boolean isDone() {
-		// Compares the number of rewritten calls with the count held in index.
-		return AsmUtil.isExpectedCount(matchCount, index);
+		// Compares the number of rewritten calls with expectedCount.
+		return AsmUtil.isExpectedCount(matchCount, expectedCount);
 	}
 
 	@Override
 	public final String toString() {
-		return "dr " + NameMapper.formatKey(owner) + " " + matchCount + " " + index;
+		return "dr " + NameMapper.formatKey(call) + " " + matchCount + " " + expectedCount;
 	}
 
 	@Override
@@ -37,16 +36,16 @@ final class MethodCallRewriter implements ExecutionStep {
 		matchCount = 0;
 	}
 
-	public MethodCallRewriter(String owner, String name, String newDescriptor, int index) {
-		this(owner, name, newDescriptor, index, false, NO_ARGS);
+	public MethodCallRewriter(String call, String target, String newDescriptor, int expectedCount) {
+		this(call, target, newDescriptor, expectedCount, false, NO_ARGS);
 	}
 
-	public MethodCallRewriter(String owner, String name, String newDescriptor, int index, boolean appendReceiver,
+	public MethodCallRewriter(String call, String target, String newDescriptor, int expectedCount, boolean appendReceiver,
 			ExtraArgument... extraArgs) {
-		this.owner = owner;
-		this.name = name;
+		this.call = call;
+		this.target = target;
 		this.newDescriptor = newDescriptor;
-		this.index = index;
+		this.expectedCount = expectedCount;
 		this.appendReceiver = appendReceiver;
 		this.extraArgs = extraArgs;
 	}
@@ -60,8 +59,8 @@ final class MethodCallRewriter implements ExecutionStep {
 			if ((node = (AbstractNode) it.next()) instanceof MethodInsn) {
 				MethodInsn methodNode;
 
-				if (AsmUtil.matchesCall(methodNode = (MethodInsn) node, owner)) {
-					if (name == null) {
+				if (AsmUtil.matchesCall(methodNode = (MethodInsn) node, call)) {
+					if (target == null) {
 						// drop the call: pop its receiver and arguments, push a default result
 						it.previous();
 
@@ -70,7 +69,7 @@ final class MethodCallRewriter implements ExecutionStep {
 							it.add(new DupInsn(87)); // POP
 						}
 
-						for (String argType : (List<String>) NameMapper.argumentTypes(methodNode.desc)) {
+						for (String argType : NameMapper.argumentTypes(methodNode.desc)) {
 							// Long and double values take two stack slots and need POP2.
 							if (NameMapper.typeSize(argType) == 1) {
 								it.add(new DupInsn(87)); // POP
@@ -93,9 +92,9 @@ final class MethodCallRewriter implements ExecutionStep {
 					} else {
 						int slash;
 						// 47 is '/': for example "a/b/C/run" gives owner "a/b/C" and method "run".
-						slash = name.lastIndexOf(47);
+						slash = target.lastIndexOf(47);
 
-						AsmUtil.setOwnerAndName(methodNode, name.substring(0, slash), name.substring(slash + 1));
+						AsmUtil.setOwnerAndName(methodNode, target.substring(0, slash), target.substring(slash + 1));
 
 						if (newDescriptor != null) {
 							methodNode.desc = newDescriptor;
