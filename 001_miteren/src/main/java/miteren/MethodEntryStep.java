@@ -1,13 +1,11 @@
 package miteren;
 
-import java.util.List;
-
-// Replaces the method body with a call to a static method of the given owner,
+// Replaces the method body with a call to the given static method target,
 // passing the instance (if any) and all arguments, and returns its result.
 final class MethodEntryStep implements ExecutionStep {
 
-	public MethodEntryStep(final String name) {
-		this.owner = name;
+	public MethodEntryStep(final String target) {
+		this.target = target;
 	}
 
 	/**
@@ -27,12 +25,12 @@ final class MethodEntryStep implements ExecutionStep {
 		} else {
 			desc = mi.desc;
 		}
-		for (final String type : (List<String>) NameMapper.argumentTypes(mi.desc)) {
+		for (final String type : NameMapper.argumentTypes(mi.desc)) {
 			Helpers.appendInsn(block,new VarInsn(NameMapper.getLoadOpcode(type),stackpos));
 			// Long and double take two slots, so the local index advances by the type size.
 			stackpos += NameMapper.typeSize(type);
 		}
-		Helpers.appendInsn(block,Helpers.createStaticCall(owner,desc));
+		Helpers.appendInsn(block,Helpers.createStaticCall(target,desc));
 		Helpers.appendInsn(block,NameMapper.returnInstruction(NameMapper.getReturnType(mi.desc)));
 		// Uses one bound for both limits: the larger of the argument slots and the return size.
 		mi.maxStack = mi.maxLocals = Math.max(stackpos,NameMapper.typeSize(NameMapper.getReturnType(mi.desc)));
@@ -50,7 +48,7 @@ final class MethodEntryStep implements ExecutionStep {
 		return true;
 	}
 
-	private String owner;
+	private String target;
 
 	@Override
 	public final String toString() {
