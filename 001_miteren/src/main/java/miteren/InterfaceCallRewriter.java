@@ -4,10 +4,10 @@ import java.util.ListIterator;
 
 class InterfaceCallRewriter implements ExecutionStep
 {
-	public InterfaceCallRewriter(String targetClass, String method)
+	public InterfaceCallRewriter(String iface, String helper)
 	{
-		ownerClass = targetClass;
-		methodName = method;
+		this.iface = iface;
+		this.helper = helper;
 	}
 
 	@Override
@@ -30,8 +30,8 @@ class InterfaceCallRewriter implements ExecutionStep
 			AbstractNode insn = (AbstractNode) iter.next();	
 			// Opcode 185 is invokeinterface. The class method is looked up with the interface
 			// owner added as the first parameter, so owner a/B with "(I)V" becomes "(La/B;I)V".
-			if(insn.opcode == 185 && AsmUtil.mapClassName((iic = (MethodInsn)insn).owner).equals(ownerClass))
-				if((targetMethod = AsmUtil.findMethod(in, (new StringBuilder()).append("(L").append(iic.owner).append(";").append(iic.desc.substring(1)).toString(), methodName)) != null)
+			if(insn.opcode == 185 && AsmUtil.mapClassName((iic = (MethodInsn)insn).owner).equals(iface))
+				if((targetMethod = AsmUtil.findMethod(in, (new StringBuilder()).append("(L").append(iic.owner).append(";").append(iic.desc.substring(1)).toString(), helper)) != null)
 					break label0;
 			continue;
 		}
@@ -62,8 +62,8 @@ class InterfaceCallRewriter implements ExecutionStep
 		return false;
 	}
 
-	private String ownerClass;
-	private String methodName;
+	private String iface;
+	private String helper;
 	private boolean applied;
 	private static boolean assertionsOff = !InterfaceCallRewriter.class.desiredAssertionStatus();
 
