@@ -25,11 +25,11 @@ final class FieldRefInserter implements ExecutionStep
 	}
 
 	@Override
-	public final boolean execute(ClassData func, MethodInfo mc)
+	public final boolean execute(ClassData classData, MethodInfo mc)
 	{
 		// A match needs both the name and the descriptor; the same name with another descriptor
 		// still adds a new field.
-		for (AnnotatedMember fi : (List<AnnotatedMember>) func.fields)
+		for (AnnotatedMember fi : (List<AnnotatedMember>) classData.fields)
 		{
 			if (!fi.name.equals(name) || !fi.descriptor.equals(descriptor))
 				continue;
@@ -39,17 +39,16 @@ final class FieldRefInserter implements ExecutionStep
 			return false;
 		}
 
-		AnnotatedMember fi = new AnnotatedMember(tag, name, descriptor, null, null, (byte) 0);
-		func.fields.add(fi);
+		classData.fields.add(new AnnotatedMember(access, name, descriptor, null, null, (byte) 0));
 		matched = true;
 		return false;
 	}
 
-	private FieldRefInserter(String name, String type, int tagtype)
+	private FieldRefInserter(String name, String type, int access)
 	{
 		this.name = name;
 		descriptor = type;
-		tag = tagtype;
+		this.access = access;
 		value = null;
 	}
 
@@ -64,7 +63,7 @@ final class FieldRefInserter implements ExecutionStep
 	private String name;
 	private String descriptor;
 	private Object value;
-	private int tag;
+	private int access;
 	private boolean matched;
 
 	@Override
