@@ -26,7 +26,7 @@ final class RemoveMemberFilter implements ExecutionStep {
     }
 
     @Override
-    public boolean execute(ClassData input, MethodInfo insn) {
+    public boolean execute(ClassData input, MethodInfo method) {
         for (Iterator<MethodInfo> it = input.methods.iterator(); it.hasNext();) {
             MethodInfo m = it.next();
             if (NameMapper.matchesMember(input.name, m.name, m.desc, memberName)) {

@@ -73,12 +73,12 @@ final class StringTransformer extends BaseTransformer {
          // A removed node of type 8 may be where a try-catch block starts or ends. Those blocks
          // are dropped so none refers to a node outside the list.
          if(removed && next.getType() == 8 && mn.tryCatchBlocks != null) {
-            Iterator label = mn.tryCatchBlocks.iterator();
+            Iterator blocks = mn.tryCatchBlocks.iterator();
 
-            while(label.hasNext()) {
+            while(blocks.hasNext()) {
                MethodInfo2 block;
-               if((block = (MethodInfo2)label.next()).end == next || block.start == next) {
-                  label.remove();
+               if((block = (MethodInfo2)blocks.next()).end == next || block.start == next) {
+                  blocks.remove();
                }
             }
          }
