@@ -3,6 +3,8 @@ package miteren;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
+import miteren.launch.ClassOrigin;
+
 /**
  * Rewrites LaunchClassLoader references in method and field descriptors to
  * ReplacementNames.hookOwnerDescriptor, and sets remapped when it does.
@@ -20,12 +22,12 @@ public final class ClassWriterContext extends AbstractCheck implements RemapperH
     private LaunchLoaderRemapper methodAdapter;
 
     @Override
-    public final boolean isApplicable(String className, miteren.launch.ClassOrigin eventPhase, boolean isForge)
+    public final boolean isApplicable(String className, ClassOrigin origin, boolean hasBytes)
     {
-        if (!isForge)
+        if (!hasBytes)
             return false;
         else
-            return eventPhase == miteren.launch.ClassOrigin.MISC || eventPhase == miteren.launch.ClassOrigin.FORGE;
+            return origin == ClassOrigin.MISC || origin == ClassOrigin.FORGE;
     }
 
     /**
@@ -67,16 +69,16 @@ public final class ClassWriterContext extends AbstractCheck implements RemapperH
     }
 
     @Override
-    public final ChainedVisitor visitAnnotation(String desc, boolean flag)
+    public final ChainedVisitor visitAnnotation(String desc, boolean visible)
     {
     	if(ReplacementNames.modernJava)
     	{
-    		if(flag && desc.equals("Lnet/minecraftforge/fml/common/registry/GameRegistry$ObjectHolder;"))
+    		if(visible && desc.equals("Lnet/minecraftforge/fml/common/registry/GameRegistry$ObjectHolder;"))
     		{
         		objectHolderSeen = true;
     		}
     	}
-        return super.visitAnnotation(desc, flag);
+        return super.visitAnnotation(desc, visible);
     }
 
     @Override

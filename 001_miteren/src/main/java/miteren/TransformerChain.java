@@ -31,17 +31,17 @@ final public class TransformerChain implements miteren.launch.ClassTransformer {
 		return name;
 	}
 
-	final public ByteBuffer transformBytes(String transformedName, String name, ByteBuffer buffer, ClassOrigin phase) {
+	final public ByteBuffer transformBytes(String transformedName, String name, ByteBuffer buffer, ClassOrigin origin) {
 		CallArgs transformers = TransformerChain.transformers;
 		if (transformers == null) return buffer;
 		Object[] pairs = transformers.args;
 		// Layout: transformer, argument count n, then n arguments, repeated.
 		for(int i = 0; i < pairs.length; ) {
 			ClassTransformer2 transformer = (ClassTransformer2)pairs[i];
-			int i1 = (Integer)pairs[i + 1];
+			int hookCount = (Integer)pairs[i + 1];
 			// Arguments evaluate left to right, so the range start i + 2 is taken before i jumps
 			// past this group's arguments.
-			buffer = transformer.transform(transformedName, name, buffer, phase, pairs, i + 2, i += i1 + 2);
+			buffer = transformer.transform(transformedName, name, buffer, origin, pairs, i + 2, i += hookCount + 2);
 		}
 		return buffer;
 	}
