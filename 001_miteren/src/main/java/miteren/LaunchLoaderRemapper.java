@@ -115,7 +115,7 @@ final class LaunchLoaderRemapper extends BaseVisitor
 	String owner , 
 	String name , 
 	String desc , 
-	boolean force )
+	boolean itf )
 	{
 		String newOwner = null;
 
@@ -207,7 +207,7 @@ final class LaunchLoaderRemapper extends BaseVisitor
 			changeTracker.remapped = true;
 		}
 
-		super.visitMethodInsn ( opcode , owner , name , desc , force );
+		super.visitMethodInsn ( opcode , owner , name , desc , itf );
 	}
 
 	@Override

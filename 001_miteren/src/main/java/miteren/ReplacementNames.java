@@ -41,12 +41,12 @@ public final class ReplacementNames implements miteren.launch.ClassTransformer {
     }
 
     @Override
-    public String transformLoadedName(String desc) {
-        return desc;
+    public String transformLoadedName(String name) {
+        return name;
     }
 
     @Override
-    public ByteBuffer transformBytes(String className, String unmappedName, ByteBuffer blob, ClassOrigin phase) {
+    public ByteBuffer transformBytes(String className, String unmappedName, ByteBuffer blob, ClassOrigin origin) {
         // A class with no bytes stays null and is never parsed.
         if (blob == null) return null;
         switch (className) {
@@ -205,12 +205,12 @@ public final class ReplacementNames implements miteren.launch.ClassTransformer {
         case "net.minecraft.launchwrapper.Launch": {
             ClassData impl = Helpers.readClass(blob);
             // Patch up the constructor to take the class loader from miteren
-            MethodInfo mainMethod = Helpers.findMethod(impl, "<init>");
+            MethodInfo init = Helpers.findMethod(impl, "<init>");
             int i = 0;
             // States: 0 skips to the first INVOKESPECIAL. 1 removes everything up to the first
             // PUTSTATIC, then retypes it. 2 keeps code up to the next PUTSTATIC. 3 removes every
             // node through the first INVOKEVIRTUAL (182), inclusive.
-            scan: for (ListIterator<AbstractNode> i2 = Helpers.instructionIterator(mainMethod.instructions, 0); i2.hasNext();) {
+            scan: for (ListIterator<AbstractNode> i2 = Helpers.instructionIterator(init.instructions, 0); i2.hasNext();) {
                 AbstractNode node = i2.next();
                 switch (i) {
                 case 0:
@@ -244,8 +244,8 @@ public final class ReplacementNames implements miteren.launch.ClassTransformer {
                 }
             }
             // Disable exceptions
-            mainMethod.exceptions = null;
-            mainMethod.maxStack = 1;
+            init.exceptions = null;
+            init.maxStack = 1;
             MethodInfo launch = Helpers.findMethod(impl, "launch");
             Helpers.insertInsn(launch.instructions, Helpers.createStaticCall("miteren/Bootstrap/initialize", "()V"));
             // Update the static type of classLoader
