@@ -8,7 +8,7 @@ final class InvokeStripper extends ResettableFlag
     public final boolean execute(final ClassData classData, final MethodInfo methodInfo) {
         // steps through a fixed instruction pattern, dropping the matched sequence and redirecting the final static call
         int state = 0;
-        final ListIterator<AbstractNode> iterator = (ListIterator<AbstractNode>)Helpers.instructionIterator(methodInfo.instructions, 0);
+        final ListIterator<AbstractNode> iterator = Helpers.instructionIterator(methodInfo.instructions, 0);
         while (iterator.hasNext()) {
             final AbstractNode abstractNode = iterator.next();
             if (state == 0) {

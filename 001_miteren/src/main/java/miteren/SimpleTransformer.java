@@ -1,7 +1,6 @@
 package miteren;
 
 import java.util.Iterator;
-import java.util.List;
 
 /**
  * Replaces a method's body with a stub that returns a default value, or nothing for void.
@@ -20,11 +19,8 @@ final class SimpleTransformer implements ExecutionStep
         // Clears the instructions and the tables that refer to them, since none of them holds once
         // the body is rebuilt.
         Helpers.clearMethodBody(method);
-        MethodInfo info = method;
-        String desc = method.desc;
         // 8 is the static access flag; instance methods reserve a slot for the receiver
-        boolean isStatic = (info.access & 8) != 0;
-        String descriptor = desc;
+        boolean isStatic = (method.access & 8) != 0;
         int locals = 0;
 
         if (!isStatic)
@@ -36,7 +32,7 @@ final class SimpleTransformer implements ExecutionStep
 
         // Each argument adds its slot size, 2 for long and double. An instance method taking (JI)
         // needs 1 + 2 + 1 = 4 locals.
-        for (Iterator it = ((List)NameMapper.argumentTypes(descriptor)).iterator(); it.hasNext(); locals += NameMapper.typeSize(argType))
+        for (Iterator it = NameMapper.argumentTypes(method.desc).iterator(); it.hasNext(); locals += NameMapper.typeSize(argType))
         {
             argType = (String)it.next();
         }
