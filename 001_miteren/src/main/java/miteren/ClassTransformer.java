@@ -17,7 +17,7 @@ public class ClassTransformer implements Transformer
 	 * Internal slash-separated names of classes whose methods and fields are cleared by transform.
 	 */
 	public static final Set<String>			excludedClasses;
-	public static int						processedCount;
+	public static int						patchedClassCount;
 	public static final Map					parsedCache;
 
 	/** keep going after a failed asm step instead of throwing */
@@ -208,8 +208,8 @@ public class ClassTransformer implements Transformer
 			}
 		}
 
-		// processedCount records how many classes are tracked once all registration has finished.
-		processedCount = dirtyClasses.size ();
+		// patchedClassCount records how many classes are tracked once all registration has finished.
+		patchedClassCount = dirtyClasses.size ();
 	}
 
 	@Override

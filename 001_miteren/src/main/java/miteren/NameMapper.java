@@ -216,7 +216,7 @@ public final class NameMapper {
 	 * logged.
 	 */
 	static void trackedClassDone() {
-		if (++doneClasses == ClassTransformer.processedCount && profileStart != 0) {
+		if (++doneClasses == ClassTransformer.patchedClassCount && profileStart != 0) {
 			AsmUtil.logInfo(Log.general, "%d patched classes transformed %d ms after registration", doneClasses,
 					(System.nanoTime() - profileStart) / 1000000);
 		}

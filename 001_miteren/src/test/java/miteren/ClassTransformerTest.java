@@ -100,7 +100,7 @@ public class ClassTransformerTest {
 
 	@Test
 	public void theHiddenRegistrationsMatchNoClassOfTheGame() throws Exception {
-		assertTrue(ClassTransformer.processedCount > 0);
+		assertTrue(ClassTransformer.patchedClassCount > 0);
 		File game = new File(net.minecraft.init.Blocks.class.getProtectionDomain().getCodeSource().getLocation().toURI());
 		List<String> names;
 		if (game.isDirectory()) {

@@ -42,7 +42,7 @@ public class PatchProbe {
 			Launch.main(args);
 		} finally {
 			hidden.removeAll(ClassTransformer.dirtyClasses);
-			System.out.println(hidden.size() + " of " + ClassTransformer.processedCount + " hidden registrations matched a class");
+			System.out.println(hidden.size() + " of " + ClassTransformer.patchedClassCount + " hidden registrations matched a class");
 		}
 	}
 }
