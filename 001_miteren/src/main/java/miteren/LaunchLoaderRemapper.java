@@ -117,7 +117,7 @@ final class LaunchLoaderRemapper extends BaseVisitor
 	String desc , 
 	boolean itf )
 	{
-		String newOwner = null;
+		String target = null;
 
 		if ( owner.equals ( "net/minecraft/launchwrapper/LaunchClassLoader" ) )
 		{
@@ -127,31 +127,31 @@ final class LaunchLoaderRemapper extends BaseVisitor
 				switch ( name )
 				{
 					case "addClassLoaderExclusion":
-						newOwner = "miteren/Bootstrap/addExclusion";
+						target = "miteren/Bootstrap/addExclusion";
 						break;
 
 					case "addTransformerExclusion":
-						newOwner = "miteren/Bootstrap/addExclusion";
+						target = "miteren/Bootstrap/addExclusion";
 						break;
 
 					case "registerTransformer":
-						newOwner = "miteren/Bootstrap/removeExclusion";
+						target = "miteren/Bootstrap/removeExclusion";
 						break;
 
 					case "getSources":
-						newOwner = "miteren/Bootstrap/emptyTransformers";
+						target = "miteren/Bootstrap/emptyTransformers";
 						break;
 
 					case "addURL":
-						newOwner = "miteren/Bootstrap/addClassPathUrl";
+						target = "miteren/Bootstrap/addClassPathUrl";
 						break;
 
 					case "getClassBytes":
-						newOwner = "miteren/Bootstrap/readClassBytes";
+						target = "miteren/Bootstrap/readClassBytes";
 						break;
 
 					case "getTransformers":
-						newOwner = "miteren/Bootstrap/getTransformerList";
+						target = "miteren/Bootstrap/getTransformerList";
 						break;
 
 					case "findClass":
@@ -168,7 +168,7 @@ final class LaunchLoaderRemapper extends BaseVisitor
 			}
 
 			// redirect to a static helper, dropping the loader instance from the stack
-			if ( newOwner != null )
+			if ( target != null )
 			{
 				// An instance call becomes a static call. With arguments, the receiver is swapped
 				// above the top argument and then popped; with a no-argument descriptor it is
@@ -185,14 +185,14 @@ final class LaunchLoaderRemapper extends BaseVisitor
 					opcode = 184;
 				}
 
-				// newOwner holds "class/method", split at the last slash. For example
+				// target holds "class/method", split at the last slash. For example
 				// "miteren/Bootstrap/addClassPathUrl" gives owner "miteren/Bootstrap" and method
 				// "addClassPathUrl".
-				int idx = newOwner.lastIndexOf ( '/' );
+				int idx = target.lastIndexOf ( '/' );
 
-				owner = newOwner.substring ( 0 , idx );
+				owner = target.substring ( 0 , idx );
 
-				name = newOwner.substring ( idx + 1 );
+				name = target.substring ( idx + 1 );
 			}	
 
 			changeTracker.remapped = true;
