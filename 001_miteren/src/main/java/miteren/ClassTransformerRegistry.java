@@ -40,9 +40,9 @@ public final class ClassTransformerRegistry implements ClassTransformer {
       }
    }
 
-   public final ByteBuffer transformBytes(String transformedName, String name, ByteBuffer buffer, ClassOrigin phase) {
+   public final ByteBuffer transformBytes(String transformedName, String name, ByteBuffer buffer, ClassOrigin origin) {
       // FC and LIBRARY classes, and excluded names, get back the buffer untouched.
-      if (phase != ClassOrigin.FC && phase != ClassOrigin.LIBRARY && !isExcluded(transformedName)) {
+      if (origin != ClassOrigin.FC && origin != ClassOrigin.LIBRARY && !isExcluded(transformedName)) {
          byte[] bytes;
          if (buffer == null) {
             bytes = null;

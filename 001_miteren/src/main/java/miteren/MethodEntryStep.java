@@ -16,24 +16,24 @@ final class MethodEntryStep implements ExecutionStep {
 		BasicBlock block;
 		Helpers.clearInstructions(block = mi.instructions);
 		String desc = null;
-		int stackpos = 0;
+		int slot = 0;
 		// 8: static access flag, 25: aload
 		if ((mi.access & 8) == 0) {
 			Helpers.appendInsn(block,new VarInsn(25,0));
-			++stackpos;
+			++slot;
 			desc = new StringBuilder("(L").append(classData.name).append(";").append(mi.desc.substring(1)).toString();
 		} else {
 			desc = mi.desc;
 		}
 		for (final String type : NameMapper.argumentTypes(mi.desc)) {
-			Helpers.appendInsn(block,new VarInsn(NameMapper.getLoadOpcode(type),stackpos));
+			Helpers.appendInsn(block,new VarInsn(NameMapper.getLoadOpcode(type),slot));
 			// Long and double take two slots, so the local index advances by the type size.
-			stackpos += NameMapper.typeSize(type);
+			slot += NameMapper.typeSize(type);
 		}
 		Helpers.appendInsn(block,Helpers.createStaticCall(target,desc));
 		Helpers.appendInsn(block,NameMapper.returnInstruction(NameMapper.getReturnType(mi.desc)));
 		// Uses one bound for both limits: the larger of the argument slots and the return size.
-		mi.maxStack = mi.maxLocals = Math.max(stackpos,NameMapper.typeSize(NameMapper.getReturnType(mi.desc)));
+		mi.maxStack = mi.maxLocals = Math.max(slot,NameMapper.typeSize(NameMapper.getReturnType(mi.desc)));
 		mi.localVariables = null;
 		mi.tryCatchBlocks.clear();
 		return false;
