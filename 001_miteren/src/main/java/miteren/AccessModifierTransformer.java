@@ -3,21 +3,21 @@ package miteren;
 import java.util.List;
 
 /**
- * Rewrites the access flags of the one field whose remapped id equals targetName.
+ * Rewrites the access flags of the one field whose remapped id equals fieldKey.
  */
 final class AccessModifierTransformer implements ExecutionStep
 {
-    private String targetName;
+    private String fieldKey;
     private AccessFlag[] modifiers;
     private int appliedCount;
     
     @Override
     public final String toString() {
-        return "af " + NameMapper.formatKey(this.targetName) + " " + this.appliedCount;
+        return "af " + NameMapper.formatKey(this.fieldKey) + " " + this.appliedCount;
     }
     
-    public AccessModifierTransformer(final String targetName, final AccessFlag... modifiers) {
-        this.targetName = targetName;
+    public AccessModifierTransformer(final String fieldKey, final AccessFlag... modifiers) {
+        this.fieldKey = fieldKey;
         this.modifiers = modifiers;
     }
     
@@ -34,9 +34,9 @@ final class AccessModifierTransformer implements ExecutionStep
     @Override
     public final boolean execute(final ClassData classData, final MethodInfo methodInfo) {
         for (final AnnotatedMember annotatedMember : (List<AnnotatedMember>)classData.fields) {
-            // The id of each field is remapped before comparing, so targetName uses the remapped
+            // The id of each field is remapped before comparing, so fieldKey uses the remapped
             // naming.
-            if (this.targetName.equals(NameMapper.mapName(NameMapper.fieldId(classData.name, annotatedMember.name, annotatedMember.descriptor)))) {
+            if (this.fieldKey.equals(NameMapper.mapName(NameMapper.fieldId(classData.name, annotatedMember.name, annotatedMember.descriptor)))) {
                 // Modifiers apply in order, so a later visibility setting overrides an earlier
                 // one.
                 for (final AccessFlag accessFlag : this.modifiers) {
