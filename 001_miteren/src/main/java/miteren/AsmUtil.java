@@ -33,7 +33,7 @@ public final class AsmUtil {
 	/**
 	 * Orders levels as their callers compare them: true when a is less severe than b.
 	 */
-	public static boolean levelAtLeast(LogLevel a, LogLevel b) {
+	public static boolean isLessSevere(LogLevel a, LogLevel b) {
 		return a.ordinal() > b.ordinal();
 	}
 

@@ -22,7 +22,7 @@ final class MiteRenLogger implements LogSink {
     }
 
     @Override
-    public void log(long time, LogLevel level, Named marker, CharSequence message, CharSequence message2, Throwable error) {
+    public void log(long time, LogLevel level, Named marker, CharSequence message, CharSequence details, Throwable error) {
         logger.log(CoreModLoader.toLog4jLevel(level), MarkerManager.getMarker(marker.getName()), message, error);
     }
 

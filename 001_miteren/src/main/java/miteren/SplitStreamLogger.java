@@ -9,14 +9,13 @@ public final class SplitStreamLogger implements LogSink {
 
    @Override
    public final boolean isLoggable(LogLevel level) {
-      return !AsmUtil.levelAtLeast(level, this.stdoutLevel);
+      return !AsmUtil.isLessSevere(level, this.stdoutLevel);
    }
 
    @Override
    public final void log(long time, LogLevel level, Named source, CharSequence message, CharSequence detail, Throwable error) {
-      LogFormatter formatter = LogFormatter.instance;
       CharSequence formatted = LogFormatter.format(time, level, source, message, detail, error);
-      if (AsmUtil.levelAtLeast(level, this.stderrLevel)) {
+      if (AsmUtil.isLessSevere(level, this.stderrLevel)) {
          System.out.print(formatted);
       } else {
          System.err.print(formatted);
@@ -25,11 +24,11 @@ public final class SplitStreamLogger implements LogSink {
    }
 
    /**
-    * The constructor throws when levelAtLeast(stderrLevel, stdoutLevel) holds. The fields are
+    * The constructor throws when isLessSevere(stderrLevel, stdoutLevel) holds. The fields are
     * assigned only after that check passes.
     */
    public SplitStreamLogger(LogLevel stdoutLevel, LogLevel stderrLevel) {
-      if (AsmUtil.levelAtLeast(stderrLevel, stdoutLevel)) {
+      if (AsmUtil.isLessSevere(stderrLevel, stdoutLevel)) {
          throw new IllegalArgumentException("stderr level needs to be higher than stdout");
       } else {
          this.stdoutLevel = stdoutLevel;
