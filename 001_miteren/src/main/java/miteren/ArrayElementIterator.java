@@ -7,7 +7,6 @@ final class ArrayElementIterator extends AbstractMapIterator
 	private ArrayElementIterator(OpenHashSet owner)
 	{
 		super(owner, (byte) 0);
-		source = owner;
 	}
 
 	public ArrayElementIterator(OpenHashSet owner, byte flag)
@@ -26,9 +25,6 @@ final class ArrayElementIterator extends AbstractMapIterator
 			throw new NoSuchElementException("no additional elements to fetch");
 		lastIndex = cursor;
 		cursor = -1;
-		// source is the same set as owner.
-		return source.table[lastIndex];
+		return owner.table[lastIndex];
 	}
-
-	private OpenHashSet source;
 }

@@ -5,8 +5,6 @@ package miteren;
  */
 final class ArrayIterator2 extends IndexedIterator
 {
-    private ObjectHashSet source;
-
     public ArrayIterator2(ObjectHashSet source)
     {
         this(source, (byte)0);
@@ -15,7 +13,6 @@ final class ArrayIterator2 extends IndexedIterator
     private ArrayIterator2(ObjectHashSet source, byte marker)
     {
         super(source, (byte)0);
-        this.source = source;
     }
 
     @Override
@@ -23,6 +20,6 @@ final class ArrayIterator2 extends IndexedIterator
     {
         // Must advance before reading, so that index refers to the element being returned.
         NameMapper.advance(this);
-        return this.source.table[this.index];
+        return this.set.table[this.index];
     }
 }

@@ -3,11 +3,8 @@ package miteren;
 import java.util.AbstractMap;
 
 final class EntryIterator2 extends MapIterator {
-	private OpenHashMap map;
-
 	private EntryIterator2(OpenHashMap map) {
 		super(map, (byte) 0);
-		this.map = map;
 	}
 
 	public EntryIterator2(OpenHashMap map, byte b) {
