@@ -57,14 +57,13 @@ public final class ObjectHashSet implements Set {
     @Override
     public Object[] toArray(Object[] array) {
         if (array.length < count) {
-            Object[] array_new = (Object[]) Array.newInstance(array.getClass().getComponentType(), count);
-            array = array_new;
+            array = (Object[]) Array.newInstance(array.getClass().getComponentType(), count);
         }
         int j = 0;
-        Object[] arr$ = table;
-        int len$ = arr$.length;
-        for (int i$ = 0; i$ < len$; i$++) {
-            Object value = arr$[i$];
+        Object[] slots = table;
+        int length = slots.length;
+        for (int i = 0; i < length; i++) {
+            Object value = slots[i];
             if (value != NULL_KEY) {
                 array[j++] = value;
             }
@@ -109,8 +108,8 @@ public final class ObjectHashSet implements Set {
     }
 
     @Override
-    public boolean containsAll(Collection clctn) {
-        for (Iterator iterator = (Iterator) clctn.iterator(); iterator.hasNext();) {
+    public boolean containsAll(Collection collection) {
+        for (Iterator iterator = collection.iterator(); iterator.hasNext();) {
             if (!contains(iterator.next())) {
                 return false;
             }
@@ -119,22 +118,22 @@ public final class ObjectHashSet implements Set {
     }
 
     @Override
-    public boolean addAll(Collection clctn) {
+    public boolean addAll(Collection collection) {
         boolean changed = false;
-        for (Iterator iterator = (Iterator) clctn.iterator(); iterator.hasNext(); ) {
+        for (Iterator iterator = collection.iterator(); iterator.hasNext(); ) {
             changed |= add(iterator.next());
         }
         return changed;
     }
 
     @Override
-    public boolean retainAll(Collection clctn) {
+    public boolean retainAll(Collection collection) {
         boolean removed = false;
         // Large non-Set arguments are hashed into slots once instead of being searched once per
         // table element.
-        if (!(clctn instanceof Set) && clctn.size() >= 20) {
+        if (!(collection instanceof Set) && collection.size() >= 20) {
             boolean[] retain = new boolean[table.length];
-            for (Iterator iterator = clctn.iterator(); iterator.hasNext(); ) {
+            for (Iterator iterator = collection.iterator(); iterator.hasNext(); ) {
                 Object value = iterator.next();
                 // Values that are not in this set mark the empty slot they hash to, which keeps
                 // nothing.
@@ -156,7 +155,7 @@ public final class ObjectHashSet implements Set {
             for (int i = 0; i < table.length; ++i) {
                 Object value = table[i];
                 if (value != NULL_KEY) {
-                    if (!clctn.contains(value)) {
+                    if (!collection.contains(value)) {
                         removed = true;
                         NameMapper.removeAt(this, i);
                         // The removal may shift a later entry back into slot i, so slot i is
@@ -172,12 +171,12 @@ public final class ObjectHashSet implements Set {
     }
 
     @Override
-    public boolean removeAll(Collection clctn) {
-        if (clctn.isEmpty()) {
+    public boolean removeAll(Collection collection) {
+        if (collection.isEmpty()) {
             return false;
         }
         boolean removed = false;
-        for (Iterator iterator = (Iterator) clctn.iterator(); iterator.hasNext(); ) {
+        for (Iterator iterator = collection.iterator(); iterator.hasNext(); ) {
             removed |= remove(iterator.next());
         }
         return removed;
@@ -193,7 +192,7 @@ public final class ObjectHashSet implements Set {
     public String toString() {
         StringBuilder str = new StringBuilder();
         str.append('[');
-        for (Iterator iterator = (Iterator) iterator(); iterator.hasNext(); ) {
+        for (Iterator iterator = iterator(); iterator.hasNext(); ) {
             if (str.length() > 1) {
                 str.append(", ");
             }
