@@ -10,7 +10,7 @@ import java.lang.invoke.MethodType;
 
 public class GameLauncher
 {
-    public static void launchMinecraft(final LaunchTarget launchArguments) {
+    public static void launchMinecraft(final LaunchTarget target) {
         // Must be loaded by LaunchClassLoader. This is checked before any global state is touched.
         if (!(GameLauncher.class.getClassLoader() instanceof TransformingClassLoader)) {
             throw new IllegalStateException("invalid classloader setup");
@@ -22,25 +22,25 @@ public class GameLauncher
         BlockConstants.defaultRegistry = new RuntimeRemapper();
         final ClassTransformerRegistry transformRegistry = new ClassTransformerRegistry();
         Launcher.getClassLoader().prependTransformer(transformRegistry);
-        int i = 0;
+        int tweakClassGiven = 0;
         // An existing --tweakClass argument is left alone. Otherwise the FML tweaker for the
         // current side is appended.
-        for (int k = 0; k < launchArguments.args.size(); ++k) {
-            if (((String)launchArguments.args.get(k)).startsWith("--tweakClass")) {
-                i = 1;
+        for (int k = 0; k < target.args.size(); ++k) {
+            if (target.args.get(k).startsWith("--tweakClass")) {
+                tweakClassGiven = 1;
                 break;
             }
         }
-        if (i == 0) {
-            launchArguments.args.add("--tweakClass");
-            launchArguments.args.add(Launcher.isClient() ? "net.minecraftforge.fml.common.launcher.FMLTweaker" : "net.minecraftforge.fml.common.launcher.FMLServerTweaker");
+        if (tweakClassGiven == 0) {
+            target.args.add("--tweakClass");
+            target.args.add(Launcher.isClient() ? "net.minecraftforge.fml.common.launcher.FMLTweaker" : "net.minecraftforge.fml.common.launcher.FMLServerTweaker");
         }
         try {
             final TransformingClassLoader launchClassLoader = Launcher.getClassLoader();
             final Class mainClass;
             // The class must be defined by the launch loader itself, where the transformers are
             // registered, not by a parent loader.
-            if ((mainClass = Class.forName(launchArguments.mainClass, true, launchClassLoader)).getClassLoader() != launchClassLoader) {
+            if ((mainClass = Class.forName(target.mainClass, true, launchClassLoader)).getClassLoader() != launchClassLoader) {
                 throw new IllegalStateException("invalid classloader setup");
             }
             final MethodHandles.Lookup publicLookup;
@@ -49,16 +49,16 @@ public class GameLauncher
                 // On the client, the game's main is started here and mainHandle is replaced. The
                 // replacement is a no-arg static method named after the last dot of
                 // "miteren.fl.a", in class "miteren.fl".
-                Allocator.startMain(mainHandle, (String[])launchArguments.args.toArray(new String[0]));
+                Allocator.startMain(mainHandle, target.args.toArray(new String[0]));
                 final Class hookClass;
                 if ((hookClass = Class.forName("miteren.fl.a".substring(0, "miteren.fl.a".lastIndexOf(46)), true, launchClassLoader)).getClassLoader() != launchClassLoader) {
                     throw new IllegalStateException("invalid classloader setup");
                 }
                 // dropArguments lets the no-arg method accept the same String[] that main takes.
-                launchArguments.entryPoint = MethodHandles.dropArguments(publicLookup.findStatic(hookClass, "miteren.fl.a".substring("miteren.fl.a".lastIndexOf(46) + 1), MethodType.methodType(Void.TYPE)), 0, String[].class);
+                target.entryPoint = MethodHandles.dropArguments(publicLookup.findStatic(hookClass, "miteren.fl.a".substring("miteren.fl.a".lastIndexOf(46) + 1), MethodType.methodType(Void.TYPE)), 0, String[].class);
             }
             else {
-                launchArguments.entryPoint = mainHandle;
+                target.entryPoint = mainHandle;
             }
         }
         catch (ReflectiveOperationException ex) {

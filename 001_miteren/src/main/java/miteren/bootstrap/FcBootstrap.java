@@ -12,7 +12,6 @@ import miteren.LineParseException;
 import miteren.Named;
 import miteren.LwjglHookTransformer;
 import miteren.AsmUtil;
-import miteren.SingletonHolder;
 import miteren.Config2;
 import miteren.NamedMarker;
 import miteren.launch.ClassLoadFilter;
@@ -38,7 +37,6 @@ public class FcBootstrap {
         Config2 cfg = new Config2();
         try {
             ClassLoader classLoader = FcBootstrap.class.getClassLoader();
-            SingletonHolder defaultsHolder = SingletonHolder.INSTANCE;
             IniFile defaults = AsmUtil.readResource(classLoader,
                     "miteren/config.ini");
             AsmUtil.applyTo(defaults, cfg);
@@ -46,7 +44,6 @@ public class FcBootstrap {
             if(gameDir == null) gameDir = ".";
             Path path = Paths.get(gameDir, "config", "miteren.ini");
             if(Files.exists(path)) {
-                SingletonHolder userHolder = SingletonHolder.INSTANCE;
                 IniFile userConfig = AsmUtil.readFile(path);
                 AsmUtil.applyTo(userConfig, cfg);
                 // copy the merged values into the defaults, then rewrite the file if it differs
@@ -82,7 +79,7 @@ public class FcBootstrap {
 
     public static final Named core = new NamedMarker("Core");
 
-    public static String init(LaunchTarget args) {
+    public static String init(LaunchTarget target) {
         // Only a TransformingClassLoader setup is supported; anything else aborts.
         if(!(FcBootstrap.class.getClassLoader() instanceof TransformingClassLoader)) {
             throw new IllegalStateException("invalid classloader setup");
@@ -90,14 +87,14 @@ public class FcBootstrap {
         String gameDir = null;
         // The first --gameDir wins, as "--gameDir=X" or "--gameDir X". A trailing "--gameDir" with
         // no value is ignored.
-        for(int i = 0; i < args.args.size(); i++) {
-            String arg = (String) args.args.get(i);
+        for(int i = 0; i < target.args.size(); i++) {
+            String arg = target.args.get(i);
             if(arg.startsWith("--gameDir=")) {
                 // 10 is the length of "--gameDir=".
                 gameDir = arg.substring(10);
                 break;
-            } else if(arg.equals("--gameDir") && i + 1 < args.args.size()) {
-                gameDir = (String) args.args.get(i + 1);
+            } else if(arg.equals("--gameDir") && i + 1 < target.args.size()) {
+                gameDir = target.args.get(i + 1);
                 break;
             }
         }
@@ -105,7 +102,7 @@ public class FcBootstrap {
         TransformingClassLoader loader = Launcher.getClassLoader();
         ClassLoadFilter filter = new ClassTransformExclusion();
         // the class loader itself must stay off the transforming path
-        if(filter.isParentFirst(((Object) loader).getClass().getName())) {
+        if(filter.isParentFirst(loader.getClass().getName())) {
             throw new IllegalArgumentException();
         }
         loader.parentFilter = filter;
