@@ -26,15 +26,11 @@ public class Bootstrap {
 	}
 
 	public static List getTransformerList() {
-		List transformers = ClassTransformerRegistry.getTransformers();
-
-		return transformers;
+		return ClassTransformerRegistry.getTransformers();
 	}
 
 	public static ClassLoader getClassLoader() {
-		ClassLoader loader = Launcher.getClassLoader();
-
-		return loader;
+		return Launcher.getClassLoader();
 	}
 
 	public static void addClassPathUrl(URL url) {

@@ -50,7 +50,7 @@ public final class FastIntMap {
       capacity = NameMapper.tableSize(capacity);
       this.growthThreshold = 10;
       this.keys = new int[capacity];
-      this.values = (Object[])(new Object[capacity]);
+      this.values = new Object[capacity];
       if (this.defaultValue != 0) {
          Arrays.fill(this.keys, this.defaultValue);
       }

@@ -18,7 +18,6 @@ final class IntArrayIterator extends IntIterator {
 		if(!this.canRemove) {
 			throw new IllegalStateException("value already removed, call next first");
 		} else {
-			IntList list = this.list;
 			int index = this.cursor - 1;
 
 			if(index < 0 || index >= list.size) {

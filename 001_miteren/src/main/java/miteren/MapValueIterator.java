@@ -18,11 +18,8 @@ final class MapValueIterator implements Iterator<Map.Entry<Object, Object>>
 
     private Object currentKey;
 
-    private NestedListSet map;
-
     public MapValueIterator(NestedListSet set)
     {
-        this.map = set;
         this.entries = set.reference.groups.entrySet().iterator();
     }
 

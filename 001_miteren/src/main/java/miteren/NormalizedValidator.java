@@ -13,13 +13,12 @@ final class NormalizedValidator
     @Override
     public final boolean validate(Annotation annotation, Object obj)
     {
-        Object boxed = obj;
-        if (!(obj instanceof Float) && !(boxed instanceof Double))
+        if (!(obj instanceof Float) && !(obj instanceof Double))
         {
-            throw new RuntimeException(new StringBuilder().append("invalid type ").append(boxed == null ? "null" : boxed.getClass().getName()).append(" for normalized constraint").toString());
+            throw new RuntimeException(new StringBuilder().append("invalid type ").append(obj == null ? "null" : obj.getClass().getName()).append(" for normalized constraint").toString());
         } else
         {
-            double d = ((Number)boxed).doubleValue();
+            double d = ((Number)obj).doubleValue();
             return d >= 0.0D && d <= 1.0D;
         }
     }

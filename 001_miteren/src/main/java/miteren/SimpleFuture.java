@@ -58,7 +58,7 @@ public class SimpleFuture implements Future {
             // timeout is reused as an absolute nanoTime deadline. For example, 2 SECONDS gives now
             // + 2,000,000,000 ns. The loop ends when waitUntil returns true or completion is seen.
             timeout = System.nanoTime() + unit.toNanos(timeout);
-            while (!Helpers.waitUntil(SimpleFuture.this, timeout))
+            while (!Helpers.waitUntil(this, timeout))
                 if (completed) break;
 
             if (!completed) throw new TimeoutException();

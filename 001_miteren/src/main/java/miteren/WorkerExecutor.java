@@ -51,7 +51,7 @@ public final class WorkerExecutor extends AbstractExecutorService {
         // Polls about once per millisecond, so the wait can run up to about a millisecond past the
         // timeout.
         do {
-            LockSupport.parkNanos((long) 1000000L);
+            LockSupport.parkNanos(1000000L);
         } while (state != 2 && ((System.nanoTime() - startTime) < timeoutNanos));
         if (state == 2) {
             return true;
