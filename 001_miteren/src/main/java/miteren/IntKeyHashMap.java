@@ -1,7 +1,9 @@
 package miteren;
 
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The caller supplies each key's hash, which is kept in the parallel hashes array.
@@ -48,7 +50,7 @@ final public class IntKeyHashMap implements IntMap {
 		return this.size;
 	}
 
-	public java.util.Set entrySet() {
+	public Set entrySet() {
 		return new IntMapEntrySet(this);
 	}
 
@@ -100,7 +102,7 @@ final public class IntKeyHashMap implements IntMap {
 	public String toString() {
 		StringBuilder ret = new StringBuilder();
 		ret.append('{');
-		java.util.Iterator it = entrySet().iterator();
+		Iterator it = entrySet().iterator();
 		while (it.hasNext()) {
 			MapEntry2 e = (MapEntry2)it.next();
 			if (ret.length() > 1) ret.append(", ");

@@ -1,11 +1,13 @@
 package miteren;
 
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 
-final public class OpenHashMap implements java.util.Map {
+final public class OpenHashMap implements Map {
 	public OpenHashMap() {
 		this(10);
 	}
@@ -50,11 +52,11 @@ final public class OpenHashMap implements java.util.Map {
 		return false;
 	}
 
-	final public java.util.Set keySet() {
+	final public Set keySet() {
 		return new MapKeySet2(this);
 	}
 
-	final public java.util.Set entrySet() {
+	final public Set entrySet() {
 		return new MapEntrySet(this, (byte) 0);
 	}
 
@@ -86,7 +88,7 @@ final public class OpenHashMap implements java.util.Map {
 		}
 	}
 
-	final public void putAll(java.util.Map m) {
+	final public void putAll(Map m) {
 		Iterator it = m.entrySet().iterator();
 		while (it.hasNext()) {
 			Map.Entry e = (Map.Entry)it.next();
@@ -111,7 +113,7 @@ final public class OpenHashMap implements java.util.Map {
 	}
 
 	@SuppressWarnings("unchecked")
-	final public boolean containsKey(java.lang.Object k) {
+	final public boolean containsKey(Object k) {
 		if (k == null) return false;
 		int i = NameMapper.findSlot(this, k);
 
@@ -119,7 +121,7 @@ final public class OpenHashMap implements java.util.Map {
 		return false;
 	}
 
-	final public java.util.Collection values() {
+	final public Collection values() {
 		return new ClassFieldCollection(this, (byte) 0);
 	}
 
