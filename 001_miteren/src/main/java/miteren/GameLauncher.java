@@ -11,7 +11,7 @@ import java.lang.invoke.MethodType;
 public class GameLauncher
 {
     public static void launchMinecraft(final LaunchTarget target) {
-        // Must be loaded by LaunchClassLoader. This is checked before any global state is touched.
+        // Must be loaded by TransformingClassLoader. This is checked before any global state is touched.
         if (!(GameLauncher.class.getClassLoader() instanceof TransformingClassLoader)) {
             throw new IllegalStateException("invalid classloader setup");
         }

@@ -203,10 +203,10 @@ public final class ObjectHashSet implements Set {
     }
 
     private ObjectHashSet() {
-        int _capacity = 16;
-        _capacity = NameMapper.capacityFor(_capacity);
+        int capacity = 16;
+        capacity = NameMapper.capacityFor(capacity);
         loadFactor = 10;
-        this.table = new Object[_capacity];
+        this.table = new Object[capacity];
     }
 
     public ObjectHashSet(byte unused) {
