@@ -94,7 +94,7 @@ import org.apache.logging.log4j.Logger;
 
 public class MiteRenHelper {
 	private static boolean assertionsOff = !MiteRenHelper.class.desiredAssertionStatus();
-	private static ThreadLocal threadCache = new PerThreadState();
+	private static ThreadLocal posBuffers = new PerThreadState();
 
 	public static Object[] getFirstItems(OverflowRingBuffer buffer) {
 		return buffer.firstItems;
@@ -180,7 +180,7 @@ public class MiteRenHelper {
 	 * block gives itself, and reduction what light loses when entering this block.
 	 */
 	private static int relightAt(ChunkLightCache cache, Chunk chunk, int x, int y, int z, boolean sky, ExtendedBlockStorage storage,
-			int oldLight, int newLight, int reduction, PosBuffers state) {
+			int oldLight, int newLight, int reduction, PosBuffers buffers) {
 		// A reduction of 15 comes only from a fully opaque block that emits nothing, so its level
 		// can only fall to 0; when it is already 0 there is nothing to do.
 		if (reduction == 15) {
@@ -206,7 +206,7 @@ public class MiteRenHelper {
 					newLight = fromNeighbors;
 				}
 				if (newLight != oldLight && storage != null) {
-					IntList queue = state.edgeBuffer;
+					IntList queue = buffers.queue;
 					if (sky) {
 						storage.func_76657_c(x & 0xf, y & 0xf, z & 0xf, newLight);
 					} else {
@@ -215,7 +215,7 @@ public class MiteRenHelper {
 					// A level of 1 cannot light any neighbor, so only levels of 2 and above are
 					// spread.
 					if (newLight > 1) {
-						MutableBlockPos pos = state.mutablePos;
+						MutableBlockPos pos = buffers.mutablePos;
 						// 16 plus the local coordinate places the position in the middle chunk of
 						// the 48-wide frame that starts one chunk west and north, the frame
 						// propagateLightQueue decodes.
@@ -244,13 +244,13 @@ public class MiteRenHelper {
 		// Origin of the 3 by 3 chunk frame: chunk 5 gives 64, so world x 80 sits at offset 16.
 		int originX = chunk.field_76635_g - 1 << 4;
 		int originZ = chunk.field_76647_h - 1 << 4;
-		IntList queue = state.edgeBuffer;
-		MutableBlockPos pos = state.mutablePos;
+		IntList queue = buffers.queue;
+		MutableBlockPos pos = buffers.mutablePos;
 		// Old light of 0 or 1 never reached a neighbor, so there is nothing to remove and the new
 		// level is written at once.
 		if (oldLight > 1) {
-			IntList refillQueue = state.nodeBuffer;
-			LongBitSet visited = state.chunkBuffer;
+			IntList refillQueue = buffers.refillQueue;
+			LongBitSet visited = buffers.visited;
 			enqueueLight(queue, 16 + (x & 0xf), y, 16 + (z & 0xf), oldLight);
 			// The visited box is indexed from the start column at the absolute height, so the start
 			// is marked at offset 0, y and the walk never re-enters it from a neighbor.
@@ -2318,7 +2318,7 @@ public class MiteRenHelper {
 		int height = chunk.func_76611_b(x & 0xf, z & 0xf);
 		// Blocks below height - 1 cannot change the column's height.
 		if (y >= height - 1) {
-			MutableBlockPos pos = ((PosBuffers) threadCache.get()).mutablePos;
+			MutableBlockPos pos = ((PosBuffers) posBuffers.get()).mutablePos;
 			IBlockState state;
 			int opacity = (state = chunk.func_186032_a(x, y, z)) == CommonBlockStates.air ? 0
 					: state.getLightOpacity(chunk.func_177412_p(), pos.func_181079_c(x, y, z));
@@ -2329,10 +2329,10 @@ public class MiteRenHelper {
 
 	// Returns the radius of the changed area, or a negative value when nothing changed.
 	private static int computeLightAt(Chunk chunk, int x, int y, int z) {
-		PosBuffers state = (PosBuffers) threadCache.get();
+		PosBuffers buffers = (PosBuffers) posBuffers.get();
 		ChunkLightCache cache = createChunkCache(chunk);
 		MutableBlockPos pos;
-		(pos = state.mutablePos).func_181079_c(x, y, z);
+		(pos = buffers.mutablePos).func_181079_c(x, y, z);
 		boolean hasSky = chunk.func_177412_p().field_73011_w.func_191066_m();
 		ExtendedBlockStorage storage;
 		int oldLight;
@@ -2353,7 +2353,7 @@ public class MiteRenHelper {
 		}
 		// Block light is relit before sky light, and the height map is updated only afterwards
 		// because both read the old height.
-		int radius = relightAt(cache, chunk, x, y, z, false, storage, oldLight, lightValue, reduction, state);
+		int radius = relightAt(cache, chunk, x, y, z, false, storage, oldLight, lightValue, reduction, buffers);
 		int height = chunk.func_76611_b(x & 0xf, z & 0xf);
 		if (hasSky) {
 			int oldSky;
@@ -2381,7 +2381,7 @@ public class MiteRenHelper {
 					newSky = 0;
 				}
 			}
-			radius = Math.max(radius, relightAt(cache, chunk, x, y, z, true, storage, oldSky, newSky, reduction, state));
+			radius = Math.max(radius, relightAt(cache, chunk, x, y, z, true, storage, oldSky, newSky, reduction, buffers));
 		}
 		updateHeightAt(chunk, x, y, z, height, opacity, pos);
 		return radius;

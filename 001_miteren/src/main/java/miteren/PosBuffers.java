@@ -8,7 +8,7 @@ import net.minecraft.util.math.BlockPos.MutableBlockPos;
  */
 final class PosBuffers {
 	final MutableBlockPos mutablePos = new MutableBlockPos();
-	final IntList edgeBuffer = new IntList(256);
-	final IntList nodeBuffer = new IntList(256);
-	final LongBitSet chunkBuffer = new LongBitSet();
+	final IntList queue = new IntList(256);
+	final IntList refillQueue = new IntList(256);
+	final LongBitSet visited = new LongBitSet();
 }
