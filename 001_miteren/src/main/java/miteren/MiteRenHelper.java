@@ -323,7 +323,7 @@ public class MiteRenHelper {
 	 * spreadLight leaves each position in only its highest level, so no write is undone by a lower
 	 * one.
 	 */
-	private static void processLightQueues(LongBitSet[] levels, Chunk chunk, boolean sky) {
+	private static void writeLightLevels(LongBitSet[] levels, Chunk chunk, boolean sky) {
 		ExtendedBlockStorage[] storages = chunk.func_76587_i();
 		for (int level = 15; level > 0; level--) {
 			LongBitSet bits = levels[level - 1];
@@ -1375,15 +1375,15 @@ public class MiteRenHelper {
 					if ((side & 2) == 0) {
 						Chunk neighbor;
 						if ((neighbor = getChunkCached(cache, chunk.field_76635_g + step, chunk.field_76647_h)).func_177423_u()) {
-							// propagateEdgeSky handles the x sides for block light as well, with
+							// propagateEdgeX handles the x sides for block light as well, with
 							// its sky flag false; block light is checked from y 0 to the higher
 							// top section of the two chunks.
-							propagateEdgeSky(cache, chunk, neighbor, (side & 1) * 15, false, 0, Math.max(top, getTopSectionIndex(neighbor)), pos, queue);
+							propagateEdgeX(cache, chunk, neighbor, (side & 1) * 15, false, 0, Math.max(top, getTopSectionIndex(neighbor)), pos, queue);
 						}
 					} else {
 						Chunk neighbor;
 						if ((neighbor = getChunkCached(cache, chunk.field_76635_g, chunk.field_76647_h + step)).func_177423_u()) {
-							propagateEdgeBetween(cache, chunk, neighbor, (side & 1) * 15, false, 0, Math.max(top, getTopSectionIndex(neighbor)), pos, queue);
+							propagateEdgeZ(cache, chunk, neighbor, (side & 1) * 15, false, 0, Math.max(top, getTopSectionIndex(neighbor)), pos, queue);
 						}
 					}
 				}
@@ -1401,13 +1401,13 @@ public class MiteRenHelper {
 						if ((side & 2) == 0) {
 							Chunk neighbor;
 							if ((neighbor = getChunkCached(cache, chunk.field_76635_g + step, chunk.field_76647_h)).func_177423_u()) {
-								propagateEdgeSky(cache, chunk, neighbor, (side & 1) * 15, true, Math.min(lowest, getLowestHeight(neighbor)),
+								propagateEdgeX(cache, chunk, neighbor, (side & 1) * 15, true, Math.min(lowest, getLowestHeight(neighbor)),
 										Math.max(skyTop, getTopSectionIndex(neighbor)), pos, queue);
 							}
 						} else {
 							Chunk neighbor;
 							if ((neighbor = getChunkCached(cache, chunk.field_76635_g, chunk.field_76647_h + step)).func_177423_u()) {
-								propagateEdgeBetween(cache, chunk, neighbor, (side & 1) * 15, true, Math.min(lowest, getLowestHeight(neighbor)),
+								propagateEdgeZ(cache, chunk, neighbor, (side & 1) * 15, true, Math.min(lowest, getLowestHeight(neighbor)),
 										Math.max(skyTop, getTopSectionIndex(neighbor)), pos, queue);
 							}
 						}
@@ -1523,7 +1523,7 @@ public class MiteRenHelper {
 	}
 
 	// Compares the light along the shared z edge of two chunks and spreads it where it differs by 2 or more.
-	private static void propagateEdgeBetween(IBlockAccess access, Chunk chunk, Chunk neighbor, int edge, boolean sky, int minY,
+	private static void propagateEdgeZ(IBlockAccess access, Chunk chunk, Chunk neighbor, int edge, boolean sky, int minY,
 			int maxSection, MutableBlockPos pos, IntList queue) {
 		int firstSection = minY >>> 4;
 		// Edge 0 starts at byte 0 (row z 0), edge 15 at byte 120 (row z 15); the neighbor's
@@ -2106,7 +2106,7 @@ public class MiteRenHelper {
 	}
 
 	// Compares the light along the shared x edge of two chunks and spreads it where it differs by 2 or more.
-	private static void propagateEdgeSky(IBlockAccess access, Chunk chunk, Chunk neighbor, int edge, boolean sky, int minY,
+	private static void propagateEdgeX(IBlockAccess access, Chunk chunk, Chunk neighbor, int edge, boolean sky, int minY,
 			int maxSection, MutableBlockPos pos, IntList queue) {
 		int firstSection = minY >>> 4;
 		// Nibble arrays hold two x positions per byte, even x in the low half, and index counts
@@ -2953,9 +2953,9 @@ public class MiteRenHelper {
 			ChunkLightCache cache = createChunkCache(chunk);
 			MutableBlockPos pos = buffers.mutablePos;
 			ExtendedBlockStorage[] storages = chunk.func_76587_i();
-			LongBitSet opaque = buffers.bufferB;
-			LongBitSet[] sources = buffers.bufferArray;
-			long[] opacities = buffers.flags;
+			LongBitSet opaque = buffers.opaque;
+			LongBitSet[] sources = buffers.levels;
+			long[] opacities = buffers.opacities;
 			boolean hasSky = chunk.func_177412_p().field_73011_w.func_191066_m();
 			FcUtil.clearBits(opaque);
 			for (int level = 0; level < 15; level++) {
@@ -3012,7 +3012,7 @@ public class MiteRenHelper {
 			// spreadLight ORs every level it processes into its blocked set, so block light works
 			// on a copy of the opaque set and the sky pass below still gets the unchanged one.
 			if (hasSky) {
-				LongBitSet target = blocked = buffers.skyBits;
+				LongBitSet target = blocked = buffers.opaqueCopy;
 				LongBitSet source = opaque;
 				if (source.maxBit == -1) {
 					if (target.maxBit != -1) {
@@ -3042,7 +3042,7 @@ public class MiteRenHelper {
 			}
 			// Block light may spread up to the top of the section array, y 255 for 16 sections.
 			spreadLight(sources, blocked, opacities, maxY);
-			processLightQueues(sources, chunk, false);
+			writeLightLevels(sources, chunk, false);
 			if (hasSky) {
 				// The level sets are reused for sky light, so they start empty again.
 				for (int level = 0; level < 15; level++) {
@@ -3140,7 +3140,7 @@ public class MiteRenHelper {
 						Arrays.fill(storage.func_76671_l().func_177481_a(), (byte) -1);
 					}
 				}
-				processLightQueues(sources, chunk, true);
+				writeLightLevels(sources, chunk, true);
 			}
 			chunk.func_177421_e(true);
 			FcUtil.setBooleanField(LightFlagAccess.flagField, chunk, true);
