@@ -16,14 +16,14 @@ import net.minecraftforge.fml.common.eventhandler.ListenerList;
  * class from initialising.
  */
 public final class BiomeColorHooks {
-   public static final Field biomeField;
+   public static final Field waterColorField;
    public static final int eventBusId;
    public static final ListenerList grassColorListeners;
    public static final ListenerList waterColorListeners;
    public static final ListenerList foliageColorListeners;
 
    static {
-      biomeField = NameMapper.findField(Biome.class, "field_76759_H", true);
+      waterColorField = NameMapper.findField(Biome.class, "field_76759_H", true);
       // The bus id of the main Forge event bus, used to choose which listeners to read from each
       // ListenerList.
       eventBusId = (Integer)FcUtil.getField(NameMapper.findField(EventBus.class, "busID", true), MinecraftForge.EVENT_BUS);

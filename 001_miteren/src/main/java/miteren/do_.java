@@ -105,8 +105,8 @@ public class do_ {
       MiteRenHelper.lightChunkFull(chunk);
    }
 
-   public static void updateBlockLight(boolean flag, Chunk chunk, int x, int y, int z) {
-      MiteRenHelper.updateBlockLight(chunk, x, y, z, flag);
+   public static void updateBlockLight(boolean fillSky, Chunk chunk, int x, int y, int z) {
+      MiteRenHelper.updateBlockLight(chunk, x, y, z, fillSky);
    }
 
    public static Map newIndexedMap() {
@@ -156,7 +156,7 @@ public class do_ {
    /**
     * Marker that names the source for exception reports from method a.
     */
-   private static final Named excLogger = new NamedMarker("ExcLog");
+   private static final Named exceptionMarker = new NamedMarker("ExcLog");
 
    public static void relightChunk(Chunk chunk) {
       MiteRenHelper.relightChunk(chunk);
@@ -193,8 +193,7 @@ public class do_ {
 
    // target of the exception hook that CatchInjector inserts by name
    public static void a(Throwable error) {
-      Named logger = excLogger;
-      AsmUtil.log(LogLevel.DEBUG, logger, "Detected an exception.", error);
+      AsmUtil.log(LogLevel.DEBUG, exceptionMarker, "Detected an exception.", error);
    }
 
    public static void beginBiomeDecoration(BiomeDecorator decorator, World world, Random random, Biome biome, int chunkX, int chunkZ) {

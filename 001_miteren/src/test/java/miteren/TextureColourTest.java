@@ -59,7 +59,7 @@ public class TextureColourTest {
 
     @Test
     public void biomeColourHandlesSeeWhetherTheForgeEventsAreListenedTo() {
-        assertEquals(0xffffff, FcUtil.getField(BiomeColorHooks.biomeField, new Biome("swamp")));
+        assertEquals(0xffffff, FcUtil.getField(BiomeColorHooks.waterColorField, new Biome("swamp")));
         int bus = BiomeColorHooks.eventBusId;
         assertEquals(0, BiomeColorHooks.grassColorListeners.getListeners(bus).length);
         MinecraftForge.EVENT_BUS.register(new GrassTint());
