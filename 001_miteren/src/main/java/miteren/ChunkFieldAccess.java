@@ -2,6 +2,8 @@ package miteren;
 
 import java.lang.reflect.Field;
 
+import net.minecraft.world.chunk.Chunk;
+
 class ChunkFieldAccess
 {
 	public static final Field precipitationHeightField;
@@ -11,10 +13,10 @@ class ChunkFieldAccess
 	/**
 	 * Both Chunk fields are looked up by name once, when this class initializes.
 	 */
-	public static final Field heightMapMinimumField = NameMapper.findField(net.minecraft.world.chunk.Chunk.class, "field_82912_p", true);
+	public static final Field heightMapMinimumField = NameMapper.findField(Chunk.class, "field_82912_p", true);
 	static
 	{
-		precipitationHeightField = NameMapper.findField(net.minecraft.world.chunk.Chunk.class, "field_76638_b", true);
+		precipitationHeightField = NameMapper.findField(Chunk.class, "field_76638_b", true);
 		buffers = new ThreadStateInitializer();
 	}
 }

@@ -1982,7 +1982,7 @@ public class MiteRenHelper {
 				sendMessage(player, "Your client's MiteRen version needs updating.");
 			}
 			TextComponentString link;
-			((ITextComponent) (link = new TextComponentString("[Click here for the latest download].")))
+			(link = new TextComponentString("[Click here for the latest download]."))
 					.func_150256_b()
 					.func_150241_a(new ClickEvent(ClickEvent.Action.OPEN_URL,
 					"http://downloads.example/miteren"));
@@ -2455,7 +2455,7 @@ public class MiteRenHelper {
 			result = 1.5707963267948966 - result;
 		}
 		if (x < 0.0) {
-			result = 3.141592653589793 - result;
+			result = Math.PI - result;
 		}
 		if (y < 0.0) {
 			result = -result;
@@ -2546,7 +2546,7 @@ public class MiteRenHelper {
 	public static int getMaxBlockId() {
 		int maxId = 4096;
 		try {
-			maxId = Math.max(4096, FcUtil.readIntField(GameData.class, "MAX_BLOCK_ID", (Object) null) + 1);
+			maxId = Math.max(4096, FcUtil.readIntField(GameData.class, "MAX_BLOCK_ID", null) + 1);
 		} catch (Exception e) {
 			AsmUtil.logMessage(Log.main, "Can't retrieve MAX_BLOCK_ID: %s", new Object[]{e.getMessage()});
 		}
@@ -2554,8 +2554,7 @@ public class MiteRenHelper {
 	}
 
 	public static void enqueueTask(Runnable task, int priority) {
-		OverflowRingBuffer queue = WorkerExecutor.queue;
-		queue.enqueue(task, priority);
+		WorkerExecutor.queue.enqueue(task, priority);
 	}
 
 	/**
@@ -3158,9 +3157,8 @@ public class MiteRenHelper {
 			Map properties = lookup.state.func_177228_b();
 			Map key;
 			(key = new OpenHashMap(properties.size() + 1, (byte) 0)).putAll(properties);
-			OpenHashMap propertyMap = (OpenHashMap) key;
-			key.put((IProperty) property, (Comparable) value);
-			return (IBlockState) lookup.state.func_177230_c().func_176194_O().FCi.get(propertyMap);
+			key.put(property, value);
+			return (IBlockState) lookup.state.func_177230_c().func_176194_O().FCi.get(key);
 		}
 		return null;
 	}
