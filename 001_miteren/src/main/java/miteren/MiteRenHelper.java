@@ -1375,7 +1375,7 @@ public class MiteRenHelper {
 					if ((side & 2) == 0) {
 						Chunk neighbor;
 						if ((neighbor = getChunkCached(cache, chunk.field_76635_g + step, chunk.field_76647_h)).func_177423_u()) {
-							// propagateEdgeX handles the x sides for block light as well, with
+							// propagateEdgeX handles the x sides, here for block light with
 							// its sky flag false; block light is checked from y 0 to the higher
 							// top section of the two chunks.
 							propagateEdgeX(cache, chunk, neighbor, (side & 1) * 15, false, 0, Math.max(top, getTopSectionIndex(neighbor)), pos, queue);
