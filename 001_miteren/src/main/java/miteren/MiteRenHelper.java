@@ -94,7 +94,7 @@ import org.apache.logging.log4j.Logger;
 
 public class MiteRenHelper {
 	private static boolean assertionsOff = !MiteRenHelper.class.desiredAssertionStatus();
-	private static ThreadLocal threadCache = new PerThreadState();
+	private static ThreadLocal posBuffers = new PerThreadState();
 
 	public static Object[] getFirstItems(OverflowRingBuffer buffer) {
 		return buffer.firstItems;
@@ -180,7 +180,7 @@ public class MiteRenHelper {
 	 * block gives itself, and reduction what light loses when entering this block.
 	 */
 	private static int relightAt(ChunkLightCache cache, Chunk chunk, int x, int y, int z, boolean sky, ExtendedBlockStorage storage,
-			int oldLight, int newLight, int reduction, PosBuffers state) {
+			int oldLight, int newLight, int reduction, PosBuffers buffers) {
 		// A reduction of 15 comes only from a fully opaque block that emits nothing, so its level
 		// can only fall to 0; when it is already 0 there is nothing to do.
 		if (reduction == 15) {
@@ -206,7 +206,7 @@ public class MiteRenHelper {
 					newLight = fromNeighbors;
 				}
 				if (newLight != oldLight && storage != null) {
-					IntList queue = state.edgeBuffer;
+					IntList queue = buffers.queue;
 					if (sky) {
 						storage.func_76657_c(x & 0xf, y & 0xf, z & 0xf, newLight);
 					} else {
@@ -215,7 +215,7 @@ public class MiteRenHelper {
 					// A level of 1 cannot light any neighbor, so only levels of 2 and above are
 					// spread.
 					if (newLight > 1) {
-						MutableBlockPos pos = state.mutablePos;
+						MutableBlockPos pos = buffers.mutablePos;
 						// 16 plus the local coordinate places the position in the middle chunk of
 						// the 48-wide frame that starts one chunk west and north, the frame
 						// propagateLightQueue decodes.
@@ -244,13 +244,13 @@ public class MiteRenHelper {
 		// Origin of the 3 by 3 chunk frame: chunk 5 gives 64, so world x 80 sits at offset 16.
 		int originX = chunk.field_76635_g - 1 << 4;
 		int originZ = chunk.field_76647_h - 1 << 4;
-		IntList queue = state.edgeBuffer;
-		MutableBlockPos pos = state.mutablePos;
+		IntList queue = buffers.queue;
+		MutableBlockPos pos = buffers.mutablePos;
 		// Old light of 0 or 1 never reached a neighbor, so there is nothing to remove and the new
 		// level is written at once.
 		if (oldLight > 1) {
-			IntList refillQueue = state.nodeBuffer;
-			LongBitSet visited = state.chunkBuffer;
+			IntList refillQueue = buffers.refillQueue;
+			LongBitSet visited = buffers.visited;
 			enqueueLight(queue, 16 + (x & 0xf), y, 16 + (z & 0xf), oldLight);
 			// The visited box is indexed from the start column at the absolute height, so the start
 			// is marked at offset 0, y and the walk never re-enters it from a neighbor.
@@ -323,7 +323,7 @@ public class MiteRenHelper {
 	 * spreadLight leaves each position in only its highest level, so no write is undone by a lower
 	 * one.
 	 */
-	private static void processLightQueues(LongBitSet[] levels, Chunk chunk, boolean sky) {
+	private static void writeLightLevels(LongBitSet[] levels, Chunk chunk, boolean sky) {
 		ExtendedBlockStorage[] storages = chunk.func_76587_i();
 		for (int level = 15; level > 0; level--) {
 			LongBitSet bits = levels[level - 1];
@@ -1375,15 +1375,15 @@ public class MiteRenHelper {
 					if ((side & 2) == 0) {
 						Chunk neighbor;
 						if ((neighbor = getChunkCached(cache, chunk.field_76635_g + step, chunk.field_76647_h)).func_177423_u()) {
-							// propagateEdgeSky handles the x sides for block light as well, with
+							// propagateEdgeX handles the x sides, here for block light with
 							// its sky flag false; block light is checked from y 0 to the higher
 							// top section of the two chunks.
-							propagateEdgeSky(cache, chunk, neighbor, (side & 1) * 15, false, 0, Math.max(top, getTopSectionIndex(neighbor)), pos, queue);
+							propagateEdgeX(cache, chunk, neighbor, (side & 1) * 15, false, 0, Math.max(top, getTopSectionIndex(neighbor)), pos, queue);
 						}
 					} else {
 						Chunk neighbor;
 						if ((neighbor = getChunkCached(cache, chunk.field_76635_g, chunk.field_76647_h + step)).func_177423_u()) {
-							propagateEdgeBetween(cache, chunk, neighbor, (side & 1) * 15, false, 0, Math.max(top, getTopSectionIndex(neighbor)), pos, queue);
+							propagateEdgeZ(cache, chunk, neighbor, (side & 1) * 15, false, 0, Math.max(top, getTopSectionIndex(neighbor)), pos, queue);
 						}
 					}
 				}
@@ -1401,13 +1401,13 @@ public class MiteRenHelper {
 						if ((side & 2) == 0) {
 							Chunk neighbor;
 							if ((neighbor = getChunkCached(cache, chunk.field_76635_g + step, chunk.field_76647_h)).func_177423_u()) {
-								propagateEdgeSky(cache, chunk, neighbor, (side & 1) * 15, true, Math.min(lowest, getLowestHeight(neighbor)),
+								propagateEdgeX(cache, chunk, neighbor, (side & 1) * 15, true, Math.min(lowest, getLowestHeight(neighbor)),
 										Math.max(skyTop, getTopSectionIndex(neighbor)), pos, queue);
 							}
 						} else {
 							Chunk neighbor;
 							if ((neighbor = getChunkCached(cache, chunk.field_76635_g, chunk.field_76647_h + step)).func_177423_u()) {
-								propagateEdgeBetween(cache, chunk, neighbor, (side & 1) * 15, true, Math.min(lowest, getLowestHeight(neighbor)),
+								propagateEdgeZ(cache, chunk, neighbor, (side & 1) * 15, true, Math.min(lowest, getLowestHeight(neighbor)),
 										Math.max(skyTop, getTopSectionIndex(neighbor)), pos, queue);
 							}
 						}
@@ -1523,7 +1523,7 @@ public class MiteRenHelper {
 	}
 
 	// Compares the light along the shared z edge of two chunks and spreads it where it differs by 2 or more.
-	private static void propagateEdgeBetween(IBlockAccess access, Chunk chunk, Chunk neighbor, int edge, boolean sky, int minY,
+	private static void propagateEdgeZ(IBlockAccess access, Chunk chunk, Chunk neighbor, int edge, boolean sky, int minY,
 			int maxSection, MutableBlockPos pos, IntList queue) {
 		int firstSection = minY >>> 4;
 		// Edge 0 starts at byte 0 (row z 0), edge 15 at byte 120 (row z 15); the neighbor's
@@ -1982,7 +1982,7 @@ public class MiteRenHelper {
 				sendMessage(player, "Your client's MiteRen version needs updating.");
 			}
 			TextComponentString link;
-			((ITextComponent) (link = new TextComponentString("[Click here for the latest download].")))
+			(link = new TextComponentString("[Click here for the latest download]."))
 					.func_150256_b()
 					.func_150241_a(new ClickEvent(ClickEvent.Action.OPEN_URL,
 					"http://downloads.example/miteren"));
@@ -2106,7 +2106,7 @@ public class MiteRenHelper {
 	}
 
 	// Compares the light along the shared x edge of two chunks and spreads it where it differs by 2 or more.
-	private static void propagateEdgeSky(IBlockAccess access, Chunk chunk, Chunk neighbor, int edge, boolean sky, int minY,
+	private static void propagateEdgeX(IBlockAccess access, Chunk chunk, Chunk neighbor, int edge, boolean sky, int minY,
 			int maxSection, MutableBlockPos pos, IntList queue) {
 		int firstSection = minY >>> 4;
 		// Nibble arrays hold two x positions per byte, even x in the low half, and index counts
@@ -2318,7 +2318,7 @@ public class MiteRenHelper {
 		int height = chunk.func_76611_b(x & 0xf, z & 0xf);
 		// Blocks below height - 1 cannot change the column's height.
 		if (y >= height - 1) {
-			MutableBlockPos pos = ((PosBuffers) threadCache.get()).mutablePos;
+			MutableBlockPos pos = ((PosBuffers) posBuffers.get()).mutablePos;
 			IBlockState state;
 			int opacity = (state = chunk.func_186032_a(x, y, z)) == CommonBlockStates.air ? 0
 					: state.getLightOpacity(chunk.func_177412_p(), pos.func_181079_c(x, y, z));
@@ -2329,10 +2329,10 @@ public class MiteRenHelper {
 
 	// Returns the radius of the changed area, or a negative value when nothing changed.
 	private static int computeLightAt(Chunk chunk, int x, int y, int z) {
-		PosBuffers state = (PosBuffers) threadCache.get();
+		PosBuffers buffers = (PosBuffers) posBuffers.get();
 		ChunkLightCache cache = createChunkCache(chunk);
 		MutableBlockPos pos;
-		(pos = state.mutablePos).func_181079_c(x, y, z);
+		(pos = buffers.mutablePos).func_181079_c(x, y, z);
 		boolean hasSky = chunk.func_177412_p().field_73011_w.func_191066_m();
 		ExtendedBlockStorage storage;
 		int oldLight;
@@ -2353,7 +2353,7 @@ public class MiteRenHelper {
 		}
 		// Block light is relit before sky light, and the height map is updated only afterwards
 		// because both read the old height.
-		int radius = relightAt(cache, chunk, x, y, z, false, storage, oldLight, lightValue, reduction, state);
+		int radius = relightAt(cache, chunk, x, y, z, false, storage, oldLight, lightValue, reduction, buffers);
 		int height = chunk.func_76611_b(x & 0xf, z & 0xf);
 		if (hasSky) {
 			int oldSky;
@@ -2381,7 +2381,7 @@ public class MiteRenHelper {
 					newSky = 0;
 				}
 			}
-			radius = Math.max(radius, relightAt(cache, chunk, x, y, z, true, storage, oldSky, newSky, reduction, state));
+			radius = Math.max(radius, relightAt(cache, chunk, x, y, z, true, storage, oldSky, newSky, reduction, buffers));
 		}
 		updateHeightAt(chunk, x, y, z, height, opacity, pos);
 		return radius;
@@ -2455,7 +2455,7 @@ public class MiteRenHelper {
 			result = 1.5707963267948966 - result;
 		}
 		if (x < 0.0) {
-			result = 3.141592653589793 - result;
+			result = Math.PI - result;
 		}
 		if (y < 0.0) {
 			result = -result;
@@ -2546,7 +2546,7 @@ public class MiteRenHelper {
 	public static int getMaxBlockId() {
 		int maxId = 4096;
 		try {
-			maxId = Math.max(4096, FcUtil.readIntField(GameData.class, "MAX_BLOCK_ID", (Object) null) + 1);
+			maxId = Math.max(4096, FcUtil.readIntField(GameData.class, "MAX_BLOCK_ID", null) + 1);
 		} catch (Exception e) {
 			AsmUtil.logMessage(Log.main, "Can't retrieve MAX_BLOCK_ID: %s", new Object[]{e.getMessage()});
 		}
@@ -2554,8 +2554,7 @@ public class MiteRenHelper {
 	}
 
 	public static void enqueueTask(Runnable task, int priority) {
-		OverflowRingBuffer queue = WorkerExecutor.queue;
-		queue.enqueue(task, priority);
+		WorkerExecutor.queue.enqueue(task, priority);
 	}
 
 	/**
@@ -2953,9 +2952,9 @@ public class MiteRenHelper {
 			ChunkLightCache cache = createChunkCache(chunk);
 			MutableBlockPos pos = buffers.mutablePos;
 			ExtendedBlockStorage[] storages = chunk.func_76587_i();
-			LongBitSet opaque = buffers.bufferB;
-			LongBitSet[] sources = buffers.bufferArray;
-			long[] opacities = buffers.flags;
+			LongBitSet opaque = buffers.opaque;
+			LongBitSet[] sources = buffers.levels;
+			long[] opacities = buffers.opacities;
 			boolean hasSky = chunk.func_177412_p().field_73011_w.func_191066_m();
 			FcUtil.clearBits(opaque);
 			for (int level = 0; level < 15; level++) {
@@ -3012,7 +3011,7 @@ public class MiteRenHelper {
 			// spreadLight ORs every level it processes into its blocked set, so block light works
 			// on a copy of the opaque set and the sky pass below still gets the unchanged one.
 			if (hasSky) {
-				LongBitSet target = blocked = buffers.skyBits;
+				LongBitSet target = blocked = buffers.opaqueCopy;
 				LongBitSet source = opaque;
 				if (source.maxBit == -1) {
 					if (target.maxBit != -1) {
@@ -3042,7 +3041,7 @@ public class MiteRenHelper {
 			}
 			// Block light may spread up to the top of the section array, y 255 for 16 sections.
 			spreadLight(sources, blocked, opacities, maxY);
-			processLightQueues(sources, chunk, false);
+			writeLightLevels(sources, chunk, false);
 			if (hasSky) {
 				// The level sets are reused for sky light, so they start empty again.
 				for (int level = 0; level < 15; level++) {
@@ -3140,7 +3139,7 @@ public class MiteRenHelper {
 						Arrays.fill(storage.func_76671_l().func_177481_a(), (byte) -1);
 					}
 				}
-				processLightQueues(sources, chunk, true);
+				writeLightLevels(sources, chunk, true);
 			}
 			chunk.func_177421_e(true);
 			FcUtil.setBooleanField(LightFlagAccess.flagField, chunk, true);
@@ -3158,9 +3157,8 @@ public class MiteRenHelper {
 			Map properties = lookup.state.func_177228_b();
 			Map key;
 			(key = new OpenHashMap(properties.size() + 1, (byte) 0)).putAll(properties);
-			OpenHashMap propertyMap = (OpenHashMap) key;
-			key.put((IProperty) property, (Comparable) value);
-			return (IBlockState) lookup.state.func_177230_c().func_176194_O().FCi.get(propertyMap);
+			key.put(property, value);
+			return (IBlockState) lookup.state.func_177230_c().func_176194_O().FCi.get(key);
 		}
 		return null;
 	}
