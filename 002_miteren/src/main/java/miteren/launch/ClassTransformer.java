@@ -7,17 +7,17 @@ import java.nio.ByteBuffer;
  */
 public interface ClassTransformer {
 
-    String transformLoadedName(String getLoadedName);
+    String transformLoadedName(String loadedName);
 
     /**
      * Applied in reverse registration order, last transformer first.
      */
-    String transformLookupName(String getLookupName);
+    String transformLookupName(String lookupName);
 
     /**
      * Bytes may be null when no resource was found; returning null ends the load with
      * ClassNotFoundException.
      */
-    ByteBuffer transformBytes(String getName, String getLookupName, ByteBuffer bytes, ClassOrigin classOrigin);
+    ByteBuffer transformBytes(String name, String lookupName, ByteBuffer bytes, ClassOrigin classOrigin);
 
 }

@@ -5,11 +5,11 @@ package miteren.launch;
  */
 final class NullAppendable implements Appendable {
     @Override
-    public final Appendable append(CharSequence arg0, int arg1, int arg2) { return this; }
+    public final Appendable append(CharSequence csq, int start, int end) { return this; }
 
     @Override
-    public final Appendable append(CharSequence arg0) { return this; }
+    public final Appendable append(CharSequence csq) { return this; }
 
     @Override
-    public final Appendable append(char arg0) { return this; }
+    public final Appendable append(char c) { return this; }
 }

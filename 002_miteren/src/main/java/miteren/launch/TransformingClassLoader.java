@@ -239,8 +239,8 @@ public class TransformingClassLoader extends URLClassLoader {
      * to its default library lookup.
      */
     @Override
-    public String findLibrary(String getName) {
-        String lib = System.mapLibraryName(getName);
+    public String findLibrary(String libname) {
+        String lib = System.mapLibraryName(libname);
         Iterator iter = searchPaths.iterator();
 
         while (iter.hasNext()) {
@@ -256,13 +256,13 @@ public class TransformingClassLoader extends URLClassLoader {
         return null;
     }
 
-    public TransformingClassLoader(Collection getPaths) {
+    public TransformingClassLoader(Collection nativeLibDirs) {
         super(new URL[0]);
 
         this.loadingClasses = Collections.newSetFromMap(new ConcurrentHashMap());
         this.urlContexts = new ConcurrentHashMap();
         this.transformers = new ClassTransformer[0];
-        this.searchPaths = new CopyOnWriteArrayList(getPaths);
+        this.searchPaths = new CopyOnWriteArrayList(nativeLibDirs);
     }
 
     /**
@@ -322,9 +322,9 @@ public class TransformingClassLoader extends URLClassLoader {
      * The URL is normalized before registering its origin so findClass looks it up under the same
      * key.
      */
-    public static void addURLWithContext(TransformingClassLoader loader, URL url, ClassOrigin getContext) {
+    public static void addURLWithContext(TransformingClassLoader loader, URL url, ClassOrigin origin) {
         URL nu = OperatingSystemDetector.normalizeUrl(url);
-        OperatingSystemDetector.registerContext(loader, nu, getContext);
+        OperatingSystemDetector.registerContext(loader, nu, origin);
         loader.superAddURL(nu);
     }
 

@@ -17,7 +17,7 @@ public final class Tweaker implements ITweaker {
     }
 
     @Override
-    public void acceptOptions(final List<String> args, final File dir, final File dir2, final String s) {
+    public void acceptOptions(final List<String> args, final File gameDir, final File assetsDir, final String profile) {
     }
 
     @Override
