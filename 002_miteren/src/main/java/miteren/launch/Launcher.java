@@ -46,7 +46,7 @@ public class Launcher {
      * mcClient from the presence of the client main class. Unreadable paths print a trace and
      * count as false.
      */
-    private static boolean isMinecraftJar(URL url) {
+    private static boolean containsForge(URL url) {
         try {
             Path path = Paths.get(url.toURI());
 
@@ -128,41 +128,40 @@ public class Launcher {
             String ver;
 
             if ((ver = properties.remove("mcl-json")) != null) {
-                Path ver_path = Paths.get(ver);
+                Path jsonPath = Paths.get(ver);
 
                 if (baseDir == null) {
                     // A version json sits at base/versions/id/id.json, so three parents up is the
                     // base dir.
-                    baseDir = ver_path.toAbsolutePath().getParent().getParent().getParent();
-                } else if (!ver_path.isAbsolute()) {
-                    ver_path = baseDir.resolve(ver_path);
+                    baseDir = jsonPath.toAbsolutePath().getParent().getParent().getParent();
+                } else if (!jsonPath.isAbsolute()) {
+                    jsonPath = baseDir.resolve(jsonPath);
                 }
 
-                OperatingSystemDetector os;
+                OperatingSystemDetector versionJson;
 
-                OperatingSystemDetector.load(os = new OperatingSystemDetector(baseDir, localOs), ver_path);
-                runtimeLibs.addAll(os.libraries);
-                nativeLibDirs.addAll(os.nativeLibDirs);
-                target.mainClass = os.mainClass;
-                OperatingSystemDetector top = os;
+                OperatingSystemDetector.load(versionJson = new OperatingSystemDetector(baseDir, localOs), jsonPath);
+                runtimeLibs.addAll(versionJson.libraries);
+                nativeLibDirs.addAll(versionJson.nativeLibDirs);
+                target.mainClass = versionJson.mainClass;
 
                 // An inheriting version runs on the parent's jar, so the game jar is taken from
                 // inheritsFrom rather than its own id.
-                if (os.inheritsFrom != null) {
-                    String vid = top.inheritsFrom;
-                    mcPath = top.baseDir.resolve("versions").resolve(vid).resolve(vid.concat(".jar")).toUri().toURL();
-                } else if (top.version == null) {
+                if (versionJson.inheritsFrom != null) {
+                    String vid = versionJson.inheritsFrom;
+                    mcPath = versionJson.baseDir.resolve("versions").resolve(vid).resolve(vid.concat(".jar")).toUri().toURL();
+                } else if (versionJson.version == null) {
                     mcPath = null;
                 } else {
-                    String vid = top.version;
-                    mcPath = top.baseDir.resolve("versions").resolve(vid).resolve(vid.concat(".jar")).toUri().toURL();
+                    String vid = versionJson.version;
+                    mcPath = versionJson.baseDir.resolve("versions").resolve(vid).resolve(vid.concat(".jar")).toUri().toURL();
                 }
 
                 // The game expects a --version argument; it is added only when the caller gave
                 // none.
                 if (!args.contains("--version")) {
                     args.add("--version");
-                    args.add(os.version);
+                    args.add(versionJson.version);
                 }
             }
 
@@ -170,8 +169,8 @@ public class Launcher {
                 URL server = stringToUrl(ver);
                 runtimeLibs.add(server);
 
-                try (JarFile vid = new JarFile(ver)) {
-                    Attributes attr = vid.getManifest().getMainAttributes();
+                try (JarFile jar = new JarFile(ver)) {
+                    Attributes attr = jar.getManifest().getMainAttributes();
                     String cp;
 
                     if ((cp = attr.getValue(Attributes.Name.CLASS_PATH)) != null) {
@@ -216,7 +215,7 @@ public class Launcher {
                 // appear as a library.
                 runtimeLibs.remove(mcPath);
 
-                if (isMinecraftJar(mcPath)) {
+                if (containsForge(mcPath)) {
                     forgePath = mcPath;
                 }
 
@@ -230,7 +229,7 @@ public class Launcher {
                 if (mcPath == null) mcPath = ele[0];
                 if (forgePath == null) forgePath = ele[1];
             } else {
-                if (isMinecraftJar(mcPath)) {
+                if (containsForge(mcPath)) {
                     forgePath = mcPath;
                 }
 
