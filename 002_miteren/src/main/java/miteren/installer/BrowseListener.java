@@ -74,7 +74,7 @@ final class BrowseListener
 			Installer.setTargetDirectory( fileChooser.getSelectedFile().toPath() );
 			// A new directory makes the stored chain version stale, so it is cleared before
 			// onChange updates the dependent components.
-			Installer.setChainVersion( (String)null );
+			Installer.setChainVersion( null );
 			
 			// update path field and related components
 			this.pathField.setText( Installer.getTargetDirectory().toString() );

@@ -2,7 +2,6 @@ package miteren.installer;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.nio.file.Path;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JRadioButton;
@@ -46,6 +45,6 @@ final class InstallTypeListener
 		// Server mode is on exactly when the "true" button is the selected one in the group.
 		Installer.setServerMode( this.group.isSelected( this.button.getModel() ) );
 		// Validity is checked per mode, so switching type clears the target directory.
-		Installer.setTargetDirectory( (Path)null );
+		Installer.setTargetDirectory( null );
 	}
 }

@@ -242,7 +242,7 @@ public final class Installer {
      * Fills out with the candidate names found in the target directory, sorted ascending.
      */
     private static void scanVersions(Path instDir, boolean serverMode, List<String> out) {
-        HashSet<String> seen = new HashSet<>();
+        HashSet<String> preferred = new HashSet<>();
 
         try {
             if (serverMode) {
@@ -283,7 +283,7 @@ public final class Installer {
 
         // Sorting puts the newest version last. Callers rely on this when they pick the last entry
         // as the default.
-        Collections.sort(out, new VersionComparator(seen));
+        Collections.sort(out, new VersionComparator(preferred));
     }
 
     /**
@@ -365,9 +365,9 @@ public final class Installer {
 
     /**
      * Creates or replaces versions/miteren-1.12.2 with a copy of the jar and a launcher JSON
-     * that chain-loads mcJar.
+     * that chain-loads version.
      */
-    private static void writeVersionProfile(Path instDir, Path fcJar, String mcJar) throws IOException {
+    private static void writeVersionProfile(Path instDir, Path fcJar, String version) throws IOException {
         String versionName = "miteren-1.12.2";
 
         Path versionDir = instDir.resolve("versions").resolve(versionName);
@@ -398,7 +398,7 @@ public final class Installer {
         versionJson = versionJson.replace("%id%", versionName)
                 .replace("%date%", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.ENGLISH).format(new Date()))
                 .replace("%assetsIndex%", "1.12")
-                .replace("%version%", mcJar);
+                .replace("%version%", version);
 
         // Writing the file overwrites any earlier profile, so rerunning the installer retargets
         // the same miteren-1.12.2 entry.

@@ -62,7 +62,7 @@ final class TargetFieldListener
 		{
 			// Each edit replaces the target and clears the chain version before onChange runs.
 			Installer.setTargetDirectory( path );
-			Installer.setChainVersion( (String)null );
+			Installer.setChainVersion( null );
 			this.onChange.run();
 		}
 	}
