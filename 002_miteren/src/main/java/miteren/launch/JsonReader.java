@@ -22,7 +22,7 @@ public final class JsonReader implements Closeable {
 
     public final Path source;
     public Reader reader;
-    public final byte[] buffer;
+    public final byte[] stack;
     public int bufferLength;
     public int peeked;
     public ReplayReader token;
@@ -40,7 +40,7 @@ public final class JsonReader implements Closeable {
      * JsonException.
      */
     private JsonReader(Reader src, Path p) {
-        buffer = new byte[64];
+        stack = new byte[64];
         peeked = -1;
         bufferLength = -1;
         current = -1;

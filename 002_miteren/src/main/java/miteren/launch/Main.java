@@ -16,8 +16,8 @@ public class Main {
 
         try {
             // invokeExact needs the argument's static type to match the handle's exact type, hence
-            // the cast to String[].
-            target.entryPoint.invokeExact((String[]) target.args.toArray(new String[0]));
+            // the typed toArray.
+            target.entryPoint.invokeExact(target.args.toArray(new String[0]));
             System.out.println("Main thread exiting normally.");
 
         } catch (Throwable e) {

@@ -242,11 +242,11 @@ public final class OperatingSystemDetector {
      * Enters a nesting level: 0 object, 1 array, 2 the document itself.
      */
     public static void initialize(JsonReader reader, byte state) throws JsonException {
-        if (reader.depth == reader.buffer.length) {
-            throw new JsonException(reader, "nesting deeper than %d levels", reader.buffer.length);
+        if (reader.depth == reader.stack.length) {
+            throw new JsonException(reader, "nesting deeper than %d levels", reader.stack.length);
         }
 
-        reader.buffer[reader.depth++] = state;
+        reader.stack[reader.depth++] = state;
     }
 
     public static String locationOf(JsonReader reader) {

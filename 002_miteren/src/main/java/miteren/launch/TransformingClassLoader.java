@@ -66,8 +66,7 @@ public class TransformingClassLoader extends URLClassLoader {
             ClassLoadFilter parentFilter = this.parentFilter;
             // With no filter, or when the filter returns false, the class comes straight from
             // URLClassLoader with no name mapping or byte transforms.
-            boolean parent = parentFilter == null || !parentFilter.isParentFirst(name);
-            if (parent) {
+            if (parentFilter == null || !parentFilter.isParentFirst(name)) {
                 return super.findClass(name);
             }
 
@@ -248,8 +247,7 @@ public class TransformingClassLoader extends URLClassLoader {
             Path real = path.resolve(lib);
 
             if (Files.exists(real)) {
-                lib = real.toString();
-                return lib;
+                return real.toString();
             }
         }
 
@@ -323,9 +321,9 @@ public class TransformingClassLoader extends URLClassLoader {
      * key.
      */
     public static void addURLWithContext(TransformingClassLoader loader, URL url, ClassOrigin origin) {
-        URL nu = OperatingSystemDetector.normalizeUrl(url);
-        OperatingSystemDetector.registerContext(loader, nu, origin);
-        loader.superAddURL(nu);
+        URL normalized = OperatingSystemDetector.normalizeUrl(url);
+        OperatingSystemDetector.registerContext(loader, normalized, origin);
+        loader.superAddURL(normalized);
     }
 
     private void superAddURL(URL url) {
