@@ -241,7 +241,7 @@ public final class OperatingSystemDetector {
     /**
      * Enters a nesting level: 0 object, 1 array, 2 the document itself.
      */
-    public static void initialize(JsonReader reader, byte state) throws JsonException {
+    public static void pushState(JsonReader reader, byte state) throws JsonException {
         if (reader.depth == reader.stack.length) {
             throw new JsonException(reader, "nesting deeper than %d levels", reader.stack.length);
         }
@@ -278,7 +278,7 @@ public final class OperatingSystemDetector {
         switch (peek(reader)) {
         case OBJECT: {
             reader.peeked = -1;
-            initialize(reader, (byte) 0);
+            pushState(reader, (byte) 0);
             Map<String, Object> map = new LinkedHashMap<>();
             int c = nextNonSpace(reader);
 
@@ -303,7 +303,7 @@ public final class OperatingSystemDetector {
         }
         case ARRAY: {
             reader.peeked = -1;
-            initialize(reader, (byte) 1);
+            pushState(reader, (byte) 1);
             List<Object> list = new ArrayList<>();
             int c = nextNonSpace(reader);
 
