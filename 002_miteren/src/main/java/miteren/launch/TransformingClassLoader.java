@@ -66,8 +66,7 @@ public class TransformingClassLoader extends URLClassLoader {
             ClassLoadFilter parentFilter = this.parentFilter;
             // With no filter, or when the filter returns false, the class comes straight from
             // URLClassLoader with no name mapping or byte transforms.
-            boolean parent = parentFilter == null || !parentFilter.isParentFirst(name);
-            if (parent) {
+            if (parentFilter == null || !parentFilter.isParentFirst(name)) {
                 return super.findClass(name);
             }
 
@@ -239,8 +238,8 @@ public class TransformingClassLoader extends URLClassLoader {
      * to its default library lookup.
      */
     @Override
-    public String findLibrary(String getName) {
-        String lib = System.mapLibraryName(getName);
+    public String findLibrary(String libname) {
+        String lib = System.mapLibraryName(libname);
         Iterator iter = searchPaths.iterator();
 
         while (iter.hasNext()) {
@@ -248,21 +247,20 @@ public class TransformingClassLoader extends URLClassLoader {
             Path real = path.resolve(lib);
 
             if (Files.exists(real)) {
-                lib = real.toString();
-                return lib;
+                return real.toString();
             }
         }
 
         return null;
     }
 
-    public TransformingClassLoader(Collection getPaths) {
+    public TransformingClassLoader(Collection nativeLibDirs) {
         super(new URL[0]);
 
         this.loadingClasses = Collections.newSetFromMap(new ConcurrentHashMap());
         this.urlContexts = new ConcurrentHashMap();
         this.transformers = new ClassTransformer[0];
-        this.searchPaths = new CopyOnWriteArrayList(getPaths);
+        this.searchPaths = new CopyOnWriteArrayList(nativeLibDirs);
     }
 
     /**
@@ -322,10 +320,10 @@ public class TransformingClassLoader extends URLClassLoader {
      * The URL is normalized before registering its origin so findClass looks it up under the same
      * key.
      */
-    public static void addURLWithContext(TransformingClassLoader loader, URL url, ClassOrigin getContext) {
-        URL nu = OperatingSystemDetector.normalizeUrl(url);
-        OperatingSystemDetector.registerContext(loader, nu, getContext);
-        loader.superAddURL(nu);
+    public static void addURLWithContext(TransformingClassLoader loader, URL url, ClassOrigin origin) {
+        URL normalized = OperatingSystemDetector.normalizeUrl(url);
+        OperatingSystemDetector.registerContext(loader, normalized, origin);
+        loader.superAddURL(normalized);
     }
 
     private void superAddURL(URL url) {
