@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL12;
 import org.lwjgl.opengl.GL13;
 import org.lwjgl.opengl.GL20;
@@ -19,8 +20,9 @@ import org.lwjgl.opengl.GL20;
  * and display-list records, writes commands on its channel and waits for the answers the GL thread
  * (fl) posts. The game's main runs on EntryThread; any other thread gets a context of its own.
  * <p>
- * Texture units are bytes of the context: textureEnv is the active unit, cullMode the client-active
- * one and blendMode the highest unit either ever named, which bounds every walk over the units.
+ * Texture units are bytes of the context: activeUnit is the active unit, clientActiveUnit the
+ * client-active one and lastUnit the highest unit either ever named, which bounds every walk over
+ * the units.
  */
 public final class Allocator {
 	/** The GL thread, woken when a query is flushed; null while none runs. */
@@ -112,16 +114,16 @@ public final class Allocator {
 
 	// Texture units
 
-	public static int levelOf(GlContext context) {
-		return context.textureEnv;
+	public static int activeUnitOf(GlContext context) {
+		return context.activeUnit;
 	}
 
-	public static int clientLevelOf(GlContext context) {
-		return context.cullMode;
+	public static int clientActiveUnitOf(GlContext context) {
+		return context.clientActiveUnit;
 	}
 
 	public static int lastUnit(GlContext context) {
-		return context.blendMode;
+		return context.lastUnit;
 	}
 
 	/**
@@ -129,22 +131,22 @@ public final class Allocator {
 	 * after pointing the units' texture-coordinate arrays.
 	 */
 	public static int rangeCountOf(GlContext context) {
-		return context.cullMode;
+		return context.clientActiveUnit;
 	}
 
 	public static GlState textureStateOf(GlContext context) {
-		return context.attribArrays[context.textureEnv];
+		return context.attribArrays[context.activeUnit];
 	}
 
 	public static GlState clientStateOf(GlContext context) {
-		return context.attribArrays[context.cullMode];
+		return context.attribArrays[context.clientActiveUnit];
 	}
 
 	/**
 	 * The state of a unit given as GL_TEXTURE0 (33984) plus its index.
 	 */
 	public static GlState unitState(GlContext context, int texture) {
-		return context.attribArrays[texture - 33984];
+		return context.attribArrays[texture - GL13.GL_TEXTURE0];
 	}
 
 	public static void applyActiveTexture(GlContext context, int texture) {
@@ -153,14 +155,14 @@ public final class Allocator {
 		if (context.currentMatrix.mode == GL_TEXTURE) {
 			context.currentMatrix = state.matrixStack;
 		}
-		context.textureEnv = (byte) (texture - 33984);
-		context.blendMode = (byte) Math.max(context.blendMode, context.textureEnv);
+		context.activeUnit = (byte) (texture - GL13.GL_TEXTURE0);
+		context.lastUnit = (byte) Math.max(context.lastUnit, context.activeUnit);
 	}
 
 	public static void applyClientActiveTexture(GlContext context, int texture) {
 		unitState(context, texture);
-		context.cullMode = (byte) (texture - 33984);
-		context.blendMode = (byte) Math.max(context.blendMode, context.cullMode);
+		context.clientActiveUnit = (byte) (texture - GL13.GL_TEXTURE0);
+		context.lastUnit = (byte) Math.max(context.lastUnit, context.clientActiveUnit);
 	}
 
 	// What a display list compile touches
@@ -241,7 +243,7 @@ public final class Allocator {
 			context.bufferUsage = state.bufferUsage;
 		}
 		if (touched.activeTextureDirty) {
-			applyActiveTexture(context, 33984 + state.textureEnv);
+			applyActiveTexture(context, GL13.GL_TEXTURE0 + state.activeUnit);
 		}
 		if (touched.matrixMode) {
 			setMatrixMode(context, state.currentMatrix.mode);
@@ -279,7 +281,7 @@ public final class Allocator {
 				}
 			}
 			replay(from.matrixStack, to.matrixStack);
-			context.blendMode = (byte) Math.max(context.blendMode, unit);
+			context.lastUnit = (byte) Math.max(context.lastUnit, unit);
 		}
 	}
 
@@ -456,11 +458,11 @@ public final class Allocator {
 		upload(context, context.modelViewMatrix, 0, force);
 		upload(context, context.projectionMatrix, 0, force);
 		boolean units = false;
-		for (int unit = 0; unit <= context.blendMode; ++unit) {
-			units |= upload(context, context.attribArrays[unit].matrixStack, 33984 + unit, force);
+		for (int unit = 0; unit <= context.lastUnit; ++unit) {
+			units |= upload(context, context.attribArrays[unit].matrixStack, GL13.GL_TEXTURE0 + unit, force);
 		}
 		if (units) {
-			send(context.channel, GL13_ACTIVE_TEXTURE, 33984 + context.textureEnv);
+			send(context.channel, GL13_ACTIVE_TEXTURE, GL13.GL_TEXTURE0 + context.activeUnit);
 		}
 		if (force) {
 			send(context.channel, GL11_MATRIX_MODE, context.currentMatrix.mode);
@@ -620,7 +622,7 @@ public final class Allocator {
 	 */
 	public static String[] describe(int value) {
 		List names = new ArrayList();
-		for (Class type : new Class[] {org.lwjgl.opengl.GL11.class, GL12.class, GL13.class, GL20.class}) {
+		for (Class type : new Class[] {GL11.class, GL12.class, GL13.class, GL20.class}) {
 			for (Field field : type.getFields()) {
 				try {
 					if (field.getType() == int.class && field.getInt(null) == value) {

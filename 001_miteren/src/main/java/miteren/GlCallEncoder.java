@@ -335,7 +335,7 @@ public class GlCallEncoder {
       attribStorage = context.enableStates;
     } else {
       if (context.attribStack != null) {
-        final RenderFlags flags = Allocator.frameAt(context.attribStack, Allocator.levelOf(context));
+        final RenderFlags flags = Allocator.frameAt(context.attribStack, Allocator.activeUnitOf(context));
         Allocator.markCap(flags, cap);
       }
       attribStorage = Allocator.textureStateOf(context).colorState;
@@ -859,7 +859,7 @@ public class GlCallEncoder {
           return;
         }
         if (context.attribStack != null) {
-          final RenderFlags flags = Allocator.frameAt(context.attribStack, Allocator.levelOf(context));
+          final RenderFlags flags = Allocator.frameAt(context.attribStack, Allocator.activeUnitOf(context));
           switch (target) {
             case 3552:
               flags.texture1D = true;
@@ -1054,7 +1054,7 @@ public class GlCallEncoder {
         throw new UnsupportedOperationException();
       }
       if (context.attribStack != null) {
-        Allocator.frameAt(context.attribStack, Allocator.clientLevelOf(context));
+        Allocator.frameAt(context.attribStack, Allocator.clientActiveUnitOf(context));
       }
       final GlState state = Allocator.clientStateOf(context);
       state.buffer = pointer_buffer;
@@ -2119,7 +2119,7 @@ public class GlCallEncoder {
       attribStorage = context.enableStates;
     } else {
       if (context.attribStack != null) {
-        final RenderFlags flags = Allocator.frameAt(context.attribStack, Allocator.clientLevelOf(context));
+        final RenderFlags flags = Allocator.frameAt(context.attribStack, Allocator.clientActiveUnitOf(context));
         Allocator.markCap(flags, cap);
       }
       final GlState state = Allocator.clientStateOf(context);

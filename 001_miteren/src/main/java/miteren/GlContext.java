@@ -44,7 +44,7 @@ public class GlContext
 
     public final LightingState lightingState;
 
-    public byte blendMode = 0;
+    public byte lastUnit = 0;
 
     public byte logicOp;
 
@@ -88,7 +88,7 @@ public class GlContext
 
     public Buffer indexBuffer;
 
-    public byte cullMode = 0;
+    public byte clientActiveUnit = 0;
 
     public byte alphaFunc;
 
@@ -96,7 +96,7 @@ public class GlContext
 
     public int pixelFormat;
 
-    public byte textureEnv = 0;
+    public byte activeUnit = 0;
 
     public int hintMode = 0;
 
@@ -191,14 +191,14 @@ public class GlContext
         else
         {
             // Any other current matrix is taken to be a texture matrix, selected by the parent's
-            // textureEnv slot.
-            this.currentMatrix = this.attribArrays[parent.textureEnv].matrixStack;
+            // activeUnit slot.
+            this.currentMatrix = this.attribArrays[parent.activeUnit].matrixStack;
         }
 
-        this.blendMode = parent.blendMode;
+        this.lastUnit = parent.lastUnit;
         this.shadeModel = parent.shadeModel;
-        this.textureEnv = parent.textureEnv;
-        this.cullMode = parent.cullMode;
+        this.activeUnit = parent.activeUnit;
+        this.clientActiveUnit = parent.clientActiveUnit;
         this.depthFunc = parent.depthFunc;
         // Shared, not copied: changes made through the child also reach the parent.
         this.lightingState = parent.lightingState;

@@ -498,12 +498,12 @@ public final class fl {
 				} else if (array == 2) {
 					glNormalPointer(type, stride, data);
 				} else {
-					GL13.glClientActiveTexture(33984 + array - 3);
+					GL13.glClientActiveTexture(GL13.GL_TEXTURE0 + array - 3);
 					glTexCoordPointer(size, type, stride, data);
 				}
 			}
 			if (mask >>> 3 != 0) {
-				GL13.glClientActiveTexture(33984 + clientUnit);
+				GL13.glClientActiveTexture(GL13.GL_TEXTURE0 + clientUnit);
 			}
 		}
 		glDrawArrays(b.getInt(), b.getInt(), b.getInt());
