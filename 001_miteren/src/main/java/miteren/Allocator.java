@@ -208,8 +208,8 @@ public final class Allocator {
 			}
 		}
 		list.state = context;
-		if (parent.revision == 0) {
-			parent.revision = context.revision;
+		if (parent.error == 0) {
+			parent.error = context.error;
 		}
 		setCurrent(parent);
 		if (!context.dirty) {
@@ -225,22 +225,22 @@ public final class Allocator {
 		GlContext state = list.state;
 		AttribStack touched = state.attribStack;
 		copyCaps(touched.caps, state.enableStates, context.enableStates);
-		if (touched.cull) {
-			context.scaleX = state.scaleX;
-			context.pointSize = state.pointSize;
-			context.colorScale = state.colorScale;
+		if (touched.color) {
+			context.colorRed = state.colorRed;
+			context.colorGreen = state.colorGreen;
+			context.colorBlue = state.colorBlue;
 			context.colorAlpha = state.colorAlpha;
 		}
-		if (touched.mode) {
-			context.fogStart = state.fogStart;
-			context.polygonOffset = state.polygonOffset;
-			context.alphaRef = state.alphaRef;
+		if (touched.normal) {
+			context.normalX = state.normalX;
+			context.normalY = state.normalY;
+			context.normalZ = state.normalZ;
 		}
-		if (touched.enabled) {
-			context.clearFlags = state.clearFlags;
-			context.scissorMode = state.scissorMode;
-			context.programId = state.programId;
-			context.bufferUsage = state.bufferUsage;
+		if (touched.viewport) {
+			context.viewportLeft = state.viewportLeft;
+			context.viewportBottom = state.viewportBottom;
+			context.viewportWidth = state.viewportWidth;
+			context.viewportHeight = state.viewportHeight;
 		}
 		if (touched.activeTextureDirty) {
 			applyActiveTexture(context, GL13.GL_TEXTURE0 + state.activeUnit);
@@ -557,8 +557,8 @@ public final class Allocator {
 	 * and logs the message.
 	 */
 	public static void raiseError(GlContext context, int error, String format, Object... args) {
-		if (context.revision == 0) {
-			context.revision = error;
+		if (context.error == 0) {
+			context.error = error;
 		}
 		AsmUtil.log(LogLevel.WARN, Log.general, format, args);
 	}
@@ -602,8 +602,8 @@ public final class Allocator {
 				return handler.invokeArray(stack.data, (stack.depth - 1) * 16, result);
 			}
 			case GL_VIEWPORT:
-				if (context.programId != 0 || context.bufferUsage != 0) {
-					return handler.invokeRect(context.clearFlags, context.scissorMode, context.programId, context.bufferUsage, result);
+				if (context.viewportWidth != 0 || context.viewportHeight != 0) {
+					return handler.invokeRect(context.viewportLeft, context.viewportBottom, context.viewportWidth, context.viewportHeight, result);
 				}
 		}
 		return handler.invokeWithContext(context, pname, result);

@@ -6,11 +6,11 @@ package miteren;
  */
 public class AttribStack {
 	/** The normal was set. */
-	public boolean mode;
+	public boolean normal;
 	/** The viewport was set. */
-	public boolean enabled;
+	public boolean viewport;
 	/** The colour was set. */
-	public boolean cull;
+	public boolean color;
 	public boolean activeTextureDirty;
 	/** The matrix mode was set. */
 	public boolean matrixMode;

@@ -1101,12 +1101,12 @@ public class GlCallEncoder {
   public static void normal3f(final float nx, final float ny, final float nz) {
     final GlContext context = Allocator.current();
     if (context.attribStack != null) {
-      context.attribStack.mode = true;
+      context.attribStack.normal = true;
     }
-    if (nx != context.fogStart || ny != context.polygonOffset || nz != context.alphaRef || context.listIndex != 0) {
-      context.fogStart = nx;
-      context.polygonOffset = ny;
-      context.alphaRef = nz;
+    if (nx != context.normalX || ny != context.normalY || nz != context.normalZ || context.listIndex != 0) {
+      context.normalX = nx;
+      context.normalY = ny;
+      context.normalZ = nz;
       Allocator.submit(context.channel, GL11_NORMAL_3F, nx, ny, nz);
     }
   }
@@ -1168,14 +1168,14 @@ public class GlCallEncoder {
     }
     // Skipped when the rectangle matches the cached one, unless a list is compiling; the attribute
     // stack is flagged only when something is sent.
-    if (x != context.clearFlags || y != context.scissorMode || width != context.programId || height != context.bufferUsage || context.listIndex != 0) {
+    if (x != context.viewportLeft || y != context.viewportBottom || width != context.viewportWidth || height != context.viewportHeight || context.listIndex != 0) {
       if (context.attribStack != null) {
-        context.attribStack.enabled = true;
+        context.attribStack.viewport = true;
       }
-      context.clearFlags = x;
-      context.scissorMode = y;
-      context.programId = width;
-      context.bufferUsage = height;
+      context.viewportLeft = x;
+      context.viewportBottom = y;
+      context.viewportWidth = width;
+      context.viewportHeight = height;
       Allocator.submit(context.channel, GL11_VIEWPORT, x, y, width, height);
     }
   }
@@ -1916,9 +1916,9 @@ public class GlCallEncoder {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glGetError within glBegin..glEnd");
       return 0;
     }
-    int last_error = context.revision;
+    int last_error = context.error;
     if (last_error != 0) {
-      context.revision = 0;
+      context.error = 0;
     } else {
       last_error = Allocator.globals().errors.pending;
       if (last_error != 0) Allocator.globals().errors.pending = 0;
@@ -1973,12 +1973,12 @@ public class GlCallEncoder {
   public static void color4f(final float red, final float green, final float blue, final float alpha) {
     final GlContext context = Allocator.current();
     if (context.attribStack != null) {
-      context.attribStack.cull = true;
+      context.attribStack.color = true;
     }
-    if (red != context.scaleX || green != context.pointSize || blue != context.colorScale || alpha != context.colorAlpha || context.listIndex != 0) {
-      context.scaleX = red;
-      context.pointSize = green;
-      context.colorScale = blue;
+    if (red != context.colorRed || green != context.colorGreen || blue != context.colorBlue || alpha != context.colorAlpha || context.listIndex != 0) {
+      context.colorRed = red;
+      context.colorGreen = green;
+      context.colorBlue = blue;
       context.colorAlpha = alpha;
       Allocator.submit(context.channel, GL11_COLOR_4F, red, green, blue, alpha);
     }

@@ -34,11 +34,11 @@ public class GlContext
 
     public boolean dirty;
 
-    public int revision = 0;
+    public int error = 0;
 
-    public int bufferUsage;
+    public int viewportHeight;
 
-    public int programId;
+    public int viewportWidth;
 
     public byte shadeModel = -1;
 
@@ -48,25 +48,25 @@ public class GlContext
 
     public byte logicOp;
 
-    public int clearFlags = 0;
+    public int viewportLeft = 0;
 
-    public int scissorMode = 0;
+    public int viewportBottom = 0;
 
     public int listIndex;
 
-    public float scaleX = 1.0f;
+    public float colorRed = 1.0f;
 
-    public float pointSize = 1.0f;
+    public float colorGreen = 1.0f;
 
-    public float colorScale = 1.0f;
+    public float colorBlue = 1.0f;
 
     public float colorAlpha = 1.0f;
 
-    public float fogStart = 0.0f;
+    public float normalX = 0.0f;
 
-    public float polygonOffset = 0.0f;
+    public float normalY = 0.0f;
 
-    public float alphaRef = 1.0f;
+    public float normalZ = 1.0f;
 
     public byte depthFunc = 0;
 
@@ -166,7 +166,7 @@ public class GlContext
         this.pendingError = 0;
         this.attribStack = new AttribStack();
         this.channel = parent.channel;
-        this.revision = parent.revision;
+        this.error = parent.error;
         this.enableStates = new PaletteBuilder(parent.enableStates);
         this.modelViewMatrix = new MatrixStack(parent.modelViewMatrix);
         this.projectionMatrix = new MatrixStack(parent.projectionMatrix);
@@ -204,17 +204,17 @@ public class GlContext
         this.lightingState = parent.lightingState;
         this.listIndex = parent.listIndex;
         this.dirty = parent.dirty;
-        this.clearFlags = parent.clearFlags;
-        this.scissorMode = parent.scissorMode;
-        this.programId = parent.programId;
-        this.bufferUsage = parent.bufferUsage;
-        this.scaleX = parent.scaleX;
-        this.pointSize = parent.pointSize;
-        this.colorScale = parent.colorScale;
+        this.viewportLeft = parent.viewportLeft;
+        this.viewportBottom = parent.viewportBottom;
+        this.viewportWidth = parent.viewportWidth;
+        this.viewportHeight = parent.viewportHeight;
+        this.colorRed = parent.colorRed;
+        this.colorGreen = parent.colorGreen;
+        this.colorBlue = parent.colorBlue;
         this.colorAlpha = parent.colorAlpha;
-        this.fogStart = parent.fogStart;
-        this.polygonOffset = parent.polygonOffset;
-        this.alphaRef = parent.alphaRef;
+        this.normalX = parent.normalX;
+        this.normalY = parent.normalY;
+        this.normalZ = parent.normalZ;
         this.indexBuffer = parent.indexBuffer;
         this.drawCount = parent.drawCount;
         this.alphaFunc = parent.alphaFunc;

@@ -108,7 +108,7 @@ public class GlEncodingTest {
 		GlCallEncoder.clearColor(0, 0, 0, 0);
 		GlCallEncoder.depthFunc(0);
 		assertEquals(1, sent().size());
-		assertEquals(GL_INVALID_OPERATION, context.revision);
+		assertEquals(GL_INVALID_OPERATION, context.error);
 		assertEquals(100904, GluUtils.build2DMipmaps(GL_TEXTURE_2D, 4, 1, 1, GL_RGBA, GL_UNSIGNED_BYTE, ByteBuffer.allocate(4)));
 	}
 
