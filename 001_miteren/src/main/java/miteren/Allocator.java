@@ -76,7 +76,7 @@ public final class Allocator {
 		return context.parent;
 	}
 
-	public static Buffer2 newBuffer() {
+	public static Buffer2 newChannel() {
 		return new Buffer2();
 	}
 
@@ -212,7 +212,7 @@ public final class Allocator {
 			parent.error = context.error;
 		}
 		setCurrent(parent);
-		if (!context.dirty) {
+		if (!context.compileOnly) {
 			replayList(list, parent);
 		}
 	}
@@ -259,16 +259,16 @@ public final class Allocator {
 			RenderFlags frame = touched.frames[unit];
 			if (frame != null) {
 				if (frame.texture1D) {
-					to.flags = from.flags;
+					to.texture1D = from.texture1D;
 				}
 				if (frame.texture2D) {
-					to.alphaFunc = from.alphaFunc;
+					to.texture2D = from.texture2D;
 				}
 				if (frame.texture3D) {
-					to.drawMode = from.drawMode;
+					to.texture3D = from.texture3D;
 				}
 				if (frame.textureCubeMap) {
-					to.vertexCount = from.vertexCount;
+					to.textureCubeMap = from.textureCubeMap;
 				}
 				if (frame.mode != null) {
 					copyCaps(frame.mode, from.colorState, to.colorState);
@@ -565,16 +565,16 @@ public final class Allocator {
 
 	// State queries
 
-	public static ValueHandler rootState() {
-		return ValueHandler.dataHandler;
+	public static ValueHandler floatBufferHandler() {
+		return ValueHandler.floatBufferHandler;
 	}
 
-	public static ValueHandler defaultState() {
-		return ValueHandler.defaultHandler;
+	public static ValueHandler intBufferHandler() {
+		return ValueHandler.intBufferHandler;
 	}
 
-	public static ValueHandler stateTable() {
-		return ValueHandler.stateHandler;
+	public static ValueHandler integerHandler() {
+		return ValueHandler.integerHandler;
 	}
 
 	/**
@@ -612,7 +612,7 @@ public final class Allocator {
 	/**
 	 * A float state value as glGetInteger returns it: rounded to the nearest integer.
 	 */
-	public static int toFixed(double value) {
+	public static int roundToInt(double value) {
 		return (int) Math.rint(value);
 	}
 

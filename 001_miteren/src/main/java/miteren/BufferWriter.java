@@ -7,29 +7,29 @@ import java.nio.IntBuffer;
 // Writes results into an IntBuffer without moving its position.
 final class BufferWriter extends ValueHandler {
     @Override public final Object invoke(
-        final int i0, final Object r) {
+        final int value, final Object r) {
         final IntBuffer b = (IntBuffer)r;
         // Remaining is checked before any write, so a short buffer gets nothing partially written.
         if (1 > b.remaining()) {
             throw new BufferOverflowException();
         }
         // Absolute put: the buffer's position is left unchanged.
-        b.put(b.position(), i0);
+        b.put(b.position(), value);
         return null;
     }
 
     @Override public final Object invokeRect(
-        final int left, final int right, final int bottom, final int top,
+        final int x, final int y, final int width, final int height,
             final Object r) {
         final IntBuffer b = (IntBuffer)r;
         if (4 > b.remaining()) {
             throw new BufferOverflowException();
         }
         final int i = b.position();
-        b.put(i, left);
-        b.put(i + 1, right);
-        b.put(i + 2, bottom);
-        b.put(i + 3, top);
+        b.put(i, x);
+        b.put(i + 1, y);
+        b.put(i + 2, width);
+        b.put(i + 3, height);
         return null;
     }
 
@@ -41,19 +41,19 @@ final class BufferWriter extends ValueHandler {
         }
         final int i = b.position();
         for (int k = 0; k < 16; ++k) {
-            // The 16 doubles from base are each converted with Allocator.toFixed.
-            b.put(i + k, Allocator.toFixed(array[base + k]));
+            // The 16 doubles from base are each converted with Allocator.roundToInt.
+            b.put(i + k, Allocator.roundToInt(array[base + k]));
         }
         return null;
     }
 
     @Override @RequiresContext public final Object invokeWithContext(
-        final GlContext context, final int i0, final Object r) {
+        final GlContext context, final int pname, final Object r) {
         final IntBuffer b = (IntBuffer)r;
         final Buffer2 channel = context.channel;
         final ByteBuffer command;
         (command = Allocator.reserve(channel,
-            GlCommand.GL11_GET_INTEGER_ARRAY, 12)).putInt(i0);
+            GlCommand.GL11_GET_INTEGER_ARRAY, 12)).putInt(pname);
         // Asks for at most 16 values and never more than the buffer has room for.
         command.putInt(Math.min(b.remaining(), 16));
         final int position = b.position();

@@ -7,26 +7,26 @@ import java.nio.FloatBuffer;
 // Writes results into a FloatBuffer without moving its position; the FloatBuffer twin of
 // BufferWriter.
 final class DataValueHandler extends ValueHandler {
-    @Override public final Object invoke(final int i0, final Object r) {
+    @Override public final Object invoke(final int value, final Object r) {
         final FloatBuffer b = (FloatBuffer)r;
         if (1 > b.remaining()) {
             throw new BufferOverflowException();
         }
-        b.put(b.position(), i0);
+        b.put(b.position(), value);
         return null;
     }
 
-    @Override public final Object invokeRect(final int left, final int right, final int bottom, final int top,
+    @Override public final Object invokeRect(final int x, final int y, final int width, final int height,
             final Object r) {
         final FloatBuffer b = (FloatBuffer)r;
         if (4 > b.remaining()) {
             throw new BufferOverflowException();
         }
         final int i = b.position();
-        b.put(i, left);
-        b.put(i + 1, right);
-        b.put(i + 2, bottom);
-        b.put(i + 3, top);
+        b.put(i, x);
+        b.put(i + 1, y);
+        b.put(i + 2, width);
+        b.put(i + 3, height);
         return null;
     }
 
@@ -42,11 +42,11 @@ final class DataValueHandler extends ValueHandler {
         return null;
     }
 
-    @Override @RequiresContext public final Object invokeWithContext(final GlContext context, final int i0, final Object r) {
+    @Override @RequiresContext public final Object invokeWithContext(final GlContext context, final int pname, final Object r) {
         final FloatBuffer b = (FloatBuffer)r;
         final Buffer2 channel = context.channel;
         final ByteBuffer command = Allocator.reserve(channel, GlCommand.GL11_GET_FLOAT_ARRAY, 12);
-        command.putInt(i0);
+        command.putInt(pname);
         command.putInt(Math.min(b.remaining(), 16));
         final int position = b.position();
         b.put((FloatBuffer) Allocator.readReply(Allocator.flush(channel)));

@@ -45,7 +45,7 @@ public class GlCallEncoder {
   }
 
   public static void getFloat(final int pname, final FloatBuffer params) {
-    Allocator.lookup(Allocator.rootState(), pname, params);
+    Allocator.lookup(Allocator.floatBufferHandler(), pname, params);
   }
 
   private static boolean validateColorPointer(final GlContext context, final int size, final int type, final int stride) {
@@ -191,14 +191,14 @@ public class GlCallEncoder {
     if (texture != 0) {
       for (int id2 = Allocator.lastUnit(context), i = 0; i <= id2; ++i) {
         final GlState state = context.attribArrays[i];
-        if (state.flags == texture) {
-          state.flags = 0;
-        } else if (state.alphaFunc == texture) {
-          state.alphaFunc = 0;
-        } else if (state.drawMode == texture) {
-          state.drawMode = 0;
-        } else if (state.vertexCount == texture) {
-          state.vertexCount = 0;
+        if (state.texture1D == texture) {
+          state.texture1D = 0;
+        } else if (state.texture2D == texture) {
+          state.texture2D = 0;
+        } else if (state.texture3D == texture) {
+          state.texture3D = 0;
+        } else if (state.textureCubeMap == texture) {
+          state.textureCubeMap = 0;
         }
       }
       assert context.attribStack == null;
@@ -361,7 +361,7 @@ public class GlCallEncoder {
   }
 
   public static void getInteger(final int pname, final IntBuffer params) {
-    Allocator.lookup(Allocator.defaultState(), pname, params);
+    Allocator.lookup(Allocator.intBufferHandler(), pname, params);
   }
 
   /**
@@ -711,7 +711,7 @@ public class GlCallEncoder {
   }
 
   public static int getStateInt(final int pname) {
-    return (Integer) Allocator.lookup(Allocator.stateTable(), pname, null);
+    return (Integer) Allocator.lookup(Allocator.integerHandler(), pname, null);
   }
 
   /**
@@ -843,7 +843,7 @@ public class GlCallEncoder {
   }
 
   /**
-   * The four targets map to flags, alphaFunc, drawMode and vertexCount of the active unit's state,
+   * The four targets map to texture1D, texture2D, texture3D and textureCubeMap of the active unit's state,
    * the fields deleteTextures clears. The bind is skipped when the name is unchanged, unless a
    * list is compiling.
    */
@@ -882,20 +882,20 @@ public class GlCallEncoder {
         final int previous;
         switch (target) {
           case 3552:
-            previous = state.flags;
-            state.flags = texture;
+            previous = state.texture1D;
+            state.texture1D = texture;
             break;
           case 3553:
-            previous = state.alphaFunc;
-            state.alphaFunc = texture;
+            previous = state.texture2D;
+            state.texture2D = texture;
             break;
           case 32879:
-            previous = state.drawMode;
-            state.drawMode = texture;
+            previous = state.texture3D;
+            state.texture3D = texture;
             break;
           case 34067:
-            previous = state.vertexCount;
-            state.vertexCount = texture;
+            previous = state.textureCubeMap;
+            state.textureCubeMap = texture;
             break;
           default:
             throw new IllegalStateException();
@@ -1425,7 +1425,7 @@ public class GlCallEncoder {
     // otherwise-redundant state calls are then sent to the channel so the list records them.
     NameMapper.store(context.lightingState, list, new DisplayList());
     context.listIndex = list;
-    context.dirty = mode == GL_COMPILE;
+    context.compileOnly = mode == GL_COMPILE;
     Allocator.beginList(context);
     Allocator.prepare(context, true);
     Allocator.submit(context.channel, GL11_NEW_LIST, list, mode);

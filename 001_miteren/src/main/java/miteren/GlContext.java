@@ -32,7 +32,7 @@ public class GlContext
 
     public final AttribStack attribStack;
 
-    public boolean dirty;
+    public boolean compileOnly;
 
     public int error = 0;
 
@@ -203,7 +203,7 @@ public class GlContext
         // Shared, not copied: changes made through the child also reach the parent.
         this.lightingState = parent.lightingState;
         this.listIndex = parent.listIndex;
-        this.dirty = parent.dirty;
+        this.compileOnly = parent.compileOnly;
         this.viewportLeft = parent.viewportLeft;
         this.viewportBottom = parent.viewportBottom;
         this.viewportWidth = parent.viewportWidth;

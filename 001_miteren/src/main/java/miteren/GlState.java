@@ -9,7 +9,7 @@ import org.lwjgl.opengl.GL11;
 public class GlState {
 
 	public final PaletteBuilder colorState;
-	public int flags,vertexCount,activeTexture,alphaFunc = 0,blendMode,depthFunc,drawMode = 0;
+	public int texture1D,textureCubeMap,activeTexture,texture2D = 0,blendMode,depthFunc,texture3D = 0;
 	public float lineWidth,scale = 1,offsetX,offsetY;
 	public byte clientTexture,stencilMask;
 	public Buffer buffer;
@@ -33,10 +33,10 @@ public class GlState {
 
 		matrixStack = new MatrixStack(x.matrixStack);
 		colorState = new PaletteBuilder(x.colorState);
-		flags = x.flags;
-		alphaFunc = x.alphaFunc;
-		drawMode = x.drawMode;
-		vertexCount = x.vertexCount;
+		texture1D = x.texture1D;
+		texture2D = x.texture2D;
+		texture3D = x.texture3D;
+		textureCubeMap = x.textureCubeMap;
 		offsetX = x.offsetX;
 		offsetY = x.offsetY;
 		lineWidth = x.lineWidth;

@@ -6,6 +6,7 @@ import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 
+import org.lwjgl.opengl.GL11;
 import org.lwjgl.util.glu.GLU;
 import org.lwjgl.util.glu.Util;
 
@@ -25,11 +26,11 @@ public class GluUtils {
     }
 
     public static int build2DMipmaps(int target, int components, int width, int height, int format, int type, ByteBuffer data) {
-        Buffer2 queue;
+        Buffer2 channel;
         // Non-positive dimensions return an error code without reading data.
         if(width > 0 && height > 0) {
             // Bytes needed for the image. For example, 4×2 pixels at 4 bytes per pixel is 32.
-            int size = width * height * ((Integer)AsmUtil.invoke(bytesPerPixelMethod, (Object)null, new Object[]{Integer.valueOf(format), Integer.valueOf(type)})).intValue();
+            int size = width * height * ((Integer)AsmUtil.invoke(bytesPerPixelMethod, null, new Object[]{Integer.valueOf(format), Integer.valueOf(type)})).intValue();
             // A short buffer throws before anything is queued.
             if(data.remaining() < size) {
                 throw new BufferUnderflowException();
@@ -37,12 +38,12 @@ public class GluUtils {
                 GlContext context;
                 // Rejected while a primitive is open, meaning primitiveMode is not -1.
                 if((context = Allocator.current()).shadeModel != -1) {
-                    Allocator.raiseError(context, 1282, "gluBuild2DMipmaps within glBegin..glEnd");
+                    Allocator.raiseError(context, GL11.GL_INVALID_OPERATION, "gluBuild2DMipmaps within glBegin..glEnd");
                     return 100904;
                 } else {
                     // The first 28 bytes hold the seven ints written below, followed by the pixel
                     // bytes.
-                    ByteBuffer buffer = Allocator.reserve(queue = Allocator.current().channel, GlCommand.GLU_BUILD_2D_MIPMAPS, 28 + size + 4);
+                    ByteBuffer buffer = Allocator.reserve(channel = Allocator.current().channel, GlCommand.GLU_BUILD_2D_MIPMAPS, 28 + size + 4);
                     buffer.putInt(target);
                     buffer.putInt(components);
                     buffer.putInt(width);
@@ -59,11 +60,11 @@ public class GluUtils {
                     data.position(pos);
                     data.limit(limit);
                     // Blocks until the queued command returns its result code.
-                    return ((Integer)Allocator.readReply(Allocator.flush(queue))).intValue();
+                    return ((Integer)Allocator.readReply(Allocator.flush(channel))).intValue();
                 }
             }
         } else {
-            return 100901;
+            return GLU.GLU_INVALID_VALUE;
         }
     }
 }

@@ -2,14 +2,17 @@ package miteren;
 
 import java.nio.ByteBuffer;
 
+import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL13;
+
 @DoNotObfuscate
 public class TextureUnitCalls
 {
     public static void setActiveTexture(final int n) {
         final GlContext renderContext = Allocator.current();
         // 33984 is GL_TEXTURE0. Lower values report 1280 (GL_INVALID_ENUM) and record no command.
-        if (n < 33984) {
-            Allocator.raiseError(renderContext, 1280, "invalid texture for glClientActive: %d", n);
+        if (n < GL13.GL_TEXTURE0) {
+            Allocator.raiseError(renderContext, GL11.GL_INVALID_ENUM, "invalid texture for glClientActive: %d", n);
             return;
         }
         // Flags the change on the open attribute stack, if there is one.
@@ -23,8 +26,8 @@ public class TextureUnitCalls
     
     public static void setClientActiveTexture(final int n) {
         final GlContext renderContext = Allocator.current();
-        if (n < 33984) {
-            Allocator.raiseError(renderContext, 1280, "invalid texture for glClientActiveTexture: %d", n);
+        if (n < GL13.GL_TEXTURE0) {
+            Allocator.raiseError(renderContext, GL11.GL_INVALID_ENUM, "invalid texture for glClientActiveTexture: %d", n);
             return;
         }
         Allocator.applyClientActiveTexture(renderContext, n);
@@ -37,7 +40,7 @@ public class TextureUnitCalls
         if (context.attribStack != null) {
             // Converts to a zero-based unit index, so 33985 (GL_TEXTURE1) gives 1. n is not
             // range-checked here.
-            Allocator.frameAt(context.attribStack, n - 33984).depthTest = true;
+            Allocator.frameAt(context.attribStack, n - GL13.GL_TEXTURE0).depthTest = true;
         }
         unit.offsetY = offsetY;
         unit.offsetX = offsetX;

@@ -7,6 +7,6 @@ final class ThreadLocalBuffer extends ThreadLocal {
 	 * Each thread gets its own GlContext on its first get().
 	 */
 	public final Object initialValue() {
-		return new GlContext(Allocator.newBuffer());
+		return new GlContext(Allocator.newChannel());
 	}
 }

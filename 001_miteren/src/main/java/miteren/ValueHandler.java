@@ -5,25 +5,25 @@ package miteren;
  */
 public abstract class ValueHandler
 {
-    public static final ValueHandler defaultHandler = new BufferWriter();
-    public static final ValueHandler dataHandler;
-    public static final ValueHandler stateHandler;
+    public static final ValueHandler intBufferHandler = new BufferWriter();
+    public static final ValueHandler floatBufferHandler;
+    public static final ValueHandler integerHandler;
 
     static
     {
-        dataHandler = new DataValueHandler();
-        stateHandler = new StateValueHandler();
+        floatBufferHandler = new DataValueHandler();
+        integerHandler = new StateValueHandler();
         // Runs after both handlers are assigned, so the setup can see them as non-null.
         new ValueHandlerSetup();
     }
 
-    public abstract Object invoke(int index, Object value);
+    public abstract Object invoke(int value, Object result);
 
-    public abstract Object invokeRect(int x, int y, int width, int height, Object value);
+    public abstract Object invokeRect(int x, int y, int width, int height, Object result);
 
-    public abstract Object invokeArray(double[] values, int index, Object value);
+    public abstract Object invokeArray(double[] values, int offset, Object result);
 
-    public abstract Object invokeWithContext(GlContext context, int index, Object value);
+    public abstract Object invokeWithContext(GlContext context, int pname, Object result);
 
     public Object defaultValue()
     {

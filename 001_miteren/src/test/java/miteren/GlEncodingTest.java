@@ -187,14 +187,14 @@ public class GlEncodingTest {
 		expect(GlCallEncoder::endList, GL11_END_LIST);
 		// Compiled only: the caller's cache is as before, and matches GL.
 		assertFalse(NameMapper.isOn(context.enableStates, GL_FOG));
-		assertEquals(0, Allocator.textureStateOf(context).alphaFunc);
+		assertEquals(0, Allocator.textureStateOf(context).texture2D);
 		GlCallEncoder.callList(list);
 		List<ByteBuffer> commands = sent();
 		check(commands.get(commands.size() - 1), GL11_CALL_LIST, list);
 		check(commands.get(commands.size() - 2), GL11_MATRIX_MODE, GL_MODELVIEW);
 		// Called: what the list set is now known, so repeating it is dropped.
 		assertTrue(NameMapper.isOn(context.enableStates, GL_FOG));
-		assertEquals(9, Allocator.textureStateOf(context).alphaFunc);
+		assertEquals(9, Allocator.textureStateOf(context).texture2D);
 		FloatBuffer matrix = FloatBuffer.allocate(16);
 		GlCallEncoder.getFloat(GL_MODELVIEW_MATRIX, matrix);
 		assertArrayEquals(new float[] {4, 5, 6}, new float[] {matrix.get(12), matrix.get(13), matrix.get(14)}, 0);
