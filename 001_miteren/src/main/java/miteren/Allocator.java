@@ -130,7 +130,7 @@ public final class Allocator {
 	 * Written into a client-array draw: the client-active unit, which the GL thread selects again
 	 * after pointing the units' texture-coordinate arrays.
 	 */
-	public static int rangeCountOf(GlContext context) {
+	public static int clientUnitOf(GlContext context) {
 		return context.clientActiveUnit;
 	}
 

@@ -30,8 +30,7 @@ public class Gl20Commands
 
     public static void shaderSourceAsBytes(int shader, ByteBuffer source)
     {
-        GlContext context = Allocator.current();
-        Buffer2 channel = context.channel;
+        Buffer2 channel = Allocator.current().channel;
         int size = 8 + source.remaining();
         ByteBuffer buffer = Allocator.reserve(channel, GlCommand.GL20_SHADER_SOURCE, size);
         buffer.putInt(shader);
@@ -67,56 +66,48 @@ public class Gl20Commands
 
     public static void deleteShader(int shader)
     {
-        GlContext context = Allocator.current();
-        Buffer2 channel = context.channel;
+        Buffer2 channel = Allocator.current().channel;
         Allocator.send(channel, GlCommand.GL20_DELETE_SHADER, shader);
     }
 
     public static void detachShader(int program, int shader)
     {
-        GlContext context = Allocator.current();
-        Buffer2 channel = context.channel;
+        Buffer2 channel = Allocator.current().channel;
         Allocator.submit(channel, GlCommand.GL20_DETACH_SHADER, program, shader);
     }
 
     public static void attachShader(int program, int shader)
     {
-        GlContext context = Allocator.current();
-        Buffer2 channel = context.channel;
+        Buffer2 channel = Allocator.current().channel;
         Allocator.submit(channel, GlCommand.GL20_ATTACH_SHADER, program, shader);
     }
 
     public static void uniform1i(int location, int value)
     {
-        GlContext context = Allocator.current();
-        Allocator.submit(context.channel, GlCommand.GL20_UNIFORM_1_I, location, value);
+        Allocator.submit(Allocator.current().channel, GlCommand.GL20_UNIFORM_1_I, location, value);
     }
 
     public static void compileShader(int shader)
     {
-        GlContext context = Allocator.current();
-        Buffer2 channel = context.channel;
+        Buffer2 channel = Allocator.current().channel;
         Allocator.send(channel, GlCommand.GL20_COMPILE_SHADER, shader);
     }
 
     public static void linkProgram(int program)
     {
-        GlContext context = Allocator.current();
-        Buffer2 channel = context.channel;
+        Buffer2 channel = Allocator.current().channel;
         Allocator.send(channel, GlCommand.GL20_LINK_PROGRAM, program);
     }
 
     public static void useProgram(int program)
     {
-        GlContext context = Allocator.current();
-        Buffer2 channel = context.channel;
+        Buffer2 channel = Allocator.current().channel;
         Allocator.send(channel, GlCommand.GL20_USE_PROGRAM, program);
     }
 
     public static int getShaderParameter(int shader, int pname)
     {
-        GlContext context = Allocator.current();
-        Buffer2 channel = context.channel;
+        Buffer2 channel = Allocator.current().channel;
         // 12 bytes covers two ints plus 4 extra, the same padding the name queries use.
         ByteBuffer buffer = Allocator.reserve(channel, GlCommand.GL20_GET_SHADER_I, 12);
         buffer.putInt(shader);
@@ -127,8 +118,7 @@ public class Gl20Commands
 
     public static int getProgramParameter(int program, int pname)
     {
-        GlContext context = Allocator.current();
-        Buffer2 channel = context.channel;
+        Buffer2 channel = Allocator.current().channel;
         ByteBuffer buffer = Allocator.reserve(channel, GlCommand.GL20_GET_PROGRAM_I, 12);
         buffer.putInt(program);
         buffer.putInt(pname);
@@ -141,8 +131,7 @@ public class Gl20Commands
      */
     public static String getShaderInfoLog(int shader, int maxLength)
     {
-        GlContext context = Allocator.current();
-        Buffer2 channel = context.channel;
+        Buffer2 channel = Allocator.current().channel;
         ByteBuffer buffer = Allocator.reserve(channel, GlCommand.GL20_GET_SHADER_INFO_LOG, 12);
         buffer.putInt(shader);
         buffer.putInt(maxLength);
@@ -152,8 +141,7 @@ public class Gl20Commands
 
     public static String getProgramInfoLog(int program, int maxLength)
     {
-        GlContext context = Allocator.current();
-        Buffer2 channel = context.channel;
+        Buffer2 channel = Allocator.current().channel;
         ByteBuffer buffer = Allocator.reserve(channel, GlCommand.GL20_GET_PROGRAM_INFO_LOG, 12);
         buffer.putInt(program);
         buffer.putInt(maxLength);
@@ -163,15 +151,13 @@ public class Gl20Commands
 
     public static void deleteProgram(int program)
     {
-        GlContext context = Allocator.current();
-        Buffer2 channel = context.channel;
+        Buffer2 channel = Allocator.current().channel;
         Allocator.send(channel, GlCommand.GL20_DELETE_PROGRAM, program);
     }
 
     public static int createShader(int type)
     {
-        GlContext context = Allocator.current();
-        Buffer2 channel = context.channel;
+        Buffer2 channel = Allocator.current().channel;
         ByteBuffer buffer = Allocator.reserve(channel, GlCommand.GL20_CREATE_SHADER, 8);
         buffer.putInt(type);
         int shader = ((Integer)Allocator.readReply(Allocator.flush(channel))).intValue();
@@ -180,8 +166,7 @@ public class Gl20Commands
 
     public static int createProgram()
     {
-        GlContext context = Allocator.current();
-        Buffer2 channel = context.channel;
+        Buffer2 channel = Allocator.current().channel;
         // No arguments; only the 4-byte allowance is reserved.
         Allocator.reserve(channel, GlCommand.GL20_CREATE_PROGRAM, 4);
         int program = ((Integer)Allocator.readReply(Allocator.flush(channel))).intValue();

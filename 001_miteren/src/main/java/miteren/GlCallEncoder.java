@@ -189,7 +189,7 @@ public class GlCallEncoder {
       return;
     }
     if (texture != 0) {
-      for (int id2 = Allocator.lastUnit(context), i = 0; i <= id2; ++i) {
+      for (int last = Allocator.lastUnit(context), i = 0; i <= last; ++i) {
         final GlState state = context.attribArrays[i];
         if (state.texture1D == texture) {
           state.texture1D = 0;
@@ -975,7 +975,7 @@ public class GlCallEncoder {
   }
 
   /**
-   * modelViewData is a per-context scratch array reused by every multiply. The buffer position is
+   * matrixScratch is a per-context scratch array reused by every multiply. The buffer position is
    * restored after each read, so the caller's buffer is left as passed.
    */
   public static void multMatrixd(final DoubleBuffer m) {
@@ -987,7 +987,7 @@ public class GlCallEncoder {
     if (m.remaining() < 16) {
       throw new IllegalArgumentException("buffer doesn't have enough remaining elements");
     }
-    final double[] data = context.modelViewData;
+    final double[] data = context.matrixScratch;
     final int pos = m.position();
     m.get(data);
     m.position(pos);
@@ -1531,7 +1531,7 @@ public class GlCallEncoder {
     if (m.remaining() < 16) {
       throw new IllegalArgumentException("buffer doesn't have enough remaining elements");
     }
-    final double[] data = context.modelViewData;
+    final double[] data = context.matrixScratch;
     int pos = m.position();
     for (int i = 0; i < 16; ++i)
       data[i] = m.get();
@@ -1728,7 +1728,7 @@ public class GlCallEncoder {
           }
         }
       }
-      // encodedSizeRanges counts 8 bytes for the rangeCount and byte-length ints, then every
+      // encodedSizeRanges counts 8 bytes for the clientUnit and byte-length ints, then every
       // copied range byte, then 10 bytes per array ref (4-byte offset, component byte, type byte,
       // 4-byte stride). encodedSizeArrays counts only the copied bytes. For example, one vertex
       // array whose range is 48 bytes gives 8 + 48 + 10 = 66 and 48.
@@ -1753,12 +1753,12 @@ public class GlCallEncoder {
       final Buffer2 channel = context.channel;
       final ByteBuffer data = Allocator.reserve(channel, GL11_DRAW_ARRAYS, totalBytes);
       // Layout is arrayMask, then the range section only when some array comes from client memory
-      // (rangeCount, byte length, range bytes, per-array refs), then mode, first and count. An
+      // (clientUnit, byte length, range bytes, per-array refs), then mode, first and count. An
       // arrayMask of 0 means no range section follows.
       data.putInt(arrayMask);
       if (ranges != null) {
-        final int rangeCount = Allocator.rangeCountOf(context);
-        data.putInt(rangeCount);
+        final int clientUnit = Allocator.clientUnitOf(context);
+        data.putInt(clientUnit);
         writeClientRanges(ranges, encodedSizeArrays, data);
         // The refs size is the range section minus the copied bytes and the two prefix ints, which
         // is 10 per set bit: 66 - 48 - 8 = 10 in the example.

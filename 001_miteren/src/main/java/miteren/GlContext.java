@@ -80,7 +80,7 @@ public class GlContext
 
     public int activeTexture = 0;
 
-    public final double modelViewData[] = new double[16];
+    public final double matrixScratch[] = new double[16];
 
     public Buffer vertexPointer;
 
