@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL12;
 import org.lwjgl.opengl.GL13;
 import org.lwjgl.opengl.GL20;
@@ -19,8 +20,9 @@ import org.lwjgl.opengl.GL20;
  * and display-list records, writes commands on its channel and waits for the answers the GL thread
  * (fl) posts. The game's main runs on EntryThread; any other thread gets a context of its own.
  * <p>
- * Texture units are bytes of the context: textureEnv is the active unit, cullMode the client-active
- * one and blendMode the highest unit either ever named, which bounds every walk over the units.
+ * Texture units are bytes of the context: activeUnit is the active unit, clientActiveUnit the
+ * client-active one and lastUnit the highest unit either ever named, which bounds every walk over
+ * the units.
  */
 public final class Allocator {
 	/** The GL thread, woken when a query is flushed; null while none runs. */
@@ -74,7 +76,7 @@ public final class Allocator {
 		return context.parent;
 	}
 
-	public static Buffer2 newBuffer() {
+	public static Buffer2 newChannel() {
 		return new Buffer2();
 	}
 
@@ -112,39 +114,39 @@ public final class Allocator {
 
 	// Texture units
 
-	public static int levelOf(GlContext context) {
-		return context.textureEnv;
+	public static int activeUnitOf(GlContext context) {
+		return context.activeUnit;
 	}
 
-	public static int clientLevelOf(GlContext context) {
-		return context.cullMode;
+	public static int clientActiveUnitOf(GlContext context) {
+		return context.clientActiveUnit;
 	}
 
 	public static int lastUnit(GlContext context) {
-		return context.blendMode;
+		return context.lastUnit;
 	}
 
 	/**
 	 * Written into a client-array draw: the client-active unit, which the GL thread selects again
 	 * after pointing the units' texture-coordinate arrays.
 	 */
-	public static int rangeCountOf(GlContext context) {
-		return context.cullMode;
+	public static int clientUnitOf(GlContext context) {
+		return context.clientActiveUnit;
 	}
 
 	public static GlState textureStateOf(GlContext context) {
-		return context.attribArrays[context.textureEnv];
+		return context.attribArrays[context.activeUnit];
 	}
 
 	public static GlState clientStateOf(GlContext context) {
-		return context.attribArrays[context.cullMode];
+		return context.attribArrays[context.clientActiveUnit];
 	}
 
 	/**
 	 * The state of a unit given as GL_TEXTURE0 (33984) plus its index.
 	 */
 	public static GlState unitState(GlContext context, int texture) {
-		return context.attribArrays[texture - 33984];
+		return context.attribArrays[texture - GL13.GL_TEXTURE0];
 	}
 
 	public static void applyActiveTexture(GlContext context, int texture) {
@@ -153,14 +155,14 @@ public final class Allocator {
 		if (context.currentMatrix.mode == GL_TEXTURE) {
 			context.currentMatrix = state.matrixStack;
 		}
-		context.textureEnv = (byte) (texture - 33984);
-		context.blendMode = (byte) Math.max(context.blendMode, context.textureEnv);
+		context.activeUnit = (byte) (texture - GL13.GL_TEXTURE0);
+		context.lastUnit = (byte) Math.max(context.lastUnit, context.activeUnit);
 	}
 
 	public static void applyClientActiveTexture(GlContext context, int texture) {
 		unitState(context, texture);
-		context.cullMode = (byte) (texture - 33984);
-		context.blendMode = (byte) Math.max(context.blendMode, context.cullMode);
+		context.clientActiveUnit = (byte) (texture - GL13.GL_TEXTURE0);
+		context.lastUnit = (byte) Math.max(context.lastUnit, context.clientActiveUnit);
 	}
 
 	// What a display list compile touches
@@ -206,11 +208,11 @@ public final class Allocator {
 			}
 		}
 		list.state = context;
-		if (parent.revision == 0) {
-			parent.revision = context.revision;
+		if (parent.error == 0) {
+			parent.error = context.error;
 		}
 		setCurrent(parent);
-		if (!context.dirty) {
+		if (!context.compileOnly) {
 			replayList(list, parent);
 		}
 	}
@@ -223,25 +225,25 @@ public final class Allocator {
 		GlContext state = list.state;
 		AttribStack touched = state.attribStack;
 		copyCaps(touched.caps, state.enableStates, context.enableStates);
-		if (touched.cull) {
-			context.scaleX = state.scaleX;
-			context.pointSize = state.pointSize;
-			context.colorScale = state.colorScale;
+		if (touched.color) {
+			context.colorRed = state.colorRed;
+			context.colorGreen = state.colorGreen;
+			context.colorBlue = state.colorBlue;
 			context.colorAlpha = state.colorAlpha;
 		}
-		if (touched.mode) {
-			context.fogStart = state.fogStart;
-			context.polygonOffset = state.polygonOffset;
-			context.alphaRef = state.alphaRef;
+		if (touched.normal) {
+			context.normalX = state.normalX;
+			context.normalY = state.normalY;
+			context.normalZ = state.normalZ;
 		}
-		if (touched.enabled) {
-			context.clearFlags = state.clearFlags;
-			context.scissorMode = state.scissorMode;
-			context.programId = state.programId;
-			context.bufferUsage = state.bufferUsage;
+		if (touched.viewport) {
+			context.viewportLeft = state.viewportLeft;
+			context.viewportBottom = state.viewportBottom;
+			context.viewportWidth = state.viewportWidth;
+			context.viewportHeight = state.viewportHeight;
 		}
 		if (touched.activeTextureDirty) {
-			applyActiveTexture(context, 33984 + state.textureEnv);
+			applyActiveTexture(context, GL13.GL_TEXTURE0 + state.activeUnit);
 		}
 		if (touched.matrixMode) {
 			setMatrixMode(context, state.currentMatrix.mode);
@@ -257,16 +259,16 @@ public final class Allocator {
 			RenderFlags frame = touched.frames[unit];
 			if (frame != null) {
 				if (frame.texture1D) {
-					to.flags = from.flags;
+					to.texture1D = from.texture1D;
 				}
 				if (frame.texture2D) {
-					to.alphaFunc = from.alphaFunc;
+					to.texture2D = from.texture2D;
 				}
 				if (frame.texture3D) {
-					to.drawMode = from.drawMode;
+					to.texture3D = from.texture3D;
 				}
 				if (frame.textureCubeMap) {
-					to.vertexCount = from.vertexCount;
+					to.textureCubeMap = from.textureCubeMap;
 				}
 				if (frame.mode != null) {
 					copyCaps(frame.mode, from.colorState, to.colorState);
@@ -279,7 +281,7 @@ public final class Allocator {
 				}
 			}
 			replay(from.matrixStack, to.matrixStack);
-			context.blendMode = (byte) Math.max(context.blendMode, unit);
+			context.lastUnit = (byte) Math.max(context.lastUnit, unit);
 		}
 	}
 
@@ -456,11 +458,11 @@ public final class Allocator {
 		upload(context, context.modelViewMatrix, 0, force);
 		upload(context, context.projectionMatrix, 0, force);
 		boolean units = false;
-		for (int unit = 0; unit <= context.blendMode; ++unit) {
-			units |= upload(context, context.attribArrays[unit].matrixStack, 33984 + unit, force);
+		for (int unit = 0; unit <= context.lastUnit; ++unit) {
+			units |= upload(context, context.attribArrays[unit].matrixStack, GL13.GL_TEXTURE0 + unit, force);
 		}
 		if (units) {
-			send(context.channel, GL13_ACTIVE_TEXTURE, 33984 + context.textureEnv);
+			send(context.channel, GL13_ACTIVE_TEXTURE, GL13.GL_TEXTURE0 + context.activeUnit);
 		}
 		if (force) {
 			send(context.channel, GL11_MATRIX_MODE, context.currentMatrix.mode);
@@ -555,24 +557,24 @@ public final class Allocator {
 	 * and logs the message.
 	 */
 	public static void raiseError(GlContext context, int error, String format, Object... args) {
-		if (context.revision == 0) {
-			context.revision = error;
+		if (context.error == 0) {
+			context.error = error;
 		}
 		AsmUtil.log(LogLevel.WARN, Log.general, format, args);
 	}
 
 	// State queries
 
-	public static ValueHandler rootState() {
-		return ValueHandler.dataHandler;
+	public static ValueHandler floatBufferHandler() {
+		return ValueHandler.floatBufferHandler;
 	}
 
-	public static ValueHandler defaultState() {
-		return ValueHandler.defaultHandler;
+	public static ValueHandler intBufferHandler() {
+		return ValueHandler.intBufferHandler;
 	}
 
-	public static ValueHandler stateTable() {
-		return ValueHandler.stateHandler;
+	public static ValueHandler integerHandler() {
+		return ValueHandler.integerHandler;
 	}
 
 	/**
@@ -600,8 +602,8 @@ public final class Allocator {
 				return handler.invokeArray(stack.data, (stack.depth - 1) * 16, result);
 			}
 			case GL_VIEWPORT:
-				if (context.programId != 0 || context.bufferUsage != 0) {
-					return handler.invokeRect(context.clearFlags, context.scissorMode, context.programId, context.bufferUsage, result);
+				if (context.viewportWidth != 0 || context.viewportHeight != 0) {
+					return handler.invokeRect(context.viewportLeft, context.viewportBottom, context.viewportWidth, context.viewportHeight, result);
 				}
 		}
 		return handler.invokeWithContext(context, pname, result);
@@ -610,7 +612,7 @@ public final class Allocator {
 	/**
 	 * A float state value as glGetInteger returns it: rounded to the nearest integer.
 	 */
-	public static int toFixed(double value) {
+	public static int roundToInt(double value) {
 		return (int) Math.rint(value);
 	}
 
@@ -620,7 +622,7 @@ public final class Allocator {
 	 */
 	public static String[] describe(int value) {
 		List names = new ArrayList();
-		for (Class type : new Class[] {org.lwjgl.opengl.GL11.class, GL12.class, GL13.class, GL20.class}) {
+		for (Class type : new Class[] {GL11.class, GL12.class, GL13.class, GL20.class}) {
 			for (Field field : type.getFields()) {
 				try {
 					if (field.getType() == int.class && field.getInt(null) == value) {

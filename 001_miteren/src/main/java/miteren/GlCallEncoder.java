@@ -45,7 +45,7 @@ public class GlCallEncoder {
   }
 
   public static void getFloat(final int pname, final FloatBuffer params) {
-    Allocator.lookup(Allocator.rootState(), pname, params);
+    Allocator.lookup(Allocator.floatBufferHandler(), pname, params);
   }
 
   private static boolean validateColorPointer(final GlContext context, final int size, final int type, final int stride) {
@@ -189,16 +189,16 @@ public class GlCallEncoder {
       return;
     }
     if (texture != 0) {
-      for (int id2 = Allocator.lastUnit(context), i = 0; i <= id2; ++i) {
+      for (int last = Allocator.lastUnit(context), i = 0; i <= last; ++i) {
         final GlState state = context.attribArrays[i];
-        if (state.flags == texture) {
-          state.flags = 0;
-        } else if (state.alphaFunc == texture) {
-          state.alphaFunc = 0;
-        } else if (state.drawMode == texture) {
-          state.drawMode = 0;
-        } else if (state.vertexCount == texture) {
-          state.vertexCount = 0;
+        if (state.texture1D == texture) {
+          state.texture1D = 0;
+        } else if (state.texture2D == texture) {
+          state.texture2D = 0;
+        } else if (state.texture3D == texture) {
+          state.texture3D = 0;
+        } else if (state.textureCubeMap == texture) {
+          state.textureCubeMap = 0;
         }
       }
       assert context.attribStack == null;
@@ -335,7 +335,7 @@ public class GlCallEncoder {
       attribStorage = context.enableStates;
     } else {
       if (context.attribStack != null) {
-        final RenderFlags flags = Allocator.frameAt(context.attribStack, Allocator.levelOf(context));
+        final RenderFlags flags = Allocator.frameAt(context.attribStack, Allocator.activeUnitOf(context));
         Allocator.markCap(flags, cap);
       }
       attribStorage = Allocator.textureStateOf(context).colorState;
@@ -361,7 +361,7 @@ public class GlCallEncoder {
   }
 
   public static void getInteger(final int pname, final IntBuffer params) {
-    Allocator.lookup(Allocator.defaultState(), pname, params);
+    Allocator.lookup(Allocator.intBufferHandler(), pname, params);
   }
 
   /**
@@ -711,7 +711,7 @@ public class GlCallEncoder {
   }
 
   public static int getStateInt(final int pname) {
-    return (Integer) Allocator.lookup(Allocator.stateTable(), pname, null);
+    return (Integer) Allocator.lookup(Allocator.integerHandler(), pname, null);
   }
 
   /**
@@ -843,7 +843,7 @@ public class GlCallEncoder {
   }
 
   /**
-   * The four targets map to flags, alphaFunc, drawMode and vertexCount of the active unit's state,
+   * The four targets map to texture1D, texture2D, texture3D and textureCubeMap of the active unit's state,
    * the fields deleteTextures clears. The bind is skipped when the name is unchanged, unless a
    * list is compiling.
    */
@@ -859,7 +859,7 @@ public class GlCallEncoder {
           return;
         }
         if (context.attribStack != null) {
-          final RenderFlags flags = Allocator.frameAt(context.attribStack, Allocator.levelOf(context));
+          final RenderFlags flags = Allocator.frameAt(context.attribStack, Allocator.activeUnitOf(context));
           switch (target) {
             case 3552:
               flags.texture1D = true;
@@ -882,20 +882,20 @@ public class GlCallEncoder {
         final int previous;
         switch (target) {
           case 3552:
-            previous = state.flags;
-            state.flags = texture;
+            previous = state.texture1D;
+            state.texture1D = texture;
             break;
           case 3553:
-            previous = state.alphaFunc;
-            state.alphaFunc = texture;
+            previous = state.texture2D;
+            state.texture2D = texture;
             break;
           case 32879:
-            previous = state.drawMode;
-            state.drawMode = texture;
+            previous = state.texture3D;
+            state.texture3D = texture;
             break;
           case 34067:
-            previous = state.vertexCount;
-            state.vertexCount = texture;
+            previous = state.textureCubeMap;
+            state.textureCubeMap = texture;
             break;
           default:
             throw new IllegalStateException();
@@ -975,7 +975,7 @@ public class GlCallEncoder {
   }
 
   /**
-   * modelViewData is a per-context scratch array reused by every multiply. The buffer position is
+   * matrixScratch is a per-context scratch array reused by every multiply. The buffer position is
    * restored after each read, so the caller's buffer is left as passed.
    */
   public static void multMatrixd(final DoubleBuffer m) {
@@ -987,7 +987,7 @@ public class GlCallEncoder {
     if (m.remaining() < 16) {
       throw new IllegalArgumentException("buffer doesn't have enough remaining elements");
     }
-    final double[] data = context.modelViewData;
+    final double[] data = context.matrixScratch;
     final int pos = m.position();
     m.get(data);
     m.position(pos);
@@ -1054,7 +1054,7 @@ public class GlCallEncoder {
         throw new UnsupportedOperationException();
       }
       if (context.attribStack != null) {
-        Allocator.frameAt(context.attribStack, Allocator.clientLevelOf(context));
+        Allocator.frameAt(context.attribStack, Allocator.clientActiveUnitOf(context));
       }
       final GlState state = Allocator.clientStateOf(context);
       state.buffer = pointer_buffer;
@@ -1101,12 +1101,12 @@ public class GlCallEncoder {
   public static void normal3f(final float nx, final float ny, final float nz) {
     final GlContext context = Allocator.current();
     if (context.attribStack != null) {
-      context.attribStack.mode = true;
+      context.attribStack.normal = true;
     }
-    if (nx != context.fogStart || ny != context.polygonOffset || nz != context.alphaRef || context.listIndex != 0) {
-      context.fogStart = nx;
-      context.polygonOffset = ny;
-      context.alphaRef = nz;
+    if (nx != context.normalX || ny != context.normalY || nz != context.normalZ || context.listIndex != 0) {
+      context.normalX = nx;
+      context.normalY = ny;
+      context.normalZ = nz;
       Allocator.submit(context.channel, GL11_NORMAL_3F, nx, ny, nz);
     }
   }
@@ -1168,14 +1168,14 @@ public class GlCallEncoder {
     }
     // Skipped when the rectangle matches the cached one, unless a list is compiling; the attribute
     // stack is flagged only when something is sent.
-    if (x != context.clearFlags || y != context.scissorMode || width != context.programId || height != context.bufferUsage || context.listIndex != 0) {
+    if (x != context.viewportLeft || y != context.viewportBottom || width != context.viewportWidth || height != context.viewportHeight || context.listIndex != 0) {
       if (context.attribStack != null) {
-        context.attribStack.enabled = true;
+        context.attribStack.viewport = true;
       }
-      context.clearFlags = x;
-      context.scissorMode = y;
-      context.programId = width;
-      context.bufferUsage = height;
+      context.viewportLeft = x;
+      context.viewportBottom = y;
+      context.viewportWidth = width;
+      context.viewportHeight = height;
       Allocator.submit(context.channel, GL11_VIEWPORT, x, y, width, height);
     }
   }
@@ -1425,7 +1425,7 @@ public class GlCallEncoder {
     // otherwise-redundant state calls are then sent to the channel so the list records them.
     NameMapper.store(context.lightingState, list, new DisplayList());
     context.listIndex = list;
-    context.dirty = mode == GL_COMPILE;
+    context.compileOnly = mode == GL_COMPILE;
     Allocator.beginList(context);
     Allocator.prepare(context, true);
     Allocator.submit(context.channel, GL11_NEW_LIST, list, mode);
@@ -1531,7 +1531,7 @@ public class GlCallEncoder {
     if (m.remaining() < 16) {
       throw new IllegalArgumentException("buffer doesn't have enough remaining elements");
     }
-    final double[] data = context.modelViewData;
+    final double[] data = context.matrixScratch;
     int pos = m.position();
     for (int i = 0; i < 16; ++i)
       data[i] = m.get();
@@ -1728,7 +1728,7 @@ public class GlCallEncoder {
           }
         }
       }
-      // encodedSizeRanges counts 8 bytes for the rangeCount and byte-length ints, then every
+      // encodedSizeRanges counts 8 bytes for the clientUnit and byte-length ints, then every
       // copied range byte, then 10 bytes per array ref (4-byte offset, component byte, type byte,
       // 4-byte stride). encodedSizeArrays counts only the copied bytes. For example, one vertex
       // array whose range is 48 bytes gives 8 + 48 + 10 = 66 and 48.
@@ -1753,12 +1753,12 @@ public class GlCallEncoder {
       final Buffer2 channel = context.channel;
       final ByteBuffer data = Allocator.reserve(channel, GL11_DRAW_ARRAYS, totalBytes);
       // Layout is arrayMask, then the range section only when some array comes from client memory
-      // (rangeCount, byte length, range bytes, per-array refs), then mode, first and count. An
+      // (clientUnit, byte length, range bytes, per-array refs), then mode, first and count. An
       // arrayMask of 0 means no range section follows.
       data.putInt(arrayMask);
       if (ranges != null) {
-        final int rangeCount = Allocator.rangeCountOf(context);
-        data.putInt(rangeCount);
+        final int clientUnit = Allocator.clientUnitOf(context);
+        data.putInt(clientUnit);
         writeClientRanges(ranges, encodedSizeArrays, data);
         // The refs size is the range section minus the copied bytes and the two prefix ints, which
         // is 10 per set bit: 66 - 48 - 8 = 10 in the example.
@@ -1916,9 +1916,9 @@ public class GlCallEncoder {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glGetError within glBegin..glEnd");
       return 0;
     }
-    int last_error = context.revision;
+    int last_error = context.error;
     if (last_error != 0) {
-      context.revision = 0;
+      context.error = 0;
     } else {
       last_error = Allocator.globals().errors.pending;
       if (last_error != 0) Allocator.globals().errors.pending = 0;
@@ -1973,12 +1973,12 @@ public class GlCallEncoder {
   public static void color4f(final float red, final float green, final float blue, final float alpha) {
     final GlContext context = Allocator.current();
     if (context.attribStack != null) {
-      context.attribStack.cull = true;
+      context.attribStack.color = true;
     }
-    if (red != context.scaleX || green != context.pointSize || blue != context.colorScale || alpha != context.colorAlpha || context.listIndex != 0) {
-      context.scaleX = red;
-      context.pointSize = green;
-      context.colorScale = blue;
+    if (red != context.colorRed || green != context.colorGreen || blue != context.colorBlue || alpha != context.colorAlpha || context.listIndex != 0) {
+      context.colorRed = red;
+      context.colorGreen = green;
+      context.colorBlue = blue;
       context.colorAlpha = alpha;
       Allocator.submit(context.channel, GL11_COLOR_4F, red, green, blue, alpha);
     }
@@ -2119,7 +2119,7 @@ public class GlCallEncoder {
       attribStorage = context.enableStates;
     } else {
       if (context.attribStack != null) {
-        final RenderFlags flags = Allocator.frameAt(context.attribStack, Allocator.clientLevelOf(context));
+        final RenderFlags flags = Allocator.frameAt(context.attribStack, Allocator.clientActiveUnitOf(context));
         Allocator.markCap(flags, cap);
       }
       final GlState state = Allocator.clientStateOf(context);

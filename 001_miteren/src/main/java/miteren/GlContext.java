@@ -32,41 +32,41 @@ public class GlContext
 
     public final AttribStack attribStack;
 
-    public boolean dirty;
+    public boolean compileOnly;
 
-    public int revision = 0;
+    public int error = 0;
 
-    public int bufferUsage;
+    public int viewportHeight;
 
-    public int programId;
+    public int viewportWidth;
 
     public byte shadeModel = -1;
 
     public final LightingState lightingState;
 
-    public byte blendMode = 0;
+    public byte lastUnit = 0;
 
     public byte logicOp;
 
-    public int clearFlags = 0;
+    public int viewportLeft = 0;
 
-    public int scissorMode = 0;
+    public int viewportBottom = 0;
 
     public int listIndex;
 
-    public float scaleX = 1.0f;
+    public float colorRed = 1.0f;
 
-    public float pointSize = 1.0f;
+    public float colorGreen = 1.0f;
 
-    public float colorScale = 1.0f;
+    public float colorBlue = 1.0f;
 
     public float colorAlpha = 1.0f;
 
-    public float fogStart = 0.0f;
+    public float normalX = 0.0f;
 
-    public float polygonOffset = 0.0f;
+    public float normalY = 0.0f;
 
-    public float alphaRef = 1.0f;
+    public float normalZ = 1.0f;
 
     public byte depthFunc = 0;
 
@@ -80,7 +80,7 @@ public class GlContext
 
     public int activeTexture = 0;
 
-    public final double modelViewData[] = new double[16];
+    public final double matrixScratch[] = new double[16];
 
     public Buffer vertexPointer;
 
@@ -88,7 +88,7 @@ public class GlContext
 
     public Buffer indexBuffer;
 
-    public byte cullMode = 0;
+    public byte clientActiveUnit = 0;
 
     public byte alphaFunc;
 
@@ -96,7 +96,7 @@ public class GlContext
 
     public int pixelFormat;
 
-    public byte textureEnv = 0;
+    public byte activeUnit = 0;
 
     public int hintMode = 0;
 
@@ -166,7 +166,7 @@ public class GlContext
         this.pendingError = 0;
         this.attribStack = new AttribStack();
         this.channel = parent.channel;
-        this.revision = parent.revision;
+        this.error = parent.error;
         this.enableStates = new PaletteBuilder(parent.enableStates);
         this.modelViewMatrix = new MatrixStack(parent.modelViewMatrix);
         this.projectionMatrix = new MatrixStack(parent.projectionMatrix);
@@ -191,30 +191,30 @@ public class GlContext
         else
         {
             // Any other current matrix is taken to be a texture matrix, selected by the parent's
-            // textureEnv slot.
-            this.currentMatrix = this.attribArrays[parent.textureEnv].matrixStack;
+            // activeUnit slot.
+            this.currentMatrix = this.attribArrays[parent.activeUnit].matrixStack;
         }
 
-        this.blendMode = parent.blendMode;
+        this.lastUnit = parent.lastUnit;
         this.shadeModel = parent.shadeModel;
-        this.textureEnv = parent.textureEnv;
-        this.cullMode = parent.cullMode;
+        this.activeUnit = parent.activeUnit;
+        this.clientActiveUnit = parent.clientActiveUnit;
         this.depthFunc = parent.depthFunc;
         // Shared, not copied: changes made through the child also reach the parent.
         this.lightingState = parent.lightingState;
         this.listIndex = parent.listIndex;
-        this.dirty = parent.dirty;
-        this.clearFlags = parent.clearFlags;
-        this.scissorMode = parent.scissorMode;
-        this.programId = parent.programId;
-        this.bufferUsage = parent.bufferUsage;
-        this.scaleX = parent.scaleX;
-        this.pointSize = parent.pointSize;
-        this.colorScale = parent.colorScale;
+        this.compileOnly = parent.compileOnly;
+        this.viewportLeft = parent.viewportLeft;
+        this.viewportBottom = parent.viewportBottom;
+        this.viewportWidth = parent.viewportWidth;
+        this.viewportHeight = parent.viewportHeight;
+        this.colorRed = parent.colorRed;
+        this.colorGreen = parent.colorGreen;
+        this.colorBlue = parent.colorBlue;
         this.colorAlpha = parent.colorAlpha;
-        this.fogStart = parent.fogStart;
-        this.polygonOffset = parent.polygonOffset;
-        this.alphaRef = parent.alphaRef;
+        this.normalX = parent.normalX;
+        this.normalY = parent.normalY;
+        this.normalZ = parent.normalZ;
         this.indexBuffer = parent.indexBuffer;
         this.drawCount = parent.drawCount;
         this.alphaFunc = parent.alphaFunc;

@@ -108,7 +108,7 @@ public class GlEncodingTest {
 		GlCallEncoder.clearColor(0, 0, 0, 0);
 		GlCallEncoder.depthFunc(0);
 		assertEquals(1, sent().size());
-		assertEquals(GL_INVALID_OPERATION, context.revision);
+		assertEquals(GL_INVALID_OPERATION, context.error);
 		assertEquals(100904, GluUtils.build2DMipmaps(GL_TEXTURE_2D, 4, 1, 1, GL_RGBA, GL_UNSIGNED_BYTE, ByteBuffer.allocate(4)));
 	}
 
@@ -187,14 +187,14 @@ public class GlEncodingTest {
 		expect(GlCallEncoder::endList, GL11_END_LIST);
 		// Compiled only: the caller's cache is as before, and matches GL.
 		assertFalse(NameMapper.isOn(context.enableStates, GL_FOG));
-		assertEquals(0, Allocator.textureStateOf(context).alphaFunc);
+		assertEquals(0, Allocator.textureStateOf(context).texture2D);
 		GlCallEncoder.callList(list);
 		List<ByteBuffer> commands = sent();
 		check(commands.get(commands.size() - 1), GL11_CALL_LIST, list);
 		check(commands.get(commands.size() - 2), GL11_MATRIX_MODE, GL_MODELVIEW);
 		// Called: what the list set is now known, so repeating it is dropped.
 		assertTrue(NameMapper.isOn(context.enableStates, GL_FOG));
-		assertEquals(9, Allocator.textureStateOf(context).alphaFunc);
+		assertEquals(9, Allocator.textureStateOf(context).texture2D);
 		FloatBuffer matrix = FloatBuffer.allocate(16);
 		GlCallEncoder.getFloat(GL_MODELVIEW_MATRIX, matrix);
 		assertArrayEquals(new float[] {4, 5, 6}, new float[] {matrix.get(12), matrix.get(13), matrix.get(14)}, 0);
