@@ -14,7 +14,7 @@ public abstract class AbstractNode {
 
 	public abstract int getType();
 
-	public abstract void accept(final BaseVisitor visitor);
+	public abstract void accept(final MethodVisitorBase visitor);
 
 	public abstract AbstractNode remap(final Map map);
 

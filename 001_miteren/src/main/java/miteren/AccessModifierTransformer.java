@@ -33,7 +33,7 @@ final class AccessModifierTransformer implements ExecutionStep
     
     @Override
     public final boolean execute(final ClassData classData, final MethodInfo methodInfo) {
-        for (final AnnotatedMember annotatedMember : (List<AnnotatedMember>)classData.fields) {
+        for (final FieldInfo annotatedMember : (List<FieldInfo>)classData.fields) {
             // The id of each field is remapped before comparing, so fieldKey uses the remapped
             // naming.
             if (this.fieldKey.equals(NameMapper.mapName(NameMapper.fieldId(classData.name, annotatedMember.name, annotatedMember.descriptor)))) {

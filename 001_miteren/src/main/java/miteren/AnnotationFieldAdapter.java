@@ -8,31 +8,31 @@ package miteren;
 final class AnnotationFieldAdapter extends FieldVisitorBase {
 
 	private final ClassWriterContext context;
-	private final AnnotatedMember fieldInfo;
+	private final FieldInfo fieldInfo;
 
-	AnnotationFieldAdapter(ClassWriterContext context, AnnotatedMember fieldInfo) {
+	AnnotationFieldAdapter(ClassWriterContext context, FieldInfo fieldInfo) {
 		this.context = context;
 		this.fieldInfo = fieldInfo;
 	}
 
 	@Override
-	public final ChainedVisitor visitAnnotation(String desc, boolean visible) {
+	public final AnnotationVisitorBase visitAnnotation(String desc, boolean visible) {
 		return fieldInfo.visitAnnotation(desc, visible);
 	}
 
 	@Override
-	public final ChainedVisitor visitTypeAnnotation(int typeRef, FrameDescriptor typePath, String desc, boolean visible) {
+	public final AnnotationVisitorBase visitTypeAnnotation(int typeRef, AnnotationPath typePath, String desc, boolean visible) {
 		return fieldInfo.visitTypeAnnotation(typeRef, typePath, desc, visible);
 	}
 
 	@Override
-	public final void visitAttribute(ClassNode attribute) {
+	public final void visitAttribute(RawAttribute attribute) {
 		fieldInfo.visitAttribute(attribute);
 	}
 
 	@Override
 	public final void visitEnd() {
-		AnnotatedMember field = fieldInfo;
+		FieldInfo field = fieldInfo;
 		boolean marked = Helpers.hasMarker(field.visibleTypeAnnotations);
 		// With the class marker, public fields lacking a field marker lose ACC_FINAL (0x10) and get
 		// hookDescriptor; without it, fields carrying the marker lose ACC_FINAL.

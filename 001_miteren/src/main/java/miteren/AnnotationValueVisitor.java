@@ -2,9 +2,9 @@ package miteren;
 
 /**
  * An annotation visitor under the value names: visitEnum, visitAnnotation and visitArray are the
- * ChainedVisitor events visitInnerClass, visitMethod and visitField.
+ * AnnotationVisitorBase events visitInnerClass, visitMethod and visitField.
  */
-public abstract class AnnotationValueVisitor extends ChainedVisitor {
+public abstract class AnnotationValueVisitor extends AnnotationVisitorBase {
 
 	public AnnotationValueVisitor(int api) {
 		super(api);
@@ -22,12 +22,12 @@ public abstract class AnnotationValueVisitor extends ChainedVisitor {
 	}
 
 	@Override
-	public final ChainedVisitor visitMethod(String name, String desc) {
+	public final AnnotationVisitorBase visitMethod(String name, String desc) {
 		return visitAnnotation(name, desc);
 	}
 
 	@Override
-	public final ChainedVisitor visitField(String name) {
+	public final AnnotationVisitorBase visitField(String name) {
 		return visitArray(name);
 	}
 }

@@ -126,7 +126,7 @@ final class AnnotationWrapper implements ExecutionStep {
 			}
 
 			if(this.target != null) {
-				BasicBlock block = new BasicBlock();
+				InsnList block = new InsnList();
 				String argDescriptor = "";
 				// instance methods pass the owning object as the first argument
 				if((method.access & 8) == 0) {
@@ -167,7 +167,7 @@ final class AnnotationWrapper implements ExecutionStep {
 					Iterator tryCatchIterator = method.tryCatchBlocks.iterator();
 
 					while(tryCatchIterator.hasNext()) {
-						MethodInfo2 tryCatch = (MethodInfo2)tryCatchIterator.next();
+						TryCatchBlockNode tryCatch = (TryCatchBlockNode)tryCatchIterator.next();
 						if(tryCatch.handler == current || tryCatch.start == current) {
 							tryCatchIterator.remove();
 						}

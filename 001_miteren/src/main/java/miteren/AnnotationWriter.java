@@ -4,7 +4,7 @@ package miteren;
  * Writes annotation element values into buffer in the class-file element_value format. It counts
  * the values it writes and patches that count into two reserved bytes in visitEnd.
  */
-final class AnnotationWriter extends ChainedVisitor
+final class AnnotationWriter extends AnnotationVisitorBase
 {
 
     private ClassBuilder constantPool;
@@ -31,7 +31,7 @@ final class AnnotationWriter extends ChainedVisitor
     }
 
     @Override
-    public final ChainedVisitor visitMethod(String name, String desc)
+    public final AnnotationVisitorBase visitMethod(String name, String desc)
     {
         valueCount++;
         if(named)
@@ -83,9 +83,9 @@ final class AnnotationWriter extends ChainedVisitor
             AsmUtil.putByteShort(buffer, 83, AsmUtil.newInteger(constantPool, ((Short)obj).shortValue()).index);
             return;
         }
-        if(obj instanceof ConstantPoolEntry)
+        if(obj instanceof TypeConstant)
         {
-            AsmUtil.putByteShort(buffer, 99, AsmUtil.newUtf8(constantPool, AsmUtil.getDescriptor((ConstantPoolEntry)obj)));
+            AsmUtil.putByteShort(buffer, 99, AsmUtil.newUtf8(constantPool, AsmUtil.getDescriptor((TypeConstant)obj)));
             return;
         }
         if(obj instanceof byte[])
@@ -179,7 +179,7 @@ final class AnnotationWriter extends ChainedVisitor
             return;
         } else
         {
-            FrameState constant = AsmUtil.newConstant(constantPool, obj);
+            PoolItem constant = AsmUtil.newConstant(constantPool, obj);
             // Any other value goes through the constant pool, and the kind of the pool entry picks
             // the tag character from this string.
             AsmUtil.putByteShort(buffer, ".s.IFJDCS".charAt(constant.type), constant.index);
@@ -216,7 +216,7 @@ final class AnnotationWriter extends ChainedVisitor
     }
 
     @Override
-    public final ChainedVisitor visitField(String name)
+    public final AnnotationVisitorBase visitField(String name)
     {
         valueCount++;
         if (named)

@@ -330,7 +330,7 @@ public final class AsmUtil {
 			+ "2141411010101010102020202020202020000100101010201020100000000000000000000001111111101111101000001010"
 			+ "0001";
 
-	public static AbstractNode nodeAt(BasicBlock list, int index) {
+	public static AbstractNode nodeAt(InsnList list, int index) {
 		if (list.cache == null) list.cache = buildIndex(list);
 		return list.cache[index];
 	}
@@ -338,7 +338,7 @@ public final class AsmUtil {
 	/**
 	 * The nodes in order; each node's index is set to its position.
 	 */
-	public static AbstractNode[] buildIndex(BasicBlock list) {
+	public static AbstractNode[] buildIndex(InsnList list) {
 		AbstractNode[] nodes = new AbstractNode[list.size];
 		int i = 0;
 		for (AbstractNode node = list.head; node != null; node = node.next, ++i) {
@@ -348,7 +348,7 @@ public final class AsmUtil {
 		return nodes;
 	}
 
-	public static void insertBefore(BasicBlock list, AbstractNode location, AbstractNode node) {
+	public static void insertBefore(InsnList list, AbstractNode location, AbstractNode node) {
 		++list.size;
 		AbstractNode before = location.prev;
 		if (before == null) list.head = node;
@@ -363,7 +363,7 @@ public final class AsmUtil {
 	/**
 	 * Moves every node of block before location; block is left empty.
 	 */
-	public static void insertBlock(BasicBlock list, AbstractNode location, BasicBlock block) {
+	public static void insertBlock(InsnList list, AbstractNode location, InsnList block) {
 		for (AbstractNode node = block.head, next; node != null; node = next) {
 			next = node.next;
 			node.prev = node.next = null;
@@ -377,7 +377,7 @@ public final class AsmUtil {
 	/**
 	 * Moves every node of block to the end of list; block is left empty.
 	 */
-	public static void appendBlock(BasicBlock list, BasicBlock block) {
+	public static void appendBlock(InsnList list, InsnList block) {
 		for (AbstractNode node = block.head, next; node != null; node = next) {
 			next = node.next;
 			node.prev = node.next = null;
@@ -392,11 +392,11 @@ public final class AsmUtil {
 	 * Replays the node's type annotations, visible ones (annotations) then invisible ones
 	 * (children).
 	 */
-	public static void acceptAnnotations(AbstractNode node, BaseVisitor visitor) {
+	public static void acceptAnnotations(AbstractNode node, MethodVisitorBase visitor) {
 		for (int visible = 1; visible >= 0; --visible) {
 			List list = visible == 1 ? node.annotations : node.children;
 			for (int i = 0; list != null && i < list.size(); ++i) {
-				LocalVariable annotation = (LocalVariable) list.get(i);
+				TypeAnnotation annotation = (TypeAnnotation) list.get(i);
 				Helpers.acceptAnnotation(annotation, visitor.visitInsnAnnotation(annotation.index, annotation.type, annotation.name, visible == 1));
 			}
 		}
@@ -426,15 +426,15 @@ public final class AsmUtil {
 	 * The steps of a type path: data[size] is their count, then each step is a kind and an
 	 * argument byte.
 	 */
-	public static int getLength(FrameDescriptor path) {
+	public static int getLength(AnnotationPath path) {
 		return path.data[path.size];
 	}
 
-	public static int getStep(FrameDescriptor path, int index) {
+	public static int getStep(AnnotationPath path, int index) {
 		return path.data[path.size + 2 * index + 1];
 	}
 
-	public static int getStepArgument(FrameDescriptor path, int index) {
+	public static int getStepArgument(AnnotationPath path, int index) {
 		return path.data[path.size + 2 * index + 2];
 	}
 
@@ -466,11 +466,11 @@ public final class AsmUtil {
 			int size = NameMapper.typeSize(((FieldInsn) node).descriptor);
 			effect.popped = (opcode == 179 ? size : opcode == 180 ? 1 : opcode == 181 ? size + 1 : 0);
 			effect.pushed = opcode == 178 || opcode == 180 ? size : 0;
-		} else if (node instanceof ReferenceConstant) {
-			Object value = ((ReferenceConstant) node).value;
+		} else if (node instanceof LdcInsn) {
+			Object value = ((LdcInsn) node).value;
 			effect.pushed = value instanceof Long || value instanceof Double ? 2 : 1;
-		} else if (node instanceof StringConstant) {
-			effect.popped = ((StringConstant) node).index2;
+		} else if (node instanceof MultiANewArrayInsn) {
+			effect.popped = ((MultiANewArrayInsn) node).index2;
 			effect.pushed = 1;
 		} else if (opcode >= 0 && opcode < 202) {
 			effect.popped = EFFECTS.charAt(2 * opcode) - '0';

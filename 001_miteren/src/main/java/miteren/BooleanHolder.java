@@ -21,8 +21,8 @@ final class BooleanHolder extends ResettableFlag {
 			if (!method.desc.endsWith(")Z") || (method.access & 0x500) != 0) continue;
 			Helpers.clearMethodBody(method);
 			// ICONST_0 (3) or ICONST_1 (4), then IRETURN (172)
-			Helpers.appendInsn(method.instructions, new DupInsn(value ? 4 : 3));
-			Helpers.appendInsn(method.instructions, new DupInsn(172));
+			Helpers.appendInsn(method.instructions, new Insn(value ? 4 : 3));
+			Helpers.appendInsn(method.instructions, new Insn(172));
 			method.maxStack = 1;
 			flag = true;
 		}

@@ -18,7 +18,7 @@ final class CatchInjector implements ExecutionStep {
       Iterator iterator = method.tryCatchBlocks.iterator();
 
       while(iterator.hasNext()) {
-         MethodInfo2 block = (MethodInfo2)iterator.next();
+         TryCatchBlockNode block = (TryCatchBlockNode)iterator.next();
          AbstractNode node = block.handler;
 
          // skip nodes that carry no opcode
@@ -26,9 +26,9 @@ final class CatchInjector implements ExecutionStep {
             node = node.next;
          }
 
-         // Both inserts go directly before the handler's first instruction, so the DupInsn ends up
+         // Both inserts go directly before the handler's first instruction, so the Insn ends up
          // before the call in the final list.
-         AsmUtil.insertBefore(method.instructions, node, new DupInsn(89));
+         AsmUtil.insertBefore(method.instructions, node, new Insn(89));
          AsmUtil.insertBefore(method.instructions, node, Helpers.createStaticCall("miteren/do_/a", "(Ljava/lang/Throwable;)V"));
       }
 

@@ -7,25 +7,25 @@ package miteren;
 public final class ClassBuilder extends ClassVisitorBase {
 	public final ByteArrayBuffer constantBuf = new ByteArrayBuffer();
 	public ByteArrayBuffer bootstrapBuf;
-	public FrameState[] hashTable;
+	public PoolItem[] hashTable;
 	public int entryCount;
 	public int threshold;
-	public final FrameState keyNode = new FrameState();
-	public final FrameState classKey = new FrameState();
-	public final FrameState utf8Key = new FrameState();
-	public final FrameState typeKey = new FrameState();
+	public final PoolItem keyNode = new PoolItem();
+	public final PoolItem classKey = new PoolItem();
+	public final PoolItem utf8Key = new PoolItem();
+	public final PoolItem typeKey = new PoolItem();
 	public int computeFlags;
 	public FieldWriter lastHandle;
 	public FieldWriter lastField;
 	public MethodWriter firstMethod;
 	public MethodWriter lastMethod;
-	public ClassNode attributes;
+	public RawAttribute attributes;
 	public ByteArrayBuffer annotationBuf;
 	public AnnotationWriter labelListTail;
 	public AnnotationWriter visibleTypeHead;
 	public AnnotationWriter invisibleTypeHead;
 	public MethodRecord currentMethod;
-	public FrameState[] constants;
+	public PoolItem[] constants;
 	public ByteArrayBuffer bootstrapTableBuf;
 	public int nameTypeIndex;
 	public int nextLabelIndex = 1;
@@ -79,18 +79,18 @@ public final class ClassBuilder extends ClassVisitorBase {
 	}
 
 	@Override
-	public final ForwardingVisitor visitModule(String name, int flags, String signature) {
+	public final ModuleVisitorBase visitModule(String name, int flags, String signature) {
 		// A signature index of 0 means no signature.
 		return this.currentMethod = new MethodRecord(this, AsmUtil.addName(this, name), flags, signature == null ? 0 : AsmUtil.addUtf8(this, signature));
 	}
 
 	@Override
-	public final BaseVisitor visitMethod(int access, String name, String descriptor, String signature, String[] exceptions) {
+	public final MethodVisitorBase visitMethod(int access, String name, String descriptor, String signature, String[] exceptions) {
 		return new MethodWriter(this, access, name, descriptor, signature, exceptions, this.computeFlags);
 	}
 
 	@Override
-	public final void visitAttribute(ClassNode attribute) {
+	public final void visitAttribute(RawAttribute attribute) {
 		// Attributes are pushed onto the head of the list, so the list runs in reverse visit
 		// order.
 		attribute.next = this.attributes;
@@ -103,7 +103,7 @@ public final class ClassBuilder extends ClassVisitorBase {
 			this.bootstrapTableBuf = new ByteArrayBuffer();
 		}
 
-		FrameState item;
+		PoolItem item;
 		// intValue marks whether an inner class is already recorded. 0 means not yet; otherwise it
 		// holds the 1-based entry number. Repeat visits of the same name write nothing.
 		if ((item = AsmUtil.putItem(this, 7, name)).intValue == 0) {
@@ -121,7 +121,7 @@ public final class ClassBuilder extends ClassVisitorBase {
 
 	public ClassBuilder() {
 		// 256 buckets with a resize threshold of 0.75 × 256 = 192.
-		this.hashTable = new FrameState[256];
+		this.hashTable = new PoolItem[256];
 		this.threshold = (int) (0.75D * ((double) this.hashTable.length));
 		this.computeFlags = 3;
 	}
@@ -136,7 +136,7 @@ public final class ClassBuilder extends ClassVisitorBase {
 	}
 
 	@Override
-	public final ChainedVisitor visitAnnotation(String descriptor, boolean visible) {
+	public final AnnotationVisitorBase visitAnnotation(String descriptor, boolean visible) {
 		ByteArrayBuffer buffer = new ByteArrayBuffer();
 		// The header is the descriptor index followed by a zero value count, which the writer
 		// fills in later.
@@ -157,7 +157,7 @@ public final class ClassBuilder extends ClassVisitorBase {
 	}
 
 	@Override
-	public final ChainedVisitor visitTypeAnnotation(int typeRef, FrameDescriptor typePath, String descriptor, boolean visible) {
+	public final AnnotationVisitorBase visitTypeAnnotation(int typeRef, AnnotationPath typePath, String descriptor, boolean visible) {
 		ByteArrayBuffer buffer = new ByteArrayBuffer();
 		AsmUtil.writeTypeRef(typeRef, typePath, buffer);
 		AsmUtil.putShort(AsmUtil.putShort(buffer, AsmUtil.addUtf8(this, descriptor)), 0);

@@ -17,7 +17,7 @@ public class ClassData extends ClassVisitorBase {
     */
    public List visibleAnnotations;
    public List invisibleAnnotations;
-   public FieldData module;
+   public ModuleInfo module;
    public List visibleTypeAnnotations;
    public List invisibleTypeAnnotations;
    /**
@@ -39,12 +39,12 @@ public class ClassData extends ClassVisitorBase {
 
    @Override
    public final void visitInnerClass(String name, String outerName, String innerName, int innerAccess) {
-      NameDescriptor descriptor = new NameDescriptor(name, outerName, innerName, innerAccess);
+      InnerClassInfo descriptor = new InnerClassInfo(name, outerName, innerName, innerAccess);
       this.innerClasses.add(descriptor);
    }
 
    @Override
-   public final BaseVisitor visitMethod(int methodAccess, String methodName, String descriptor, String methodSignature, String[] exceptions) {
+   public final MethodVisitorBase visitMethod(int methodAccess, String methodName, String descriptor, String methodSignature, String[] exceptions) {
       MethodInfo method = new MethodInfo(methodAccess, methodName, descriptor, methodSignature, exceptions);
       this.methods.add(method);
       return method;
@@ -55,8 +55,8 @@ public class ClassData extends ClassVisitorBase {
    }
 
    @Override
-   public final ChainedVisitor visitTypeAnnotation(int typeRef, FrameDescriptor path, String descriptor, boolean visible) {
-      LocalVariable annotation = new LocalVariable(typeRef, path, descriptor);
+   public final AnnotationVisitorBase visitTypeAnnotation(int typeRef, AnnotationPath path, String descriptor, boolean visible) {
+      TypeAnnotation annotation = new TypeAnnotation(typeRef, path, descriptor);
       if (visible) {
          if (this.visibleTypeAnnotations == null) {
             this.visibleTypeAnnotations = new ArrayList(1);
@@ -76,9 +76,9 @@ public class ClassData extends ClassVisitorBase {
 
    @Override
    public final FieldVisitorBase visitField(int fieldAccess, String fieldName, String descriptor, String fieldSignature, Object value) {
-      // The (byte)0 argument selects an AnnotatedMember constructor; the field is added before it
+      // The (byte)0 argument selects a FieldInfo constructor; the field is added before it
       // is returned for further visits.
-      AnnotatedMember field = new AnnotatedMember(fieldAccess, fieldName, descriptor, fieldSignature, value, (byte)0);
+      FieldInfo field = new FieldInfo(fieldAccess, fieldName, descriptor, fieldSignature, value, (byte)0);
       this.fields.add(field);
       return field;
    }
@@ -106,7 +106,7 @@ public class ClassData extends ClassVisitorBase {
    }
 
    @Override
-   public final void visitAttribute(ClassNode attribute) {
+   public final void visitAttribute(RawAttribute attribute) {
       if (this.attributes == null) {
          this.attributes = new ArrayList(1);
       }
@@ -121,9 +121,9 @@ public class ClassData extends ClassVisitorBase {
    }
 
    @Override
-   public final ForwardingVisitor visitModule(String name, int access, String version) {
-      // Only the latest FieldData is kept; a second call replaces the first.
-      return this.module = new FieldData(name, access, version);
+   public final ModuleVisitorBase visitModule(String name, int access, String version) {
+      // Only the latest ModuleInfo is kept; a second call replaces the first.
+      return this.module = new ModuleInfo(name, access, version);
    }
 
    public ClassData() {
@@ -144,7 +144,7 @@ public class ClassData extends ClassVisitorBase {
    }
 
    @Override
-   public final ChainedVisitor visitAnnotation(String descriptor, boolean visible) {
+   public final AnnotationVisitorBase visitAnnotation(String descriptor, boolean visible) {
       AnnotationValueList annotation = new AnnotationValueList(descriptor);
       if (visible) {
          if (this.visibleAnnotations == null) {

@@ -29,7 +29,7 @@ class ClassLoadStep implements ExecutionStep {
 	@Override
 	final public boolean execute(final ClassData classData, final MethodInfo mi) {
 
-		ClassTree node;
+		ClassFileReader node;
 
 		// An unknown class leaves the class data untouched.
 		if ((node = NameMapper.loadClassTree(className)) == null)

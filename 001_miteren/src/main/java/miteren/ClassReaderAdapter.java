@@ -13,8 +13,8 @@ import org.objectweb.asm.TypePath;
 
 /**
  * Hands the events of the class-file library's reader to a project visitor. Labels become
- * FrameArgs (kept in the label's info), types ConstantPoolEntry, handles MemberRef, type paths
- * FrameDescriptor and attributes ClassNode.
+ * CodeLabel (kept in the label's info), types TypeConstant, handles MemberRef, type paths
+ * AnnotationPath and attributes RawAttribute.
  */
 public final class ClassReaderAdapter extends ClassVisitor {
 
@@ -25,22 +25,22 @@ public final class ClassReaderAdapter extends ClassVisitor {
 		this.target = target;
 	}
 
-	static FrameArgs label(Label label) {
-		if (!(label.info instanceof FrameArgs)) {
-			label.info = new FrameArgs();
+	static CodeLabel label(Label label) {
+		if (!(label.info instanceof CodeLabel)) {
+			label.info = new CodeLabel();
 		}
-		return (FrameArgs) label.info;
+		return (CodeLabel) label.info;
 	}
 
-	static FrameArgs[] labels(Label[] labels) {
-		FrameArgs[] result = new FrameArgs[labels.length];
+	static CodeLabel[] labels(Label[] labels) {
+		CodeLabel[] result = new CodeLabel[labels.length];
 		for (int i = 0; i < labels.length; ++i) {
 			result[i] = label(labels[i]);
 		}
 		return result;
 	}
 
-	static FrameDescriptor path(TypePath path) {
+	static AnnotationPath path(TypePath path) {
 		if (path == null) return null;
 		int length = path.getLength();
 		byte[] data = new byte[1 + 2 * length];
@@ -49,12 +49,12 @@ public final class ClassReaderAdapter extends ClassVisitor {
 			data[1 + 2 * i] = (byte) path.getStep(i);
 			data[2 + 2 * i] = (byte) path.getStepArgument(i);
 		}
-		return new FrameDescriptor(data, 0);
+		return new AnnotationPath(data, 0);
 	}
 
 	static Object value(Object value) {
 		if (value instanceof Type) {
-			return new ConstantPoolEntry(((Type) value).getSort(), ((Type) value).getDescriptor());
+			return new TypeConstant(((Type) value).getSort(), ((Type) value).getDescriptor());
 		}
 		if (value instanceof Handle) {
 			Handle handle = (Handle) value;
@@ -72,7 +72,7 @@ public final class ClassReaderAdapter extends ClassVisitor {
 		return result;
 	}
 
-	static AnnotationVisitor annotation(ChainedVisitor visitor) {
+	static AnnotationVisitor annotation(AnnotationVisitorBase visitor) {
 		return visitor == null ? null : new Annotation(visitor);
 	}
 
@@ -103,7 +103,7 @@ public final class ClassReaderAdapter extends ClassVisitor {
 
 	@Override
 	public void visitAttribute(Attribute attribute) {
-		target.visitAttribute(new ClassNode(attribute));
+		target.visitAttribute(new RawAttribute(attribute));
 	}
 
 	@Override
@@ -119,7 +119,7 @@ public final class ClassReaderAdapter extends ClassVisitor {
 
 	@Override
 	public MethodVisitor visitMethod(int access, String name, String desc, String signature, String[] exceptions) {
-		BaseVisitor visitor = target.visitMethod(access, name, desc, signature, exceptions);
+		MethodVisitorBase visitor = target.visitMethod(access, name, desc, signature, exceptions);
 		return visitor == null ? null : new Method(visitor);
 	}
 
@@ -130,9 +130,9 @@ public final class ClassReaderAdapter extends ClassVisitor {
 
 	static final class Annotation extends AnnotationVisitor {
 
-		private final ChainedVisitor target;
+		private final AnnotationVisitorBase target;
 
-		Annotation(ChainedVisitor target) {
+		Annotation(AnnotationVisitorBase target) {
 			super(Opcodes.ASM5);
 			this.target = target;
 		}
@@ -184,7 +184,7 @@ public final class ClassReaderAdapter extends ClassVisitor {
 
 		@Override
 		public void visitAttribute(Attribute attribute) {
-			target.visitAttribute(new ClassNode(attribute));
+			target.visitAttribute(new RawAttribute(attribute));
 		}
 
 		@Override
@@ -195,9 +195,9 @@ public final class ClassReaderAdapter extends ClassVisitor {
 
 	static final class Method extends MethodVisitor {
 
-		private final BaseVisitor target;
+		private final MethodVisitorBase target;
 
-		Method(BaseVisitor target) {
+		Method(MethodVisitorBase target) {
 			super(Opcodes.ASM5);
 			this.target = target;
 		}
@@ -229,7 +229,7 @@ public final class ClassReaderAdapter extends ClassVisitor {
 
 		@Override
 		public void visitAttribute(Attribute attribute) {
-			target.visitAttribute(new ClassNode(attribute));
+			target.visitAttribute(new RawAttribute(attribute));
 		}
 
 		@Override
@@ -239,7 +239,7 @@ public final class ClassReaderAdapter extends ClassVisitor {
 
 		@Override
 		public void visitFrame(int type, int nLocal, Object[] local, int nStack, Object[] stack) {
-			// The reader reuses its arrays, so the labels are turned into FrameArgs in copies.
+			// The reader reuses its arrays, so the labels are turned into CodeLabel in copies.
 			target.visitFrame(type, nLocal, values(nLocal, local), nStack, values(nStack, stack));
 		}
 

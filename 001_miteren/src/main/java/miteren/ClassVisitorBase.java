@@ -19,7 +19,7 @@ public abstract class ClassVisitorBase {
 	/**
 	 * The module of the class; the class-file reader gives none.
 	 */
-	public ForwardingVisitor visitModule(String name, int access, String version) {
+	public ModuleVisitorBase visitModule(String name, int access, String version) {
 		return nextVisitor != null ? nextVisitor.visitModule(name, access, version) : null;
 	}
 
@@ -27,15 +27,15 @@ public abstract class ClassVisitorBase {
 		if (nextVisitor != null) nextVisitor.visitOuterClass(owner, name, desc);
 	}
 
-	public ChainedVisitor visitAnnotation(String desc, boolean visible) {
+	public AnnotationVisitorBase visitAnnotation(String desc, boolean visible) {
 		return nextVisitor != null ? nextVisitor.visitAnnotation(desc, visible) : null;
 	}
 
-	public ChainedVisitor visitTypeAnnotation(int typeRef, FrameDescriptor typePath, String desc, boolean visible) {
+	public AnnotationVisitorBase visitTypeAnnotation(int typeRef, AnnotationPath typePath, String desc, boolean visible) {
 		return nextVisitor != null ? nextVisitor.visitTypeAnnotation(typeRef, typePath, desc, visible) : null;
 	}
 
-	public void visitAttribute(ClassNode attribute) {
+	public void visitAttribute(RawAttribute attribute) {
 		if (nextVisitor != null) nextVisitor.visitAttribute(attribute);
 	}
 
@@ -47,7 +47,7 @@ public abstract class ClassVisitorBase {
 		return nextVisitor != null ? nextVisitor.visitField(access, name, desc, signature, value) : null;
 	}
 
-	public BaseVisitor visitMethod(int access, String name, String desc, String signature, String[] exceptions) {
+	public MethodVisitorBase visitMethod(int access, String name, String desc, String signature, String[] exceptions) {
 		return nextVisitor != null ? nextVisitor.visitMethod(access, name, desc, signature, exceptions) : null;
 	}
 

@@ -40,13 +40,13 @@ public final class ClassWriterAdapter extends ClassVisitorBase {
 		return writer.toByteArray();
 	}
 
-	static TypePath path(FrameDescriptor path) {
+	static TypePath path(AnnotationPath path) {
 		return path == null ? null : TypePath.fromString(path.toString());
 	}
 
 	static Object value(Object value) {
-		if (value instanceof ConstantPoolEntry) {
-			return Type.getType(((ConstantPoolEntry) value).descriptor);
+		if (value instanceof TypeConstant) {
+			return Type.getType(((TypeConstant) value).descriptor);
 		}
 		if (value instanceof MemberRef) {
 			MemberRef ref = (MemberRef) value;
@@ -55,7 +55,7 @@ public final class ClassWriterAdapter extends ClassVisitorBase {
 		return value;
 	}
 
-	static ChainedVisitor annotation(AnnotationVisitor visitor) {
+	static AnnotationVisitorBase annotation(AnnotationVisitor visitor) {
 		return visitor == null ? null : new Annotation(visitor);
 	}
 
@@ -76,17 +76,17 @@ public final class ClassWriterAdapter extends ClassVisitorBase {
 	}
 
 	@Override
-	public ChainedVisitor visitAnnotation(String desc, boolean visible) {
+	public AnnotationVisitorBase visitAnnotation(String desc, boolean visible) {
 		return annotation(writer.visitAnnotation(desc, visible));
 	}
 
 	@Override
-	public ChainedVisitor visitTypeAnnotation(int typeRef, FrameDescriptor typePath, String desc, boolean visible) {
+	public AnnotationVisitorBase visitTypeAnnotation(int typeRef, AnnotationPath typePath, String desc, boolean visible) {
 		return annotation(writer.visitTypeAnnotation(typeRef, path(typePath), desc, visible));
 	}
 
 	@Override
-	public void visitAttribute(ClassNode attribute) {
+	public void visitAttribute(RawAttribute attribute) {
 		writer.visitAttribute(attribute.attribute);
 	}
 
@@ -101,7 +101,7 @@ public final class ClassWriterAdapter extends ClassVisitorBase {
 	}
 
 	@Override
-	public BaseVisitor visitMethod(int access, String name, String desc, String signature, String[] exceptions) {
+	public MethodVisitorBase visitMethod(int access, String name, String desc, String signature, String[] exceptions) {
 		return new Method(writer.visitMethod(access, name, desc, signature, exceptions));
 	}
 
@@ -218,7 +218,7 @@ public final class ClassWriterAdapter extends ClassVisitorBase {
 		}
 	}
 
-	static final class Annotation extends ChainedVisitor {
+	static final class Annotation extends AnnotationVisitorBase {
 
 		private final AnnotationVisitor target;
 
@@ -238,12 +238,12 @@ public final class ClassWriterAdapter extends ClassVisitorBase {
 		}
 
 		@Override
-		public ChainedVisitor visitMethod(String name, String desc) {
+		public AnnotationVisitorBase visitMethod(String name, String desc) {
 			return annotation(target.visitAnnotation(name, desc));
 		}
 
 		@Override
-		public ChainedVisitor visitField(String name) {
+		public AnnotationVisitorBase visitField(String name) {
 			return annotation(target.visitArray(name));
 		}
 
@@ -262,17 +262,17 @@ public final class ClassWriterAdapter extends ClassVisitorBase {
 		}
 
 		@Override
-		public ChainedVisitor visitAnnotation(String desc, boolean visible) {
+		public AnnotationVisitorBase visitAnnotation(String desc, boolean visible) {
 			return annotation(target.visitAnnotation(desc, visible));
 		}
 
 		@Override
-		public ChainedVisitor visitTypeAnnotation(int typeRef, FrameDescriptor typePath, String desc, boolean visible) {
+		public AnnotationVisitorBase visitTypeAnnotation(int typeRef, AnnotationPath typePath, String desc, boolean visible) {
 			return annotation(target.visitTypeAnnotation(typeRef, path(typePath), desc, visible));
 		}
 
 		@Override
-		public void visitAttribute(ClassNode attribute) {
+		public void visitAttribute(RawAttribute attribute) {
 			target.visitAttribute(attribute.attribute);
 		}
 
@@ -285,23 +285,23 @@ public final class ClassWriterAdapter extends ClassVisitorBase {
 	/**
 	 * Also the way into the library's other method visitors, such as its tree and analysis.
 	 */
-	static final class Method extends BaseVisitor {
+	static final class Method extends MethodVisitorBase {
 
 		private final MethodVisitor target;
-		private final Map<FrameArgs, Label> labels = new HashMap<FrameArgs, Label>();
+		private final Map<CodeLabel, Label> labels = new HashMap<CodeLabel, Label>();
 
 		Method(MethodVisitor target) {
 			super(393216);
 			this.target = target;
 		}
 
-		private Label label(FrameArgs label) {
+		private Label label(CodeLabel label) {
 			Label result = labels.get(label);
 			if (result == null) labels.put(label, result = new Label());
 			return result;
 		}
 
-		private Label[] labels(FrameArgs[] labels) {
+		private Label[] labels(CodeLabel[] labels) {
 			Label[] result = new Label[labels.length];
 			for (int i = 0; i < labels.length; ++i) {
 				result[i] = label(labels[i]);
@@ -313,7 +313,7 @@ public final class ClassWriterAdapter extends ClassVisitorBase {
 			if (values == null) return null;
 			Object[] result = new Object[count];
 			for (int i = 0; i < count; ++i) {
-				result[i] = values[i] instanceof FrameArgs ? label((FrameArgs) values[i]) : value(values[i]);
+				result[i] = values[i] instanceof CodeLabel ? label((CodeLabel) values[i]) : value(values[i]);
 			}
 			return result;
 		}
@@ -324,27 +324,27 @@ public final class ClassWriterAdapter extends ClassVisitorBase {
 		}
 
 		@Override
-		public ChainedVisitor visitAnnotationDefault() {
+		public AnnotationVisitorBase visitAnnotationDefault() {
 			return annotation(target.visitAnnotationDefault());
 		}
 
 		@Override
-		public ChainedVisitor visitAnnotation(String desc, boolean visible) {
+		public AnnotationVisitorBase visitAnnotation(String desc, boolean visible) {
 			return annotation(target.visitAnnotation(desc, visible));
 		}
 
 		@Override
-		public ChainedVisitor visitTypeAnnotation(int typeRef, FrameDescriptor typePath, String desc, boolean visible) {
+		public AnnotationVisitorBase visitTypeAnnotation(int typeRef, AnnotationPath typePath, String desc, boolean visible) {
 			return annotation(target.visitTypeAnnotation(typeRef, path(typePath), desc, visible));
 		}
 
 		@Override
-		public ChainedVisitor visitParameterAnnotation(int parameter, String desc, boolean visible) {
+		public AnnotationVisitorBase visitParameterAnnotation(int parameter, String desc, boolean visible) {
 			return annotation(target.visitParameterAnnotation(parameter, desc, visible));
 		}
 
 		@Override
-		public void visitAttribute(ClassNode attribute) {
+		public void visitAttribute(RawAttribute attribute) {
 			target.visitAttribute(attribute.attribute);
 		}
 
@@ -394,12 +394,12 @@ public final class ClassWriterAdapter extends ClassVisitorBase {
 		}
 
 		@Override
-		public void visitJumpInsn(int opcode, FrameArgs label) {
+		public void visitJumpInsn(int opcode, CodeLabel label) {
 			target.visitJumpInsn(opcode, label(label));
 		}
 
 		@Override
-		public void visitLabel(FrameArgs label) {
+		public void visitLabel(CodeLabel label) {
 			target.visitLabel(label(label));
 		}
 
@@ -414,12 +414,12 @@ public final class ClassWriterAdapter extends ClassVisitorBase {
 		}
 
 		@Override
-		public void visitTableSwitchInsn(int min, int max, FrameArgs dflt, FrameArgs... labels) {
+		public void visitTableSwitchInsn(int min, int max, CodeLabel dflt, CodeLabel... labels) {
 			target.visitTableSwitchInsn(min, max, label(dflt), labels(labels));
 		}
 
 		@Override
-		public void visitLookupSwitchInsn(FrameArgs dflt, int[] keys, FrameArgs[] labels) {
+		public void visitLookupSwitchInsn(CodeLabel dflt, int[] keys, CodeLabel[] labels) {
 			target.visitLookupSwitchInsn(label(dflt), keys, labels(labels));
 		}
 
@@ -429,33 +429,33 @@ public final class ClassWriterAdapter extends ClassVisitorBase {
 		}
 
 		@Override
-		public ChainedVisitor visitInsnAnnotation(int typeRef, FrameDescriptor typePath, String desc, boolean visible) {
+		public AnnotationVisitorBase visitInsnAnnotation(int typeRef, AnnotationPath typePath, String desc, boolean visible) {
 			return annotation(target.visitInsnAnnotation(typeRef, path(typePath), desc, visible));
 		}
 
 		@Override
-		public void visitTryCatchBlock(FrameArgs start, FrameArgs end, FrameArgs handler, String type) {
+		public void visitTryCatchBlock(CodeLabel start, CodeLabel end, CodeLabel handler, String type) {
 			target.visitTryCatchBlock(label(start), label(end), label(handler), type);
 		}
 
 		@Override
-		public ChainedVisitor visitTryCatchAnnotation(int typeRef, FrameDescriptor typePath, String desc, boolean visible) {
+		public AnnotationVisitorBase visitTryCatchAnnotation(int typeRef, AnnotationPath typePath, String desc, boolean visible) {
 			return annotation(target.visitTryCatchAnnotation(typeRef, path(typePath), desc, visible));
 		}
 
 		@Override
-		public void visitLocalVariable(String name, String desc, String signature, FrameArgs start, FrameArgs end, int index) {
+		public void visitLocalVariable(String name, String desc, String signature, CodeLabel start, CodeLabel end, int index) {
 			target.visitLocalVariable(name, desc, signature, label(start), label(end), index);
 		}
 
 		@Override
-		public ChainedVisitor visitLocalVariableAnnotation(int typeRef, FrameDescriptor typePath, FrameArgs[] start, FrameArgs[] end, int[] index,
+		public AnnotationVisitorBase visitLocalVariableAnnotation(int typeRef, AnnotationPath typePath, CodeLabel[] start, CodeLabel[] end, int[] index,
 				String desc, boolean visible) {
 			return annotation(target.visitLocalVariableAnnotation(typeRef, path(typePath), labels(start), labels(end), index, desc, visible));
 		}
 
 		@Override
-		public void visitLineNumber(int line, FrameArgs start) {
+		public void visitLineNumber(int line, CodeLabel start) {
 			target.visitLineNumber(line, label(start));
 		}
 

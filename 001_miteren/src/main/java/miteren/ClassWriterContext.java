@@ -15,7 +15,7 @@ public final class ClassWriterContext extends AbstractCheck implements RemapperH
     public ClassWriterContext()
     {
     	this.methodAdapter = new LaunchLoaderRemapper(this);
-    	this.fieldInfo = new AnnotatedMember(0, "", "", null, null);
+    	this.fieldInfo = new FieldInfo(0, "", "", null, null);
     	this.fieldVisitor = new AnnotationFieldAdapter(this,this.fieldInfo);
     }
 
@@ -55,7 +55,7 @@ public final class ClassWriterContext extends AbstractCheck implements RemapperH
     }
 
     @Override
-    public final BaseVisitor visitMethod(int access, String name, String desc, String signature, String exceptions[])
+    public final MethodVisitorBase visitMethod(int access, String name, String desc, String signature, String exceptions[])
     {
         if (desc.contains("Lnet/minecraft/launchwrapper/LaunchClassLoader;"))
         {
@@ -69,7 +69,7 @@ public final class ClassWriterContext extends AbstractCheck implements RemapperH
     }
 
     @Override
-    public final ChainedVisitor visitAnnotation(String desc, boolean visible)
+    public final AnnotationVisitorBase visitAnnotation(String desc, boolean visible)
     {
     	if(ReplacementNames.modernJava)
     	{
@@ -120,7 +120,7 @@ public final class ClassWriterContext extends AbstractCheck implements RemapperH
     private Lock lock = new ReentrantLock();
     public boolean remapped;
     public boolean objectHolderSeen = false;
-    public final AnnotatedMember fieldInfo;
+    public final FieldInfo fieldInfo;
     private FieldVisitorBase fieldVisitor;
 
 }

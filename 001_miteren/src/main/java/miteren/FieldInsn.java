@@ -24,7 +24,7 @@ public final class FieldInsn extends AbstractNode {
 	}
 
 	@Override
-	public final void accept(BaseVisitor visitor) {
+	public final void accept(MethodVisitorBase visitor) {
 		visitor.visitFieldInsn(this.opcode, this.owner, this.name, this.descriptor);
 		AsmUtil.acceptAnnotations(this, visitor);
 	}

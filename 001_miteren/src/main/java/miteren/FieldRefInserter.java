@@ -29,7 +29,7 @@ final class FieldRefInserter implements ExecutionStep
 	{
 		// A match needs both the name and the descriptor; the same name with another descriptor
 		// still adds a new field.
-		for (AnnotatedMember fi : (List<AnnotatedMember>) classData.fields)
+		for (FieldInfo fi : (List<FieldInfo>) classData.fields)
 		{
 			if (!fi.name.equals(name) || !fi.descriptor.equals(descriptor))
 				continue;
@@ -39,7 +39,7 @@ final class FieldRefInserter implements ExecutionStep
 			return false;
 		}
 
-		classData.fields.add(new AnnotatedMember(access, name, descriptor, null, null, (byte) 0));
+		classData.fields.add(new FieldInfo(access, name, descriptor, null, null, (byte) 0));
 		matched = true;
 		return false;
 	}

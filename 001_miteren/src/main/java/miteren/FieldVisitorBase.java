@@ -18,15 +18,15 @@ public abstract class FieldVisitorBase {
 		this.delegate = delegate;
 	}
 
-	public ChainedVisitor visitAnnotation(String desc, boolean visible) {
+	public AnnotationVisitorBase visitAnnotation(String desc, boolean visible) {
 		return delegate != null ? delegate.visitAnnotation(desc, visible) : null;
 	}
 
-	public ChainedVisitor visitTypeAnnotation(int typeRef, FrameDescriptor typePath, String desc, boolean visible) {
+	public AnnotationVisitorBase visitTypeAnnotation(int typeRef, AnnotationPath typePath, String desc, boolean visible) {
 		return delegate != null ? delegate.visitTypeAnnotation(typeRef, typePath, desc, visible) : null;
 	}
 
-	public void visitAttribute(ClassNode attribute) {
+	public void visitAttribute(RawAttribute attribute) {
 		if (delegate != null) delegate.visitAttribute(attribute);
 	}
 

@@ -28,7 +28,7 @@ public final class FrameNode extends AbstractNode {
 	}
 
 	@Override
-	public final void accept(BaseVisitor visitor) {
+	public final void accept(MethodVisitorBase visitor) {
 		visitor.visitFrame(this.type, this.local.size(), types(this.local, null), this.stack.size(), types(this.stack, null));
 	}
 

@@ -23,7 +23,7 @@ final class HashTransformer extends ResettableFlag {
 		Helpers.appendInsn(methodInfo.instructions,
 				new MethodInsn(182, classData.name, targetMethod.name, targetMethod.desc, false)); // INVOKEVIRTUAL
 
-		Helpers.appendInsn(methodInfo.instructions, new DupInsn(172)); // IRETURN
+		Helpers.appendInsn(methodInfo.instructions, new Insn(172)); // IRETURN
 
 		// Two stack slots hold the receiver and the argument before the call.
 		methodInfo.maxStack = 2;

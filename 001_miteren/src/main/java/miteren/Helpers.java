@@ -67,19 +67,19 @@ public final class Helpers {
 				acceptAnnotation((AnnotationValueList) annotation, visitor.visitAnnotation(((AnnotationValueList) annotation).name, visible == 1));
 			}
 			for (Object annotation : list(visible == 1 ? data.visibleTypeAnnotations : data.invisibleTypeAnnotations)) {
-				LocalVariable type = (LocalVariable) annotation;
+				TypeAnnotation type = (TypeAnnotation) annotation;
 				acceptAnnotation(type, visitor.visitTypeAnnotation(type.index, type.type, type.name, visible == 1));
 			}
 		}
 		for (Object attribute : list(data.attributes)) {
-			visitor.visitAttribute((ClassNode) attribute);
+			visitor.visitAttribute((RawAttribute) attribute);
 		}
 		for (Object inner : data.innerClasses) {
-			NameDescriptor entry = (NameDescriptor) inner;
+			InnerClassInfo entry = (InnerClassInfo) inner;
 			visitor.visitInnerClass(entry.name, entry.outerName, entry.innerName, entry.access);
 		}
 		for (Object field : data.fields) {
-			acceptField((AnnotatedMember) field, visitor);
+			acceptField((FieldInfo) field, visitor);
 		}
 		for (Object method : data.methods) {
 			MethodInfo m = (MethodInfo) method;
@@ -93,7 +93,7 @@ public final class Helpers {
 	 * A field keeps its plain annotations in the *TypeAnnotations lists and its type annotations in
 	 * the *Annotations lists.
 	 */
-	public static void acceptField(AnnotatedMember field, ClassVisitorBase visitor) {
+	public static void acceptField(FieldInfo field, ClassVisitorBase visitor) {
 		FieldVisitorBase fv = visitor.visitField(field.access, field.name, field.descriptor, field.signature, field.value);
 		if (fv == null) return;
 		for (int visible = 0; visible < 2; ++visible) {
@@ -101,12 +101,12 @@ public final class Helpers {
 				acceptAnnotation((AnnotationValueList) annotation, fv.visitAnnotation(((AnnotationValueList) annotation).name, visible == 1));
 			}
 			for (Object annotation : list(visible == 1 ? field.visibleAnnotations : field.invisibleAnnotations)) {
-				LocalVariable type = (LocalVariable) annotation;
+				TypeAnnotation type = (TypeAnnotation) annotation;
 				acceptAnnotation(type, fv.visitTypeAnnotation(type.index, type.type, type.name, visible == 1));
 			}
 		}
 		for (Object attribute : list(field.attributes)) {
-			fv.visitAttribute((ClassNode) attribute);
+			fv.visitAttribute((RawAttribute) attribute);
 		}
 		fv.visitEnd();
 	}
@@ -115,13 +115,13 @@ public final class Helpers {
 	 * Replays the method; the code part only when it has instructions. Try-catch annotations get
 	 * the block's current position in their type reference.
 	 */
-	public static void acceptMethod(MethodInfo m, BaseVisitor mv) {
+	public static void acceptMethod(MethodInfo m, MethodVisitorBase mv) {
 		if (mv == null) return;
 		for (Object parameter : list(m.parameters)) {
 			mv.visitParameter(((ParameterNode) parameter).name, ((ParameterNode) parameter).access);
 		}
 		if (m.lastAdded != null) {
-			ChainedVisitor av = mv.visitAnnotationDefault();
+			AnnotationVisitorBase av = mv.visitAnnotationDefault();
 			acceptValue(av, null, m.lastAdded);
 			if (av != null) av.visitEnd();
 		}
@@ -130,7 +130,7 @@ public final class Helpers {
 				acceptAnnotation((AnnotationValueList) annotation, mv.visitAnnotation(((AnnotationValueList) annotation).name, visible == 1));
 			}
 			for (Object annotation : list(visible == 1 ? m.visibleTypeAnnotations : m.invisibleTypeAnnotations)) {
-				LocalVariable type = (LocalVariable) annotation;
+				TypeAnnotation type = (TypeAnnotation) annotation;
 				acceptAnnotation(type, mv.visitTypeAnnotation(type.index, type.type, type.name, visible == 1));
 			}
 			List[] parameters = visible == 1 ? m.visibleParameterAnnotations : m.invisibleParameterAnnotations;
@@ -141,17 +141,17 @@ public final class Helpers {
 			}
 		}
 		for (Object attribute : list(m.attrs)) {
-			mv.visitAttribute((ClassNode) attribute);
+			mv.visitAttribute((RawAttribute) attribute);
 		}
 		if (m.instructions.size > 0) {
 			mv.visitCode();
 			for (int i = 0; i < list(m.tryCatchBlocks).size(); ++i) {
-				MethodInfo2 block = (MethodInfo2) m.tryCatchBlocks.get(i);
+				TryCatchBlockNode block = (TryCatchBlockNode) m.tryCatchBlocks.get(i);
 				mv.visitTryCatchBlock(NameMapper.resolveLabel(block.start), NameMapper.resolveLabel(block.end),
 						NameMapper.resolveLabel(block.handler), block.type);
 				for (int visible = 0; visible < 2; ++visible) {
 					for (Object annotation : list(visible == 1 ? block.visibleTypeAnnotations : block.invisibleTypeAnnotations)) {
-						LocalVariable type = (LocalVariable) annotation;
+						TypeAnnotation type = (TypeAnnotation) annotation;
 						acceptAnnotation(type, mv.visitTryCatchAnnotation((type.index & 0xFF0000FF) | (i << 8), type.type, type.name, visible == 1));
 					}
 				}
@@ -166,7 +166,7 @@ public final class Helpers {
 			}
 			for (int visible = 0; visible < 2; ++visible) {
 				for (Object annotation : list(visible == 1 ? m.visibleLocalVariableAnnotations : m.invisibleLocalVariableAnnotations)) {
-					FrameSpec spec = (FrameSpec) annotation;
+					LocalVariableAnnotation spec = (LocalVariableAnnotation) annotation;
 					int[] index = new int[spec.slots.size()];
 					for (int i = 0; i < index.length; ++i) {
 						index[i] = (Integer) spec.slots.get(i);
@@ -183,7 +183,7 @@ public final class Helpers {
 	/**
 	 * Replays the values; with a name set they alternate key and value.
 	 */
-	public static void acceptAnnotation(AnnotationValueList annotation, ChainedVisitor av) {
+	public static void acceptAnnotation(AnnotationValueList annotation, AnnotationVisitorBase av) {
 		if (av == null) return;
 		List values = list(annotation.values);
 		for (int i = 0; i < values.size(); ++i) {
@@ -193,14 +193,14 @@ public final class Helpers {
 		av.visitEnd();
 	}
 
-	private static void acceptValue(ChainedVisitor av, String key, Object value) {
+	private static void acceptValue(AnnotationVisitorBase av, String key, Object value) {
 		if (av == null) return;
 		if (value instanceof String[]) {
 			av.visitInnerClass(key, ((String[]) value)[0], ((String[]) value)[1]);
 		} else if (value instanceof AnnotationValueList) {
 			acceptAnnotation((AnnotationValueList) value, av.visitMethod(key, ((AnnotationValueList) value).name));
 		} else if (value instanceof List) {
-			ChainedVisitor array = av.visitField(key);
+			AnnotationVisitorBase array = av.visitField(key);
 			if (array == null) return;
 			for (Object element : (List) value) {
 				acceptValue(array, null, element);
@@ -215,8 +215,8 @@ public final class Helpers {
 		return list == null ? Collections.emptyList() : list;
 	}
 
-	private static FrameArgs[] labels(List refs) {
-		FrameArgs[] labels = new FrameArgs[refs.size()];
+	private static CodeLabel[] labels(List refs) {
+		CodeLabel[] labels = new CodeLabel[refs.size()];
 		for (int i = 0; i < labels.length; ++i) {
 			labels[i] = NameMapper.resolveLabel((LabelRef) refs.get(i));
 		}
@@ -239,9 +239,9 @@ public final class Helpers {
 	/**
 	 * The first field of that name, or null.
 	 */
-	public static AnnotatedMember findField(ClassData data, String name) {
+	public static FieldInfo findField(ClassData data, String name) {
 		for (Object field : data.fields) {
-			if (((AnnotatedMember) field).name.equals(name)) return (AnnotatedMember) field;
+			if (((FieldInfo) field).name.equals(name)) return (FieldInfo) field;
 		}
 		return null;
 	}
@@ -290,7 +290,7 @@ public final class Helpers {
 		else AsmUtil.insertBefore(method.instructions, at, call);
 	}
 
-	public static void appendInsn(BasicBlock list, AbstractNode node) {
+	public static void appendInsn(InsnList list, AbstractNode node) {
 		++list.size;
 		if (list.tail == null) {
 			list.head = node;
@@ -306,7 +306,7 @@ public final class Helpers {
 	/**
 	 * Inserts the node at the start of the list.
 	 */
-	public static void insertInsn(BasicBlock list, AbstractNode node) {
+	public static void insertInsn(InsnList list, AbstractNode node) {
 		if (list.head == null) {
 			appendInsn(list, node);
 		} else {
@@ -317,7 +317,7 @@ public final class Helpers {
 	/**
 	 * Unlinks every node; the list is then empty.
 	 */
-	public static void clearInstructions(BasicBlock list) {
+	public static void clearInstructions(InsnList list) {
 		for (AbstractNode node = list.head, next; node != null; node = next) {
 			next = node.next;
 			node.index = -1;
@@ -330,7 +330,7 @@ public final class Helpers {
 		list.cache = null;
 	}
 
-	public static ListIterator instructionIterator(BasicBlock list, int index) {
+	public static ListIterator instructionIterator(InsnList list, int index) {
 		return new InsnListIterator(list, index);
 	}
 
@@ -345,7 +345,7 @@ public final class Helpers {
 
 	// Checks
 
-	public static void checkNotEnded(CheckedTypeVisitor visitor) {
+	public static void checkNotEnded(CheckedFieldVisitor visitor) {
 		if (visitor.ended) throw new IllegalStateException("Cannot call a visit method after visitEnd has been called");
 	}
 
@@ -360,7 +360,7 @@ public final class Helpers {
 	 * Throws unless the type reference is a field's and the path is well formed, by the class-file
 	 * library's field check; "I" only stands in for the descriptor it checks too.
 	 */
-	public static void checkTypeReference(int typeRef, FrameDescriptor typePath) {
+	public static void checkTypeReference(int typeRef, AnnotationPath typePath) {
 		new CheckFieldAdapter(null).visitTypeAnnotation(typeRef, ClassWriterAdapter.path(typePath), "I", false);
 	}
 

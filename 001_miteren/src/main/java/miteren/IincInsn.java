@@ -22,7 +22,7 @@ public final class IincInsn extends AbstractNode {
 	}
 
 	@Override
-	public final void accept(BaseVisitor visitor) {
+	public final void accept(MethodVisitorBase visitor) {
 		visitor.visitIincInsn(this.var, this.incr);
 		AsmUtil.acceptAnnotations(this, visitor);
 	}

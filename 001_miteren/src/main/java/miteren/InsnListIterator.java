@@ -4,16 +4,16 @@ import java.util.ListIterator;
 import java.util.NoSuchElementException;
 
 /**
- * Cursor over the linked nodes of a BasicBlock. It sits between previousNode and nextNode, and
+ * Cursor over the linked nodes of an InsnList. It sits between previousNode and nextNode, and
  * lastReturned is the node the last next() or previous() call gave back.
  */
 final class InsnListIterator implements ListIterator {
-   private BasicBlock list;
+   private InsnList list;
    private AbstractNode previousNode;
    private AbstractNode nextNode;
    private AbstractNode lastReturned;
 
-    public InsnListIterator(BasicBlock iList, int index) {
+    public InsnListIterator(InsnList iList, int index) {
       this.list = iList;
       // When index equals size, the cursor sits after the tail and there is no next node.
       if(index == iList.size) {
@@ -55,7 +55,7 @@ final class InsnListIterator implements ListIterator {
             this.previousNode = this.previousNode.prev;
          }
 
-         BasicBlock list = this.list;
+         InsnList list = this.list;
          AbstractNode n = this.lastReturned;
          --list.size;
          AbstractNode after = n.next;
@@ -106,7 +106,7 @@ final class InsnListIterator implements ListIterator {
       if(this.nextNode != null) {
          AsmUtil.insertBefore(this.list, this.nextNode, (AbstractNode)ins);
       } else if(this.previousNode != null) {
-         BasicBlock list = this.list;
+         InsnList list = this.list;
          AbstractNode n = this.previousNode;
          AbstractNode ins1 = (AbstractNode)ins;
          ++list.size;
@@ -139,7 +139,7 @@ final class InsnListIterator implements ListIterator {
       if(this.lastReturned == null) {
          throw new IllegalStateException();
       } else {
-         BasicBlock list = this.list;
+         InsnList list = this.list;
          AbstractNode n = this.lastReturned;
          AbstractNode newNode = (AbstractNode)ins;
          AbstractNode after = n.next;

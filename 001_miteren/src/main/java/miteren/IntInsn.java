@@ -20,7 +20,7 @@ public final class IntInsn extends AbstractNode {
 	}
 
 	@Override
-	public final void accept(BaseVisitor visitor) {
+	public final void accept(MethodVisitorBase visitor) {
 		visitor.visitIntInsn(this.opcode, this.operand);
 		AsmUtil.acceptAnnotations(this, visitor);
 	}

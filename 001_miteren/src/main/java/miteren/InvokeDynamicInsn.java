@@ -26,7 +26,7 @@ public final class InvokeDynamicInsn extends AbstractNode {
 	}
 
 	@Override
-	public final void accept(BaseVisitor visitor) {
+	public final void accept(MethodVisitorBase visitor) {
 		visitor.visitInvokeDynamicInsn(this.name, this.desc, this.bsm, this.bsmArgs);
 		AsmUtil.acceptAnnotations(this, visitor);
 	}

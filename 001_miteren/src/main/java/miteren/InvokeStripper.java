@@ -66,12 +66,12 @@ final class InvokeStripper extends ResettableFlag
                     continue;
                 }
                 // Removes the matched call. The next two instructions become a call to hookMethod
-                // ()V and a DupInsn(9).
+                // ()V and an Insn(9).
                 iterator.remove();
                 iterator.next();
                 iterator.set(Helpers.createStaticCall(NameConstants.hookMethod, "()V"));
                 iterator.next();
-                iterator.set(new DupInsn(9));
+                iterator.set(new Insn(9));
                 // The body changed, so old locals and frames are dropped and rebuilt from a fresh
                 // analysis.
                 methodInfo.localVariables.clear();

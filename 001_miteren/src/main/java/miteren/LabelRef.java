@@ -8,7 +8,7 @@ import java.util.Map;
  */
 public class LabelRef extends AbstractNode {
 
-	public FrameArgs label;
+	public CodeLabel label;
 
 	public LabelRef() {
 		super(-1);
@@ -20,7 +20,7 @@ public class LabelRef extends AbstractNode {
 	}
 
 	@Override
-	public final void accept(BaseVisitor visitor) {
+	public final void accept(MethodVisitorBase visitor) {
 		visitor.visitLabel(NameMapper.resolveLabel(this));
 	}
 

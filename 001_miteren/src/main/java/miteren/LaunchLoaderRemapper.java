@@ -4,18 +4,18 @@ package miteren;
  * Redirects references to the launchwrapper class loader to the replacement
  * loader class and flags the class as changed when it does so.
  */
-final class LaunchLoaderRemapper extends BaseVisitor
+final class LaunchLoaderRemapper extends MethodVisitorBase
 {
 	private ClassWriterContext	changeTracker;
 
 	@Override
 	public final void visitLdcInsn ( Object obj )
 	{
-		ConstantPoolEntry cp;
+		TypeConstant cp;
 
-		if ( obj instanceof ConstantPoolEntry )
+		if ( obj instanceof TypeConstant )
 		{
-			cp = (ConstantPoolEntry) obj;
+			cp = (TypeConstant) obj;
 
 			// Sort 10 marks a class-type constant here; only a class literal of LaunchClassLoader
 			// is swapped for the replacement loader type.
@@ -82,8 +82,8 @@ final class LaunchLoaderRemapper extends BaseVisitor
 	String name , 
 	String desc , 
 	String signature ,
-	FrameArgs start , 
-	FrameArgs end , 
+	CodeLabel start , 
+	CodeLabel end , 
 	int index )
 	{
 		// Local variable descriptors are rewritten without setting the changed flag; on its own

@@ -22,7 +22,7 @@ public final class LineNumberNode extends AbstractNode {
 	}
 
 	@Override
-	public final void accept(BaseVisitor visitor) {
+	public final void accept(MethodVisitorBase visitor) {
 		visitor.visitLineNumber(this.line, NameMapper.resolveLabel(this.start));
 	}
 

@@ -40,13 +40,13 @@ public final class LookupSwitchNode extends AbstractNode {
 	 * honoured.
 	 */
 	@Override
-	public final void accept(final BaseVisitor visitor) {
+	public final void accept(final MethodVisitorBase visitor) {
 		final int[] keyArray = new int[this.keys.size()];
 		for (int i = 0; i < keyArray.length; ++i) {
 			keyArray[i] = (Integer) this.keys.get(i);
 		}
 
-		final FrameArgs[] labels = new FrameArgs[this.targets.size()];
+		final CodeLabel[] labels = new CodeLabel[this.targets.size()];
 		for (int i = 0; i < labels.length; ++i) {
 			labels[i] = NameMapper.resolveLabel((LabelRef) this.targets.get(i));
 		}

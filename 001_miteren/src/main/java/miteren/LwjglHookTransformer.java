@@ -120,7 +120,7 @@ public final class LwjglHookTransformer extends AbstractCheck implements Remappe
     }
 
     @Override
-    public final ChainedVisitor visitAnnotation(String desc, boolean visible)
+    public final AnnotationVisitorBase visitAnnotation(String desc, boolean visible)
     {
         if (desc.equals("Lmiteren/ExcludeFromTransform;"))
         {
@@ -130,9 +130,9 @@ public final class LwjglHookTransformer extends AbstractCheck implements Remappe
     }
 
     @Override
-    public final BaseVisitor visitMethod(int access, String name, String desc, String signature, String[] exceptions)
+    public final MethodVisitorBase visitMethod(int access, String name, String desc, String signature, String[] exceptions)
     {
-        BaseVisitor visitor = super.visitMethod(access, name, desc, signature, exceptions);
+        MethodVisitorBase visitor = super.visitMethod(access, name, desc, signature, exceptions);
         if (excluded || visitor == null)
         {
             return visitor;
@@ -142,7 +142,7 @@ public final class LwjglHookTransformer extends AbstractCheck implements Remappe
         return methodAdapter;
     }
 
-    private final class CallRedirector extends BaseVisitor
+    private final class CallRedirector extends MethodVisitorBase
     {
         CallRedirector()
         {

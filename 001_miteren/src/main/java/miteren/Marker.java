@@ -5,7 +5,7 @@ package miteren;
  */
 interface Marker {
 	/** The instructions that push the argument; they are moved into the call's block. */
-	BasicBlock code();
+	InsnList code();
 
 	/** The argument's type descriptor in the call. */
 	String descriptor();

@@ -66,15 +66,15 @@ final class MethodCallRewriter implements ExecutionStep {
 
 						// Non-static calls also leave a receiver on the stack.
 						if (methodNode.opcode != 184) { // not INVOKESTATIC
-							it.add(new DupInsn(87)); // POP
+							it.add(new Insn(87)); // POP
 						}
 
 						for (String argType : NameMapper.argumentTypes(methodNode.desc)) {
 							// Long and double values take two stack slots and need POP2.
 							if (NameMapper.typeSize(argType) == 1) {
-								it.add(new DupInsn(87)); // POP
+								it.add(new Insn(87)); // POP
 							} else {
-								it.add(new DupInsn(88)); // POP2
+								it.add(new Insn(88)); // POP2
 							}
 						}
 

@@ -13,7 +13,7 @@ final class MethodEntryStep implements ExecutionStep {
 	 */
 	@Override
 	public final boolean execute(final ClassData classData, final MethodInfo mi) {
-		BasicBlock block;
+		InsnList block;
 		Helpers.clearInstructions(block = mi.instructions);
 		String desc = null;
 		int slot = 0;

@@ -6,9 +6,9 @@ import java.util.List;
 
 /**
  * Method node: records every visitor event into public fields, the instructions into a linked
- * BasicBlock. Each label becomes one LabelRef, kept in the label's payload.
+ * InsnList. Each label becomes one LabelRef, kept in the label's payload.
  */
-public class MethodInfo extends BaseVisitor {
+public class MethodInfo extends MethodVisitorBase {
 	public int access;
 	public String name;
 	public String desc;
@@ -26,7 +26,7 @@ public class MethodInfo extends BaseVisitor {
 	public Object lastAdded;
 	public List[] visibleParameterAnnotations;
 	public List[] invisibleParameterAnnotations;
-	public BasicBlock instructions = new BasicBlock();
+	public InsnList instructions = new InsnList();
 	public List tryCatchBlocks = new ArrayList();
 	public int maxStack;
 	public int maxLocals;
@@ -50,14 +50,14 @@ public class MethodInfo extends BaseVisitor {
 	/**
 	 * The LabelRef of a label, made on first use.
 	 */
-	protected LabelRef labelRef(FrameArgs label) {
+	protected LabelRef labelRef(CodeLabel label) {
 		if (!(label.payload instanceof LabelRef)) {
 			label.payload = new LabelRef();
 		}
 		return (LabelRef) label.payload;
 	}
 
-	private LabelRef[] labelRefs(FrameArgs[] labels) {
+	private LabelRef[] labelRefs(CodeLabel[] labels) {
 		LabelRef[] refs = new LabelRef[labels.length];
 		for (int i = 0; i < labels.length; ++i) {
 			refs[i] = labelRef(labels[i]);
@@ -69,7 +69,7 @@ public class MethodInfo extends BaseVisitor {
 		List list = new ArrayList(count);
 		for (int i = 0; i < count; ++i) {
 			Object type = types == null ? null : types[i];
-			list.add(type instanceof FrameArgs ? labelRef((FrameArgs) type) : type);
+			list.add(type instanceof CodeLabel ? labelRef((CodeLabel) type) : type);
 		}
 		return list;
 	}
@@ -86,12 +86,12 @@ public class MethodInfo extends BaseVisitor {
 	}
 
 	@Override
-	public ChainedVisitor visitAnnotationDefault() {
+	public AnnotationVisitorBase visitAnnotationDefault() {
 		return new AnnotationValueList(new OwnedList(this));
 	}
 
 	@Override
-	public ChainedVisitor visitAnnotation(String desc, boolean visible) {
+	public AnnotationVisitorBase visitAnnotation(String desc, boolean visible) {
 		AnnotationValueList annotation = new AnnotationValueList(desc);
 		if (visible) visibleAnnotations = add(visibleAnnotations, annotation);
 		else invisibleAnnotations = add(invisibleAnnotations, annotation);
@@ -99,15 +99,15 @@ public class MethodInfo extends BaseVisitor {
 	}
 
 	@Override
-	public ChainedVisitor visitTypeAnnotation(int typeRef, FrameDescriptor typePath, String desc, boolean visible) {
-		LocalVariable annotation = new LocalVariable(typeRef, typePath, desc);
+	public AnnotationVisitorBase visitTypeAnnotation(int typeRef, AnnotationPath typePath, String desc, boolean visible) {
+		TypeAnnotation annotation = new TypeAnnotation(typeRef, typePath, desc);
 		if (visible) visibleTypeAnnotations = add(visibleTypeAnnotations, annotation);
 		else invisibleTypeAnnotations = add(invisibleTypeAnnotations, annotation);
 		return annotation;
 	}
 
 	@Override
-	public ChainedVisitor visitParameterAnnotation(int parameter, String desc, boolean visible) {
+	public AnnotationVisitorBase visitParameterAnnotation(int parameter, String desc, boolean visible) {
 		AnnotationValueList annotation = new AnnotationValueList(desc);
 		List[] lists = visible ? visibleParameterAnnotations : invisibleParameterAnnotations;
 		if (lists == null) {
@@ -120,7 +120,7 @@ public class MethodInfo extends BaseVisitor {
 	}
 
 	@Override
-	public void visitAttribute(ClassNode attr) {
+	public void visitAttribute(RawAttribute attr) {
 		attrs = add(attrs, attr);
 	}
 
@@ -135,7 +135,7 @@ public class MethodInfo extends BaseVisitor {
 
 	@Override
 	public void visitInsn(int opcode) {
-		Helpers.appendInsn(instructions, new DupInsn(opcode));
+		Helpers.appendInsn(instructions, new Insn(opcode));
 	}
 
 	@Override
@@ -169,18 +169,18 @@ public class MethodInfo extends BaseVisitor {
 	}
 
 	@Override
-	public void visitJumpInsn(int opcode, FrameArgs label) {
-		Helpers.appendInsn(instructions, new TypeNode(opcode, labelRef(label)));
+	public void visitJumpInsn(int opcode, CodeLabel label) {
+		Helpers.appendInsn(instructions, new JumpInsn(opcode, labelRef(label)));
 	}
 
 	@Override
-	public void visitLabel(FrameArgs label) {
+	public void visitLabel(CodeLabel label) {
 		Helpers.appendInsn(instructions, labelRef(label));
 	}
 
 	@Override
 	public void visitLdcInsn(Object cst) {
-		Helpers.appendInsn(instructions, new ReferenceConstant(cst));
+		Helpers.appendInsn(instructions, new LdcInsn(cst));
 	}
 
 	@Override
@@ -189,68 +189,68 @@ public class MethodInfo extends BaseVisitor {
 	}
 
 	@Override
-	public void visitTableSwitchInsn(int min, int max, FrameArgs dflt, FrameArgs... labels) {
+	public void visitTableSwitchInsn(int min, int max, CodeLabel dflt, CodeLabel... labels) {
 		Helpers.appendInsn(instructions, new TableSwitchNode(min, max, labelRef(dflt), labelRefs(labels)));
 	}
 
 	@Override
-	public void visitLookupSwitchInsn(FrameArgs dflt, int[] keys, FrameArgs[] labels) {
+	public void visitLookupSwitchInsn(CodeLabel dflt, int[] keys, CodeLabel[] labels) {
 		Helpers.appendInsn(instructions, new LookupSwitchNode(labelRef(dflt), keys, labelRefs(labels)));
 	}
 
 	@Override
 	public void visitMultiANewArrayInsn(String desc, int dims) {
-		Helpers.appendInsn(instructions, new StringConstant(desc, dims));
+		Helpers.appendInsn(instructions, new MultiANewArrayInsn(desc, dims));
 	}
 
 	/**
 	 * Goes to the last real instruction, skipping labels, frames and line numbers.
 	 */
 	@Override
-	public ChainedVisitor visitInsnAnnotation(int typeRef, FrameDescriptor typePath, String desc, boolean visible) {
+	public AnnotationVisitorBase visitInsnAnnotation(int typeRef, AnnotationPath typePath, String desc, boolean visible) {
 		AbstractNode insn = instructions.tail;
 		while (insn.opcode == -1) {
 			insn = insn.prev;
 		}
-		LocalVariable annotation = new LocalVariable(typeRef, typePath, desc);
+		TypeAnnotation annotation = new TypeAnnotation(typeRef, typePath, desc);
 		if (visible) insn.annotations = add(insn.annotations, annotation);
 		else insn.children = add(insn.children, annotation);
 		return annotation;
 	}
 
 	@Override
-	public void visitTryCatchBlock(FrameArgs start, FrameArgs end, FrameArgs handler, String type) {
-		tryCatchBlocks.add(new MethodInfo2(labelRef(start), labelRef(end), labelRef(handler), type));
+	public void visitTryCatchBlock(CodeLabel start, CodeLabel end, CodeLabel handler, String type) {
+		tryCatchBlocks.add(new TryCatchBlockNode(labelRef(start), labelRef(end), labelRef(handler), type));
 	}
 
 	/**
 	 * Bits 8 to 23 of the type reference give the try-catch block.
 	 */
 	@Override
-	public ChainedVisitor visitTryCatchAnnotation(int typeRef, FrameDescriptor typePath, String desc, boolean visible) {
-		MethodInfo2 block = (MethodInfo2) tryCatchBlocks.get((typeRef & 0x00FFFF00) >> 8);
-		LocalVariable annotation = new LocalVariable(typeRef, typePath, desc);
+	public AnnotationVisitorBase visitTryCatchAnnotation(int typeRef, AnnotationPath typePath, String desc, boolean visible) {
+		TryCatchBlockNode block = (TryCatchBlockNode) tryCatchBlocks.get((typeRef & 0x00FFFF00) >> 8);
+		TypeAnnotation annotation = new TypeAnnotation(typeRef, typePath, desc);
 		if (visible) block.visibleTypeAnnotations = add(block.visibleTypeAnnotations, annotation);
 		else block.invisibleTypeAnnotations = add(block.invisibleTypeAnnotations, annotation);
 		return annotation;
 	}
 
 	@Override
-	public void visitLocalVariable(String name, String desc, String signature, FrameArgs start, FrameArgs end, int index) {
+	public void visitLocalVariable(String name, String desc, String signature, CodeLabel start, CodeLabel end, int index) {
 		localVariables = add(localVariables, new LocalVariableNode(name, desc, signature, labelRef(start), labelRef(end), index));
 	}
 
 	@Override
-	public ChainedVisitor visitLocalVariableAnnotation(int typeRef, FrameDescriptor typePath, FrameArgs[] start, FrameArgs[] end, int[] index,
+	public AnnotationVisitorBase visitLocalVariableAnnotation(int typeRef, AnnotationPath typePath, CodeLabel[] start, CodeLabel[] end, int[] index,
 			String desc, boolean visible) {
-		FrameSpec annotation = new FrameSpec(typeRef, typePath, labelRefs(start), labelRefs(end), index, desc);
+		LocalVariableAnnotation annotation = new LocalVariableAnnotation(typeRef, typePath, labelRefs(start), labelRefs(end), index, desc);
 		if (visible) visibleLocalVariableAnnotations = add(visibleLocalVariableAnnotations, annotation);
 		else invisibleLocalVariableAnnotations = add(invisibleLocalVariableAnnotations, annotation);
 		return annotation;
 	}
 
 	@Override
-	public void visitLineNumber(int line, FrameArgs start) {
+	public void visitLineNumber(int line, CodeLabel start) {
 		Helpers.appendInsn(instructions, new LineNumberNode(line, labelRef(start)));
 	}
 

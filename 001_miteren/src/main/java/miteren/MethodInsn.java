@@ -27,7 +27,7 @@ public final class MethodInsn extends AbstractNode {
 	}
 
 	@Override
-	public final void accept(BaseVisitor visitor) {
+	public final void accept(MethodVisitorBase visitor) {
 		visitor.visitMethodInsn(this.opcode, this.owner, this.name, this.desc, this.isInterface);
 		AsmUtil.acceptAnnotations(this, visitor);
 	}

@@ -192,15 +192,15 @@ public final class NameMapper {
 	/**
 	 * The class file of the named class as the mod's class loader finds it, or null.
 	 */
-	static ClassTree loadClassTree(String name) {
+	static ClassFileReader loadClassTree(String name) {
 		try (InputStream in = NameMapper.class.getClassLoader().getResourceAsStream(name + ".class")) {
-			return in == null ? null : new ClassTree(in);
+			return in == null ? null : new ClassFileReader(in);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
 	}
 
-	static void acceptClass(ClassTree tree, ClassVisitorBase visitor, int flags) {
+	static void acceptClass(ClassFileReader tree, ClassVisitorBase visitor, int flags) {
 		tree.accept(new ClassReaderAdapter(visitor), flags);
 	}
 
@@ -227,8 +227,8 @@ public final class NameMapper {
 	/**
 	 * The label of a LabelRef, made on first use.
 	 */
-	public static FrameArgs resolveLabel(LabelRef ref) {
-		if (ref.label == null) ref.label = new FrameArgs();
+	public static CodeLabel resolveLabel(LabelRef ref) {
+		if (ref.label == null) ref.label = new CodeLabel();
 		return ref.label;
 	}
 
@@ -293,7 +293,7 @@ public final class NameMapper {
 	 * The return instruction of a type descriptor, RETURN for V.
 	 */
 	public static AbstractNode returnInstruction(String type) {
-		return new DupInsn(type.equals("V") ? 177 : getLoadOpcode(type) + 151);
+		return new Insn(type.equals("V") ? 177 : getLoadOpcode(type) + 151);
 	}
 
 	/**
@@ -302,15 +302,15 @@ public final class NameMapper {
 	public static AbstractNode valueInstruction(String type) {
 		switch (getLoadOpcode(type)) {
 		case 22:
-			return new DupInsn(9);
+			return new Insn(9);
 		case 23:
-			return new DupInsn(11);
+			return new Insn(11);
 		case 24:
-			return new DupInsn(14);
+			return new Insn(14);
 		case 25:
-			return new DupInsn(1);
+			return new Insn(1);
 		default:
-			return new DupInsn(3);
+			return new Insn(3);
 		}
 	}
 
@@ -335,37 +335,37 @@ public final class NameMapper {
 	}
 
 	/**
-	 * Analysis frames (DoubleEndedArray): locals in front, the stack behind them; backSize is the
+	 * Analysis frames (AnalyzerFrame): locals in front, the stack behind them; backSize is the
 	 * stack height and sentinel the return value.
 	 */
-	public static void copyFrom(DoubleEndedArray frame, DoubleEndedArray source) {
+	public static void copyFrom(AnalyzerFrame frame, AnalyzerFrame source) {
 		frame.sentinel = source.sentinel;
 		System.arraycopy(source.slots, 0, frame.slots, 0, frame.slots.length);
 		frame.backSize = source.backSize;
 	}
 
-	public static Sized frontAt(DoubleEndedArray frame, int index) {
+	public static Sized frontAt(AnalyzerFrame frame, int index) {
 		if (index >= frame.frontSize) throw new IndexOutOfBoundsException("no local " + index);
 		return frame.slots[index];
 	}
 
-	public static Sized backAt(DoubleEndedArray frame, int index) {
+	public static Sized backAt(AnalyzerFrame frame, int index) {
 		return frame.slots[frame.frontSize + index];
 	}
 
 	/**
 	 * The internal name of a class type, or the descriptor of an array type.
 	 */
-	public static String internalName(ConstantPoolEntry type) {
+	public static String internalName(TypeConstant type) {
 		return type.sort == 10 ? type.descriptor.substring(1, type.descriptor.length() - 1) : type.descriptor;
 	}
 
 	/**
 	 * The type of an internal name; one starting with '[' is an array type.
 	 */
-	public static ConstantPoolEntry objectType(String internalName) {
-		return internalName.charAt(0) == '[' ? new ConstantPoolEntry(9, internalName)
-				: new ConstantPoolEntry(10, "L" + internalName + ";");
+	public static TypeConstant objectType(String internalName) {
+		return internalName.charAt(0) == '[' ? new TypeConstant(9, internalName)
+				: new TypeConstant(10, "L" + internalName + ";");
 	}
 
 

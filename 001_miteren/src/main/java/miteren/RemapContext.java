@@ -3,7 +3,7 @@ package miteren;
 import org.objectweb.asm.commons.Remapper;
 
 /**
- * What RemapVisitor renames by: the class-file library's remapper.
+ * What RemappingFieldVisitor renames by: the class-file library's remapper.
  */
 final class RemapContext {
 

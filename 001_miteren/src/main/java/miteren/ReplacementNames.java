@@ -85,7 +85,7 @@ public final class ReplacementNames implements miteren.launch.ClassTransformer {
                 MethodInfo m = Helpers.findMethod(impl, "testEnum");
                 // testEnum becomes a bare RETURN (177).
                 Helpers.clearMethodBody(m);
-                Helpers.appendInsn(m.instructions, new DupInsn(177));
+                Helpers.appendInsn(m.instructions, new Insn(177));
                 m = Helpers.findMethod(impl, "setFailsafeFieldValue");
                 Helpers.clearMethodBody(m);
                 // The new body is field.setAccessible(true); field.set(target, value); return. It
@@ -93,7 +93,7 @@ public final class ReplacementNames implements miteren.launch.ClassTransformer {
                 m.maxLocals = 3;
                 Helpers.appendInsn(m.instructions, new VarInsn(25, 0));
                 // ICONST_1 supplies the true argument for setAccessible.
-                Helpers.appendInsn(m.instructions, new DupInsn(4));
+                Helpers.appendInsn(m.instructions, new Insn(4));
                 Helpers.appendInsn(m.instructions,
                         new MethodInsn(182, "java/lang/reflect/Field", "setAccessible", "(Z)V", false));
                 Helpers.appendInsn(m.instructions, new VarInsn(25, 0));
@@ -101,7 +101,7 @@ public final class ReplacementNames implements miteren.launch.ClassTransformer {
                 Helpers.appendInsn(m.instructions, new VarInsn(25, 2));
                 Helpers.appendInsn(m.instructions, new MethodInsn(182, "java/lang/reflect/Field", "set",
                         "(Ljava/lang/Object;Ljava/lang/Object;)V", false));
-                Helpers.appendInsn(m.instructions, new DupInsn(177));
+                Helpers.appendInsn(m.instructions, new Insn(177));
                 // Mark setup as done
                 Helpers.findField(impl, "isSetup").value = 1;
                 return Helpers.writeClass(impl, blob);
@@ -119,7 +119,7 @@ public final class ReplacementNames implements miteren.launch.ClassTransformer {
                 Helpers.appendInsn(m.instructions, new VarInsn(25, 0));
                 Helpers.appendInsn(m.instructions,
                         Helpers.createStaticCall("miteren/Bootstrap/makeAccessible", "(Ljava/lang/reflect/Field;)Ljava/lang/reflect/Field;"));
-                Helpers.appendInsn(m.instructions, new DupInsn(176));
+                Helpers.appendInsn(m.instructions, new Insn(176));
                 m = Helpers.findMethod(impl, "setField");
                 Helpers.clearMethodBody(m);
                 // setField forwards its three reference arguments unchanged to the static helper.
@@ -129,7 +129,7 @@ public final class ReplacementNames implements miteren.launch.ClassTransformer {
                 Helpers.appendInsn(m.instructions, new VarInsn(25, 2));
                 Helpers.appendInsn(m.instructions,
                         Helpers.createStaticCall("miteren/Bootstrap/setField", "(Ljava/lang/reflect/Field;Ljava/lang/Object;Ljava/lang/Object;)V"));
-                Helpers.appendInsn(m.instructions, new DupInsn(177));
+                Helpers.appendInsn(m.instructions, new Insn(177));
                 return Helpers.writeClass(impl, blob);
             }
             return blob;
@@ -177,7 +177,7 @@ public final class ReplacementNames implements miteren.launch.ClassTransformer {
             if (modernJava) {
                 ClassData impl = Helpers.readClass(blob);
                 boolean hasAnnotation = Helpers.hasMarker(impl.visibleAnnotations), changed = false;
-                for (AnnotatedMember m : (List<AnnotatedMember>) impl.fields) {
+                for (FieldInfo m : (List<FieldInfo>) impl.fields) {
                     // 0x18 is ACC_STATIC | ACC_FINAL. Only static final fields are considered.
                     if ((m.access & 0x18) == 0x18) {
                         // && binds tighter than ||. With the class marker, public fields lacking a
@@ -260,7 +260,7 @@ public final class ReplacementNames implements miteren.launch.ClassTransformer {
             Helpers.clearInstructions(constructor.instructions);
             Helpers.appendInsn(constructor.instructions, new VarInsn(25, 0));
             // ICONST_0 followed by ANEWARRAY URL builds new URL[0].
-            Helpers.appendInsn(constructor.instructions, new DupInsn(3));
+            Helpers.appendInsn(constructor.instructions, new Insn(3));
             Helpers.appendInsn(constructor.instructions, new TypeInsn(189, "java/net/URL"));
             Helpers.appendInsn(constructor.instructions, Helpers.createStaticCall("miteren/Bootstrap/getClassLoader",
                     "()Ljava/lang/ClassLoader;"));
@@ -268,7 +268,7 @@ public final class ReplacementNames implements miteren.launch.ClassTransformer {
                     constructor.instructions,
                     new MethodInsn(183, "java/net/URLClassLoader", "<init>",
                             "([Ljava/net/URL;Ljava/lang/ClassLoader;)V", false));
-            Helpers.appendInsn(constructor.instructions, new DupInsn(177));
+            Helpers.appendInsn(constructor.instructions, new Insn(177));
             constructor.maxStack = 2;
             constructor.maxLocals = 3;
             constructor.exceptions = null;
@@ -324,7 +324,7 @@ public final class ReplacementNames implements miteren.launch.ClassTransformer {
             Helpers.appendInsn(method.instructions, new VarInsn(25, 0));
             Helpers.appendInsn(method.instructions, new MethodInsn(183, "java/lang/Object", "<init>",
                     "()V", false));
-            Helpers.appendInsn(method.instructions, new DupInsn(177));
+            Helpers.appendInsn(method.instructions, new Insn(177));
             method.maxLocals = 1;
             return Helpers.writeClass(impl, blob);
         case "net.minecraftforge.fml.common.Loader": {

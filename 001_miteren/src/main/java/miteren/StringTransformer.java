@@ -76,8 +76,8 @@ final class StringTransformer extends BaseTransformer {
             Iterator blocks = mn.tryCatchBlocks.iterator();
 
             while(blocks.hasNext()) {
-               MethodInfo2 block;
-               if((block = (MethodInfo2)blocks.next()).end == next || block.start == next) {
+               TryCatchBlockNode block;
+               if((block = (TryCatchBlockNode)blocks.next()).end == next || block.start == next) {
                   blocks.remove();
                }
             }

@@ -29,8 +29,8 @@ public final class TableSwitchNode extends AbstractNode {
 	}
 
 	@Override
-	public final void accept(BaseVisitor visitor) {
-		FrameArgs[] labels = new FrameArgs[this.targets.size()];
+	public final void accept(MethodVisitorBase visitor) {
+		CodeLabel[] labels = new CodeLabel[this.targets.size()];
 		for (int i = 0; i < labels.length; ++i) {
 			labels[i] = NameMapper.resolveLabel((LabelRef) this.targets.get(i));
 		}

@@ -20,7 +20,7 @@ public final class TypeInsn extends AbstractNode {
 	}
 
 	@Override
-	public final void accept(BaseVisitor visitor) {
+	public final void accept(MethodVisitorBase visitor) {
 		visitor.visitTypeInsn(this.opcode, this.desc);
 		AsmUtil.acceptAnnotations(this, visitor);
 	}

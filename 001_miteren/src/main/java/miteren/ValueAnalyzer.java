@@ -19,7 +19,7 @@ public abstract class ValueAnalyzer {
 
 	public abstract Sized newMultiArrayValue(AbstractNode insn, List values) throws AnalyzerException;
 
-	public abstract Sized newConstantValue(ConstantPoolEntry entry);
+	public abstract Sized newConstantValue(TypeConstant entry);
 
 	public abstract Sized newOperation(AbstractNode insn);
 

@@ -20,7 +20,7 @@ public final class VarInsn extends AbstractNode {
 	}
 
 	@Override
-	public final void accept(BaseVisitor visitor) {
+	public final void accept(MethodVisitorBase visitor) {
 		visitor.visitVarInsn(this.opcode, this.var);
 		AsmUtil.acceptAnnotations(this, visitor);
 	}

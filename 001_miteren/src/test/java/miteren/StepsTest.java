@@ -79,7 +79,7 @@ public class StepsTest {
 	public void catchInjectorHandsTheCaughtExceptionToTheLogHookFirst() throws Exception {
 		MethodInfo method = Helpers.findMethod(data, "guarded");
 		Object sample = apply(new CatchInjector(), "guarded");
-		AbstractNode node = ((MethodInfo2) method.tryCatchBlocks.get(0)).handler;
+		AbstractNode node = ((TryCatchBlockNode) method.tryCatchBlocks.get(0)).handler;
 		while (node.opcode == -1) node = node.next;
 		assertEquals(89, node.opcode);
 		assertEquals("miteren/do_.a", ((MethodInsn) node.next).owner + "." + ((MethodInsn) node.next).name);
@@ -200,10 +200,10 @@ public class StepsTest {
 		// A marker's code pushes one more argument; opcode -1 matches a field instruction of any
 		// opcode and passes over the other nodes.
 		data = Helpers.readClass(Classes.bytes("miteren.StepSamples"));
-		BasicBlock code = new BasicBlock();
-		Helpers.appendInsn(code, new ReferenceConstant("marked"));
+		InsnList code = new InsnList();
+		Helpers.appendInsn(code, new LdcInsn("marked"));
 		Marker marker = new Marker() {
-			public BasicBlock code() {
+			public InsnList code() {
 				return code;
 			}
 

@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Field node that gathers annotations and attributes into lists created on first use.
  */
-public class AnnotatedMember extends FieldVisitorBase {
+public class FieldInfo extends FieldVisitorBase {
 	public List visibleTypeAnnotations;
 	public int access;
 	public List visibleAnnotations;
@@ -19,8 +19,8 @@ public class AnnotatedMember extends FieldVisitorBase {
 	public List invisibleAnnotations;
 
 	@Override
-	public final ChainedVisitor visitTypeAnnotation(int typeRef, FrameDescriptor typePath, String annotationDescriptor, boolean visible) {
-		LocalVariable annotation = new LocalVariable(typeRef, typePath, annotationDescriptor);
+	public final AnnotationVisitorBase visitTypeAnnotation(int typeRef, AnnotationPath typePath, String annotationDescriptor, boolean visible) {
+		TypeAnnotation annotation = new TypeAnnotation(typeRef, typePath, annotationDescriptor);
 		// Lists start with capacity 1 and stay null when nothing is added, so readers must allow
 		// null.
 		if (visible) {
@@ -41,7 +41,7 @@ public class AnnotatedMember extends FieldVisitorBase {
 		return annotation;
 	}
 
-	public AnnotatedMember(int access, String name, String descriptor, String signature, Object value) {
+	public FieldInfo(int access, String name, String descriptor, String signature, Object value) {
 		this.access = access;
 		this.name = name;
 		this.descriptor = descriptor;
@@ -54,7 +54,7 @@ public class AnnotatedMember extends FieldVisitorBase {
 	}
 
 	@Override
-	public final void visitAttribute(ClassNode attribute) {
+	public final void visitAttribute(RawAttribute attribute) {
 		if (this.attributes == null) {
 			this.attributes = new ArrayList(1);
 		}
@@ -64,18 +64,18 @@ public class AnnotatedMember extends FieldVisitorBase {
 	}
 
 	/**
-	 * Only an exact AnnotatedMember may use this constructor; any subclass throws
+	 * Only an exact FieldInfo may use this constructor; any subclass throws
 	 * IllegalStateException.
 	 */
-	public AnnotatedMember(int access, String name, String descriptor, String signature, Object value, byte marker) {
+	public FieldInfo(int access, String name, String descriptor, String signature, Object value, byte marker) {
 		this(access, name, descriptor, signature, value);
-		if (this.getClass() != AnnotatedMember.class) {
+		if (this.getClass() != FieldInfo.class) {
 			throw new IllegalStateException();
 		}
 	}
 
 	@Override
-	public final ChainedVisitor visitAnnotation(String annotationDescriptor, boolean visible) {
+	public final AnnotationVisitorBase visitAnnotation(String annotationDescriptor, boolean visible) {
 		AnnotationValueList annotation = new AnnotationValueList(annotationDescriptor);
 		if (visible) {
 			if (this.visibleTypeAnnotations == null) {

@@ -1,12 +1,12 @@
 package miteren;
 
-public final class FrameDescriptor
+public final class AnnotationPath
 {
 
 	public int size;
 	public byte[] data;
 
-	public FrameDescriptor(byte[] base, int size)
+	public AnnotationPath(byte[] base, int size)
 	{
 		this.data = base;
 		this.size = size;

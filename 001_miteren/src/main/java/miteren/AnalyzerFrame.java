@@ -1,13 +1,13 @@
 package miteren;
 
-final public class DoubleEndedArray {
-	public DoubleEndedArray(int frontSize, int backSize) {
+final public class AnalyzerFrame {
+	public AnalyzerFrame(int frontSize, int backSize) {
 		// One array holds the front slots followed by the back slots.
 		this.slots = new Sized[frontSize + backSize];
 		this.frontSize = frontSize;
 	}
 
-	public DoubleEndedArray(DoubleEndedArray source) {
+	public AnalyzerFrame(AnalyzerFrame source) {
 		// The back size is recovered as the array length minus frontSize.
 		this(source.frontSize, source.slots.length - source.frontSize);
 		NameMapper.copyFrom(this, source);

@@ -2,16 +2,16 @@ package miteren;
 
 import java.util.List;
 
-public final class BlockStateData implements org.objectweb.asm.Opcodes {
+public final class FrameAnalyzer implements org.objectweb.asm.Opcodes {
 
 	public int version;
 
-	public BasicBlock instructions;
+	public InsnList instructions;
 	public int count;
 	public boolean[] flags;
-	public DoubleEndedArray[] frames;
+	public AnalyzerFrame[] frames;
 	public int[] counts;
-	public TrackingEntry[] subroutines;
+	public Subroutine[] subroutines;
 
 	public List[] lists;
 
@@ -20,7 +20,7 @@ public final class BlockStateData implements org.objectweb.asm.Opcodes {
 	/**
 	 * interpreter is fixed at construction; every other field starts null or zero.
 	 */
-	public BlockStateData(ValueAnalyzer interpreter) {
+	public FrameAnalyzer(ValueAnalyzer interpreter) {
 		this.interpreter = interpreter;
 	}
 }

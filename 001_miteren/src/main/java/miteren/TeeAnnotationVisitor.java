@@ -3,10 +3,10 @@ package miteren;
 /**
  * Sends every event to a Remapper as well as to the delegate chain.
  */
-public final class RemappingVisitor extends ChainedVisitor
+public final class TeeAnnotationVisitor extends AnnotationVisitorBase
 {
 
-    private ChainedVisitor remapper;
+    private AnnotationVisitorBase remapper;
 
     @Override
     public final void visitInnerClass(String name, String desc, String value)
@@ -17,21 +17,21 @@ public final class RemappingVisitor extends ChainedVisitor
     }
 
     @Override
-    public final ChainedVisitor visitField(String name)
+    public final AnnotationVisitorBase visitField(String name)
     {
-        ChainedVisitor fieldRemapper = remapper.visitField(name);
+        AnnotationVisitorBase fieldRemapper = remapper.visitField(name);
         // A null delegate is allowed. The nested visitor pairs the remapper's child with the
         // delegate's child, so both trees are walked in step.
-        ChainedVisitor nestedVisitor = delegate != null ? delegate.visitField(name) : null;
-        return new RemappingVisitor(nestedVisitor, fieldRemapper);
+        AnnotationVisitorBase nestedVisitor = delegate != null ? delegate.visitField(name) : null;
+        return new TeeAnnotationVisitor(nestedVisitor, fieldRemapper);
     }
 
     @Override
-    public final ChainedVisitor visitMethod(String name, String desc)
+    public final AnnotationVisitorBase visitMethod(String name, String desc)
     {
-        ChainedVisitor methodRemapper = remapper.visitMethod(name, desc);
-        ChainedVisitor nestedVisitor = delegate != null ? delegate.visitMethod(name, desc) : null;
-        return new RemappingVisitor(nestedVisitor, methodRemapper);
+        AnnotationVisitorBase methodRemapper = remapper.visitMethod(name, desc);
+        AnnotationVisitorBase nestedVisitor = delegate != null ? delegate.visitMethod(name, desc) : null;
+        return new TeeAnnotationVisitor(nestedVisitor, methodRemapper);
     }
 
     @Override
@@ -48,7 +48,7 @@ public final class RemappingVisitor extends ChainedVisitor
         super.visitEnd();
     }
 
-    public RemappingVisitor(ChainedVisitor chainedVisitor, ChainedVisitor classRemapper)
+    public TeeAnnotationVisitor(AnnotationVisitorBase chainedVisitor, AnnotationVisitorBase classRemapper)
     {
         super(393216, chainedVisitor);
         remapper = classRemapper;

@@ -7,9 +7,9 @@ import java.util.List;
  * access has one slot per local variable and callers starts with the given jump. The no-argument
  * constructor leaves every field null.
  */
-final class TrackingEntry
+final class Subroutine
 {
-	public TrackingEntry(LabelRef start, int maxLocals, TypeNode caller)
+	public Subroutine(LabelRef start, int maxLocals, JumpInsn caller)
 	{
 		this.start = start;
 		access = new boolean[maxLocals];
@@ -17,7 +17,7 @@ final class TrackingEntry
 		callers.add(caller);
 	}
 
-	public TrackingEntry() { }
+	public Subroutine() { }
 
 	public LabelRef start;
 	public List callers;

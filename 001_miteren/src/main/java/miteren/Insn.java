@@ -2,10 +2,10 @@ package miteren;
 
 import java.util.Map;
 
-public final class DupInsn extends AbstractNode {
+public final class Insn extends AbstractNode {
    @Override
    public final AbstractNode remap(Map labels) {
-      return AsmUtil.copyMetadata(new DupInsn(this.opcode), this);
+      return AsmUtil.copyMetadata(new Insn(this.opcode), this);
    }
 
    @Override
@@ -17,12 +17,12 @@ public final class DupInsn extends AbstractNode {
     * Annotations are visited after the instruction itself.
     */
    @Override
-   public final void accept(BaseVisitor visitor) {
+   public final void accept(MethodVisitorBase visitor) {
       visitor.visitInsn(this.opcode);
       AsmUtil.acceptAnnotations(this, visitor);
    }
 
-   public DupInsn(int opcode) {
+   public Insn(int opcode) {
       super(opcode);
    }
 }

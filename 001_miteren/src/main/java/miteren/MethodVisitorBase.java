@@ -3,23 +3,23 @@ package miteren;
 /**
  * Base visitor that forwards every call to an optional delegate.
  */
-public abstract class BaseVisitor {
+public abstract class MethodVisitorBase {
 
     /**
      * May be null, in which case every call is a no-op and visitor-returning calls return null.
      */
-    public BaseVisitor delegate;
+    public MethodVisitorBase delegate;
 
     public final int api;
 
-    public BaseVisitor(int api, BaseVisitor delegate) {
+    public MethodVisitorBase(int api, MethodVisitorBase delegate) {
         // Only ASM 4 (262144) through ASM 6 (393216) are accepted.
         if (api < 262144 || api > 393216) throw new IllegalArgumentException();
         this.api = api;
         this.delegate = delegate;
     }
 
-    public BaseVisitor(int api) {
+    public MethodVisitorBase(int api) {
         this(api, null);
     }
 
@@ -72,16 +72,16 @@ public abstract class BaseVisitor {
         if (delegate != null) delegate.visitMethodInsn(opcode, owner, name, desc, itf);
     }
 
-    public ChainedVisitor visitParameterAnnotation(int parameter, String desc, boolean visible) {
+    public AnnotationVisitorBase visitParameterAnnotation(int parameter, String desc, boolean visible) {
         if (delegate != null) return delegate.visitParameterAnnotation(parameter, desc, visible);
         return null;
     }
 
-    public void visitJumpInsn(int opcode, FrameArgs dest) {
+    public void visitJumpInsn(int opcode, CodeLabel dest) {
         if (delegate != null) delegate.visitJumpInsn(opcode, dest);
     }
 
-    public void visitLabel(FrameArgs label) {
+    public void visitLabel(CodeLabel label) {
         if (delegate != null) delegate.visitLabel(label);
     }
 
@@ -93,15 +93,15 @@ public abstract class BaseVisitor {
         if (delegate != null) delegate.visitIincInsn(var, increment);
     }
 
-    public void visitLookupSwitchInsn(FrameArgs dflt, int[] keys, FrameArgs[] labels) {
+    public void visitLookupSwitchInsn(CodeLabel dflt, int[] keys, CodeLabel[] labels) {
         if (delegate != null) delegate.visitLookupSwitchInsn(dflt, keys, labels);
     }
 
-    public void visitTableSwitchInsn(int min, int max, FrameArgs dflt, FrameArgs... labels) {
+    public void visitTableSwitchInsn(int min, int max, CodeLabel dflt, CodeLabel... labels) {
         if (delegate != null) delegate.visitTableSwitchInsn(min, max, dflt, labels);
     }
 
-    public ChainedVisitor visitLocalVariableAnnotation(int typeRef, FrameDescriptor typePath, FrameArgs[] start, FrameArgs[] end,
+    public AnnotationVisitorBase visitLocalVariableAnnotation(int typeRef, AnnotationPath typePath, CodeLabel[] start, CodeLabel[] end,
             int[] index, String desc, boolean visible) {
         if (api < 327680) throw new RuntimeException();
         if (delegate != null) return delegate.visitLocalVariableAnnotation(typeRef, typePath, start, end, index, desc,
@@ -109,7 +109,7 @@ public abstract class BaseVisitor {
         return null;
     }
 
-    public ChainedVisitor visitInsnAnnotation(int typeRef, FrameDescriptor typePath, String desc, boolean visible) {
+    public AnnotationVisitorBase visitInsnAnnotation(int typeRef, AnnotationPath typePath, String desc, boolean visible) {
         if (api < 327680) throw new RuntimeException();
         if (delegate != null) return delegate.visitInsnAnnotation(typeRef, typePath, desc, visible);
         return null;
@@ -123,28 +123,28 @@ public abstract class BaseVisitor {
         if (delegate != null) delegate.visitFrame(type, nLocal, local, nStack, stack);
     }
 
-    public void visitTryCatchBlock(FrameArgs start, FrameArgs end, FrameArgs handler, String type) {
+    public void visitTryCatchBlock(CodeLabel start, CodeLabel end, CodeLabel handler, String type) {
         if (delegate != null) delegate.visitTryCatchBlock(start, end, handler, type);
     }
 
-    public ChainedVisitor visitTryCatchAnnotation(int typeRef, FrameDescriptor typePath, String desc, boolean visible) {
+    public AnnotationVisitorBase visitTryCatchAnnotation(int typeRef, AnnotationPath typePath, String desc, boolean visible) {
         if (api < 327680) throw new RuntimeException();
         if (delegate != null) return delegate.visitTryCatchAnnotation(typeRef, typePath, desc, visible);
         return null;
     }
 
-    public void visitLocalVariable(String name, String descriptor, String signature, FrameArgs start, FrameArgs end,
+    public void visitLocalVariable(String name, String descriptor, String signature, CodeLabel start, CodeLabel end,
             int index) {
         if (delegate != null) delegate.visitLocalVariable(name, descriptor, signature, start, end, index);
     }
 
-    public ChainedVisitor visitTypeAnnotation(int typeRef, FrameDescriptor typePath, String desc, boolean visible) {
+    public AnnotationVisitorBase visitTypeAnnotation(int typeRef, AnnotationPath typePath, String desc, boolean visible) {
         if (api < 327680) throw new RuntimeException();
         if (delegate != null) return delegate.visitTypeAnnotation(typeRef, typePath, desc, visible);
         return null;
     }
 
-    public void visitLineNumber(int line, FrameArgs start) {
+    public void visitLineNumber(int line, CodeLabel start) {
         if (delegate != null) delegate.visitLineNumber(line, start);
     }
 
@@ -152,17 +152,17 @@ public abstract class BaseVisitor {
         if (delegate != null) delegate.visitMaxStackInfo(maxStack, maxLocals);
     }
 
-    public ChainedVisitor visitAnnotationDefault() {
+    public AnnotationVisitorBase visitAnnotationDefault() {
         if (delegate != null) return delegate.visitAnnotationDefault();
         return null;
     }
 
-    public ChainedVisitor visitAnnotation(String type, boolean visible) {
+    public AnnotationVisitorBase visitAnnotation(String type, boolean visible) {
         if (delegate != null) return delegate.visitAnnotation(type, visible);
         return null;
     }
 
-    public void visitAttribute(ClassNode attr) {
+    public void visitAttribute(RawAttribute attr) {
         if (delegate != null) delegate.visitAttribute(attr);
     }
 

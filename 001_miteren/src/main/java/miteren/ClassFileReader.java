@@ -8,9 +8,9 @@ import org.objectweb.asm.ClassReader;
 /**
  * A class file ready to be visited, read by the class-file library's reader.
  */
-final class ClassTree extends ClassReader {
+final class ClassFileReader extends ClassReader {
 
-	ClassTree(InputStream in) throws IOException {
+	ClassFileReader(InputStream in) throws IOException {
 		super(in);
 	}
 

@@ -2,7 +2,7 @@ package miteren;
 
 import java.util.Map;
 
-public final class TypeNode extends AbstractNode {
+public final class JumpInsn extends AbstractNode {
 	public LabelRef label;
 
 	@Override
@@ -11,13 +11,13 @@ public final class TypeNode extends AbstractNode {
 		return 7;
 	}
 
-	public TypeNode(int opcode, LabelRef label) {
+	public JumpInsn(int opcode, LabelRef label) {
 		super(opcode);
 		this.label = label;
 	}
 
 	@Override
-	public final void accept(BaseVisitor visitor) {
+	public final void accept(MethodVisitorBase visitor) {
 		visitor.visitJumpInsn(this.opcode, NameMapper.resolveLabel(this.label));
 		AsmUtil.acceptAnnotations(this, visitor);
 	}
@@ -25,6 +25,6 @@ public final class TypeNode extends AbstractNode {
 	@Override
 	public final AbstractNode remap(Map labels) {
 		// The label map makes the copy jump to the copied target.
-		return AsmUtil.copyMetadata(new TypeNode(this.opcode, NameMapper.remapLabel(this.label, labels)), this);
+		return AsmUtil.copyMetadata(new JumpInsn(this.opcode, NameMapper.remapLabel(this.label, labels)), this);
 	}
 }

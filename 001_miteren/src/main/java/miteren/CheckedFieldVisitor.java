@@ -3,17 +3,17 @@ package miteren;
 /**
  * Field visitor that validates each call before forwarding it. Any call after visitEnd throws.
  */
-public class CheckedTypeVisitor extends FieldVisitorBase {
+public class CheckedFieldVisitor extends FieldVisitorBase {
 
     @Override
-    public final ChainedVisitor visitAnnotation(String desc, boolean visible) {
+    public final AnnotationVisitorBase visitAnnotation(String desc, boolean visible) {
         Helpers.checkNotEnded(this);
         Helpers.checkDescriptor(desc);
         return new CheckedAnnotationVisitor(super.visitAnnotation(desc, visible));
     }
 
     @Override
-    public final void visitAttribute(ClassNode attr) {
+    public final void visitAttribute(RawAttribute attr) {
         Helpers.checkNotEnded(this);
         if (attr == null) throw new IllegalArgumentException("Invalid attribute (must not be null)");
         super.visitAttribute(attr);
@@ -30,7 +30,7 @@ public class CheckedTypeVisitor extends FieldVisitorBase {
     public boolean ended;
 
     @Override
-    public final ChainedVisitor visitTypeAnnotation(int typeRef, FrameDescriptor typePath, String desc,
+    public final AnnotationVisitorBase visitTypeAnnotation(int typeRef, AnnotationPath typePath, String desc,
             boolean visible) {
         Helpers.checkNotEnded(this);
         // The top byte of a type reference is its sort. Only 0x13, a field type, is accepted.
@@ -42,16 +42,16 @@ public class CheckedTypeVisitor extends FieldVisitorBase {
         return new CheckedAnnotationVisitor(super.visitTypeAnnotation(typeRef, typePath, desc, visible));
     }
 
-    private CheckedTypeVisitor(FieldVisitorBase delegate) {
+    private CheckedFieldVisitor(FieldVisitorBase delegate) {
         // 393216 is the ASM 6 API level.
         super(393216, delegate);
     }
 
-    public CheckedTypeVisitor(FieldVisitorBase delegate, byte fake) {
+    public CheckedFieldVisitor(FieldVisitorBase delegate, byte fake) {
         this(delegate);
         // Subclasses must use a different constructor. The byte argument only selects this
         // overload.
-        if (getClass() != CheckedTypeVisitor.class) throw new IllegalStateException();
+        if (getClass() != CheckedFieldVisitor.class) throw new IllegalStateException();
     }
 
 }

@@ -2,7 +2,7 @@ package miteren;
 
 import java.util.Map;
 
-public final class ReferenceConstant extends AbstractNode
+public final class LdcInsn extends AbstractNode
 {
 
     @Override
@@ -16,18 +16,18 @@ public final class ReferenceConstant extends AbstractNode
     {
         // The copy shares the same value object and gets this node's annotations; the map is not
         // used.
-        return AsmUtil.copyMetadata(new ReferenceConstant(value), this);
+        return AsmUtil.copyMetadata(new LdcInsn(value), this);
     }
 
     @Override
-    public void accept(BaseVisitor visitor)
+    public void accept(MethodVisitorBase visitor)
     {
         // Annotations are visited after the constant.
         visitor.visitLdcInsn(value);
         AsmUtil.acceptAnnotations(this, visitor);
     }
 
-    public ReferenceConstant(Object obj)
+    public LdcInsn(Object obj)
     {
         super(18);
         value = obj;

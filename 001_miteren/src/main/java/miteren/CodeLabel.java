@@ -1,15 +1,15 @@
 package miteren;
 
-public final class FrameArgs {
+public final class CodeLabel {
 	public int x, y, z;
 	public int startIndex, endIndex;
-	public ChunkData chunkInfo;
-	public ChunkSection typeInfo;
-	public FrameArgs parent;
+	public WriterFrame chunkInfo;
+	public Edge typeInfo;
+	public CodeLabel parent;
 	public int refCount;
 	public Object payload;
 	public int[] intData;
-	public FrameArgs next;
+	public CodeLabel next;
 
 	@Override
 	public String toString() {

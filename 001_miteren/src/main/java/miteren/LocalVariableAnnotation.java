@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public final class FrameSpec extends LocalVariable {
+public final class LocalVariableAnnotation extends TypeAnnotation {
 
 	public List starts,ends,slots;
 
@@ -12,7 +12,7 @@ public final class FrameSpec extends LocalVariable {
 	 * Copies the arrays into mutable lists; null arrays throw NullPointerException. Slot indexes
 	 * are boxed.
 	 */
-	public FrameSpec(final int typeRef, final FrameDescriptor typePath, final LabelRef[] start, final LabelRef[] end, final int[] index, final String desc) {
+	public LocalVariableAnnotation(final int typeRef, final AnnotationPath typePath, final LabelRef[] start, final LabelRef[] end, final int[] index, final String desc) {
 		super(typeRef,typePath,desc,(byte) 0);
 		this.starts = new ArrayList(start.length);
 		this.starts.addAll(Arrays.asList(start));

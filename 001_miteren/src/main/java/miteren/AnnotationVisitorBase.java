@@ -4,16 +4,16 @@ package miteren;
  * Each visit forwards to delegate when one is set; with none, visits are dropped and nested visits
  * return null.
  */
-public abstract class ChainedVisitor {
+public abstract class AnnotationVisitorBase {
 	private int apiVersion;
 
-	public ChainedVisitor delegate;
+	public AnnotationVisitorBase delegate;
 
-	public ChainedVisitor(int api) {
+	public AnnotationVisitorBase(int api) {
 		this(api, null);
 	}
 
-	public ChainedVisitor(int api, ChainedVisitor visitor) {
+	public AnnotationVisitorBase(int api, AnnotationVisitorBase visitor) {
 		// accepted API versions: ASM4 (262144) to ASM6 (393216)
 		if (api < 262144 || api > 393216)
 			throw new IllegalArgumentException();
@@ -21,7 +21,7 @@ public abstract class ChainedVisitor {
 		this.delegate = visitor;
 	}
 
-	public ChainedVisitor visitField(String name) {
+	public AnnotationVisitorBase visitField(String name) {
 
 		if (this.delegate != null) {
 			return this.delegate.visitField(name);
@@ -30,7 +30,7 @@ public abstract class ChainedVisitor {
 		return null;
 	}
 
-	public ChainedVisitor visitMethod(String name, String desc) {
+	public AnnotationVisitorBase visitMethod(String name, String desc) {
 		if (this.delegate != null) {
 			return this.delegate.visitMethod(name, desc);
 		}

@@ -2,8 +2,8 @@ package miteren;
 
 import java.util.Map;
 
-public final class StringConstant extends AbstractNode {
-	public StringConstant(String text, int index2) {
+public final class MultiANewArrayInsn extends AbstractNode {
+	public MultiANewArrayInsn(String text, int index2) {
 		// accept replays text and index2 through visitMultiANewArrayInsn.
 		super(197);
 		this.text = text;
@@ -16,7 +16,7 @@ public final class StringConstant extends AbstractNode {
 	}
 
 	@Override
-	public final void accept(BaseVisitor visitor) {
+	public final void accept(MethodVisitorBase visitor) {
 		visitor.visitMultiANewArrayInsn(text, index2);
 		AsmUtil.acceptAnnotations(this, visitor);
 	}
@@ -24,7 +24,7 @@ public final class StringConstant extends AbstractNode {
 	@Override
 	public final AbstractNode remap(Map labels) {
 		// There are no labels to remap, so the copy just repeats both fields.
-		return AsmUtil.copyMetadata(new StringConstant(text, index2), this);
+		return AsmUtil.copyMetadata(new MultiANewArrayInsn(text, index2), this);
 	}
 
 	public String text;

@@ -4,18 +4,18 @@ package miteren;
  * Base visitor that forwards each call to an optional delegate; with no delegate every call does
  * nothing.
  */
-public abstract class ForwardingVisitor {
+public abstract class ModuleVisitorBase {
 
-	private ForwardingVisitor delegate;
+	private ModuleVisitorBase delegate;
 
-	public ForwardingVisitor() {
+	public ModuleVisitorBase() {
 		this(null);
 	}
 
 	/**
 	 * A null visitor is allowed and makes this a sink.
 	 */
-	public ForwardingVisitor(final ForwardingVisitor visitor) {
+	public ModuleVisitorBase(final ModuleVisitorBase visitor) {
 		this.delegate = visitor;
 	}
 

@@ -1,6 +1,6 @@
 package miteren;
 
-final class FrameState {
+final class PoolItem {
 	public int index;
 	public int type;
 	public int intValue;
@@ -9,12 +9,12 @@ final class FrameState {
 	public String owner;
 	public String memberName;
 	public String descriptor;
-	public FrameState link;
+	public PoolItem link;
 
-	public FrameState() {
+	public PoolItem() {
 	}
 
-	public FrameState(int index) {
+	public PoolItem(int index) {
 		this.index = index;
 	}
 
@@ -22,7 +22,7 @@ final class FrameState {
 	 * Copies every field except link, so the copy is not chained into the source's list. The
 	 * index is replaced.
 	 */
-	public FrameState(int index, FrameState source) {
+	public PoolItem(int index, PoolItem source) {
 		this.index = index;
 		this.type = source.type;
 		this.intValue = source.intValue;
