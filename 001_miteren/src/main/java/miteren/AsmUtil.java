@@ -248,7 +248,7 @@ public final class AsmUtil {
 
 	/**
 	 * Adds a hook to the TransformerChain stage that runs it: visitor hooks (RemapperHook) to
-	 * ByteBufferTransformer, tree hooks (Transformer) to ClassTransformerImpl.
+	 * ByteBufferTransformer, tree hooks (Transformer) to TreeTransformerStage.
 	 */
 	public static void register(Object hook) {
 		synchronized (TransformerChain.class) {

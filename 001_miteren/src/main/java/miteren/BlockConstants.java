@@ -3,7 +3,7 @@ package miteren;
 public class BlockConstants
 {
     public static final int[] TILE_IDS;
-    public static NameMapper2 defaultRegistry;
+    public static NameRemapper defaultRegistry;
     
     static {
         BlockConstants.class.desiredAssertionStatus();

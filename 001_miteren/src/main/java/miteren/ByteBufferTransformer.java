@@ -12,7 +12,7 @@ import org.objectweb.asm.ClassReader;
  * reset and asked with isValid whether it changed anything; the written class is returned only if
  * one did.
  */
-final class ByteBufferTransformer implements ClassTransformer2 {
+final class ByteBufferTransformer implements TransformerStage {
 
 	@Override
 	public final String transformName(String name) {

@@ -58,7 +58,7 @@ public class ClassTransformer implements Transformer
 				return true;
 			}
 
-			ClassReference clazz = NameMapper.getEntry ( name );
+			ClassSteps clazz = NameMapper.getEntry ( name );
 
 			if ( clazz != null )
 			{
@@ -89,7 +89,7 @@ public class ClassTransformer implements Transformer
 
 			NameMapper.hookMember ( "caKf_B[Aa:e)JWX*9KYh$5;C!(6d-m`Wh`fgl`P$" , "Ge%m%me%q(&9dEp?TacR-#VA(S=SJV,0jrdi/-D%" , ReplacementNames.ao );
 
-			NameMapper.hookInsn ( "$H;p^ll4R<>>NmBKdgq7s6!JP,0SjtgKq#_.2/&s" , "@i!CR.WSdJJF:u(M/C>W8klj`g3$mgX@C<0lU9!&" , ClassWriterInfo.a , ReplacementNames.B , ClassFlags.c );
+			NameMapper.hookInsn ( "$H;p^ll4R<>>NmBKdgq7s6!JP,0SjtgKq#_.2/&s" , "@i!CR.WSdJJF:u(M/C>W8klj`g3$mgX@C<0lU9!&" , HookPatterns.a , ReplacementNames.B , HookReturnDescriptors.c );
 
 			NameMapper.hookMember ( "$H;p^ll4R<>>NmBKdgq7s6!JP,0SjtgKq#_.2/&s" , ":'C'pK%]8cAtN.;;r.24r-E7*Ci87[Ev3@E^tb5n" , ReplacementNames.O );
 
@@ -117,7 +117,7 @@ public class ClassTransformer implements Transformer
 
 			String name = "KU>=b=8cIin`A6%kASNU:P%M&UMJbSq!p:@kSZ;Q";
 
-			NameMapper.addStep ( owner , "FS*:f/JaeT[lEKGq54le`AT@ImQ3&c=6GneCwADY" , new AnnotationWrapper ( ReplacementNames.A , new FieldInsn ( 181 , owner , name , null ) , "Ljava/util/List;" ) );
+			NameMapper.addStep ( owner , "FS*:f/JaeT[lEKGq54le`AT@ImQ3&c=6GneCwADY" , new InsnHook ( ReplacementNames.A , new FieldInsn ( 181 , owner , name , null ) , "Ljava/util/List;" ) );
 
 			{
 				NameMapper.hookField ( owner , "&#mfYD._P^5fA>p<ifB:[@%_XW)n/_kjG.'6Wedw" , ReplacementNames.K );
@@ -140,7 +140,7 @@ public class ClassTransformer implements Transformer
 
 		NameMapper.hookInvoke ( "q=iclQ85:E!PKw-M7TDQ,rBo?Ng!R@*cmcPD@`;>" , "VWY$jR2jM32+d>j<j'D_1Uo9mLWOG9JHFSQ_W@K-" , "WG&TcPjY$Qi_BG%FC+haSiN-o2!w[_4g@5&$v>`e" , ReplacementNames.y , 1 );
 
-		NameMapper.hookInsn ( "!w:6]/wWES8/:O/*0O/=-c(AU9neX6Fqi.:>nuc7" , "&j>q-lXCui:I[lW@NXglcN^84r0(4^<*bk:dJjBt" , ClassWriterInfo.a , ReplacementNames.i , ClassFlags.b );
+		NameMapper.hookInsn ( "!w:6]/wWES8/:O/*0O/=-c(AU9neX6Fqi.:>nuc7" , "&j>q-lXCui:I[lW@NXglcN^84r0(4^<*bk:dJjBt" , HookPatterns.a , ReplacementNames.i , HookReturnDescriptors.b );
 
 		NameMapper.hookInvoke ( "r&8n0qlgJRb`nL_:8XUDQ[qr0s-ON3_t432eOV/i" , "jhgJCl#(Ul46d%O)>HOfK0Q)G':wfk]1ad_FsUBZ" , "^;&aJ[YXGc'_]uAjGr.drjY^k$'L0ossf8Du4i1J" , ReplacementNames.Q , 1 );
 
@@ -150,7 +150,7 @@ public class ClassTransformer implements Transformer
 
 		NameMapper.addStep ( "^$pSXh-,_CAqU%(`;4<J<'5@Hn,ipZA,DOJ]=M.=" , "FS*:f/JaeT[lEKGq54le`AT@ImQ3&c=6GneCwADY" , new InterfaceCallRewriter ( "p<2<C[_s:bC7IS,>cBn]K>8<T9SeV>cZi>T`4dfP" , ReplacementNames.t ) );
 
-		NameMapper.addStep ( "p<2<C[_s:bC7IS,>cBn]K>8<T9SeV>cZi>T`4dfP" , "J@#Rj%IW!!ldpK&*=g$UCWv*]QM^[;&*:]Elbbc." , new BooleanHolder ( false ) );
+		NameMapper.addStep ( "p<2<C[_s:bC7IS,>cBn]K>8<T9SeV>cZi>T`4dfP" , "J@#Rj%IW!!ldpK&*=g$UCWv*]QM^[;&*:]Elbbc." , new BooleanReturnStep ( false ) );
 
 		NameMapper.hookMember ( "caKf_B[Aa:e)JWX*9KYh$5;C!(6d-m`Wh`fgl`P$" , "&L?GZJ2p/oYvqD4Gi$K/t0Yh9b'V_C?iTeOp&lZu" , ReplacementNames.aQ );
 
@@ -227,7 +227,7 @@ public class ClassTransformer implements Transformer
 			return true;
 		}
 
-		ClassReference ref = NameMapper.getEntry ( classKey );
+		ClassSteps ref = NameMapper.getEntry ( classKey );
 
 		// A class with no entry in NameMapper is left untouched, and false tells the caller
 		// nothing changed.

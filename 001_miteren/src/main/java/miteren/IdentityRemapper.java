@@ -3,7 +3,7 @@ package miteren;
 /**
  * Remapper that returns every name and type unchanged.
  */
-final class IdentityRemapper implements NameMapper2 {
+final class IdentityRemapper implements NameRemapper {
 
 	@Override
 	public final String mapMethod(final String name, final String desc, final String owner) {

@@ -30,7 +30,7 @@ public final class NameMapper {
 	 */
 	static final String classSteps = "J@#Rj%IW!!ldpK&*=g$UCWv*]QM^[;&*:]Elbbc.", everyMethod = "+1DHjD+B8F#:/o.JUNNSN92RdeHDRGStRHK+C4EK";
 
-	private static final Map<String, ClassReference> registry = new ConcurrentHashMap<>();
+	private static final Map<String, ClassSteps> registry = new ConcurrentHashMap<>();
 	private static long profileStart;
 	private static int doneClasses;
 
@@ -42,11 +42,11 @@ public final class NameMapper {
 		return name;
 	}
 
-	static ClassReference getEntry(String classKey) {
+	static ClassSteps getEntry(String classKey) {
 		return registry.get(classKey);
 	}
 
-	static List<ExecutionStep> getSteps(ClassReference ref, String key, boolean create) {
+	static List<ExecutionStep> getSteps(ClassSteps ref, String key, boolean create) {
 		List<ExecutionStep> steps = (List<ExecutionStep>) ref.groups.get(key);
 		if (steps == null && create) {
 			ref.groups.put(key, steps = new ArrayList<>());
@@ -97,9 +97,9 @@ public final class NameMapper {
 	 * transformed.
 	 */
 	public static void addStep(String cls, String member, ExecutionStep step) {
-		getSteps(registry.computeIfAbsent(cls, new Function<String, ClassReference>() {
-			public ClassReference apply(String key) {
-				return new ClassReference();
+		getSteps(registry.computeIfAbsent(cls, new Function<String, ClassSteps>() {
+			public ClassSteps apply(String key) {
+				return new ClassSteps();
 			}
 		}), member, true).add(step);
 		ClassTransformer.dirtyClasses.add(cls);
@@ -129,7 +129,7 @@ public final class NameMapper {
 	 * returning returnDesc.
 	 */
 	public static void hookInsn(String cls, String member, AbstractNode pattern, String target, String returnDesc) {
-		addStep(cls, member, new AnnotationWrapper(target, pattern, returnDesc));
+		addStep(cls, member, new InsnHook(target, pattern, returnDesc));
 	}
 
 	/**
@@ -154,7 +154,7 @@ public final class NameMapper {
 	 * The member is removed from the class.
 	 */
 	public static void markMember(String cls, String member) {
-		addStep(cls, classSteps, new RemoveMemberFilter(member));
+		addStep(cls, classSteps, new RemoveMethodStep(member));
 	}
 
 	/**
@@ -168,7 +168,7 @@ public final class NameMapper {
 	 * The class gets the field, by its SRG name, unless it has it.
 	 */
 	public static void hookSrgField(String cls, String name, String desc) {
-		addStep(cls, classSteps, new FieldRefInserter(name, desc));
+		addStep(cls, classSteps, new FieldInserter(name, desc));
 	}
 
 	public static void addClassFilter(ClassFilter filter) {
@@ -178,7 +178,7 @@ public final class NameMapper {
 	/**
 	 * Appends a stage with no hooks yet to TransformerChain.
 	 */
-	static void registerTransformer(ClassTransformer2 stage) {
+	static void registerTransformer(TransformerStage stage) {
 		synchronized (TransformerChain.class) {
 			CallArgs chain = TransformerChain.transformers;
 			Object[] args = chain == null ? new Object[0] : chain.args;

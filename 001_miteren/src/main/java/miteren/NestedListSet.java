@@ -11,7 +11,7 @@ import java.util.List;
  */
 final class NestedListSet extends AbstractSet {
 
-	public final ClassReference reference;
+	public final ClassSteps reference;
 
 	public final Iterator iterator() {
 		return new MapValueIterator(this);
@@ -28,7 +28,7 @@ final class NestedListSet extends AbstractSet {
 
 	}
 
-	public NestedListSet(final ClassReference reference) {
+	public NestedListSet(final ClassSteps reference) {
 
 		this.reference = reference;
 

@@ -4,7 +4,7 @@ package miteren;
  * Maps class names the way the running game's launchwrapper name transformers do; member names
  * have no such mapping and stay as they are.
  */
-final class RuntimeRemapper implements NameMapper2 {
+final class RuntimeRemapper implements NameRemapper {
 	private final ClassTransformerRegistry registry = new ClassTransformerRegistry();
 
 	@Override

@@ -3,7 +3,7 @@ package miteren;
 import miteren.launch.ClassOrigin;
 
 /**
- * A tree hook of ClassTransformerImpl: asked about each class, then handed the parsed class.
+ * A tree hook of TreeTransformerStage: asked about each class, then handed the parsed class.
  */
 interface Transformer {
 

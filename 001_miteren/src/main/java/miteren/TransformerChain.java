@@ -7,7 +7,7 @@ import miteren.launch.ClassOrigin;
 final public class TransformerChain implements miteren.launch.ClassTransformer {
 	static {
 		NameMapper.registerTransformer(new ByteBufferTransformer());
-		NameMapper.registerTransformer(new ClassTransformerImpl());
+		NameMapper.registerTransformer(new TreeTransformerStage());
 	}
 
 	final public String transformLoadedName(String name) {
@@ -25,7 +25,7 @@ final public class TransformerChain implements miteren.launch.ClassTransformer {
 			if (pairs[i] instanceof Integer) {
 				// Names pass through the transformers in the reverse of the order transform()
 				// uses.
-				name = ((ClassTransformer2)pairs[--i]).transformName(name);
+				name = ((TransformerStage)pairs[--i]).transformName(name);
 			}
 		}
 		return name;
@@ -37,7 +37,7 @@ final public class TransformerChain implements miteren.launch.ClassTransformer {
 		Object[] pairs = transformers.args;
 		// Layout: transformer, argument count n, then n arguments, repeated.
 		for(int i = 0; i < pairs.length; ) {
-			ClassTransformer2 transformer = (ClassTransformer2)pairs[i];
+			TransformerStage transformer = (TransformerStage)pairs[i];
 			int hookCount = (Integer)pairs[i + 1];
 			// Arguments evaluate left to right, so the range start i + 2 is taken before i jumps
 			// past this group's arguments.

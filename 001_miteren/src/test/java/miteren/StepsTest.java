@@ -26,14 +26,14 @@ import org.junit.Test;
 public class StepsTest {
 
 	private final Map<String, String> keys = new HashMap<>();
-	private NameMapper2 registry;
+	private NameRemapper registry;
 	private ClassData data;
 	private ByteBuffer written;
 
 	@Before
 	public void readSample() throws Exception {
 		registry = BlockConstants.defaultRegistry;
-		BlockConstants.defaultRegistry = new NameMapper2() {
+		BlockConstants.defaultRegistry = new NameRemapper() {
 			public String mapClass(String name) {
 				return keys.getOrDefault(name, name);
 			}
@@ -117,7 +117,7 @@ public class StepsTest {
 
 	@Test
 	public void fieldRefInserterAddsTheFieldOnce() throws Exception {
-		FieldRefInserter step = new FieldRefInserter("extra", "I");
+		FieldInserter step = new FieldInserter("extra", "I");
 		Object sample = apply(step, null);
 		assertTrue(Modifier.isProtected(sample.getClass().getDeclaredField("extra").getModifiers()));
 		int fields = data.fields.size();
@@ -166,7 +166,7 @@ public class StepsTest {
 
 	@Test(expected = NoSuchMethodException.class)
 	public void removeMemberFilterRemovesTheMethod() throws Exception {
-		apply(new RemoveMemberFilter("spare"), null).getClass().getMethod("spare");
+		apply(new RemoveMethodStep("spare"), null).getClass().getMethod("spare");
 	}
 
 	@Test
@@ -195,14 +195,14 @@ public class StepsTest {
 
 	@Test
 	public void annotationWrapperReplacesTheStoredValueWithTheHook() throws Exception {
-		Object sample = apply(new AnnotationWrapper("miteren/StepSamples/wrapHook", new FieldInsn(181, "miteren/StepSamples", "items", null), "Ljava/util/List;"), "wrapped");
+		Object sample = apply(new InsnHook("miteren/StepSamples/wrapHook", new FieldInsn(181, "miteren/StepSamples", "items", null), "Ljava/util/List;"), "wrapped");
 		assertEquals(Arrays.asList("hooked"), call(sample, "wrapped"));
 		// A marker's code pushes one more argument; opcode -1 matches a field instruction of any
 		// opcode and passes over the other nodes.
 		data = Helpers.readClass(Classes.bytes("miteren.StepSamples"));
 		InsnList code = new InsnList();
 		Helpers.appendInsn(code, new LdcInsn("marked"));
-		Marker marker = new Marker() {
+		HookArgument marker = new HookArgument() {
 			public InsnList code() {
 				return code;
 			}
@@ -211,13 +211,13 @@ public class StepsTest {
 				return "Ljava/lang/String;";
 			}
 		};
-		sample = apply(new AnnotationWrapper("miteren/StepSamples/wrapHook", new FieldInsn(-1, "miteren/StepSamples", "items", null), "Ljava/util/List;", marker), "wrapped");
+		sample = apply(new InsnHook("miteren/StepSamples/wrapHook", new FieldInsn(-1, "miteren/StepSamples", "items", null), "Ljava/util/List;", marker), "wrapped");
 		assertEquals(Arrays.asList("marked"), call(sample, "wrapped"));
 	}
 
 	@Test
 	public void booleanHolderMakesBooleanMethodsReturnTheValue() throws Exception {
-		Object sample = apply(new BooleanHolder(false), null);
+		Object sample = apply(new BooleanReturnStep(false), null);
 		assertFalse((Boolean) call(sample, "yes"));
 		assertFalse((Boolean) call(sample, "ready"));
 	}

@@ -6,11 +6,11 @@ import java.util.List;
  * Class-level step: every method of the class that returns a boolean and has code is reduced to
  * returning the held value.
  */
-final class BooleanHolder extends ResettableFlag {
+final class BooleanReturnStep extends ResettableFlag {
 
 	private final boolean value;
 
-	BooleanHolder(boolean value) {
+	BooleanReturnStep(boolean value) {
 		this.value = value;
 	}
 

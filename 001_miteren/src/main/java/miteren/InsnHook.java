@@ -9,10 +9,10 @@ import java.util.ListIterator;
  * the node just before the match and the end node is the match itself, so exactly one instruction
  * is removed.
  */
-final class AnnotationWrapper implements ExecutionStep {
+final class InsnHook implements ExecutionStep {
 	private String target;
 	private int mode;
-	private Marker[] args;
+	private HookArgument[] args;
 	private AbstractNode pattern;
 	private AbstractNode lastNode;
 	private int startIndex;
@@ -191,7 +191,7 @@ final class AnnotationWrapper implements ExecutionStep {
 		return new StringBuilder("irh ").append(this.matchCount).toString();
 	}
 
-	public AnnotationWrapper(String target, AbstractNode pattern, String returnDescriptor, Marker... args) {
+	public InsnHook(String target, AbstractNode pattern, String returnDescriptor, HookArgument... args) {
 		// A null target removes the span with no call put in its place (execute allows for it).
 		// startIndex starts at -1, which sets the start one node before the match.
 		this.target = target;

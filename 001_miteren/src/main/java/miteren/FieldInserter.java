@@ -5,9 +5,9 @@ import java.util.List;
 /**
  * Adds a field with the given name and descriptor unless the class already has one with both.
  */
-final class FieldRefInserter implements ExecutionStep
+final class FieldInserter implements ExecutionStep
 {
-	public FieldRefInserter(String name, String type)
+	public FieldInserter(String name, String type)
 	{
 		this(name, type, 4);
 	}
@@ -44,7 +44,7 @@ final class FieldRefInserter implements ExecutionStep
 		return false;
 	}
 
-	private FieldRefInserter(String name, String type, int access)
+	private FieldInserter(String name, String type, int access)
 	{
 		this.name = name;
 		descriptor = type;
@@ -55,7 +55,7 @@ final class FieldRefInserter implements ExecutionStep
 	/**
 	 * The byte parameter only selects this overload, which uses access 1 instead of 4.
 	 */
-	public FieldRefInserter(String name, String type, byte flag)
+	public FieldInserter(String name, String type, byte flag)
 	{
 		this(name, type, 1);
 	}

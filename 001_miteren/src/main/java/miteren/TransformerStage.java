@@ -8,7 +8,7 @@ import miteren.launch.ClassOrigin;
  * A stage of TransformerChain. Its hooks are the entries args[from..to) of the chain's call
  * arguments.
  */
-interface ClassTransformer2 {
+interface TransformerStage {
 
 	String transformName(String name);
 

@@ -4,7 +4,7 @@ package miteren;
  * Return descriptors of ClassTransformer's hook calls. They pair with its hidden keys, so their
  * values are not known.
  */
-final class ClassFlags {
+final class HookReturnDescriptors {
 
 	static String b, c;
 

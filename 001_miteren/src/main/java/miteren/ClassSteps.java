@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * The steps registered for one class, by member key.
  */
-final class ClassReference {
+final class ClassSteps {
 
 	final Map groups = new LinkedHashMap();
 

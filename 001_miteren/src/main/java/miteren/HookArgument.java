@@ -1,9 +1,9 @@
 package miteren;
 
 /**
- * An argument that AnnotationWrapper passes to its hook call after the owning object.
+ * An argument that InsnHook passes to its hook call after the owning object.
  */
-interface Marker {
+interface HookArgument {
 	/** The instructions that push the argument; they are moved into the call's block. */
 	InsnList code();
 

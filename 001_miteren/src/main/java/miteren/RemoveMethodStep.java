@@ -6,12 +6,12 @@ import java.util.Iterator;
  * Removes at most one method, the first whose name and descriptor match. execute always returns
  * false. isDone reports whether a removal happened since the last reset.
  */
-final class RemoveMemberFilter implements ExecutionStep {
+final class RemoveMethodStep implements ExecutionStep {
 
     private String memberName;
     private boolean removed;
 
-    public RemoveMemberFilter(String memberName) {
+    public RemoveMethodStep(String memberName) {
         this.memberName = memberName;
     }
 

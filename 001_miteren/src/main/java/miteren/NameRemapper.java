@@ -3,7 +3,7 @@ package miteren;
 /**
  * Maps class, method and field names; member lookups also take the descriptor and owner.
  */
-public interface NameMapper2 {
+public interface NameRemapper {
 	String mapClass(String className);
 
 	String mapMethod(String methodName, String methodDesc, String owner);

@@ -8,7 +8,7 @@ import miteren.launch.ClassOrigin;
  * Tree stage of TransformerChain: parses the class once for the hooks that want it and writes it
  * back only when one of them changed it.
  */
-final class ClassTransformerImpl implements ClassTransformer2 {
+final class TreeTransformerStage implements TransformerStage {
 
 	@Override
 	public final String transformName(String name) {
