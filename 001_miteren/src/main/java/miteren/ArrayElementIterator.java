@@ -2,7 +2,7 @@ package miteren;
 
 import java.util.NoSuchElementException;
 
-final class ArrayElementIterator extends AbstractMapIterator
+final class ArrayElementIterator extends OpenHashSetIteratorBase
 {
 	private ArrayElementIterator(OpenHashSet owner)
 	{

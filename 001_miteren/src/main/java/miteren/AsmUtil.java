@@ -119,7 +119,7 @@ public final class AsmUtil {
 
 	/**
 	 * Sets the public fields of config from the document: a field whose type has a handler in
-	 * RegistryMap is the key named by its ConfigOption (else by the field), any other field is a
+	 * ConfigHandlers is the key named by its ConfigOption (else by the field), any other field is a
 	 * section. A value that does not parse or that a constraint annotation refuses fails with its
 	 * line number; a missing key leaves the field as it is.
 	 */
@@ -130,7 +130,7 @@ public final class AsmUtil {
 	private static void applyTo(IniFile ini, String section, Object config) throws LineParseException {
 		try {
 			for (Field field : config.getClass().getFields()) {
-				ConfigHandler handler = RegistryMap.handlers.get(field.getType());
+				ConfigHandler handler = ConfigHandlers.handlers.get(field.getType());
 				String key = optionName(field);
 				int index;
 
@@ -171,7 +171,7 @@ public final class AsmUtil {
 
 	private static void storeConfig(Object config, Class<?> type, IniFile ini, String section) throws ReflectiveOperationException {
 		for (Field field : type.getFields()) {
-			ConfigHandler handler = RegistryMap.handlers.get(field.getType());
+			ConfigHandler handler = ConfigHandlers.handlers.get(field.getType());
 
 			if (handler == null) {
 				storeConfig(field.get(config), field.getType(), ini, optionName(field));

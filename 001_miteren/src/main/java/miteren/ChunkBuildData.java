@@ -61,7 +61,7 @@ class ChunkBuildData {
 		this.layerFlags = 0;
 		this.bakedGrid = new IBakedModel[6][];
 		this.layerIndices = new int[6][];
-		this.propertyMap = new IndexedList();
+		this.propertyMap = new LinearProbeMap();
 		this.shortBuffer = new short[256];
 		this.scratch = new IntList();
 		// Two 4-bit values per byte, rounded up: 256 shorts need 128 bytes.

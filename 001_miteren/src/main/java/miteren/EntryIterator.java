@@ -7,7 +7,7 @@ import java.util.NoSuchElementException;
  */
 final class EntryIterator extends TableIterator {
 
-    private EntryIterator(IntKeyHashMap parentMap) {
+    private EntryIterator(PrehashedHashMap parentMap) {
         super(parentMap, (byte) 0);
     }
 
@@ -25,10 +25,10 @@ final class EntryIterator extends TableIterator {
         // Reset so a later hasNext or next has to search again from current.
         next = -1;
         int index = current;
-        return new MapEntry2(this, table.keys[index], table.hashes[index], table.values[index]);
+        return new PrehashedEntry(this, table.keys[index], table.hashes[index], table.values[index]);
     }
 
-    public EntryIterator(IntKeyHashMap parentMap, byte unused) {
+    public EntryIterator(PrehashedHashMap parentMap, byte unused) {
         this(parentMap);
     }
 

@@ -17,7 +17,7 @@ public final class FastIntMap {
    public final String toString() {
       StringBuilder builder = new StringBuilder();
       builder.append('{');
-      Iterator iterator = (new EntryIterator3(this)).iterator();
+      Iterator iterator = (new FastIntMapEntrySet(this)).iterator();
 
       while(iterator.hasNext()) {
          Map.Entry entry = (Map.Entry)iterator.next();

@@ -41,7 +41,7 @@ final class MapEntrySet extends AbstractSet {
 
 	@Override
 	public Iterator iterator() {
-		return new EntryIterator2(this.map,(byte) 0);
+		return new OpenHashMapEntryIterator(this.map,(byte) 0);
 	}
 
 	private MapEntrySet(final OpenHashMap map) {

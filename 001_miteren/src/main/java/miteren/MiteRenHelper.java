@@ -94,7 +94,7 @@ import org.apache.logging.log4j.Logger;
 
 public class MiteRenHelper {
 	private static boolean assertionsOff = !MiteRenHelper.class.desiredAssertionStatus();
-	private static ThreadLocal posBuffers = new PerThreadState();
+	private static ThreadLocal posBuffers = new PosBuffersThreadLocal();
 
 	public static Object[] getFirstItems(OverflowRingBuffer buffer) {
 		return buffer.firstItems;
@@ -910,7 +910,7 @@ public class MiteRenHelper {
 	}
 
 	public static int getColor(int index) {
-		return IntTable.table[index];
+		return ColorTable.table[index];
 	}
 
 	private static void clearSkyColumn(Chunk chunk, int x, int y, int z, IntList queue, LongBitSet visited) {
@@ -3283,7 +3283,7 @@ public class MiteRenHelper {
 		// Squared distance over the first 16 entries; among equally close colors the first wins.
 		for (int index = 0; index < 16; index++) {
 			int color;
-			int colorRed = (color = IntTable.table[index]) >> 16 & 0xff;
+			int colorRed = (color = ColorTable.table[index]) >> 16 & 0xff;
 			int colorGreen = color >> 8 & 0xff;
 			int colorBlue = color & 0xff;
 			int deltaRed = colorRed - red;
@@ -3573,7 +3573,7 @@ public class MiteRenHelper {
 			new WorkerBootstrap((byte) 0).run();
 		}
 		Thread thread;
-		(thread = new Thread(new CleanupTask(check))).setDaemon(true);
+		(thread = new Thread(new VersionCheckTask(check))).setDaemon(true);
 		thread.start();
 	}
 

@@ -495,7 +495,7 @@ public final class NameMapper {
 		return index;
 	}
 
-	public static int findHashedSlot(IntKeyHashMap map, Object key, int hash) {
+	public static int findHashedSlot(PrehashedHashMap map, Object key, int hash) {
 		Object[] keys = map.keys;
 		int mask = keys.length - 1;
 		int index = probeStart(hash, mask);
@@ -505,11 +505,11 @@ public final class NameMapper {
 		return index;
 	}
 
-	public static int findSlot(IndexedList list, Object key) {
+	public static int findSlot(LinearProbeMap list, Object key) {
 		Object[] slots = list.slots;
 		int mask = slots.length - 1;
 		int index = probeStart(Objects.hashCode(key), mask);
-		while (slots[index] != IndexedList.FREE && !Objects.equals(slots[index], key)) {
+		while (slots[index] != LinearProbeMap.FREE && !Objects.equals(slots[index], key)) {
 			index = index + 1 & mask;
 		}
 		return index;
@@ -610,12 +610,12 @@ public final class NameMapper {
 		return value;
 	}
 
-	public static Object removeSlot(IndexedList list, int slot) {
-		if (list.slots[slot] == IndexedList.FREE) {
+	public static Object removeSlot(LinearProbeMap list, int slot) {
+		if (list.slots[slot] == LinearProbeMap.FREE) {
 			return null;
 		}
 		Object value = list.values[slot];
-		shiftBack(list.slots, IndexedList.FREE, slot, false, null, list.values);
+		shiftBack(list.slots, LinearProbeMap.FREE, slot, false, null, list.values);
 		list.size--;
 		return value;
 	}
@@ -653,7 +653,7 @@ public final class NameMapper {
 		}
 	}
 
-	public static void rehashHashed(IntKeyHashMap map) {
+	public static void rehashHashed(PrehashedHashMap map) {
 		Object[] keys = map.keys;
 		Object[] values = map.values;
 		int[] hashes = map.hashes;
@@ -670,14 +670,14 @@ public final class NameMapper {
 		}
 	}
 
-	public static void rehash(IndexedList list) {
+	public static void rehash(LinearProbeMap list) {
 		Object[] slots = list.slots;
 		Object[] values = list.values;
 		list.slots = new Object[slots.length << 1];
 		list.values = new Object[slots.length << 1];
-		Arrays.fill(list.slots, IndexedList.FREE);
+		Arrays.fill(list.slots, LinearProbeMap.FREE);
 		for (int index = 0; index < slots.length; index++) {
-			if (slots[index] != IndexedList.FREE) {
+			if (slots[index] != LinearProbeMap.FREE) {
 				int slot = findSlot(list, slots[index]);
 				list.slots[slot] = slots[index];
 				list.values[slot] = values[index];
@@ -699,15 +699,15 @@ public final class NameMapper {
 		iterator.next = nextUsed(iterator.table.keys, null, iterator.current + 1);
 	}
 
-	public static void advance(AbstractMapIterator iterator) {
+	public static void advance(OpenHashSetIteratorBase iterator) {
 		iterator.cursor = nextUsed(iterator.owner.table, null, iterator.lastIndex + 1);
 	}
 
-	public static void advance(PackedArrayIterator iterator) {
-		iterator.nextIndex = nextUsed(iterator.owner.slots, IndexedList.FREE, iterator.lastIndex + 1);
+	public static void advance(LinearProbeMapIterator iterator) {
+		iterator.nextIndex = nextUsed(iterator.owner.slots, LinearProbeMap.FREE, iterator.lastIndex + 1);
 	}
 
-	public static void advance(ArrayIterator3 iterator) {
+	public static void advance(FastIntMapIterator iterator) {
 		int[] keys = iterator.collection.keys;
 		int index = iterator.lastReturned + 1;
 		while (index < keys.length && keys[index] == iterator.collection.defaultValue) {

@@ -14,7 +14,7 @@ final class NestedListSet extends AbstractSet {
 	public final ClassSteps reference;
 
 	public final Iterator iterator() {
-		return new MapValueIterator(this);
+		return new NestedListIterator(this);
 	}
 
 	public final int size() {

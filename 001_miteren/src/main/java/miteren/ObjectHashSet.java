@@ -46,7 +46,7 @@ public final class ObjectHashSet implements Set {
 
     @Override
     public Iterator iterator() {
-        return new ArrayIterator2(this);
+        return new ObjectHashSetIterator(this);
     }
 
     @Override

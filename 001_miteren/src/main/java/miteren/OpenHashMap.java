@@ -53,7 +53,7 @@ final public class OpenHashMap implements Map {
 	}
 
 	final public Set keySet() {
-		return new MapKeySet2(this);
+		return new OpenHashMapKeySet(this);
 	}
 
 	final public Set entrySet() {
@@ -122,7 +122,7 @@ final public class OpenHashMap implements Map {
 	}
 
 	final public Collection values() {
-		return new ClassFieldCollection(this, (byte) 0);
+		return new OpenHashMapValues(this, (byte) 0);
 	}
 
 	final public boolean equals(Object o) {

@@ -22,7 +22,7 @@ public class StateTableBuilder {
 		}
 
 		// Keyed by a copy of each state's property map, sized to the state count.
-		Map stateMap = new IndexedList(size);
+		Map stateMap = new LinearProbeMap(size);
 		Iterator stateIterator = container.func_177619_a().iterator();
 
 		while(stateIterator.hasNext()) {

@@ -3,15 +3,15 @@ package miteren;
 import java.util.Iterator;
 
 /**
- * Base of the IntKeyHashMap iterator: next is the next used slot, -1 while not searched, and
+ * Base of the PrehashedHashMap iterator: next is the next used slot, -1 while not searched, and
  * current the slot last returned.
  */
 abstract class TableIterator implements Iterator {
-	final IntKeyHashMap table;
+	final PrehashedHashMap table;
 	int next = -1;
 	int current = -1;
 
-	TableIterator(IntKeyHashMap table, byte unused) {
+	TableIterator(PrehashedHashMap table, byte unused) {
 		this.table = table;
 	}
 

@@ -12,7 +12,7 @@ final class ThreadLocalHolder extends ThreadLocal
     @Override
     public final Object initialValue()
     {
-        return new PerThreadState();
+        return new PosBuffersThreadLocal();
     }
 
 }

@@ -110,7 +110,7 @@ public class do_ {
    }
 
    public static Map newIndexedMap() {
-      return new IndexedList();
+      return new LinearProbeMap();
    }
 
    public static net.minecraft.world.chunk.BlockStateContainer wrapStorage(ExtendedBlockStorage storage) {

@@ -99,7 +99,7 @@ public class ChunkGridTest {
         java.lang.reflect.Field config = FcBootstrap.class.getDeclaredField("config");
         config.setAccessible(true);
         if (config.get(null) == null) {
-            config.set(null, new Config2());
+            config.set(null, new Settings());
         }
         Minecraft mc = Minecraft.func_71410_x() != null ? Minecraft.func_71410_x() : new Minecraft();
         if (mc.blockRenderDispatcher == null) {

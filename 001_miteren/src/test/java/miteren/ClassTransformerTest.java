@@ -37,7 +37,7 @@ public class ClassTransformerTest {
 	public static void register() throws Exception {
 		Field config = FcBootstrap.class.getDeclaredField("config");
 		config.setAccessible(true);
-		config.set(null, new Config2());
+		config.set(null, new Settings());
 		transformer = new ClassTransformer();
 		AsmUtil.register(transformer);
 	}

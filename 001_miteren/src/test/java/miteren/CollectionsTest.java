@@ -114,7 +114,7 @@ public class CollectionsTest {
 
 	@Test
 	public void indexedListFindsEqualKeys() {
-		IndexedList list = new IndexedList(2);
+		LinearProbeMap list = new LinearProbeMap(2);
 		for (int i = 0; i < 40; i++) {
 			list.put(new Key(i), "v" + i);
 		}

@@ -19,7 +19,7 @@ public class ConfigTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     static {
-        RegistryMap.handlers.put(StateHolder.class, StateHolder.serializer);
+        ConfigHandlers.handlers.put(TriState.class, TriState.serializer);
     }
 
     static IniFile parse(String text) throws Exception {
@@ -32,7 +32,7 @@ public class ConfigTest {
         @FieldMarker
         public float fraction;
         @ConfigOption(name = "mode")
-        public StateHolder state = StateHolder.AUTO;
+        public TriState state = TriState.AUTO;
     }
 
     @Test
@@ -79,6 +79,6 @@ public class ConfigTest {
         AsmUtil.applyTo(parse("threads = 16\nfraction = 0.25\nmode = false\n"), options);
         assertEquals(16, options.threads);
         assertEquals(0.25f, options.fraction, 0);
-        assertEquals(StateHolder.FALSE, options.state);
+        assertEquals(TriState.FALSE, options.state);
     }
 }

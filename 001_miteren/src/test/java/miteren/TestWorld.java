@@ -34,7 +34,7 @@ final class TestWorld {
 		// The configuration the launch loads before the game starts: the bundled defaults.
 		if (FcBootstrap.getConfig() == null) {
 			try {
-				Config2 config = new Config2();
+				Settings config = new Settings();
 				AsmUtil.applyTo(AsmUtil.readResource(TestWorld.class.getClassLoader(), "miteren/config.ini"), config);
 				NameMapper.setFieldValue(NameMapper.findField(FcBootstrap.class, "config", true), null, config);
 			} catch (Exception e) {

@@ -1,8 +1,8 @@
 package miteren.bootstrap;
 
 import miteren.ClassWriterContext;
-import miteren.StateHolder;
-import miteren.RegistryMap;
+import miteren.TriState;
+import miteren.ConfigHandlers;
 import miteren.ClassTransformer;
 import miteren.ReplacementNames;
 import miteren.TransformerChain;
@@ -12,7 +12,7 @@ import miteren.LineParseException;
 import miteren.Named;
 import miteren.LwjglHookTransformer;
 import miteren.AsmUtil;
-import miteren.Config2;
+import miteren.Settings;
 import miteren.NamedMarker;
 import miteren.launch.ClassLoadFilter;
 import miteren.launch.TransformingClassLoader;
@@ -26,15 +26,15 @@ import java.nio.file.Paths;
 
 public class FcBootstrap {
 
-    private static Config2 config;
+    private static Settings config;
 
     /**
      * Defaults from the classpath resource are applied first, then the user file, so user values
      * override defaults. Any IO or parse failure becomes an unchecked exception.
      */
-    private static final Config2 loadConfig(String gameDir) {
-        RegistryMap.handlers.put(StateHolder.class, StateHolder.serializer);
-        Config2 cfg = new Config2();
+    private static final Settings loadConfig(String gameDir) {
+        ConfigHandlers.handlers.put(TriState.class, TriState.serializer);
+        Settings cfg = new Settings();
         try {
             ClassLoader classLoader = FcBootstrap.class.getClassLoader();
             IniFile defaults = AsmUtil.readResource(classLoader,
@@ -73,7 +73,7 @@ public class FcBootstrap {
     /**
      * Returns null until init has run.
      */
-    public static Config2 getConfig() {
+    public static Settings getConfig() {
         return config;
     }
 

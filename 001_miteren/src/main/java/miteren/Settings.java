@@ -4,7 +4,7 @@ package miteren;
  * The settings read from miteren.ini: the keys before the first section header, then one section
  * per nested object. The values set here stand when no file gives a key.
  */
-public class Config2 {
+public class Settings {
 	public boolean enabled = true;
 	public long watchdogSeconds;
 	public boolean d;

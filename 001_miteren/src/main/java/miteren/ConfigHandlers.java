@@ -7,11 +7,11 @@ import java.util.Map;
  * The configuration handlers by field type; an instance is the handler of the primitive types.
  * A field whose type has no handler is a section of its own.
  */
-public final class RegistryMap implements ConfigHandler {
+public final class ConfigHandlers implements ConfigHandler {
 	public static final Map<Class<?>, ConfigHandler<?>> handlers = new HashMap<>();
 
 	static {
-		RegistryMap primitives = new RegistryMap();
+		ConfigHandlers primitives = new ConfigHandlers();
 
 		for (Class<?> type : new Class<?>[] {boolean.class, int.class, long.class, float.class, double.class}) {
 			handlers.put(type, primitives);

@@ -2,8 +2,8 @@ package miteren;
 
 import java.util.Iterator;
 
-abstract class ArrayIterator3 implements Iterator {
-	public ArrayIterator3(FastIntMap collection) {
+abstract class FastIntMapIterator implements Iterator {
+	public FastIntMapIterator(FastIntMap collection) {
 		this.collection = collection;
 		// cursor -1 means not yet positioned; hasNext advances on first use.
 		this.lastReturned = -1;

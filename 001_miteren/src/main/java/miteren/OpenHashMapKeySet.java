@@ -6,10 +6,10 @@ import java.util.Iterator;
 /**
  * Live key view of an OpenHashMap.
  */
-final class MapKeySet2 extends AbstractSet {
+final class OpenHashMapKeySet extends AbstractSet {
 	private final OpenHashMap map;
 
-	MapKeySet2(OpenHashMap map) {
+	OpenHashMapKeySet(OpenHashMap map) {
 		this.map = map;
 	}
 

@@ -3,11 +3,11 @@ package miteren;
 /**
  * A three-state setting; serializer converts values for configuration.
  */
-public enum StateHolder
+public enum TriState
 {
 	TRUE,
 	FALSE,
 	AUTO;
 	
-	public static final ConfigHandler<StateHolder> serializer = new EnumSerializer();
+	public static final ConfigHandler<TriState> serializer = new EnumSerializer();
 }

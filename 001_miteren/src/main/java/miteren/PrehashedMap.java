@@ -5,7 +5,7 @@ import java.util.Set;
 /**
  * Map whose callers supply each key's hash.
  */
-public interface IntMap {
+public interface PrehashedMap {
 	Object put(Object key, int keyHash, Object value);
 
 	Object get(Object key, int keyHash);

@@ -4,16 +4,16 @@ import java.util.Map;
 import java.util.Objects;
 
 /**
- * Entry of an IntKeyHashMap with its stored hash; setValue writes the slot it was read from.
+ * Entry of a PrehashedHashMap with its stored hash; setValue writes the slot it was read from.
  */
-final class MapEntry2 implements Map.Entry {
-	private final IntKeyHashMap map;
+final class PrehashedEntry implements Map.Entry {
+	private final PrehashedHashMap map;
 	private final int slot;
 	private final Object key;
 	private final int hash;
 	private Object value;
 
-	MapEntry2(EntryIterator iterator, Object key, int hash, Object value) {
+	PrehashedEntry(EntryIterator iterator, Object key, int hash, Object value) {
 		this.map = iterator.table;
 		this.slot = iterator.current;
 		this.key = key;
@@ -44,10 +44,10 @@ final class MapEntry2 implements Map.Entry {
 
 	@Override
 	public boolean equals(Object o) {
-		if (!(o instanceof MapEntry2)) {
+		if (!(o instanceof PrehashedEntry)) {
 			return false;
 		}
-		MapEntry2 entry = (MapEntry2) o;
+		PrehashedEntry entry = (PrehashedEntry) o;
 		return hash == entry.hash && key.equals(entry.key) && Objects.equals(value, entry.value);
 	}
 

@@ -2,22 +2,22 @@ package miteren;
 
 import java.util.Iterator;
 
-abstract class PackedArrayIterator implements Iterator
+abstract class LinearProbeMapIterator implements Iterator
 {
     /**
      * nextIndex -1 means not yet positioned, and hasNext advances lazily. lastIndex -1 means there
      * is nothing to remove.
      */
     public int nextIndex;
-    public final IndexedList owner;
+    public final LinearProbeMap owner;
     public int lastIndex;
     private static boolean assertionsOff;
     
     static {
-        assertionsOff = !IndexedList.class.desiredAssertionStatus();
+        assertionsOff = !LinearProbeMap.class.desiredAssertionStatus();
     }
     
-    private PackedArrayIterator(final IndexedList owner) {
+    private LinearProbeMapIterator(final LinearProbeMap owner) {
         this.owner = owner;
         this.lastIndex = -1;
         this.nextIndex = -1;
@@ -40,20 +40,20 @@ abstract class PackedArrayIterator implements Iterator
         if (this.lastIndex == -1) {
             throw new IllegalStateException("value already removed, call next first");
         }
-        if (!assertionsOff && this.owner.slots[this.lastIndex] == IndexedList.FREE) {
+        if (!assertionsOff && this.owner.slots[this.lastIndex] == LinearProbeMap.FREE) {
             throw new AssertionError();
         }
         NameMapper.removeSlot(this.owner, this.lastIndex);
         // If the slot holds a value again after removal, step back one and re-advance so that
         // value is still visited. Then remove is blocked until next.
-        if (this.owner.slots[this.lastIndex] != IndexedList.FREE) {
+        if (this.owner.slots[this.lastIndex] != LinearProbeMap.FREE) {
             --this.lastIndex;
             NameMapper.advance(this);
             this.lastIndex = -1;
         }
     }
     
-    public PackedArrayIterator(final IndexedList list, final byte b) {
+    public LinearProbeMapIterator(final LinearProbeMap list, final byte b) {
         this(list);
     }
 }

@@ -4,12 +4,12 @@ import java.util.AbstractSet;
 import java.util.Iterator;
 
 /**
- * Entry view of an IntKeyHashMap; entries are MapEntry2.
+ * Entry view of a PrehashedHashMap; entries are PrehashedEntry.
  */
-final class IntMapEntrySet extends AbstractSet {
-	private final IntKeyHashMap map;
+final class PrehashedEntrySet extends AbstractSet {
+	private final PrehashedHashMap map;
 
-	IntMapEntrySet(IntKeyHashMap map) {
+	PrehashedEntrySet(PrehashedHashMap map) {
 		this.map = map;
 	}
 

@@ -1,6 +1,6 @@
 package miteren;
 
-public final class IntTable
+public final class ColorTable
 {
 
     /**

@@ -10,7 +10,7 @@ import java.util.NoSuchElementException;
  * Flattens a key to value-list map into one entry per list element, pairing each element with its
  * key.
  */
-final class MapValueIterator implements Iterator<Map.Entry<Object, Object>>
+final class NestedListIterator implements Iterator<Map.Entry<Object, Object>>
 {
     private Iterator entries;
 
@@ -18,7 +18,7 @@ final class MapValueIterator implements Iterator<Map.Entry<Object, Object>>
 
     private Object currentKey;
 
-    public MapValueIterator(NestedListSet set)
+    public NestedListIterator(NestedListSet set)
     {
         this.entries = set.reference.groups.entrySet().iterator();
     }

@@ -2,12 +2,12 @@ package miteren;
 
 import java.util.AbstractMap;
 
-final class EntryIterator2 extends MapIterator {
-	private EntryIterator2(OpenHashMap map) {
+final class OpenHashMapEntryIterator extends MapIterator {
+	private OpenHashMapEntryIterator(OpenHashMap map) {
 		super(map, (byte) 0);
 	}
 
-	public EntryIterator2(OpenHashMap map, byte b) {
+	public OpenHashMapEntryIterator(OpenHashMap map, byte b) {
 		this(map);
 	}
 

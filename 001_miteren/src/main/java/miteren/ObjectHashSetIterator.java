@@ -3,14 +3,14 @@ package miteren;
 /**
  * Iterator over an ObjectHashSet's table at the index held by the base iterator.
  */
-final class ArrayIterator2 extends IndexedIterator
+final class ObjectHashSetIterator extends IndexedIterator
 {
-    public ArrayIterator2(ObjectHashSet source)
+    public ObjectHashSetIterator(ObjectHashSet source)
     {
         this(source, (byte)0);
     }
 
-    private ArrayIterator2(ObjectHashSet source, byte marker)
+    private ObjectHashSetIterator(ObjectHashSet source, byte marker)
     {
         super(source, (byte)0);
     }

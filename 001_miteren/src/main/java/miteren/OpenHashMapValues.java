@@ -6,11 +6,11 @@ import java.util.Iterator;
 /**
  * Live view over the map. size and clear act on the map directly, so changes show both ways.
  */
-final class ClassFieldCollection extends AbstractCollection {
+final class OpenHashMapValues extends AbstractCollection {
 
     @Override
     public Iterator iterator() {
-        return new HashMapEntryIterator(source);
+        return new OpenHashMapValueIterator(source);
     }
 
     @Override
@@ -25,12 +25,12 @@ final class ClassFieldCollection extends AbstractCollection {
 
     private OpenHashMap source;
 
-    private ClassFieldCollection(OpenHashMap source) {
+    private OpenHashMapValues(OpenHashMap source) {
         super();
         this.source = source;
     }
 
-    public ClassFieldCollection(OpenHashMap source, byte fake) {
+    public OpenHashMapValues(OpenHashMap source, byte fake) {
         this(source);
     }
 

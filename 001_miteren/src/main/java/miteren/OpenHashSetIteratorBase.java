@@ -6,12 +6,12 @@ import java.util.Iterator;
  * Base of the OpenHashSet iterator: cursor is the next used slot, -1 while not searched, and
  * lastIndex the slot last returned, -1 when there is nothing to remove.
  */
-abstract class AbstractMapIterator implements Iterator {
+abstract class OpenHashSetIteratorBase implements Iterator {
 	final OpenHashSet owner;
 	int cursor = -1;
 	int lastIndex = -1;
 
-	AbstractMapIterator(OpenHashSet owner, byte unused) {
+	OpenHashSetIteratorBase(OpenHashSet owner, byte unused) {
 		this.owner = owner;
 	}
 

@@ -3,8 +3,8 @@ package miteren;
 /**
  * Iterates the values of an OpenHashMap, for its values() view.
  */
-final class HashMapEntryIterator extends MapIterator {
-	HashMapEntryIterator(OpenHashMap map) {
+final class OpenHashMapValueIterator extends MapIterator {
+	OpenHashMapValueIterator(OpenHashMap map) {
 		super(map, (byte) 0);
 	}
 

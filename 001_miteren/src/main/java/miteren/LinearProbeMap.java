@@ -11,17 +11,17 @@ import java.util.Set;
  * Open-addressing map with equals lookup: keys in slots, FREE marking an empty slot, so null can
  * be a key; values in the parallel values array.
  */
-public final class IndexedList extends AbstractMap {
+public final class LinearProbeMap extends AbstractMap {
 	public static final Object FREE = new Object();
 	public Object[] slots;
 	public Object[] values;
 	public int size;
 
-	public IndexedList() {
+	public LinearProbeMap() {
 		this(10);
 	}
 
-	public IndexedList(int expectedSize) {
+	public LinearProbeMap(int expectedSize) {
 		int capacity = NameMapper.capacityFor(Math.max(expectedSize, 1));
 		this.slots = new Object[capacity];
 		this.values = new Object[capacity];
@@ -75,7 +75,7 @@ public final class IndexedList extends AbstractMap {
 		return new AbstractSet() {
 			@Override
 			public Iterator iterator() {
-				return new PackedArrayIterator(IndexedList.this, (byte) 0) {
+				return new LinearProbeMapIterator(LinearProbeMap.this, (byte) 0) {
 					@Override
 					public Object next() {
 						if (!hasNext()) {

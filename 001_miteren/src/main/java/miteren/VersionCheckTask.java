@@ -3,10 +3,10 @@ package miteren;
 /**
  * Runs the update check and logs its result.
  */
-final class CleanupTask implements Runnable {
+final class VersionCheckTask implements Runnable {
 	private final VersionCheck check;
 
-	CleanupTask(VersionCheck check) {
+	VersionCheckTask(VersionCheck check) {
 		this.check = check;
 	}
 

@@ -3,9 +3,9 @@ package miteren;
 /**
  * Each thread gets its own PosBuffers, created on its first get.
  */
-final class PerThreadState extends ThreadLocal
+final class PosBuffersThreadLocal extends ThreadLocal
 {
-    public PerThreadState() {
+    public PosBuffersThreadLocal() {
     }
     
     @Override

@@ -8,8 +8,8 @@ import java.util.Set;
 /**
  * The caller supplies each key's hash, which is kept in the parallel hashes array.
  */
-final public class IntKeyHashMap implements IntMap {
-	public IntKeyHashMap() {
+final public class PrehashedHashMap implements PrehashedMap {
+	public PrehashedHashMap() {
 		// Always starts from NameMapper.tableSize(16); there is no capacity argument.
 		int realCapacity = NameMapper.tableSize(16);
 		this.loadFactor = 10;
@@ -51,7 +51,7 @@ final public class IntKeyHashMap implements IntMap {
 	}
 
 	public Set entrySet() {
-		return new IntMapEntrySet(this);
+		return new PrehashedEntrySet(this);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -60,8 +60,8 @@ final public class IntKeyHashMap implements IntMap {
 		else if (this.size == 0) {
 			if (o instanceof Map && ((Map) o).isEmpty()) return true;
 			return false;
-		} else if (o instanceof IntKeyHashMap) {
-			IntKeyHashMap that = (IntKeyHashMap) o;
+		} else if (o instanceof PrehashedHashMap) {
+			PrehashedHashMap that = (PrehashedHashMap) o;
 			if (that.size != this.size) return false;
 			Object[] keys = this.keys, values = this.values;
 			Object[] thatKeys = that.keys, thatValues = that.values;
@@ -74,8 +74,8 @@ final public class IntKeyHashMap implements IntMap {
 					return false;
 			}
 			return true;
-		} else if (o instanceof IntMap) {
-			IntMap that = (IntMap) o;
+		} else if (o instanceof PrehashedMap) {
+			PrehashedMap that = (PrehashedMap) o;
 			if (that.size() != this.size) return false;
 			else return entrySet().equals(that.entrySet());
 		} else return false;
@@ -104,7 +104,7 @@ final public class IntKeyHashMap implements IntMap {
 		ret.append('{');
 		Iterator it = entrySet().iterator();
 		while (it.hasNext()) {
-			MapEntry2 e = (MapEntry2)it.next();
+			PrehashedEntry e = (PrehashedEntry)it.next();
 			if (ret.length() > 1) ret.append(", ");
 			ret.append(e.getKey());
 			// Each entry prints as key/hash=value.

@@ -8,16 +8,16 @@ import java.util.NoSuchElementException;
 /**
  * Entry view of a FastIntMap; each entry holds the boxed key and its value.
  */
-final class EntryIterator3 extends AbstractSet {
+final class FastIntMapEntrySet extends AbstractSet {
 	private final FastIntMap map;
 
-	EntryIterator3(FastIntMap map) {
+	FastIntMapEntrySet(FastIntMap map) {
 		this.map = map;
 	}
 
 	@Override
 	public Iterator iterator() {
-		return new ArrayIterator3(map) {
+		return new FastIntMapIterator(map) {
 			@Override
 			public Object next() {
 				if (!hasNext()) {
