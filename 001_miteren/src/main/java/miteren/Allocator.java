@@ -76,8 +76,8 @@ public final class Allocator {
 		return context.parent;
 	}
 
-	public static Buffer2 newChannel() {
-		return new Buffer2();
+	public static CommandChannel newChannel() {
+		return new CommandChannel();
 	}
 
 	/**
@@ -134,23 +134,23 @@ public final class Allocator {
 		return context.clientActiveUnit;
 	}
 
-	public static GlState textureStateOf(GlContext context) {
+	public static TextureUnitState textureStateOf(GlContext context) {
 		return context.attribArrays[context.activeUnit];
 	}
 
-	public static GlState clientStateOf(GlContext context) {
+	public static TextureUnitState clientStateOf(GlContext context) {
 		return context.attribArrays[context.clientActiveUnit];
 	}
 
 	/**
 	 * The state of a unit given as GL_TEXTURE0 (33984) plus its index.
 	 */
-	public static GlState unitState(GlContext context, int texture) {
+	public static TextureUnitState unitState(GlContext context, int texture) {
 		return context.attribArrays[texture - GL13.GL_TEXTURE0];
 	}
 
 	public static void applyActiveTexture(GlContext context, int texture) {
-		GlState state = unitState(context, texture);
+		TextureUnitState state = unitState(context, texture);
 		// A texture matrix in use follows the active unit.
 		if (context.currentMatrix.mode == GL_TEXTURE) {
 			context.currentMatrix = state.matrixStack;
@@ -167,7 +167,7 @@ public final class Allocator {
 
 	// What a display list compile touches
 
-	public static RenderFlags frameAt(AttribStack stack, int unit) {
+	public static RenderFlags frameAt(ListCompileRecord stack, int unit) {
 		RenderFlags frame = stack.frames[unit];
 		if (frame == null) {
 			stack.frames[unit] = frame = new RenderFlags();
@@ -175,13 +175,13 @@ public final class Allocator {
 		return frame;
 	}
 
-	public static void touchCap(AttribStack stack, int cap) {
+	public static void touchCap(ListCompileRecord stack, int cap) {
 		NameMapper.enable(stack.caps, cap);
 	}
 
 	public static void markCap(RenderFlags frame, int cap) {
 		if (frame.mode == null) {
-			frame.mode = new PaletteBuilder();
+			frame.mode = new IntHashSet();
 		}
 		NameMapper.enable(frame.mode, cap);
 	}
@@ -223,7 +223,7 @@ public final class Allocator {
 	 */
 	public static void replayList(DisplayList list, GlContext context) {
 		GlContext state = list.state;
-		AttribStack touched = state.attribStack;
+		ListCompileRecord touched = state.attribStack;
 		copyCaps(touched.caps, state.enableStates, context.enableStates);
 		if (touched.color) {
 			context.colorRed = state.colorRed;
@@ -251,11 +251,11 @@ public final class Allocator {
 		replay(state.modelViewMatrix, context.modelViewMatrix);
 		replay(state.projectionMatrix, context.projectionMatrix);
 		for (int unit = 0; unit < state.attribArrays.length; ++unit) {
-			GlState from = state.attribArrays[unit];
+			TextureUnitState from = state.attribArrays[unit];
 			if (from == null) {
 				continue;
 			}
-			GlState to = context.attribArrays[unit];
+			TextureUnitState to = context.attribArrays[unit];
 			RenderFlags frame = touched.frames[unit];
 			if (frame != null) {
 				if (frame.texture1D) {
@@ -285,7 +285,7 @@ public final class Allocator {
 		}
 	}
 
-	private static void copyCaps(PaletteBuilder caps, PaletteBuilder from, PaletteBuilder to) {
+	private static void copyCaps(IntHashSet caps, IntHashSet from, IntHashSet to) {
 		for (int cap : caps.keys) {
 			if (cap != caps.emptyKey) {
 				if (NameMapper.isOn(from, cap)) {
@@ -479,77 +479,77 @@ public final class Allocator {
 		for (int i = (stack.depth - 1) * 16, end = i + 16; i < end; ++i) {
 			data.putDouble(stack.data[i]);
 		}
-		Buffer2.release(context.channel);
+		CommandChannel.release(context.channel);
 		stack.dirty = false;
 		return unit != 0;
 	}
 
 	// Commands
 
-	public static ByteBuffer reserve(Buffer2 channel, int command, int bytes) {
+	public static ByteBuffer reserve(CommandChannel channel, int command, int bytes) {
 		return channel.reserve(command, bytes);
 	}
 
-	public static void send(Buffer2 channel, int command, int value) {
+	public static void send(CommandChannel channel, int command, int value) {
 		channel.reserve(command, 4).putInt(value);
-		Buffer2.release(channel);
+		CommandChannel.release(channel);
 	}
 
-	public static void submit(Buffer2 channel, int command) {
+	public static void submit(CommandChannel channel, int command) {
 		channel.reserve(command, 0);
-		Buffer2.release(channel);
+		CommandChannel.release(channel);
 	}
 
-	public static void submit(Buffer2 channel, int command, boolean value) {
+	public static void submit(CommandChannel channel, int command, boolean value) {
 		channel.reserve(command, 1).put((byte) (value ? 1 : 0));
-		Buffer2.release(channel);
+		CommandChannel.release(channel);
 	}
 
-	public static void submit(Buffer2 channel, int command, float a) {
+	public static void submit(CommandChannel channel, int command, float a) {
 		channel.reserve(command, 4).putFloat(a);
-		Buffer2.release(channel);
+		CommandChannel.release(channel);
 	}
 
-	public static void submit(Buffer2 channel, int command, float a, float b) {
+	public static void submit(CommandChannel channel, int command, float a, float b) {
 		channel.reserve(command, 8).putFloat(a).putFloat(b);
-		Buffer2.release(channel);
+		CommandChannel.release(channel);
 	}
 
-	public static void submit(Buffer2 channel, int command, float a, float b, float c) {
+	public static void submit(CommandChannel channel, int command, float a, float b, float c) {
 		channel.reserve(command, 12).putFloat(a).putFloat(b).putFloat(c);
-		Buffer2.release(channel);
+		CommandChannel.release(channel);
 	}
 
-	public static void submit(Buffer2 channel, int command, float a, float b, float c, float d) {
+	public static void submit(CommandChannel channel, int command, float a, float b, float c, float d) {
 		channel.reserve(command, 16).putFloat(a).putFloat(b).putFloat(c).putFloat(d);
-		Buffer2.release(channel);
+		CommandChannel.release(channel);
 	}
 
-	public static void submit(Buffer2 channel, int command, int a, int b) {
+	public static void submit(CommandChannel channel, int command, int a, int b) {
 		channel.reserve(command, 8).putInt(a).putInt(b);
-		Buffer2.release(channel);
+		CommandChannel.release(channel);
 	}
 
-	public static void submit(Buffer2 channel, int command, int a, int b, int c) {
+	public static void submit(CommandChannel channel, int command, int a, int b, int c) {
 		channel.reserve(command, 12).putInt(a).putInt(b).putInt(c);
-		Buffer2.release(channel);
+		CommandChannel.release(channel);
 	}
 
-	public static void submit(Buffer2 channel, int command, int a, int b, int c, int d) {
+	public static void submit(CommandChannel channel, int command, int a, int b, int c, int d) {
 		channel.reserve(command, 16).putInt(a).putInt(b).putInt(c).putInt(d);
-		Buffer2.release(channel);
+		CommandChannel.release(channel);
 	}
 
 	/**
 	 * Commits the open query and hands it to the GL thread; readReply waits for its answer.
 	 */
-	public static Object flush(Buffer2 channel) {
+	public static Object flush(CommandChannel channel) {
 		channel.flush();
 		return channel;
 	}
 
 	public static Object readReply(Object query) {
-		return ((Buffer2) query).await();
+		return ((CommandChannel) query).await();
 	}
 
 	/**

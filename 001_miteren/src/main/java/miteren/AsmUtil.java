@@ -493,7 +493,7 @@ public final class AsmUtil {
 	/**
 	 * The keys in table order.
 	 */
-	public static IntIterator paletteIterator(final PaletteBuilder builder) {
+	public static IntIterator paletteIterator(final IntHashSet builder) {
 		return new IntIterator() {
 			private int index = -1;
 

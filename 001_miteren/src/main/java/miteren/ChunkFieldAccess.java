@@ -17,6 +17,6 @@ class ChunkFieldAccess
 	static
 	{
 		precipitationHeightField = NameMapper.findField(Chunk.class, "field_76638_b", true);
-		buffers = new ThreadStateInitializer();
+		buffers = new ChunkBuffersThreadLocal();
 	}
 }

@@ -14,7 +14,7 @@ public class ContextRegistry {
 	 * Identity-keyed map held atomically so it can be swapped whole.
 	 */
 	public static final AtomicReference cache = new AtomicReference(new IdentityHashMap(4));
-	public static final ThreadLocal current = new ThreadLocalBuffer();
+	public static final ThreadLocal current = new ContextThreadLocal();
 	public static final List pending = new ArrayList();
 
 }

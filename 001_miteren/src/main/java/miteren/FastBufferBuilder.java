@@ -11,7 +11,7 @@ import net.minecraft.client.renderer.vertex.VertexFormat;
 import org.lwjgl.BufferUtils;
 
 /**
- * This builder writes vertices straight into a direct buffer through ChunkLookup helpers. Every
+ * This builder writes vertices straight into a direct buffer through BlockVertexWriter helpers. Every
  * operation it does not support throws UnsupportedOperationException instead of falling back to
  * the superclass.
  */
@@ -26,7 +26,7 @@ final class FastBufferBuilder extends BufferBuilder {
    static final boolean bigEndian = ByteOrder.nativeOrder() == ByteOrder.BIG_ENDIAN;
    public IntBuffer intBuffer = buffer.asIntBuffer();
    /**
-    * The light ChunkLookup.setLightmap writes, that of the block being built.
+    * The light BlockVertexWriter.setLightmap writes, that of the block being built.
     */
    public int light;
 
@@ -34,7 +34,7 @@ final class FastBufferBuilder extends BufferBuilder {
     * u and v are not forwarded; only the builder itself is passed on.
     */
    public final BufferBuilder func_187314_a(int u, int v) {
-      return ChunkLookup.setLightmap(this);
+      return BlockVertexWriter.setLightmap(this);
    }
 
    public final ByteBuffer func_178966_f() {
@@ -51,7 +51,7 @@ final class FastBufferBuilder extends BufferBuilder {
 
    @Override
    public final BufferBuilder func_187315_a(double u, double v) {
-      return ChunkLookup.setTexture(this, u, v);
+      return BlockVertexWriter.setTexture(this, u, v);
    }
 
    public final void func_178981_a(int[] data) {
@@ -88,7 +88,7 @@ final class FastBufferBuilder extends BufferBuilder {
 
    /**
     * Ending a vertex only advances the int position by 7 ints (28 bytes). The fields must already
-    * have been written at the current position by the ChunkLookup setters.
+    * have been written at the current position by the BlockVertexWriter setters.
     */
    @Override
    public final void func_181675_d() {
@@ -101,12 +101,12 @@ final class FastBufferBuilder extends BufferBuilder {
    }
 
    public final BufferBuilder func_181666_a(float red, float green, float blue, float alpha) {
-      return ChunkLookup.setColor(this, red, green, blue, alpha);
+      return BlockVertexWriter.setColor(this, red, green, blue, alpha);
    }
 
    @Override
    public final BufferBuilder func_181669_b(int red, int green, int blue, int alpha) {
-      return ChunkLookup.setColor(this, red, green, blue, alpha);
+      return BlockVertexWriter.setColor(this, red, green, blue, alpha);
    }
 
    public final int func_178979_i() {
@@ -133,7 +133,7 @@ final class FastBufferBuilder extends BufferBuilder {
 
    @Override
    public final BufferBuilder func_181662_b(double x, double y, double z) {
-      return ChunkLookup.setVertex(this, x, y, z);
+      return BlockVertexWriter.setVertex(this, x, y, z);
    }
 
    @Override

@@ -18,19 +18,19 @@ public class Gl20Commands
     {
         GlContext context = Allocator.current();
         byte[] bytes = source.toString().getBytes(StandardCharsets.UTF_8);
-        Buffer2 channel = context.channel;
+        CommandChannel channel = context.channel;
         // Payload is shader id and byte length, 4 bytes each, then the UTF-8 bytes. For "abc" that
         // is 8 + 3 = 11.
         ByteBuffer buffer = Allocator.reserve(channel, GlCommand.GL20_SHADER_SOURCE, 8 + bytes.length);
         buffer.putInt(shader);
         buffer.putInt(bytes.length);
         buffer.put(bytes);
-        Buffer2.release(channel);
+        CommandChannel.release(channel);
     }
 
     public static void shaderSourceAsBytes(int shader, ByteBuffer source)
     {
-        Buffer2 channel = Allocator.current().channel;
+        CommandChannel channel = Allocator.current().channel;
         int size = 8 + source.remaining();
         ByteBuffer buffer = Allocator.reserve(channel, GlCommand.GL20_SHADER_SOURCE, size);
         buffer.putInt(shader);
@@ -40,14 +40,14 @@ public class Gl20Commands
         int position = source.position();
         buffer.put(source);
         source.position(position);
-        Buffer2.release(channel);
+        CommandChannel.release(channel);
     }
 
     public static int getAttribLocation(int program, CharSequence name)
     {
         GlContext context = Allocator.current();
         int length = name.length();
-        Buffer2 channel = context.channel;
+        CommandChannel channel = context.channel;
         // Ints for program and length, UTF-16 chars at 2 bytes each, plus 4 more. "pos" needs 8 +
         // 6 + 4 = 18 bytes.
         ByteBuffer buffer = Allocator.reserve(channel, GlCommand.GL20_GET_ATTRIB_LOCATION, 8 + (length << 1) + 4);
@@ -66,19 +66,19 @@ public class Gl20Commands
 
     public static void deleteShader(int shader)
     {
-        Buffer2 channel = Allocator.current().channel;
+        CommandChannel channel = Allocator.current().channel;
         Allocator.send(channel, GlCommand.GL20_DELETE_SHADER, shader);
     }
 
     public static void detachShader(int program, int shader)
     {
-        Buffer2 channel = Allocator.current().channel;
+        CommandChannel channel = Allocator.current().channel;
         Allocator.submit(channel, GlCommand.GL20_DETACH_SHADER, program, shader);
     }
 
     public static void attachShader(int program, int shader)
     {
-        Buffer2 channel = Allocator.current().channel;
+        CommandChannel channel = Allocator.current().channel;
         Allocator.submit(channel, GlCommand.GL20_ATTACH_SHADER, program, shader);
     }
 
@@ -89,25 +89,25 @@ public class Gl20Commands
 
     public static void compileShader(int shader)
     {
-        Buffer2 channel = Allocator.current().channel;
+        CommandChannel channel = Allocator.current().channel;
         Allocator.send(channel, GlCommand.GL20_COMPILE_SHADER, shader);
     }
 
     public static void linkProgram(int program)
     {
-        Buffer2 channel = Allocator.current().channel;
+        CommandChannel channel = Allocator.current().channel;
         Allocator.send(channel, GlCommand.GL20_LINK_PROGRAM, program);
     }
 
     public static void useProgram(int program)
     {
-        Buffer2 channel = Allocator.current().channel;
+        CommandChannel channel = Allocator.current().channel;
         Allocator.send(channel, GlCommand.GL20_USE_PROGRAM, program);
     }
 
     public static int getShaderParameter(int shader, int pname)
     {
-        Buffer2 channel = Allocator.current().channel;
+        CommandChannel channel = Allocator.current().channel;
         // 12 bytes covers two ints plus 4 extra, the same padding the name queries use.
         ByteBuffer buffer = Allocator.reserve(channel, GlCommand.GL20_GET_SHADER_I, 12);
         buffer.putInt(shader);
@@ -118,7 +118,7 @@ public class Gl20Commands
 
     public static int getProgramParameter(int program, int pname)
     {
-        Buffer2 channel = Allocator.current().channel;
+        CommandChannel channel = Allocator.current().channel;
         ByteBuffer buffer = Allocator.reserve(channel, GlCommand.GL20_GET_PROGRAM_I, 12);
         buffer.putInt(program);
         buffer.putInt(pname);
@@ -131,7 +131,7 @@ public class Gl20Commands
      */
     public static String getShaderInfoLog(int shader, int maxLength)
     {
-        Buffer2 channel = Allocator.current().channel;
+        CommandChannel channel = Allocator.current().channel;
         ByteBuffer buffer = Allocator.reserve(channel, GlCommand.GL20_GET_SHADER_INFO_LOG, 12);
         buffer.putInt(shader);
         buffer.putInt(maxLength);
@@ -141,7 +141,7 @@ public class Gl20Commands
 
     public static String getProgramInfoLog(int program, int maxLength)
     {
-        Buffer2 channel = Allocator.current().channel;
+        CommandChannel channel = Allocator.current().channel;
         ByteBuffer buffer = Allocator.reserve(channel, GlCommand.GL20_GET_PROGRAM_INFO_LOG, 12);
         buffer.putInt(program);
         buffer.putInt(maxLength);
@@ -151,13 +151,13 @@ public class Gl20Commands
 
     public static void deleteProgram(int program)
     {
-        Buffer2 channel = Allocator.current().channel;
+        CommandChannel channel = Allocator.current().channel;
         Allocator.send(channel, GlCommand.GL20_DELETE_PROGRAM, program);
     }
 
     public static int createShader(int type)
     {
-        Buffer2 channel = Allocator.current().channel;
+        CommandChannel channel = Allocator.current().channel;
         ByteBuffer buffer = Allocator.reserve(channel, GlCommand.GL20_CREATE_SHADER, 8);
         buffer.putInt(type);
         int shader = ((Integer)Allocator.readReply(Allocator.flush(channel))).intValue();
@@ -166,7 +166,7 @@ public class Gl20Commands
 
     public static int createProgram()
     {
-        Buffer2 channel = Allocator.current().channel;
+        CommandChannel channel = Allocator.current().channel;
         // No arguments; only the 4-byte allowance is reserved.
         Allocator.reserve(channel, GlCommand.GL20_CREATE_PROGRAM, 4);
         int program = ((Integer)Allocator.readReply(Allocator.flush(channel))).intValue();
@@ -177,7 +177,7 @@ public class Gl20Commands
     {
         GlContext context = Allocator.current();
         int length = name.length();
-        Buffer2 channel = context.channel;
+        CommandChannel channel = context.channel;
         ByteBuffer buffer = Allocator.reserve(channel, GlCommand.GL20_GET_UNIFORM_LOCATION, 8 + (length << 1) + 4);
         buffer.putInt(program);
         buffer.putInt(length);

@@ -107,7 +107,7 @@ public class GlCallEncoder {
     if (context.listIndex == 0) {
       Allocator.prepare(context, false);
     }
-    final Buffer2 channel = context.channel;
+    final CommandChannel channel = context.channel;
     final ByteBuffer data = Allocator.reserve(channel, GL11_LIGHT, 4 + 4 + 4 * 4);
     data.putInt(light);
     data.putInt(pname);
@@ -115,7 +115,7 @@ public class GlCallEncoder {
     for (int i = 0; i < 4; ++i)
       data.putFloat(params.get());
     params.position(pos);
-    Buffer2.release(channel);
+    CommandChannel.release(channel);
   }
 
   public static void end() {
@@ -145,11 +145,11 @@ public class GlCallEncoder {
     // enum passed as a float compares as its exact int. The original float is what gets sent.
     final int intParam = pname == GL_FOG_DENSITY ? (int) Math.floor(param) : Math.round(param);
     if (validateFog(context, pname, intParam)) {
-      final Buffer2 channel = context.channel;
+      final CommandChannel channel = context.channel;
       final ByteBuffer data = Allocator.reserve(channel, GL11_FOG_F, 4 + 4);
       data.putInt(pname);
       data.putFloat(param);
-      Buffer2.release(channel);
+      CommandChannel.release(channel);
     }
   }
 
@@ -190,7 +190,7 @@ public class GlCallEncoder {
     }
     if (texture != 0) {
       for (int last = Allocator.lastUnit(context), i = 0; i <= last; ++i) {
-        final GlState state = context.attribArrays[i];
+        final TextureUnitState state = context.attribArrays[i];
         if (state.texture1D == texture) {
           state.texture1D = 0;
         } else if (state.texture2D == texture) {
@@ -327,7 +327,7 @@ public class GlCallEncoder {
    * so the list records every call.
    */
   private static void applyCapability(final GlContext context, final int cap, final boolean enable, final boolean textureState) {
-    final PaletteBuilder attribStorage;
+    final IntHashSet attribStorage;
     if (!textureState) {
       if (context.attribStack != null) {
         Allocator.touchCap(context.attribStack, cap);
@@ -401,14 +401,14 @@ public class GlCallEncoder {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glFog within glBegin..glEnd");
       return;
     }
-    final Buffer2 channel = context.channel;
+    final CommandChannel channel = context.channel;
     final ByteBuffer data = Allocator.reserve(channel, GL11_FOG, 4 + 4 * 4);
     data.putInt(pname);
     int pos = params.position();
     for (int i = 0; i < 4; ++i)
       data.putFloat(params.get());
     params.position(pos);
-    Buffer2.release(channel);
+    CommandChannel.release(channel);
   }
 
   /**
@@ -471,7 +471,7 @@ public class GlCallEncoder {
    * then restored so the caller reads from where it started.
    */
   public static void getTexImage(final int target, final int level, final int format, final int type, final IntBuffer img) {
-    final Buffer2 channel = Allocator.current().channel;
+    final CommandChannel channel = Allocator.current().channel;
     final ByteBuffer data = Allocator.reserve(channel, GL11_GET_TEX_IMAGE, 4 * 6);
     data.putInt(target);
     data.putInt(level);
@@ -490,7 +490,7 @@ public class GlCallEncoder {
    */
   public static void texCoord2f(final float s, final float t) {
     final GlContext context = Allocator.current();
-    final GlState state = Allocator.unitState(context, 33984);
+    final TextureUnitState state = Allocator.unitState(context, 33984);
     if (context.attribStack != null) {
       final RenderFlags base = Allocator.frameAt(context.attribStack, 0);
       base.depthTest = true;
@@ -534,7 +534,7 @@ public class GlCallEncoder {
     switch (target) {
       case GL_TEXTURE_2D:
       case GL_PROXY_TEXTURE_2D: {
-        final Buffer2 channel = context.channel;
+        final CommandChannel channel = context.channel;
         // 9 header ints plus 4 bytes per pixel int. For example, 256 ints reserve 36 + 1024 bytes.
         final ByteBuffer translated = Allocator.reserve(channel, GL11_TEX_IMAGE_2D, 4 * 9 + (data == null ? 0 : data.remaining() * 4));
         translated.putInt(target);
@@ -553,7 +553,7 @@ public class GlCallEncoder {
           for (int i = data.position(), length = i + data.remaining(); i < length; ++i)
             translated.putInt(data.get(i));
         }
-        Buffer2.release(channel);
+        CommandChannel.release(channel);
         return;
       }
       case 34037:
@@ -645,7 +645,7 @@ public class GlCallEncoder {
         first_element = context.pixelPack;
         buffer = context.pixelBuffer;
       } else {
-        final GlState state = context.attribArrays[array - 3];
+        final TextureUnitState state = context.attribArrays[array - 3];
         stride = state.activeTexture;
         components = state.stencilMask;
         kind = state.clientTexture;
@@ -723,7 +723,7 @@ public class GlCallEncoder {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glGenTextures within glBegin..glEnd");
       return;
     }
-    final Buffer2 channel = context.channel;
+    final CommandChannel channel = context.channel;
     final ByteBuffer data = Allocator.reserve(channel, GL11_GEN_TEXTURES_ARRAY, 4 + 4);
     data.putInt(textures.remaining());
     final int position = textures.position();
@@ -878,7 +878,7 @@ public class GlCallEncoder {
               throw new IllegalStateException();
           }
         }
-        final GlState state = Allocator.textureStateOf(context);
+        final TextureUnitState state = Allocator.textureStateOf(context);
         final int previous;
         switch (target) {
           case 3552:
@@ -935,12 +935,12 @@ public class GlCallEncoder {
   public static void texEnvf(final int target, final int pname, final float param) {
     final GlContext context = Allocator.current();
     if (validateTexEnv(context, target, pname, param, false)) {
-      final Buffer2 channel = context.channel;
+      final CommandChannel channel = context.channel;
       final ByteBuffer data = Allocator.reserve(channel, GL11_TEX_ENV_F, 4 + 4 + 4);
       data.putInt(target);
       data.putInt(pname);
       data.putFloat(param);
-      Buffer2.release(channel);
+      CommandChannel.release(channel);
     }
   }
 
@@ -963,7 +963,7 @@ public class GlCallEncoder {
         return Allocator.globals().version;
       case GL_EXTENSIONS:
       case 35724: {
-        final Buffer2 channel = context.channel;
+        final CommandChannel channel = context.channel;
         final ByteBuffer data = Allocator.reserve(channel, GL11_GET_STRING, 4 + 4);
         data.putInt(name);
         return (String) Allocator.readReply(Allocator.flush(channel));
@@ -993,12 +993,12 @@ public class GlCallEncoder {
     m.position(pos);
     Allocator.multMatrix(Allocator.matrixStackOf(context), data);
     if (context.listIndex != 0) {
-      final Buffer2 channel = context.channel;
+      final CommandChannel channel = context.channel;
       final ByteBuffer buf = Allocator.reserve(channel, GL11_MULT_MATRIX_D, 16 * 8);
       for (int i = 0; i < 16; ++i)
         buf.putDouble(m.get());
       m.position(pos);
-      Buffer2.release(channel);
+      CommandChannel.release(channel);
     }
   }
 
@@ -1056,7 +1056,7 @@ public class GlCallEncoder {
       if (context.attribStack != null) {
         Allocator.frameAt(context.attribStack, Allocator.clientActiveUnitOf(context));
       }
-      final GlState state = Allocator.clientStateOf(context);
+      final TextureUnitState state = Allocator.clientStateOf(context);
       state.buffer = pointer_buffer;
       state.activeTexture = pointer_buffer.position();
       state.stencilMask = (byte) size;
@@ -1086,12 +1086,12 @@ public class GlCallEncoder {
     }
     Allocator.translateMatrix(Allocator.matrixStackOf(context), x, y, z);
     if (context.listIndex != 0) {
-      final Buffer2 channel = context.channel;
+      final CommandChannel channel = context.channel;
       final ByteBuffer data = Allocator.reserve(channel, GL11_TRANSLATE_D, 24);
       data.putDouble(x);
       data.putDouble(y);
       data.putDouble(z);
-      Buffer2.release(channel);
+      CommandChannel.release(channel);
     }
   }
 
@@ -1241,12 +1241,12 @@ public class GlCallEncoder {
     final GlContext context = Allocator.current();
     // Rounded for validation only, so 2.4f is checked as 2 while 2.4f is still sent.
     if (validateTexParameter(context, target, pname, Math.round(param))) {
-      final Buffer2 channel = context.channel;
+      final CommandChannel channel = context.channel;
       final ByteBuffer data = Allocator.reserve(channel, GL11_TEX_PARAMETER_F, 4 + 4 + 4);
       data.putInt(target);
       data.putInt(pname);
       data.putFloat(param);
-      Buffer2.release(channel);
+      CommandChannel.release(channel);
     }
   }
 
@@ -1277,14 +1277,14 @@ public class GlCallEncoder {
       throw new IllegalArgumentException();
     }
     final GlContext context = Allocator.current();
-    final Buffer2 channel = context.channel;
+    final CommandChannel channel = context.channel;
     final ByteBuffer data = Allocator.reserve(channel, GL11_LIGHT_MODEL, 4 + 4 * 4);
     data.putInt(pname);
     final int position = params.position();
     for (int i = 0; i < 4; ++i)
       data.putFloat(params.get());
     params.position(position);
-    Buffer2.release(channel);
+    CommandChannel.release(channel);
   }
 
   /**
@@ -1326,7 +1326,7 @@ public class GlCallEncoder {
     }
     final GlContext context = Allocator.current();
     if (validateTexEnv(context, target, pname, params.get(params.position()), true)) {
-      final Buffer2 channel = context.channel;
+      final CommandChannel channel = context.channel;
       final ByteBuffer data = Allocator.reserve(channel, GL11_TEX_ENV, 4 + 4 + 4 * 4);
       data.putInt(target);
       data.putInt(pname);
@@ -1334,7 +1334,7 @@ public class GlCallEncoder {
       for (int i = 0; i < 4; ++i)
         data.putFloat(params.get());
       params.position(position);
-      Buffer2.release(channel);
+      CommandChannel.release(channel);
     }
   }
 
@@ -1353,7 +1353,7 @@ public class GlCallEncoder {
 
   public static void texSubImage2D(final int target, final int level, final int xoffset, final int yoffset, final int width, final int height, final int format, final int type, final IntBuffer pixels) {
     final GlContext context = Allocator.current();
-    final Buffer2 channel = context.channel;
+    final CommandChannel channel = context.channel;
     final ByteBuffer data = Allocator.reserve(channel, GL11_TEX_SUB_IMAGE_2D, 4 * 9 + (pixels == null ? 0 : pixels.remaining() * 4));
     data.putInt(target);
     data.putInt(level);
@@ -1366,7 +1366,7 @@ public class GlCallEncoder {
     data.putInt(pixels.remaining() * 4);
     for (int i = pixels.position(), length = i + pixels.remaining(); i < length; ++i)
       data.putInt(pixels.get(i));
-    Buffer2.release(channel);
+    CommandChannel.release(channel);
   }
 
   public static void ortho(final double left, final double right, final double bottom, final double top, final double zNear, final double zFar) {
@@ -1381,7 +1381,7 @@ public class GlCallEncoder {
     } else {
       Allocator.orthoMatrix(Allocator.matrixStackOf(context), left, right, bottom, top, zNear, zFar);
       if (context.listIndex != 0) {
-        final Buffer2 channel = context.channel;
+        final CommandChannel channel = context.channel;
         final ByteBuffer data = Allocator.reserve(channel, GL11_ORTHO, 48);
         data.putDouble(left);
         data.putDouble(right);
@@ -1389,7 +1389,7 @@ public class GlCallEncoder {
         data.putDouble(top);
         data.putDouble(zNear);
         data.putDouble(zFar);
-        Buffer2.release(channel);
+        CommandChannel.release(channel);
       }
     }
   }
@@ -1490,19 +1490,19 @@ public class GlCallEncoder {
           throw new UnsupportedOperationException("glDrawElements from client memory is not implemented");
         }
         for (int i = 0, last = Allocator.lastUnit(context); i <= last; ++i) {
-          final GlState state = context.attribArrays[i];
+          final TextureUnitState state = context.attribArrays[i];
           if (state.blendMode == 0 && NameMapper.isOn(state.colorState, GL_TEXTURE_COORD_ARRAY)) {
             throw new UnsupportedOperationException("glDrawElements from client memory is not implemented");
           }
         }
       }
-      final Buffer2 channel = context.channel;
+      final CommandChannel channel = context.channel;
       final ByteBuffer data = Allocator.reserve(channel, GL11_DRAW_ELEMENTS, 4 + 4 + 4 + 8);
       data.putInt(mode);
       data.putInt(count);
       data.putInt(type);
       data.putLong(indices_buffer_offset);
-      Buffer2.release(channel);
+      CommandChannel.release(channel);
     }
   }
 
@@ -1538,13 +1538,13 @@ public class GlCallEncoder {
     m.position(pos);
     Allocator.multMatrix(Allocator.matrixStackOf(context), data);
     if (context.listIndex != 0) {
-      final Buffer2 channel = context.channel;
+      final CommandChannel channel = context.channel;
       final ByteBuffer buf = Allocator.reserve(channel, GL11_MULT_MATRIX_F, 16 * 4);
       pos = m.position();
       for (int i = 0; i < 16; ++i)
         buf.putFloat(m.get());
       m.position(pos);
-      Buffer2.release(channel);
+      CommandChannel.release(channel);
     }
   }
 
@@ -1713,7 +1713,7 @@ public class GlCallEncoder {
           ranges = addClientRange(ranges, context.pixelBuffer, context.stencilRef, 3, context.frontFace, context.pixelPack, first, count);
         }
         for (int i = 0, last = Allocator.lastUnit(context); i <= last; ++i) {
-          final GlState state = context.attribArrays[i];
+          final TextureUnitState state = context.attribArrays[i];
           if (state.blendMode == 0 && NameMapper.isOn(state.colorState, GL_TEXTURE_COORD_ARRAY)) {
             if (state.buffer == null) {
               throw new IllegalStateException("null texture coord array bound to texture unit " + i + " while drawing with TEXTURE_COORD_ARRAY enabled");
@@ -1750,7 +1750,7 @@ public class GlCallEncoder {
       totalBytes += encodedSizeRanges;
       totalBytes += 4;
       totalBytes += 4 + 4 + 4;
-      final Buffer2 channel = context.channel;
+      final CommandChannel channel = context.channel;
       final ByteBuffer data = Allocator.reserve(channel, GL11_DRAW_ARRAYS, totalBytes);
       // Layout is arrayMask, then the range section only when some array comes from client memory
       // (clientUnit, byte length, range bytes, per-array refs), then mode, first and count. An
@@ -1767,7 +1767,7 @@ public class GlCallEncoder {
       data.putInt(mode);
       data.putInt(first);
       data.putInt(count);
-      Buffer2.release(channel);
+      CommandChannel.release(channel);
     }
   }
 
@@ -1809,10 +1809,10 @@ public class GlCallEncoder {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glClearDepth within glBegin..glEnd");
       return;
     }
-    final Buffer2 channel = context.channel;
+    final CommandChannel channel = context.channel;
     final ByteBuffer data = Allocator.reserve(channel, GL11_CLEAR_DEPTH, 8);
     data.putDouble(depth);
-    Buffer2.release(channel);
+    CommandChannel.release(channel);
   }
 
   public static boolean isClientCapability(final int cap) {
@@ -1877,7 +1877,7 @@ public class GlCallEncoder {
 
   public static void copyTexSubImage2D(final int target, final int level, final int xoffset, final int yoffset, final int x, final int y, final int width, final int height) {
     final GlContext context = Allocator.current();
-    final Buffer2 channel = context.channel;
+    final CommandChannel channel = context.channel;
     final ByteBuffer data = Allocator.reserve(channel, GL11_COPY_TEX_SUB_IMAGE_2D, 4 * 8);
     data.putInt(target);
     data.putInt(level);
@@ -1887,7 +1887,7 @@ public class GlCallEncoder {
     data.putInt(y);
     data.putInt(width);
     data.putInt(height);
-    Buffer2.release(channel);
+    CommandChannel.release(channel);
   }
 
   public static void colorMask(final boolean red, final boolean green, final boolean blue, final boolean alpha) {
@@ -1896,14 +1896,14 @@ public class GlCallEncoder {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glColorMask within glBegin..glEnd");
       return;
     }
-    final Buffer2 channel = context.channel;
+    final CommandChannel channel = context.channel;
     // One byte per channel, 1 for true and 0 for false.
     final ByteBuffer data = Allocator.reserve(channel, GL11_COLOR_MASK, 1 * 4);
     data.put((byte) (red ? 1 : 0));
     data.put((byte) (green ? 1 : 0));
     data.put((byte) (blue ? 1 : 0));
     data.put((byte) (alpha ? 1 : 0));
-    Buffer2.release(channel);
+    CommandChannel.release(channel);
   }
 
   /**
@@ -1943,7 +1943,7 @@ public class GlCallEncoder {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glTexGen within glBegin..glEnd");
       return;
     }
-    final Buffer2 channel = context.channel;
+    final CommandChannel channel = context.channel;
     final ByteBuffer data = Allocator.reserve(channel, GL11_TEX_GEN, 8 + 4 * 4);
     data.putInt(coord);
     data.putInt(pname);
@@ -1951,7 +1951,7 @@ public class GlCallEncoder {
     for (int i = 0; i < 4; ++i)
       data.putFloat(params.get());
     params.position(position);
-    Buffer2.release(channel);
+    CommandChannel.release(channel);
   }
 
   public static void cullFace(final int mode) {
@@ -1994,11 +1994,11 @@ public class GlCallEncoder {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glAlphaFunc within glBegin..glEnd");
       return;
     }
-    final Buffer2 channel = context.channel;
+    final CommandChannel channel = context.channel;
     final ByteBuffer data = Allocator.reserve(channel, GL11_ALPHA_FUNC, 4 + 4);
     data.putInt(func);
     data.putFloat(ref);
-    Buffer2.release(channel);
+    CommandChannel.release(channel);
   }
 
   /**
@@ -2056,7 +2056,7 @@ public class GlCallEncoder {
 
   public static int getTexLevelParameteri(final int target, final int level, final int pname) {
     final GlContext context = Allocator.current();
-    final Buffer2 channel = context.channel;
+    final CommandChannel channel = context.channel;
     final ByteBuffer data = Allocator.reserve(channel, GL11_TEX_LEVEL_PARAMETER_I, 4 * 4);
     data.putInt(target);
     data.putInt(level);
@@ -2081,7 +2081,7 @@ public class GlCallEncoder {
       return 0;
     }
     if (range > 0) {
-      final Buffer2 channel = context.channel;
+      final CommandChannel channel = context.channel;
       final ByteBuffer data = Allocator.reserve(channel, GL11_GEN_LISTS, 4 + 4);
       data.putInt(range);
       final Integer replyInteger = (Integer) Allocator.readReply(Allocator.flush(channel));
@@ -2111,7 +2111,7 @@ public class GlCallEncoder {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "gl%sClientState within glBegin..glEnd", enable ? "Enable" : "Disable");
       return false;
     }
-    final PaletteBuilder attribStorage;
+    final IntHashSet attribStorage;
     if (cap != GL_TEXTURE_COORD_ARRAY) {
       if (context.attribStack != null) {
         Allocator.touchCap(context.attribStack, cap);
@@ -2122,7 +2122,7 @@ public class GlCallEncoder {
         final RenderFlags flags = Allocator.frameAt(context.attribStack, Allocator.clientActiveUnitOf(context));
         Allocator.markCap(flags, cap);
       }
-      final GlState state = Allocator.clientStateOf(context);
+      final TextureUnitState state = Allocator.clientStateOf(context);
       attribStorage = state.colorState;
     }
     if (enable && NameMapper.canEnable(attribStorage, cap) || !enable && NameMapper.canDisable(attribStorage, cap)) {

@@ -3,26 +3,26 @@ package miteren;
 import java.nio.Buffer;
 
 /**
- * Per-thread GL state mirror; commands are encoded onto a Buffer2 instead of being issued
+ * Per-thread GL state mirror; commands are encoded onto a CommandChannel instead of being issued
  * directly.
  */
 public class GlContext
 {
-    public static final ThreadLocal currentState = new ThreadLocalBuffer();
+    public static final ThreadLocal currentState = new ContextThreadLocal();
 
-    public static final Buffer2 nullChannel = null;
+    public static final CommandChannel nullChannel = null;
 
     public static GlSettings defaultSettings;
 
     public final GlContext parent;
 
-    public final Buffer2 channel;
+    public final CommandChannel channel;
 
-    public final PaletteBuilder vertexBuffer;
+    public final IntHashSet vertexBuffer;
 
-    public final PaletteBuilder enableStates;
+    public final IntHashSet enableStates;
 
-    public final GlState[] attribArrays;
+    public final TextureUnitState[] attribArrays;
 
     public final MatrixStack modelViewMatrix;
 
@@ -30,7 +30,7 @@ public class GlContext
 
     public MatrixStack currentMatrix;
 
-    public final AttribStack attribStack;
+    public final ListCompileRecord attribStack;
 
     public boolean compileOnly;
 
@@ -42,7 +42,7 @@ public class GlContext
 
     public byte shadeModel = -1;
 
-    public final LightingState lightingState;
+    public final DisplayListTable lightingState;
 
     public byte lastUnit = 0;
 
@@ -124,22 +124,22 @@ public class GlContext
      * Builds a root context with no parent and no attrib stack, with two capabilities enabled at
      * start.
      */
-    public GlContext(Buffer2 channel)
+    public GlContext(CommandChannel channel)
     {
         this.parent = null;
         this.pendingError = 0;
         this.attribStack = null;
         this.channel = channel;
-        this.enableStates = new PaletteBuilder((byte) 0);
+        this.enableStates = new IntHashSet((byte) 0);
         NameMapper.enable(this.enableStates, 3024);
         NameMapper.enable(this.enableStates, 32925);
         this.modelViewMatrix = new MatrixStack(5888, 32);
         this.projectionMatrix = new MatrixStack(5889, 32);
         this.currentMatrix = this.modelViewMatrix;
-        this.vertexBuffer = new PaletteBuilder((byte) 0);
+        this.vertexBuffer = new IntHashSet((byte) 0);
         // 64 texture-unit slots; the assertion below keeps the count within 256, so an index stays
         // in one unsigned byte.
-        this.attribArrays = new GlState[64];
+        this.attribArrays = new TextureUnitState[64];
         if (!assertionsDisabled && this.attribArrays.length > 256)
         {
             throw new AssertionError();
@@ -148,10 +148,10 @@ public class GlContext
         {
             for (int i = 0; i < this.attribArrays.length; ++i)
             {
-                this.attribArrays[i] = new GlState();
+                this.attribArrays[i] = new TextureUnitState();
             }
 
-            this.lightingState = new LightingState();
+            this.lightingState = new DisplayListTable();
             return;
         }
     }
@@ -164,18 +164,18 @@ public class GlContext
     {
         this.parent = parent;
         this.pendingError = 0;
-        this.attribStack = new AttribStack();
+        this.attribStack = new ListCompileRecord();
         this.channel = parent.channel;
         this.error = parent.error;
-        this.enableStates = new PaletteBuilder(parent.enableStates);
+        this.enableStates = new IntHashSet(parent.enableStates);
         this.modelViewMatrix = new MatrixStack(parent.modelViewMatrix);
         this.projectionMatrix = new MatrixStack(parent.projectionMatrix);
         this.vertexBuffer = parent.vertexBuffer;
-        this.attribArrays = new GlState[parent.attribArrays.length];
+        this.attribArrays = new TextureUnitState[parent.attribArrays.length];
 
         for (int i = 0; i < this.attribArrays.length; ++i)
         {
-            this.attribArrays[i] = new GlState(parent.attribArrays[i]);
+            this.attribArrays[i] = new TextureUnitState(parent.attribArrays[i]);
         }
 
         // Keeps currentMatrix pointing at the copy that matches the parent's choice, not at the

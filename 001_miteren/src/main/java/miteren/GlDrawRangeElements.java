@@ -54,14 +54,14 @@ public class GlDrawRangeElements {
 							"glDrawRangeElements from client memory is not implemented");
 				int attribCount = Allocator.lastUnit(glContext);
 				for (int attribIndex = 0; attribIndex <= attribCount; attribIndex++) {
-					GlState attrib;
+					TextureUnitState attrib;
 					if ((attrib = glContext.attribArrays[attribIndex]).blendMode == 0
 							&& NameMapper.isOn(attrib.colorState, GL11.GL_TEXTURE_COORD_ARRAY))
 						throw new UnsupportedOperationException(
 								"glDrawRangeElements from client memory is not implemented");
 				}
 			}
-			Buffer2 target;
+			CommandChannel target;
 			ByteBuffer buffer;
 			// The payload is 28 bytes: five ints (20) plus one long offset (8); the puts below
 			// must fill exactly that, in this order.
@@ -72,7 +72,7 @@ public class GlDrawRangeElements {
 			buffer.putInt(indices_count);
 			buffer.putInt(type);
 			buffer.putLong(indices_buffer_offset);
-			Buffer2.release(target);
+			CommandChannel.release(target);
 		}
 	}
 }

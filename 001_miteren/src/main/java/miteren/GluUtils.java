@@ -26,7 +26,7 @@ public class GluUtils {
     }
 
     public static int build2DMipmaps(int target, int components, int width, int height, int format, int type, ByteBuffer data) {
-        Buffer2 channel;
+        CommandChannel channel;
         // Non-positive dimensions return an error code without reading data.
         if(width > 0 && height > 0) {
             // Bytes needed for the image. For example, 4×2 pixels at 4 bytes per pixel is 32.

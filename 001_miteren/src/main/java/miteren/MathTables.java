@@ -5,5 +5,5 @@ public final class MathTables {
     * The table is built once, when the class is first initialised, and then shared by every
     * reader.
     */
-   public static final float[] table = ChunkLookup.createTable();
+   public static final float[] table = BlockVertexWriter.createTable();
 }

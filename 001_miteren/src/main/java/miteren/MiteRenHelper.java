@@ -819,7 +819,7 @@ public class MiteRenHelper {
 	/**
 	 * Arguments of the wrong type give null instead of an exception.
 	 */
-	public static IBlockState withProperty(BlockStateWrapper wrapper, Object property, Object value) {
+	public static IBlockState withProperty(IndexedStateLookupTable wrapper, Object property, Object value) {
 		if (property instanceof IProperty && value instanceof Comparable) {
 			return wrapper.state.func_177226_a((IProperty) property, (Comparable) value);
 		}
@@ -830,7 +830,7 @@ public class MiteRenHelper {
 	 * index counts tile entities across loaded chunks in iteration order, skipping whole chunks by
 	 * their size; past the last one it throws IndexOutOfBoundsException.
 	 */
-	public static TileEntity getTileEntity(ChunkListView view, int index) {
+	public static TileEntity getTileEntity(TileEntityListView view, int index) {
 		for (Chunk chunk : (Iterable<Chunk>) getLoadedChunks(view)) {
 			int size = chunk.func_177434_r().size();
 			if (index >= size) {
@@ -2001,7 +2001,7 @@ public class MiteRenHelper {
 	 * The chunk map is found on first call by its field type on the provider's class, and its
 	 * values are kept in view for later calls.
 	 */
-	public static Iterable getLoadedChunks(ChunkListView view) {
+	public static Iterable getLoadedChunks(TileEntityListView view) {
 		if (view.chunks == null) {
 			IChunkProvider provider;
 			view.chunks = ((Long2ObjectMap) FcUtil.getField(NameMapper.findField((provider = view.world.func_72863_F()).getClass(),

@@ -734,7 +734,7 @@ public final class NameMapper {
 	/**
 	 * Slot of key in the set, or the free slot where a probe for it ends.
 	 */
-	private static int slotOf(PaletteBuilder set, int key) {
+	private static int slotOf(IntHashSet set, int key) {
 		int[] keys = set.keys;
 		int i = probeStart(key, keys.length - 1);
 		while (keys[i] != set.emptyKey && keys[i] != key) {
@@ -743,18 +743,18 @@ public final class NameMapper {
 		return i;
 	}
 
-	public static boolean isOn(PaletteBuilder set, int key) {
+	public static boolean isOn(IntHashSet set, int key) {
 		return set.keys[slotOf(set, key)] == key;
 	}
 
-	public static void enable(PaletteBuilder set, int key) {
+	public static void enable(IntHashSet set, int key) {
 		canEnable(set, key);
 	}
 
 	/**
 	 * Adds key; true when it was not in the set yet.
 	 */
-	public static boolean canEnable(PaletteBuilder set, int key) {
+	public static boolean canEnable(IntHashSet set, int key) {
 		int i = slotOf(set, key);
 		if (set.keys[i] == key) {
 			return false;
@@ -778,7 +778,7 @@ public final class NameMapper {
 	 * Removes key; true when it was in the set. The entries after it in its probe run move back so
 	 * every probe still finds them.
 	 */
-	public static boolean canDisable(PaletteBuilder set, int key) {
+	public static boolean canDisable(IntHashSet set, int key) {
 		int[] keys = set.keys;
 		int i = slotOf(set, key);
 		if (keys[i] != key) {
@@ -798,22 +798,22 @@ public final class NameMapper {
 		return true;
 	}
 
-	public static boolean has(LightingState table, int list) {
+	public static boolean has(DisplayListTable table, int list) {
 		return table.lists.containsKey(list);
 	}
 
-	public static Object fetch(LightingState table, int list) {
+	public static Object fetch(DisplayListTable table, int list) {
 		return table.lists.get(list);
 	}
 
-	public static Object remove(LightingState table, int list) {
+	public static Object remove(DisplayListTable table, int list) {
 		return table.lists.remove(list);
 	}
 
 	/**
 	 * Maps list to value unless it is known already; returns what it mapped to before.
 	 */
-	public static Object findOr(LightingState table, int list, Object value) {
+	public static Object findOr(DisplayListTable table, int list, Object value) {
 		Object previous = table.lists.get(list);
 		if (previous == null) {
 			table.lists.put(list, value);
@@ -821,7 +821,7 @@ public final class NameMapper {
 		return previous;
 	}
 
-	public static void store(LightingState table, int list, Object value) {
+	public static void store(DisplayListTable table, int list, Object value) {
 		table.lists.put(list, value);
 	}
 

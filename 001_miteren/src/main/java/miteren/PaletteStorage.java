@@ -281,9 +281,9 @@ public final class PaletteStorage extends BlockStateContainer {
      */
     public final void func_186019_a(
         final byte[] byteArray, final NibbleArray nibbleArray, final NibbleArray extensionArray) {
-        final PaletteBuilder b;
+        final IntHashSet b;
         int prev = -1; // previous id
-        b = new PaletteBuilder();
+        b = new IntHashSet();
         for (int i = 0; i < 4096; ++i) {
             int id;
             id = ((byteArray[i] & 0xFF) << 4) | nibbleArray.func_177480_a(i);

@@ -5,7 +5,7 @@ package miteren;
  */
 public class RenderFlags {
    public boolean enabled;
-   public PaletteBuilder mode;
+   public IntHashSet mode;
    public boolean cull;
    public boolean blend;
    public boolean depthTest;

@@ -74,7 +74,7 @@ public final class RuntimeTools {
 	public static int allocateRange(int count) {
 		reserveNames(count);
 		int first = names.addAndGet(-count) + 1;
-		LightingState lists = Allocator.current().lightingState;
+		DisplayListTable lists = Allocator.current().lightingState;
 		for (int i = 0; i < count; ++i) {
 			NameMapper.findOr(lists, first + i, DisplayList.EMPTY);
 		}

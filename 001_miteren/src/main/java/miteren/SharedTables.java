@@ -9,10 +9,10 @@ final class SharedTables {
 		return new int[][] { { 0, 1, 5, 4 }, { 2, 6, 7, 3 }, { 0, 2, 3, 1 }, { 4, 5, 7, 6 }, { 0, 4, 6, 2 }, { 1, 3, 7, 5 } };
 	}
 
-	static Vector32[] createVectorTable() {
-		Vector32[] corners = new Vector32[8];
+	static CubeCorner[] createVectorTable() {
+		CubeCorner[] corners = new CubeCorner[8];
 		for (int i = 0; i < 8; i++) {
-			corners[i] = new Vector32();
+			corners[i] = new CubeCorner();
 			corners[i].x = i & 1;
 			corners[i].y = i >> 1 & 1;
 			corners[i].z = i >> 2 & 1;

@@ -23,7 +23,7 @@ public class StateImplementation extends BlockStateContainer.StateImplementation
 		super(block, StateContainer.instance.buildPropertyMap(index));
 		this.container = StateContainer.instance;
 		this.index = index;
-		this.field_177238_c = new BlockStateWrapper(this);
+		this.field_177238_c = new IndexedStateLookupTable(this);
 	}
 
 	public StateImplementation(Block block, ImmutableMap properties) {

@@ -15,7 +15,7 @@ import net.minecraft.block.state.IBlockState;
  * A state's table of neighbor states, (property, other value) to the state differing in that
  * value only; get looks the state up in its container's FCi, the views are built on first use.
  */
-public class StateLookupTable extends com.google.common.collect.a {
+public class StateLookupTable extends com.google.common.collect.ImmutableTableBase {
 	final IBlockState state;
 	private ImmutableTable cells;
 

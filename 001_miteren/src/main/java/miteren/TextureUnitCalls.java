@@ -36,7 +36,7 @@ public class TextureUnitCalls
     
     public static void multiTexCoord2f(final int n, final float offsetY, final float offsetX) {
         final GlContext context;
-        final GlState unit = Allocator.unitState(context = Allocator.current(), n);
+        final TextureUnitState unit = Allocator.unitState(context = Allocator.current(), n);
         if (context.attribStack != null) {
             // Converts to a zero-based unit index, so 33985 (GL_TEXTURE1) gives 1. n is not
             // range-checked here.
@@ -44,11 +44,11 @@ public class TextureUnitCalls
         }
         unit.offsetY = offsetY;
         unit.offsetX = offsetX;
-        final Buffer2 channel;
+        final CommandChannel channel;
         final ByteBuffer buffer;
         (buffer = Allocator.reserve(channel = context.channel, GlCommand.GL13_MULTI_TEX_COORD_2F, 12)).putInt(n);
         buffer.putFloat(offsetY);
         buffer.putFloat(offsetX);
-        Buffer2.release(channel);
+        CommandChannel.release(channel);
     }
 }

@@ -5,14 +5,14 @@ package miteren;
  */
 public abstract class ValueHandler
 {
-    public static final ValueHandler intBufferHandler = new BufferWriter();
+    public static final ValueHandler intBufferHandler = new IntBufferHandler();
     public static final ValueHandler floatBufferHandler;
     public static final ValueHandler integerHandler;
 
     static
     {
-        floatBufferHandler = new DataValueHandler();
-        integerHandler = new StateValueHandler();
+        floatBufferHandler = new FloatBufferHandler();
+        integerHandler = new IntegerHandler();
         // Runs after both handlers are assigned, so the setup can see them as non-null.
         new ValueHandlerSetup();
     }

@@ -163,7 +163,7 @@ public class do_ {
    }
 
    public static List getLoadedChunks(World world) {
-      return new ChunkListView(world);
+      return new TileEntityListView(world);
    }
 
    public static void updateHeightAfterChange(Chunk chunk, int x, int y, int z) {

@@ -35,7 +35,7 @@ public final class fl {
 
 	public static void a() {
 		EntryThread game = EntryThread.current;
-		Buffer2 main = game != null ? game.buffer.channel : null;
+		CommandChannel main = game != null ? game.buffer.channel : null;
 		Map contexts = new IdentityHashMap();
 		Allocator.glThread = Thread.currentThread();
 		Allocator.glEnded = false;
@@ -43,17 +43,17 @@ public final class fl {
 			Display.setDisplayMode(new DisplayMode(size(game, "--width", 854), size(game, "--height", 480)));
 			Display.create(new PixelFormat().withDepthBits(24));
 			Allocator.publish(new GlContextInfo());
-			Buffer2 active = main;
+			CommandChannel active = main;
 			boolean drawn = false;
 			while (true) {
 				// Read before draining, so what the game sent before it ended is still executed.
 				boolean ended = game == null || !game.isAlive();
 				boolean worked = false;
-				Buffer2[] channels;
+				CommandChannel[] channels;
 				synchronized (ContextRegistry.pending) {
-					channels = (Buffer2[]) ContextRegistry.pending.toArray(new Buffer2[0]);
+					channels = (CommandChannel[]) ContextRegistry.pending.toArray(new CommandChannel[0]);
 				}
-				for (Buffer2 channel : channels) {
+				for (CommandChannel channel : channels) {
 					SizedBuffer commands = channel.take();
 					if (commands == null) {
 						continue;
@@ -97,7 +97,7 @@ public final class fl {
 			Allocator.publish(null);
 			synchronized (ContextRegistry.pending) {
 				for (Object channel : ContextRegistry.pending) {
-					((Buffer2) channel).close();
+					((CommandChannel) channel).close();
 				}
 			}
 			for (Object drawable : contexts.values()) {
@@ -120,7 +120,7 @@ public final class fl {
 		return value;
 	}
 
-	private static void makeCurrent(Buffer2 channel, Buffer2 main, Map contexts) throws LWJGLException {
+	private static void makeCurrent(CommandChannel channel, CommandChannel main, Map contexts) throws LWJGLException {
 		if (channel == main) {
 			Display.makeCurrent();
 			return;
@@ -136,7 +136,7 @@ public final class fl {
 	 * Executes the commands in order; true when one of them drew. A query's answer goes to the
 	 * ticket in the last 4 bytes it reserved.
 	 */
-	private static boolean execute(Buffer2 channel, SizedBuffer commands) {
+	private static boolean execute(CommandChannel channel, SizedBuffer commands) {
 		ByteBuffer buffer = commands.buffer;
 		boolean drawn = false;
 		for (int start = 0; start < commands.length;) {

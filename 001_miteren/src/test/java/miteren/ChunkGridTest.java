@@ -119,7 +119,7 @@ public class ChunkGridTest {
             data[face * 30] = face;
             data[face * 30 + 1] = -1;
             for (int v = 0; v < 4; v++) {
-                Vector32 corner = Vector32.CORNERS[SharedTables.createFaceIndexTable()[face][v]];
+                CubeCorner corner = CubeCorner.CORNERS[SharedTables.createFaceIndexTable()[face][v]];
                 int at = face * 30 + 2 + v * 7;
                 data[at] = Float.floatToIntBits((float) corner.x);
                 data[at + 1] = Float.floatToIntBits((float) corner.y);

@@ -26,7 +26,7 @@ public class GlEncodingTest {
 
 	@Before
 	public void freshContext() {
-		GlContext.currentState.set(context = new GlContext(new Buffer2()));
+		GlContext.currentState.set(context = new GlContext(new CommandChannel()));
 	}
 
 	/** The commands sent since the last call, each from its id on. */

@@ -1,6 +1,6 @@
 package miteren;
 
-public final class Vector32 {
+public final class CubeCorner {
 	public double x;
 	public double y;
 	public double z;
@@ -8,9 +8,9 @@ public final class Vector32 {
 	/**
 	 * Volatile, so a replacement instance becomes visible to all threads.
 	 */
-	public static volatile Vector32 DEFAULT = new Vector32();
+	public static volatile CubeCorner DEFAULT = new CubeCorner();
 
-	public static final Vector32[] CORNERS = SharedTables.createVectorTable();
+	public static final CubeCorner[] CORNERS = SharedTables.createVectorTable();
 
 	public double scale = 1.0;
 

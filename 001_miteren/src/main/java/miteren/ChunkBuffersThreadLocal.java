@@ -3,7 +3,7 @@ package miteren;
 /**
  * Gives each thread its own ChunkBuffers.
  */
-final class ThreadStateInitializer extends ThreadLocal {
+final class ChunkBuffersThreadLocal extends ThreadLocal {
 	@Override
 	protected Object initialValue() {
 		return new ChunkBuffers();

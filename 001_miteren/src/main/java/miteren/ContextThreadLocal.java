@@ -1,7 +1,7 @@
 package miteren;
 
-final class ThreadLocalBuffer extends ThreadLocal {
-	public ThreadLocalBuffer() {}
+final class ContextThreadLocal extends ThreadLocal {
+	public ContextThreadLocal() {}
 
 	/**
 	 * Each thread gets its own GlContext on its first get().

@@ -6,9 +6,9 @@ import org.lwjgl.opengl.GL11;
 
 /** Copyable snapshot of GL state.
  */
-public class GlState {
+public class TextureUnitState {
 
-	public final PaletteBuilder colorState;
+	public final IntHashSet colorState;
 	public int texture1D,textureCubeMap,activeTexture,texture2D = 0,blendMode,depthFunc,texture3D = 0;
 	public float lineWidth,scale = 1,offsetX,offsetY;
 	public byte clientTexture,stencilMask;
@@ -18,10 +18,10 @@ public class GlState {
 	/**
 	 * Starts with an empty texture matrix stack of depth 10 and scale 1.
 	 */
-	public GlState() {
+	public TextureUnitState() {
 
 		matrixStack = new MatrixStack(GL11.GL_TEXTURE,10);
-		colorState = new PaletteBuilder((byte) 0);
+		colorState = new IntHashSet((byte) 0);
 
 	}
 
@@ -29,10 +29,10 @@ public class GlState {
 	 * Copy constructor: the matrix and colour state are copied through their own copy
 	 * constructors, but the buffer reference is shared.
 	 */
-	public GlState(final GlState x) {
+	public TextureUnitState(final TextureUnitState x) {
 
 		matrixStack = new MatrixStack(x.matrixStack);
-		colorState = new PaletteBuilder(x.colorState);
+		colorState = new IntHashSet(x.colorState);
 		texture1D = x.texture1D;
 		texture2D = x.texture2D;
 		texture3D = x.texture3D;

@@ -3,7 +3,7 @@ package miteren;
 import java.nio.IntBuffer;
 
 // Returns the first value as an Integer, for glGetInteger(int); the container argument is unused.
-final class StateValueHandler extends ValueHandler {
+final class IntegerHandler extends ValueHandler {
     @Override public final Object invoke(final int value, final Object r) {
         return value;
     }

@@ -1,6 +1,6 @@
 package com.google.common.collect;
 
-public abstract class a extends ImmutableTable
+public abstract class ImmutableTableBase extends ImmutableTable
 {
 
     @Override

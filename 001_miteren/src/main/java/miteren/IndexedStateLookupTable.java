@@ -3,8 +3,8 @@ package miteren;
 /**
  * Neighbor table of a state built from its index; get is the state's own func_177226_a.
  */
-public final class BlockStateWrapper extends StateLookupTable {
-	public BlockStateWrapper(StateImplementation state) {
+public final class IndexedStateLookupTable extends StateLookupTable {
+	public IndexedStateLookupTable(StateImplementation state) {
 		super(state);
 	}
 

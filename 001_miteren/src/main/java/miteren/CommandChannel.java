@@ -12,7 +12,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * the GL thread never takes a half-written command. Every channel registers itself in
  * ContextRegistry.pending, where the GL thread finds it.
  */
-public final class Buffer2 {
+public final class CommandChannel {
 	private final ReentrantLock lock = new ReentrantLock();
 	private ByteBuffer data = allocate(1 << 16);
 	private ByteBuffer spare;
@@ -22,7 +22,7 @@ public final class Buffer2 {
 	private Object reply;
 	private boolean closed;
 
-	public Buffer2() {
+	public CommandChannel() {
 		synchronized (ContextRegistry.pending) {
 			ContextRegistry.pending.add(this);
 		}
@@ -57,7 +57,7 @@ public final class Buffer2 {
 	/**
 	 * Commits the command opened by the last reserve.
 	 */
-	public static void release(Buffer2 channel) {
+	public static void release(CommandChannel channel) {
 		channel.committed = channel.data.position();
 		channel.lock.unlock();
 	}

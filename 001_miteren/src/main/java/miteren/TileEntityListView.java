@@ -10,7 +10,7 @@ import net.minecraft.world.chunk.Chunk;
  * List view of tile entities across the loaded chunks. size is recomputed on every call by summing
  * over each chunk.
  */
-public final class ChunkListView extends AbstractList {
+public final class TileEntityListView extends AbstractList {
 	public Iterable chunks;
 	public final World world;
 
@@ -24,7 +24,7 @@ public final class ChunkListView extends AbstractList {
 		return false;
 	}
 
-	public ChunkListView(World world) {
+	public TileEntityListView(World world) {
 		this.world = world;
 	}
 

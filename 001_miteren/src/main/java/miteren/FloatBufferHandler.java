@@ -5,8 +5,8 @@ import java.nio.ByteBuffer;
 import java.nio.FloatBuffer;
 
 // Writes results into a FloatBuffer without moving its position; the FloatBuffer twin of
-// BufferWriter.
-final class DataValueHandler extends ValueHandler {
+// IntBufferHandler.
+final class FloatBufferHandler extends ValueHandler {
     @Override public final Object invoke(final int value, final Object r) {
         final FloatBuffer b = (FloatBuffer)r;
         if (1 > b.remaining()) {
@@ -44,7 +44,7 @@ final class DataValueHandler extends ValueHandler {
 
     @Override @RequiresContext public final Object invokeWithContext(final GlContext context, final int pname, final Object r) {
         final FloatBuffer b = (FloatBuffer)r;
-        final Buffer2 channel = context.channel;
+        final CommandChannel channel = context.channel;
         final ByteBuffer command = Allocator.reserve(channel, GlCommand.GL11_GET_FLOAT_ARRAY, 12);
         command.putInt(pname);
         command.putInt(Math.min(b.remaining(), 16));

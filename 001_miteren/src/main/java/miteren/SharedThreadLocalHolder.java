@@ -3,7 +3,7 @@ package miteren;
 /**
  * Holds one shared SharedThreadLocal instance for the whole process.
  */
-public final class ThreadLocalHolder2 {
+public final class SharedThreadLocalHolder {
 
     public static final ThreadLocal threadLocal = new SharedThreadLocal();
 

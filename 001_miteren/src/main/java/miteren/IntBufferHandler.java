@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
 
 // Writes results into an IntBuffer without moving its position.
-final class BufferWriter extends ValueHandler {
+final class IntBufferHandler extends ValueHandler {
     @Override public final Object invoke(
         final int value, final Object r) {
         final IntBuffer b = (IntBuffer)r;
@@ -50,7 +50,7 @@ final class BufferWriter extends ValueHandler {
     @Override @RequiresContext public final Object invokeWithContext(
         final GlContext context, final int pname, final Object r) {
         final IntBuffer b = (IntBuffer)r;
-        final Buffer2 channel = context.channel;
+        final CommandChannel channel = context.channel;
         final ByteBuffer command;
         (command = Allocator.reserve(channel,
             GlCommand.GL11_GET_INTEGER_ARRAY, 12)).putInt(pname);
@@ -69,5 +69,5 @@ final class BufferWriter extends ValueHandler {
         return null;
     }
 
-    public BufferWriter() {}
+    public IntBufferHandler() {}
 }

@@ -8,7 +8,7 @@ import net.minecraft.client.renderer.BufferBuilder;
  * Writes the elements of FastBufferBuilder's current vertex in the BLOCK layout: position (ints
  * 0-2), colour (3, bytes r g b a in memory), texture (4-5), lightmap (6, two shorts).
  */
-final class ChunkLookup {
+final class BlockVertexWriter {
 	static BufferBuilder setVertex(FastBufferBuilder builder, double x, double y, double z) {
 		IntBuffer ints = builder.intBuffer;
 		int at = ints.position();

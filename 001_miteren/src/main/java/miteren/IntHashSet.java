@@ -7,12 +7,12 @@ import java.util.Arrays;
  * distinct ids of a block palette. Free slots hold emptyKey. NameMapper's GL state helpers add,
  * remove and test members.
  */
-public class PaletteBuilder {
+public class IntHashSet {
 	public int[] keys;
 	public int size;
 	public final int emptyKey = -1;
 
-	public PaletteBuilder() {
+	public IntHashSet() {
 		this.keys = new int[16];
 		Arrays.fill(this.keys, this.emptyKey);
 	}
@@ -20,11 +20,11 @@ public class PaletteBuilder {
 	/**
 	 * The byte argument only selects this constructor; its value is ignored.
 	 */
-	public PaletteBuilder(byte b) {
+	public IntHashSet(byte b) {
 		this();
 	}
 
-	public PaletteBuilder(PaletteBuilder set) {
+	public IntHashSet(IntHashSet set) {
 		this.keys = set.keys.clone();
 		this.size = set.size;
 	}
