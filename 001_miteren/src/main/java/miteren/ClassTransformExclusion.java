@@ -11,7 +11,7 @@ public final class ClassTransformExclusion implements ClassLoadFilter {
 	private static final String[] prefixes = {"java.", "javax.", "sun.", "com.sun.", "jdk.", "miteren.", "org.objectweb.asm."};
 
 	@Override
-	public boolean isParentFirst(String name) {
+	public boolean shouldTransform(String name) {
 		for (String prefix : prefixes) {
 			if (name.startsWith(prefix)) {
 				return false;

@@ -39,12 +39,12 @@ public class ClassTransformExclusionTest {
         ClassTransformExclusion filter = new ClassTransformExclusion();
         ClassTransformerRegistry.addExcludedPrefix("org.excluded.");
 
-        assertTrue(filter.isParentFirst("net.minecraft.server.MinecraftServer"));
-        assertTrue(filter.isParentFirst("org.apache.logging.log4j.Logger"));
-        assertFalse(filter.isParentFirst("java.lang.String"));
-        assertFalse(filter.isParentFirst("miteren.launch.TransformingClassLoader"));
-        assertFalse(filter.isParentFirst("org.objectweb.asm.ClassReader"));
-        assertFalse(filter.isParentFirst("org.excluded.Thing"));
+        assertTrue(filter.shouldTransform("net.minecraft.server.MinecraftServer"));
+        assertTrue(filter.shouldTransform("org.apache.logging.log4j.Logger"));
+        assertFalse(filter.shouldTransform("java.lang.String"));
+        assertFalse(filter.shouldTransform("miteren.launch.TransformingClassLoader"));
+        assertFalse(filter.shouldTransform("org.objectweb.asm.ClassReader"));
+        assertFalse(filter.shouldTransform("org.excluded.Thing"));
     }
 
     @Test

@@ -17,7 +17,7 @@ import java.util.jar.JarFile;
 import com.google.common.io.ByteStreams;
 
 import miteren.launch.OperatingSystem;
-import miteren.launch.OperatingSystemDetector;
+import miteren.launch.VersionJson;
 import net.minecraft.launchwrapper.LaunchClassLoader;
 
 import org.junit.BeforeClass;
@@ -76,8 +76,8 @@ public class DistributableIT {
         Path dir = minecraft.resolve("versions/miteren-1.12.2");
         assertTrue(Arrays.equals(Files.readAllBytes(JAR), Files.readAllBytes(dir.resolve("miteren-1.12.2.jar"))));
 
-        OperatingSystemDetector profile = new OperatingSystemDetector(minecraft, OperatingSystem.Linux);
-        OperatingSystemDetector.load(profile, dir.resolve("miteren-1.12.2.json"));
+        VersionJson profile = new VersionJson(minecraft, OperatingSystem.Linux);
+        VersionJson.load(profile, dir.resolve("miteren-1.12.2.json"));
         assertEquals("miteren-1.12.2", profile.version);
         assertEquals("miteren.launch.Main", profile.mainClass);
         assertTrue(profile.libraries.isEmpty());

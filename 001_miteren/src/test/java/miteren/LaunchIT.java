@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import miteren.launch.JsonReader;
-import miteren.launch.OperatingSystemDetector;
+import miteren.launch.VersionJson;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -118,7 +118,7 @@ public class LaunchIT {
 
         String arguments;
         try (JsonReader json = new JsonReader(minecraft.resolve("versions/miteren-1.12.2/miteren-1.12.2.json"))) {
-            arguments = (String) ((Map<?, ?>) OperatingSystemDetector.readValue(json)).get("minecraftArguments");
+            arguments = (String) ((Map<?, ?>) VersionJson.readValue(json)).get("minecraftArguments");
         }
         String[] profile = arguments.replace("${auth_player_name}", "Player").replace("${game_directory}", minecraft.toString())
                 .replace("${assets_root}", minecraft.resolve("assets").toString()).replace("${assets_index_name}", "1.12")

@@ -102,10 +102,10 @@ public class FcBootstrap {
         TransformingClassLoader loader = Launcher.getClassLoader();
         ClassLoadFilter filter = new ClassTransformExclusion();
         // the class loader itself must stay off the transforming path
-        if(filter.isParentFirst(loader.getClass().getName())) {
+        if(filter.shouldTransform(loader.getClass().getName())) {
             throw new IllegalArgumentException();
         }
-        loader.parentFilter = filter;
+        loader.transformFilter = filter;
         loader.addTransformer(new TransformerChain());
         Launcher.getClassLoader().addTransformer(new ReplacementNames());
         AsmUtil.register(new ClassWriterContext());

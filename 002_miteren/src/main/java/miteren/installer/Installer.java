@@ -42,7 +42,7 @@ import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 
-import miteren.launch.OperatingSystemDetector;
+import miteren.launch.VersionJson;
 
 public final class Installer {
     /**
@@ -312,7 +312,7 @@ public final class Installer {
         String scriptName;
         boolean makeExecutable;
 
-        switch (OperatingSystemDetector.getOperatingSystem()) {
+        switch (VersionJson.getOperatingSystem()) {
         case Linux:
         case MacOs:
             template = "#!/bin/sh\n\njava -Xmx6G -jar '%jar%' --fcl-server-jar '%mcJar%' nogui\n";
@@ -875,7 +875,7 @@ public final class Installer {
         // When the home directory is missing, the working directory is used as the base.
         if (!Files.isDirectory(dir)) dir = Paths.get(".");
 
-        switch (OperatingSystemDetector.getOperatingSystem()) {
+        switch (VersionJson.getOperatingSystem()) {
         case Windows:
             String appData = System.getenv("APPDATA");
             Path appDataDir;

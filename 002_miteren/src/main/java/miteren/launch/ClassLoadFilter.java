@@ -9,5 +9,5 @@ public interface ClassLoadFilter {
      * Returning true sends the class through the transformer path in
      * TransformingClassLoader.findClass; false sends it to the plain URLClassLoader lookup.
      */
-    boolean isParentFirst(String name);
+    boolean shouldTransform(String name);
 }

@@ -7,10 +7,10 @@ import java.io.IOException;
  */
 public final class JsonException extends IOException {
     public JsonException(JsonReader stream, String text) {
-        super(OperatingSystemDetector.locationOf(stream).concat(text));
+        super(VersionJson.locationOf(stream).concat(text));
     }
 
     public JsonException(JsonReader stream, String fmt, Object... args) {
-        super(OperatingSystemDetector.locationOf(stream).concat(String.format(fmt, args)));
+        super(VersionJson.locationOf(stream).concat(String.format(fmt, args)));
     }
 }

@@ -48,7 +48,7 @@ public final class JsonReader implements Closeable {
         reader = src;
 
         try {
-            OperatingSystemDetector.pushState(this, (byte) 2);
+            VersionJson.pushState(this, (byte) 2);
         } catch (JsonException ex) {
             // No reader is returned to close, so the source is closed here.
             try {

@@ -101,7 +101,7 @@ public class Launcher {
     private static LaunchTarget prepareLaunch(final List<String> args, final Map<String, String> properties) {
         // Removed from the map so later property checks see only unconsumed keys.
         Path baseDir = properties.containsKey("mcl-base-dir") ? Paths.get(properties.remove("mcl-base-dir")).toAbsolutePath() : null;
-        OperatingSystem localOs = OperatingSystemDetector.getOperatingSystem();
+        OperatingSystem localOs = VersionJson.getOperatingSystem();
         Set<URL> runtimeLibs = new LinkedHashSet<>();
         Set<Path> nativeLibDirs = new LinkedHashSet<>();
         URL mcPath = null;
@@ -138,9 +138,9 @@ public class Launcher {
                     jsonPath = baseDir.resolve(jsonPath);
                 }
 
-                OperatingSystemDetector versionJson;
+                VersionJson versionJson;
 
-                OperatingSystemDetector.load(versionJson = new OperatingSystemDetector(baseDir, localOs), jsonPath);
+                VersionJson.load(versionJson = new VersionJson(baseDir, localOs), jsonPath);
                 runtimeLibs.addAll(versionJson.libraries);
                 nativeLibDirs.addAll(versionJson.nativeLibDirs);
                 target.mainClass = versionJson.mainClass;
@@ -287,7 +287,7 @@ public class Launcher {
 
         // With a single jar the game classes are already reachable through the Forge URL.
         if (!singleJar) {
-            OperatingSystemDetector.addContextUrl(classLoader, mcPath, ClassOrigin.MC);
+            VersionJson.addContextUrl(classLoader, mcPath, ClassOrigin.MC);
         }
 
         if (!skipFc) {

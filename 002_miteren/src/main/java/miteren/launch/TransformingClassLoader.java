@@ -40,7 +40,7 @@ public class TransformingClassLoader extends URLClassLoader {
      * snapshot without locking.
      */
     private volatile ClassTransformer[] transformers;
-    public ClassLoadFilter parentFilter;
+    public ClassLoadFilter transformFilter;
     public OriginResolver contextResolver;
 
     /**
@@ -63,10 +63,10 @@ public class TransformingClassLoader extends URLClassLoader {
         boolean loading = false;
 
         try {
-            ClassLoadFilter parentFilter = this.parentFilter;
+            ClassLoadFilter transformFilter = this.transformFilter;
             // With no filter, or when the filter returns false, the class comes straight from
             // URLClassLoader with no name mapping or byte transforms.
-            if (parentFilter == null || !parentFilter.isParentFirst(name)) {
+            if (transformFilter == null || !transformFilter.shouldTransform(name)) {
                 return super.findClass(name);
             }
 
@@ -101,7 +101,7 @@ public class TransformingClassLoader extends URLClassLoader {
             if (classResource != null) {
                 URLConnection conn = classResource.openConnection();
                 source = classResource;
-                byteBuffer = OperatingSystemDetector.readBytes(conn);
+                byteBuffer = VersionJson.readBytes(conn);
 
                 if (conn instanceof JarURLConnection) {
                     JarURLConnection jarUrlConn = (JarURLConnection) conn;
@@ -188,7 +188,7 @@ public class TransformingClassLoader extends URLClassLoader {
 
             if (byteBuffer == null) {
                 // This exact message marks an ordinary miss for the catch block below.
-                throw new ClassNotFoundException(OperatingSystemDetector.formatClassName(name, lookupName));
+                throw new ClassNotFoundException(VersionJson.formatClassName(name, lookupName));
             }
 
             if (origin != ClassOrigin.MC) {
@@ -208,7 +208,7 @@ public class TransformingClassLoader extends URLClassLoader {
             // Only a ClassNotFoundException carrying the exact miss message counts as an ordinary
             // miss; anything else is wrapped and always printed.
             if (e.getClass() == ClassNotFoundException.class && (message = e.getMessage()) != null
-                    && message.equals(OperatingSystemDetector.formatClassName(name, lookupName))) {
+                    && message.equals(VersionJson.formatClassName(name, lookupName))) {
                 notFound = (ClassNotFoundException) e;
 
                 // Listed names are probed by libraries that expect them to be absent, so their
@@ -218,7 +218,7 @@ public class TransformingClassLoader extends URLClassLoader {
                 }
 
             } else {
-                notFound = new ClassNotFoundException("error loading class " + OperatingSystemDetector.formatClassName(name, lookupName), e);
+                notFound = new ClassNotFoundException("error loading class " + VersionJson.formatClassName(name, lookupName), e);
                 notFound.printStackTrace();
             }
 
@@ -290,7 +290,7 @@ public class TransformingClassLoader extends URLClassLoader {
         Package p = loader.getPackage(packageName);
 
         if (p != null) {
-            OperatingSystemDetector.applyPackageInfo(p, man, source);
+            VersionJson.applyPackageInfo(p, man, source);
             return;
         }
 
@@ -308,7 +308,7 @@ public class TransformingClassLoader extends URLClassLoader {
             p = loader.getPackage(packageName);
 
             if (p != null) {
-                OperatingSystemDetector.applyPackageInfo(p, man, source);
+                VersionJson.applyPackageInfo(p, man, source);
                 return;
             }
 
@@ -321,8 +321,8 @@ public class TransformingClassLoader extends URLClassLoader {
      * key.
      */
     public static void addURLWithContext(TransformingClassLoader loader, URL url, ClassOrigin origin) {
-        URL normalized = OperatingSystemDetector.normalizeUrl(url);
-        OperatingSystemDetector.registerContext(loader, normalized, origin);
+        URL normalized = VersionJson.normalizeUrl(url);
+        VersionJson.registerContext(loader, normalized, origin);
         loader.superAddURL(normalized);
     }
 

@@ -31,7 +31,7 @@ public class TransformingClassLoaderTest {
      */
     static TransformingClassLoader loader(List<ClassOrigin> seen) {
         TransformingClassLoader loader = new TransformingClassLoader(Collections.emptyList());
-        loader.parentFilter = name -> true;
+        loader.transformFilter = name -> true;
         loader.addTransformer(new ClassTransformer() {
             public String transformLoadedName(String name) {
                 return name;

@@ -18,7 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-public class OperatingSystemDetectorTest {
+public class VersionJsonTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -27,7 +27,7 @@ public class OperatingSystemDetectorTest {
         System.setProperty("os.name", osName);
 
         try {
-            return OperatingSystemDetector.getOperatingSystem();
+            return VersionJson.getOperatingSystem();
         } finally {
             System.setProperty("os.name", saved);
         }
@@ -56,8 +56,8 @@ public class OperatingSystemDetectorTest {
         Path forge = version(base, "forge", "{\"id\": \"forge\", \"inheritsFrom\": \"1.12.2\", \"mainClass\": \"net.minecraft.launchwrapper.Launch\",\n"
                 + " \"libraries\": [{\"name\": \"org.ow2.asm:asm-debug-all:5.2\", \"size\": 12.5e3, \"ok\": true, \"none\": null}]}");
 
-        OperatingSystemDetector d = new OperatingSystemDetector(base, OperatingSystem.Linux);
-        OperatingSystemDetector.load(d, forge);
+        VersionJson d = new VersionJson(base, OperatingSystem.Linux);
+        VersionJson.load(d, forge);
 
         assertEquals("forge", d.version);
         assertEquals("1.12.2", d.inheritsFrom);
@@ -83,8 +83,8 @@ public class OperatingSystemDetectorTest {
 
         Path json = version(base, "v", "{\"id\": \"v\", \"libraries\": [{\"name\": \"org.lwjgl.lwjgl:lwjgl-platform:2.9.3\","
                 + " \"natives\": {\"linux\": \"natives-linux\", \"windows\": \"natives-windows\"}}]}");
-        OperatingSystemDetector d = new OperatingSystemDetector(base, OperatingSystem.Linux);
-        OperatingSystemDetector.load(d, json);
+        VersionJson d = new VersionJson(base, OperatingSystem.Linux);
+        VersionJson.load(d, json);
 
         assertTrue(d.libraries.isEmpty());
         assertEquals(Collections.singletonList(Launcher.getTempDir()), Arrays.asList(d.nativeLibDirs.toArray()));
@@ -95,7 +95,7 @@ public class OperatingSystemDetectorTest {
     @Test
     public void reportsJsonErrors() throws IOException {
         try {
-            OperatingSystemDetector.readValue(new JsonReader(new StringReader("{\"a\" 1}")));
+            VersionJson.readValue(new JsonReader(new StringReader("{\"a\" 1}")));
             fail();
         } catch (JsonException e) {
             assertEquals("expected ':'", e.getMessage());

@@ -28,7 +28,7 @@ import lombok.SneakyThrows;
  * A parsed launcher version json (libraries, natives, main class, parent version) together with the
  * platform checks, JSON reading and class-loader helpers the launcher uses.
  */
-public final class OperatingSystemDetector {
+public final class VersionJson {
     public final Path baseDir;
     public final OperatingSystem os;
     public final Collection<URL> libraries = new LinkedHashSet<>();
@@ -40,7 +40,7 @@ public final class OperatingSystemDetector {
      */
     public String version;
 
-    public OperatingSystemDetector(Path baseDir, OperatingSystem os) {
+    public VersionJson(Path baseDir, OperatingSystem os) {
         this.baseDir = baseDir;
         this.os = os;
     }
@@ -64,7 +64,7 @@ public final class OperatingSystemDetector {
      * parent's, the parent's libraries follow the child's and inheritsFrom ends as the root version.
      */
     @SuppressWarnings("unchecked")
-    public static void load(OperatingSystemDetector detector, Path json) throws IOException {
+    public static void load(VersionJson detector, Path json) throws IOException {
         Map<String, Object> root;
 
         try (JsonReader reader = new JsonReader(json)) {
@@ -101,7 +101,7 @@ public final class OperatingSystemDetector {
      * this platform has its native files extracted into the launcher's temporary directory instead.
      */
     @SuppressWarnings("unchecked")
-    private static void addLibrary(OperatingSystemDetector detector, Map<String, Object> library) throws IOException {
+    private static void addLibrary(VersionJson detector, Map<String, Object> library) throws IOException {
         if (!isAllowed(detector.os, (List<Object>) library.get("rules"))) {
             return;
         }
