@@ -2021,19 +2021,19 @@ public class MiteRenHelper {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out;
 		(out = new DataOutputStream(bytes)).writeInt(1901309091);
-		info.refCount = nonce;
+		info.nonce = nonce;
 		out.write(1);
-		out.writeInt(info.refCount);
+		out.writeInt(info.nonce);
 		out.write(info.major);
 		out.writeShort(info.minor);
 		// Flags go out as one byte, so RunEnvironment ordinals above 7 are lost.
 		out.write(buildFlags(info));
-		writeVersionString(info.name, out);
-		out.write(info.data);
-		writeString(info.author, out);
-		writeString(info.homepage, out);
-		writeString(info.license, out);
-		writeString(info.sourceUrl, out);
+		writeVersionString(info.mcVersion, out);
+		out.write(info.jarHash);
+		writeString(info.osName, out);
+		writeString(info.osVersion, out);
+		writeString(info.osArch, out);
+		writeString(info.javaVersion, out);
 		writeString(info.displayName, out);
 		writeString(info.summary, out);
 		writeString(info.website, out);
@@ -3250,7 +3250,7 @@ public class MiteRenHelper {
 
 	private static int buildFlags(VersionInfo info) {
 		int flags = 0;
-		for (RunEnvironment flag : (Set<RunEnvironment>) info.dependencies) {
+		for (RunEnvironment flag : (Set<RunEnvironment>) info.flags) {
 			flags |= 1 << flag.ordinal();
 		}
 		return flags;
