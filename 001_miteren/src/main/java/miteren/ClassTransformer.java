@@ -75,7 +75,7 @@ public class ClassTransformer implements Transformer
 	{
 		AccessFlag[] access = { AccessFlag.Public };
 
-		if ( FeatureFlags.optiFineOrBootstrap )
+		if ( FeatureFlags.optiFineOffAndEnabled )
 		{
 			NameMapper.hookMember ( "$H;p^ll4R<>>NmBKdgq7s6!JP,0SjtgKq#_.2/&s" , "2<6s5_1*K`#KAY_M<?;)&T21Ib)aIL8R]3i<ZWr#" , ReplacementNames.k );
 

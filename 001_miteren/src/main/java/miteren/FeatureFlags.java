@@ -14,7 +14,7 @@ public final class FeatureFlags {
 
     public static final boolean optiFineOff;
 
-    public static final boolean optiFineOrBootstrap;
+    public static final boolean optiFineOffAndEnabled;
 
     public static final boolean optiFineOffAlt;
 
@@ -24,7 +24,7 @@ public final class FeatureFlags {
         disabledA = false;
         shadersOff = !NameMapper.isPresent(ModCompat.ShadersMod);
         // Bootstrap-enabled only counts when OptiFine is absent.
-        optiFineOrBootstrap = (optiFineOff = !NameMapper.isPresent(ModCompat.OptiFine)) && FcBootstrap.getConfig().enabled;
+        optiFineOffAndEnabled = (optiFineOff = !NameMapper.isPresent(ModCompat.OptiFine)) && FcBootstrap.getConfig().enabled;
         // Both aliases always hold the same value as optiFineOff.
         optiFineOffAlt = optiFineOffCopy = optiFineOff;
         disabledB = false;

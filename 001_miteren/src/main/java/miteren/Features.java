@@ -5,7 +5,7 @@ package miteren;
  * installed (OptiFine absent and the mod enabled), the height-map repair always.
  */
 final class Features {
-	static final boolean renderTickEnabled = FeatureFlags.optiFineOrBootstrap;
-	static final boolean chunkTrackingEnabled = FeatureFlags.optiFineOrBootstrap;
+	static final boolean renderTickEnabled = FeatureFlags.optiFineOffAndEnabled;
+	static final boolean chunkTrackingEnabled = FeatureFlags.optiFineOffAndEnabled;
 	static final boolean chunkDataEnabled = true;
 }

@@ -1915,7 +1915,7 @@ public class MiteRenHelper {
 	}
 
 	public static void initClient() {
-		if (FMLCommonHandler.instance().getSide() == Side.CLIENT && FeatureFlags.optiFineOrBootstrap) {
+		if (FMLCommonHandler.instance().getSide() == Side.CLIENT && FeatureFlags.optiFineOffAndEnabled) {
 			RuntimeTools.install();
 		}
 	}
