@@ -60,13 +60,13 @@ public final class Allocator {
 	 */
 	public static GlContext current() {
 		Thread thread = Thread.currentThread();
-		return thread instanceof EntryThread ? ((EntryThread) thread).buffer : (GlContext) GlContext.currentState.get();
+		return thread instanceof EntryThread ? ((EntryThread) thread).context : (GlContext) GlContext.currentState.get();
 	}
 
 	private static void setCurrent(GlContext context) {
 		Thread thread = Thread.currentThread();
 		if (thread instanceof EntryThread) {
-			((EntryThread) thread).buffer = context;
+			((EntryThread) thread).context = context;
 		} else {
 			GlContext.currentState.set(context);
 		}
@@ -180,10 +180,10 @@ public final class Allocator {
 	}
 
 	public static void markCap(RenderFlags frame, int cap) {
-		if (frame.mode == null) {
-			frame.mode = new IntHashSet();
+		if (frame.caps == null) {
+			frame.caps = new IntHashSet();
 		}
-		NameMapper.enable(frame.mode, cap);
+		NameMapper.enable(frame.caps, cap);
 	}
 
 	// Display lists
@@ -270,10 +270,10 @@ public final class Allocator {
 				if (frame.textureCubeMap) {
 					to.textureCubeMap = from.textureCubeMap;
 				}
-				if (frame.mode != null) {
-					copyCaps(frame.mode, from.colorState, to.colorState);
+				if (frame.caps != null) {
+					copyCaps(frame.caps, from.colorState, to.colorState);
 				}
-				if (frame.depthTest) {
+				if (frame.texCoord) {
 					to.offsetY = from.offsetY;
 					to.offsetX = from.offsetX;
 					to.lineWidth = from.lineWidth;

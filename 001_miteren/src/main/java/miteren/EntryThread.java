@@ -24,7 +24,7 @@ public class EntryThread extends Thread {
 	/**
 	 * Each EntryThread owns its own GlContext.
 	 */
-	public GlContext buffer = new GlContext(new CommandChannel());
+	public GlContext context = new GlContext(new CommandChannel());
 	private MethodHandle entryPoint;
 	final String[] args;
 }

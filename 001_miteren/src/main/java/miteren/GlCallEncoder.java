@@ -493,7 +493,7 @@ public class GlCallEncoder {
     final TextureUnitState state = Allocator.unitState(context, 33984);
     if (context.attribStack != null) {
       final RenderFlags base = Allocator.frameAt(context.attribStack, 0);
-      base.depthTest = true;
+      base.texCoord = true;
     }
     if (s != state.offsetY || t != state.offsetX || state.lineWidth != 0 || state.scale != 1 || context.listIndex != 0) {
       state.offsetY = s;
@@ -1149,7 +1149,7 @@ public class GlCallEncoder {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glEndList within glBegin..glEnd");
       return;
     }
-    final DisplayList list = (DisplayList) NameMapper.fetch(context.lightingState, context.listIndex);
+    final DisplayList list = (DisplayList) NameMapper.fetch(context.displayLists, context.listIndex);
     Allocator.finishList(list, context);
     final GlContext rootContext = Allocator.parentOf(context);
     rootContext.listIndex = 0;
@@ -1197,7 +1197,7 @@ public class GlCallEncoder {
     if (range > 0) {
       boolean exists = false;
       for (int i = list, N = list + range; i < N; ++i) {
-        exists |= (NameMapper.remove(context.lightingState, i) != null);
+        exists |= (NameMapper.remove(context.displayLists, i) != null);
       }
       if (exists) {
         Allocator.submit(context.channel, GL11_DELETE_LISTS, list, range);
@@ -1416,14 +1416,14 @@ public class GlCallEncoder {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glNewList within glBegin..glEnd");
       return;
     }
-    if (!NameMapper.has(context.lightingState, list)) {
+    if (!NameMapper.has(context.displayLists, list)) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "unknown list for glNewList: %d", list);
       return;
     }
     // The name must already be known, as genLists makes it, and any earlier contents are replaced
     // by an empty DisplayList. From here until endList, listIndex is nonzero. Matrix calls and
     // otherwise-redundant state calls are then sent to the channel so the list records them.
-    NameMapper.store(context.lightingState, list, new DisplayList());
+    NameMapper.store(context.displayLists, list, new DisplayList());
     context.listIndex = list;
     context.compileOnly = mode == GL_COMPILE;
     Allocator.beginList(context);
@@ -2088,7 +2088,7 @@ public class GlCallEncoder {
       final int list = replyInteger.intValue();
       if (list != 0) {
         for (int i = list, N = list + range; i < N; ++i) {
-          final DisplayList v = (DisplayList) NameMapper.findOr(context.lightingState, i, DisplayList.EMPTY);
+          final DisplayList v = (DisplayList) NameMapper.findOr(context.displayLists, i, DisplayList.EMPTY);
           assert v == null;
         }
       }
@@ -2137,7 +2137,7 @@ public class GlCallEncoder {
    */
   public static void callList(final int list) {
     final GlContext context = Allocator.current();
-    final DisplayList displayList = (DisplayList) NameMapper.fetch(context.lightingState, list);
+    final DisplayList displayList = (DisplayList) NameMapper.fetch(context.displayLists, list);
     if (displayList != null && displayList != DisplayList.EMPTY) {
       if (context.listIndex == 0) {
         Allocator.prepare(context, true);

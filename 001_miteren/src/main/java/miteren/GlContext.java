@@ -42,7 +42,7 @@ public class GlContext
 
     public byte shadeModel = -1;
 
-    public final DisplayListTable lightingState;
+    public final DisplayListTable displayLists;
 
     public byte lastUnit = 0;
 
@@ -151,7 +151,7 @@ public class GlContext
                 this.attribArrays[i] = new TextureUnitState();
             }
 
-            this.lightingState = new DisplayListTable();
+            this.displayLists = new DisplayListTable();
             return;
         }
     }
@@ -201,7 +201,7 @@ public class GlContext
         this.clientActiveUnit = parent.clientActiveUnit;
         this.depthFunc = parent.depthFunc;
         // Shared, not copied: changes made through the child also reach the parent.
-        this.lightingState = parent.lightingState;
+        this.displayLists = parent.displayLists;
         this.listIndex = parent.listIndex;
         this.compileOnly = parent.compileOnly;
         this.viewportLeft = parent.viewportLeft;

@@ -5,10 +5,10 @@ package miteren;
  */
 public class RenderFlags {
    public boolean enabled;
-   public IntHashSet mode;
+   public IntHashSet caps;
    public boolean cull;
    public boolean blend;
-   public boolean depthTest;
+   public boolean texCoord;
    public boolean lighting;
    public boolean texture1D;
    public boolean texture2D;

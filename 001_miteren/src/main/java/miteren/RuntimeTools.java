@@ -74,7 +74,7 @@ public final class RuntimeTools {
 	public static int allocateRange(int count) {
 		reserveNames(count);
 		int first = names.addAndGet(-count) + 1;
-		DisplayListTable lists = Allocator.current().lightingState;
+		DisplayListTable lists = Allocator.current().displayLists;
 		for (int i = 0; i < count; ++i) {
 			NameMapper.findOr(lists, first + i, DisplayList.EMPTY);
 		}

@@ -40,7 +40,7 @@ public class TextureUnitCalls
         if (context.attribStack != null) {
             // Converts to a zero-based unit index, so 33985 (GL_TEXTURE1) gives 1. n is not
             // range-checked here.
-            Allocator.frameAt(context.attribStack, n - GL13.GL_TEXTURE0).depthTest = true;
+            Allocator.frameAt(context.attribStack, n - GL13.GL_TEXTURE0).texCoord = true;
         }
         unit.offsetY = offsetY;
         unit.offsetX = offsetX;

@@ -35,7 +35,7 @@ public final class fl {
 
 	public static void a() {
 		EntryThread game = EntryThread.current;
-		CommandChannel main = game != null ? game.buffer.channel : null;
+		CommandChannel main = game != null ? game.context.channel : null;
 		Map contexts = new IdentityHashMap();
 		Allocator.glThread = Thread.currentThread();
 		Allocator.glEnded = false;
