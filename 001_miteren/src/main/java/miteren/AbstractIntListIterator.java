@@ -7,7 +7,7 @@ import java.util.ListIterator;
  */
 public abstract class AbstractIntListIterator implements ListIterator {
 
-	public abstract int peekNext();
+	public abstract int nextInt();
 
 	public abstract void doAdd();
 
@@ -20,14 +20,14 @@ public abstract class AbstractIntListIterator implements ListIterator {
 
 	@Override
 	public Object previous() {
-		return this.peekPrevious();
+		return this.previousInt();
 	}
 
-	public abstract int peekPrevious();
+	public abstract int previousInt();
 
 	@Override
 	public Object next() {
-		return this.peekNext();
+		return this.nextInt();
 	}
 
 	/**

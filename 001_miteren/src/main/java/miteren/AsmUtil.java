@@ -270,10 +270,10 @@ public final class AsmUtil {
 	}
 
 	/**
-	 * A class's key: its name passed through BlockConstants.defaultRegistry.
+	 * A class's key: its name passed through BlockConstants.remapper.
 	 */
 	public static String mapClassName(String owner) {
-		return NameMapper.mapName(BlockConstants.defaultRegistry.mapClass(owner));
+		return NameMapper.mapName(BlockConstants.remapper.mapClass(owner));
 	}
 
 	/**

@@ -19,7 +19,7 @@ public class GameLauncher
         Log.logger = new MiteRenLogger();
         Log.sink = null;
         // Set before the transformer registry is registered with the loader.
-        BlockConstants.defaultRegistry = new RuntimeRemapper();
+        BlockConstants.remapper = new RuntimeRemapper();
         final ClassTransformerRegistry transformRegistry = new ClassTransformerRegistry();
         Launcher.getClassLoader().prependTransformer(transformRegistry);
         int tweakClassGiven = 0;

@@ -30,7 +30,7 @@ final class IntListIterator extends AbstractIntListIterator {
 	}
 
 	@Override
-	public int peekNext() {
+	public int nextInt() {
 		if (cursor >= list.size) {
 			throw new NoSuchElementException("no additional elements to fetch");
 		}
@@ -38,7 +38,7 @@ final class IntListIterator extends AbstractIntListIterator {
 	}
 
 	@Override
-	public int peekPrevious() {
+	public int previousInt() {
 		if (cursor <= 0) {
 			throw new NoSuchElementException();
 		}

@@ -873,7 +873,7 @@ public class MiteRenHelper {
 		}
 		AbstractIntListIterator iterator = new IntListIterator(queue);
 		while (iterator.hasNext()) {
-			int entry = iterator.peekNext();
+			int entry = iterator.nextInt();
 			int x = originX + (entry & 0xff);
 			int y = entry >>> 16 & 0xff;
 			int z = originZ + (entry >>> 8 & 0xff);

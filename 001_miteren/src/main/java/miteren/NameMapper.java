@@ -55,15 +55,15 @@ public final class NameMapper {
 	}
 
 	/**
-	 * A member's key is its name as BlockConstants.defaultRegistry maps it; the owner is matched
+	 * A member's key is its name as BlockConstants.remapper maps it; the owner is matched
 	 * by its own key, and descSuffix adds the descriptor to a key that must tell overloads apart.
 	 */
 	public static String methodKey(String owner, String name, String desc) {
-		return BlockConstants.defaultRegistry.mapMethod(name, desc, owner);
+		return BlockConstants.remapper.mapMethod(name, desc, owner);
 	}
 
 	public static String fieldId(String owner, String name, String desc) {
-		return BlockConstants.defaultRegistry.mapField(name, desc, owner);
+		return BlockConstants.remapper.mapField(name, desc, owner);
 	}
 
 	/**

@@ -32,8 +32,8 @@ public class StepsTest {
 
 	@Before
 	public void readSample() throws Exception {
-		registry = BlockConstants.defaultRegistry;
-		BlockConstants.defaultRegistry = new NameRemapper() {
+		registry = BlockConstants.remapper;
+		BlockConstants.remapper = new NameRemapper() {
 			public String mapClass(String name) {
 				return keys.getOrDefault(name, name);
 			}
@@ -51,7 +51,7 @@ public class StepsTest {
 
 	@After
 	public void restore() {
-		BlockConstants.defaultRegistry = registry;
+		BlockConstants.remapper = registry;
 		NameConstants.hookMethod = NameConstants.HOST_CLASS = NameConstants.TARGET = null;
 	}
 
