@@ -7,7 +7,7 @@ import java.util.Random;
 
 public final class FastIntMap {
    public int[] keys;
-   public int defaultValue = 0;
+   public int emptyKey = 0;
    public Object[] values;
    public static final Random random = new Random();
    public int size;
@@ -42,7 +42,7 @@ public final class FastIntMap {
 
    /**
     * The map starts with 16 slots and a growthThreshold of 10, so it allows about 62% load before
-    * growing. Keys are prefilled only when defaultValue is nonzero, because a new int array
+    * growing. Keys are prefilled only when emptyKey is nonzero, because a new int array
     * already holds zeros.
     */
    private FastIntMap(byte marker) {
@@ -51,8 +51,8 @@ public final class FastIntMap {
       this.growthThreshold = 10;
       this.keys = new int[capacity];
       this.values = new Object[capacity];
-      if (this.defaultValue != 0) {
-         Arrays.fill(this.keys, this.defaultValue);
+      if (this.emptyKey != 0) {
+         Arrays.fill(this.keys, this.emptyKey);
       }
 
    }

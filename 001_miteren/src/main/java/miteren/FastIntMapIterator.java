@@ -21,12 +21,12 @@ abstract class FastIntMapIterator implements Iterator {
 	{
 		if (this.lastReturned == -1) throw new IllegalStateException("value already removed, call next first");
 		// The slot just returned must still hold a key when remove is called.
-		if(!assertionsOff && this.collection.keys[this.lastReturned] == this.collection.defaultValue) throw new AssertionError();
+		if(!assertionsOff && this.collection.keys[this.lastReturned] == this.collection.emptyKey) throw new AssertionError();
 		NameMapper.removeAt(this.collection, this.lastReturned);
 		// If removeAt leaves a key in the removed slot, lastReturned steps back one before
 		// advance, so that key is still returned. Then it resets to -1, so a second remove needs a
 		// next first.
-		if (this.collection.keys[this.lastReturned] != this.collection.defaultValue)
+		if (this.collection.keys[this.lastReturned] != this.collection.emptyKey)
 		{
 			this.lastReturned--;
 		}

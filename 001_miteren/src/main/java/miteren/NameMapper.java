@@ -570,11 +570,11 @@ public final class NameMapper {
 	}
 
 	/**
-	 * Removes the entry of a FastIntMap, whose free slots hold defaultValue.
+	 * Removes the entry of a FastIntMap, whose free slots hold emptyKey.
 	 */
 	public static boolean removeAt(FastIntMap map, int slot) {
 		int[] keys = map.keys;
-		int free = map.defaultValue;
+		int free = map.emptyKey;
 		if (keys[slot] == free) {
 			return false;
 		}
@@ -710,7 +710,7 @@ public final class NameMapper {
 	public static void advance(FastIntMapIterator iterator) {
 		int[] keys = iterator.collection.keys;
 		int index = iterator.lastReturned + 1;
-		while (index < keys.length && keys[index] == iterator.collection.defaultValue) {
+		while (index < keys.length && keys[index] == iterator.collection.emptyKey) {
 			index++;
 		}
 		iterator.cursor = index;
