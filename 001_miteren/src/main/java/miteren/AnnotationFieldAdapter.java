@@ -33,7 +33,7 @@ final class AnnotationFieldAdapter extends FieldVisitorBase {
 	@Override
 	public final void visitEnd() {
 		FieldInfo field = fieldInfo;
-		boolean marked = Helpers.hasMarker(field.visibleTypeAnnotations);
+		boolean marked = Helpers.hasMarker(field.visibleAnnotations);
 		// With the class marker, public fields lacking a field marker lose ACC_FINAL (0x10) and get
 		// hookDescriptor; without it, fields carrying the marker lose ACC_FINAL.
 		if (context.objectHolderSeen && (field.access & 1) != 0 && !marked || !context.objectHolderSeen && marked) {
@@ -44,8 +44,8 @@ final class AnnotationFieldAdapter extends FieldVisitorBase {
 			context.remapped = true;
 		}
 		Helpers.acceptField(field, context.nextVisitor);
-		field.visibleAnnotations = field.invisibleAnnotations = null;
-		field.visibleTypeAnnotations = field.invisibleTypeAnnotations = field.attributes = null;
+		field.visibleTypeAnnotations = field.invisibleTypeAnnotations = null;
+		field.visibleAnnotations = field.invisibleAnnotations = field.attributes = null;
 	}
 
 }

@@ -7,16 +7,16 @@ import java.util.List;
  * Field node that gathers annotations and attributes into lists created on first use.
  */
 public class FieldInfo extends FieldVisitorBase {
-	public List visibleTypeAnnotations;
-	public int access;
 	public List visibleAnnotations;
+	public int access;
+	public List visibleTypeAnnotations;
 	public String descriptor;
 	public String name;
 	public List attributes;
-	public List invisibleTypeAnnotations;
+	public List invisibleAnnotations;
 	public Object value;
 	public String signature;
-	public List invisibleAnnotations;
+	public List invisibleTypeAnnotations;
 
 	@Override
 	public final AnnotationVisitorBase visitTypeAnnotation(int typeRef, AnnotationPath typePath, String annotationDescriptor, boolean visible) {
@@ -24,17 +24,17 @@ public class FieldInfo extends FieldVisitorBase {
 		// Lists start with capacity 1 and stay null when nothing is added, so readers must allow
 		// null.
 		if (visible) {
-			if (this.visibleAnnotations == null) {
-				this.visibleAnnotations = new ArrayList(1);
+			if (this.visibleTypeAnnotations == null) {
+				this.visibleTypeAnnotations = new ArrayList(1);
 			}
 
-			this.visibleAnnotations.add(annotation);
+			this.visibleTypeAnnotations.add(annotation);
 		} else {
-			if (this.invisibleAnnotations == null) {
-				this.invisibleAnnotations = new ArrayList(1);
+			if (this.invisibleTypeAnnotations == null) {
+				this.invisibleTypeAnnotations = new ArrayList(1);
 			}
 
-			this.invisibleAnnotations.add(annotation);
+			this.invisibleTypeAnnotations.add(annotation);
 		}
 
 		// Returns the new node so the caller can fill in its values.
@@ -78,17 +78,17 @@ public class FieldInfo extends FieldVisitorBase {
 	public final AnnotationVisitorBase visitAnnotation(String annotationDescriptor, boolean visible) {
 		AnnotationValueList annotation = new AnnotationValueList(annotationDescriptor);
 		if (visible) {
-			if (this.visibleTypeAnnotations == null) {
-				this.visibleTypeAnnotations = new ArrayList(1);
+			if (this.visibleAnnotations == null) {
+				this.visibleAnnotations = new ArrayList(1);
 			}
 
-			this.visibleTypeAnnotations.add(annotation);
+			this.visibleAnnotations.add(annotation);
 		} else {
-			if (this.invisibleTypeAnnotations == null) {
-				this.invisibleTypeAnnotations = new ArrayList(1);
+			if (this.invisibleAnnotations == null) {
+				this.invisibleAnnotations = new ArrayList(1);
 			}
 
-			this.invisibleTypeAnnotations.add(annotation);
+			this.invisibleAnnotations.add(annotation);
 		}
 
 		// Returns the new node so the caller can fill in its values.

@@ -97,10 +97,10 @@ public final class Helpers {
 		FieldVisitorBase fv = visitor.visitField(field.access, field.name, field.descriptor, field.signature, field.value);
 		if (fv == null) return;
 		for (int visible = 0; visible < 2; ++visible) {
-			for (Object annotation : list(visible == 1 ? field.visibleTypeAnnotations : field.invisibleTypeAnnotations)) {
+			for (Object annotation : list(visible == 1 ? field.visibleAnnotations : field.invisibleAnnotations)) {
 				acceptAnnotation((AnnotationValueList) annotation, fv.visitAnnotation(((AnnotationValueList) annotation).name, visible == 1));
 			}
-			for (Object annotation : list(visible == 1 ? field.visibleAnnotations : field.invisibleAnnotations)) {
+			for (Object annotation : list(visible == 1 ? field.visibleTypeAnnotations : field.invisibleTypeAnnotations)) {
 				TypeAnnotation type = (TypeAnnotation) annotation;
 				acceptAnnotation(type, fv.visitTypeAnnotation(type.index, type.type, type.name, visible == 1));
 			}

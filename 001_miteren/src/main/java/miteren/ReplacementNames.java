@@ -184,16 +184,16 @@ public final class ReplacementNames implements miteren.launch.ClassTransformer {
                         // field marker flip. Without it, fields carrying the marker flip.
                         if (hasAnnotation
                                 && (m.access & 1) != 0
-                                && !Helpers.hasMarker(m.visibleTypeAnnotations)
+                                && !Helpers.hasMarker(m.visibleAnnotations)
                                 || !hasAnnotation
-                                && Helpers.hasMarker(m.visibleTypeAnnotations)) {
+                                && Helpers.hasMarker(m.visibleAnnotations)) {
                             changed = true;
                             // The flag is known to be set, so XOR clears ACC_FINAL.
                             m.access ^= 0x10;
                             if (hasAnnotation) {
-                                if (m.visibleTypeAnnotations == null) m.visibleTypeAnnotations =
+                                if (m.visibleAnnotations == null) m.visibleAnnotations =
                                         new ArrayList<>(1);
-                                m.visibleTypeAnnotations.add(new AnnotationValueList(hookDescriptor));
+                                m.visibleAnnotations.add(new AnnotationValueList(hookDescriptor));
                             }
                         }
                     }
