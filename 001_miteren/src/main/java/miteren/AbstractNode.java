@@ -6,8 +6,8 @@ import java.util.Map;
 public abstract class AbstractNode {
 
 	public int opcode;
-	public List annotations;
-	public List children;
+	public List visibleTypeAnnotations;
+	public List invisibleTypeAnnotations;
 	public AbstractNode next;
 	public AbstractNode prev;
 	public int index;

@@ -394,7 +394,7 @@ public final class AsmUtil {
 	 */
 	public static void acceptAnnotations(AbstractNode node, MethodVisitorBase visitor) {
 		for (int visible = 1; visible >= 0; --visible) {
-			List list = visible == 1 ? node.annotations : node.children;
+			List list = visible == 1 ? node.visibleTypeAnnotations : node.invisibleTypeAnnotations;
 			for (int i = 0; list != null && i < list.size(); ++i) {
 				TypeAnnotation annotation = (TypeAnnotation) list.get(i);
 				Helpers.acceptAnnotation(annotation, visitor.visitInsnAnnotation(annotation.index, annotation.type, annotation.name, visible == 1));
@@ -406,8 +406,8 @@ public final class AsmUtil {
 	 * Gives the copy the node's type annotations and returns it.
 	 */
 	public static <T extends AbstractNode> T copyMetadata(T copy, AbstractNode node) {
-		if (node.annotations != null) copy.annotations = new ArrayList(node.annotations);
-		if (node.children != null) copy.children = new ArrayList(node.children);
+		if (node.visibleTypeAnnotations != null) copy.visibleTypeAnnotations = new ArrayList(node.visibleTypeAnnotations);
+		if (node.invisibleTypeAnnotations != null) copy.invisibleTypeAnnotations = new ArrayList(node.invisibleTypeAnnotations);
 		return copy;
 	}
 

@@ -213,8 +213,8 @@ public class MethodInfo extends MethodVisitorBase {
 			insn = insn.prev;
 		}
 		TypeAnnotation annotation = new TypeAnnotation(typeRef, typePath, desc);
-		if (visible) insn.annotations = add(insn.annotations, annotation);
-		else insn.children = add(insn.children, annotation);
+		if (visible) insn.visibleTypeAnnotations = add(insn.visibleTypeAnnotations, annotation);
+		else insn.invisibleTypeAnnotations = add(insn.invisibleTypeAnnotations, annotation);
 		return annotation;
 	}
 
