@@ -397,7 +397,7 @@ public final class AsmUtil {
 			List list = visible == 1 ? node.visibleTypeAnnotations : node.invisibleTypeAnnotations;
 			for (int i = 0; list != null && i < list.size(); ++i) {
 				TypeAnnotation annotation = (TypeAnnotation) list.get(i);
-				Helpers.acceptAnnotation(annotation, visitor.visitInsnAnnotation(annotation.index, annotation.type, annotation.name, visible == 1));
+				Helpers.acceptAnnotation(annotation, visitor.visitInsnAnnotation(annotation.typeRef, annotation.typePath, annotation.name, visible == 1));
 			}
 		}
 	}

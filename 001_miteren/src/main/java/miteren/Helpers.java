@@ -68,7 +68,7 @@ public final class Helpers {
 			}
 			for (Object annotation : list(visible == 1 ? data.visibleTypeAnnotations : data.invisibleTypeAnnotations)) {
 				TypeAnnotation type = (TypeAnnotation) annotation;
-				acceptAnnotation(type, visitor.visitTypeAnnotation(type.index, type.type, type.name, visible == 1));
+				acceptAnnotation(type, visitor.visitTypeAnnotation(type.typeRef, type.typePath, type.name, visible == 1));
 			}
 		}
 		for (Object attribute : list(data.attributes)) {
@@ -102,7 +102,7 @@ public final class Helpers {
 			}
 			for (Object annotation : list(visible == 1 ? field.visibleTypeAnnotations : field.invisibleTypeAnnotations)) {
 				TypeAnnotation type = (TypeAnnotation) annotation;
-				acceptAnnotation(type, fv.visitTypeAnnotation(type.index, type.type, type.name, visible == 1));
+				acceptAnnotation(type, fv.visitTypeAnnotation(type.typeRef, type.typePath, type.name, visible == 1));
 			}
 		}
 		for (Object attribute : list(field.attributes)) {
@@ -131,7 +131,7 @@ public final class Helpers {
 			}
 			for (Object annotation : list(visible == 1 ? m.visibleTypeAnnotations : m.invisibleTypeAnnotations)) {
 				TypeAnnotation type = (TypeAnnotation) annotation;
-				acceptAnnotation(type, mv.visitTypeAnnotation(type.index, type.type, type.name, visible == 1));
+				acceptAnnotation(type, mv.visitTypeAnnotation(type.typeRef, type.typePath, type.name, visible == 1));
 			}
 			List[] parameters = visible == 1 ? m.visibleParameterAnnotations : m.invisibleParameterAnnotations;
 			for (int i = 0; parameters != null && i < parameters.length; ++i) {
@@ -152,7 +152,7 @@ public final class Helpers {
 				for (int visible = 0; visible < 2; ++visible) {
 					for (Object annotation : list(visible == 1 ? block.visibleTypeAnnotations : block.invisibleTypeAnnotations)) {
 						TypeAnnotation type = (TypeAnnotation) annotation;
-						acceptAnnotation(type, mv.visitTryCatchAnnotation((type.index & 0xFF0000FF) | (i << 8), type.type, type.name, visible == 1));
+						acceptAnnotation(type, mv.visitTryCatchAnnotation((type.typeRef & 0xFF0000FF) | (i << 8), type.typePath, type.name, visible == 1));
 					}
 				}
 			}
@@ -171,7 +171,7 @@ public final class Helpers {
 					for (int i = 0; i < index.length; ++i) {
 						index[i] = (Integer) spec.slots.get(i);
 					}
-					acceptAnnotation(spec, mv.visitLocalVariableAnnotation(spec.index, spec.type, labels(spec.starts), labels(spec.ends), index,
+					acceptAnnotation(spec, mv.visitLocalVariableAnnotation(spec.typeRef, spec.typePath, labels(spec.starts), labels(spec.ends), index,
 							spec.name, visible == 1));
 				}
 			}

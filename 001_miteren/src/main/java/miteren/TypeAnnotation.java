@@ -2,20 +2,20 @@ package miteren;
 
 public class TypeAnnotation extends AnnotationValueList {
 
-    public int index;
-    public AnnotationPath type;
+    public int typeRef;
+    public AnnotationPath typePath;
 
-    public TypeAnnotation(int index, AnnotationPath type, String name) {
-        this(index, type, name, (byte) 0);
+    public TypeAnnotation(int typeRef, AnnotationPath typePath, String name) {
+        this(typeRef, typePath, name, (byte) 0);
         // Only exact TypeAnnotation instances may use this constructor. Subclasses go through the
         // byte overload.
         if (getClass() != TypeAnnotation.class) throw new IllegalStateException();
     }
 
-    public TypeAnnotation(int index, AnnotationPath type, String name, byte fake) {
+    public TypeAnnotation(int typeRef, AnnotationPath typePath, String name, byte fake) {
         super(393216, name);
-        this.index = index;
-        this.type = type;
+        this.typeRef = typeRef;
+        this.typePath = typePath;
     }
 
 }
