@@ -470,7 +470,7 @@ public final class AsmUtil {
 			Object value = ((LdcInsn) node).value;
 			effect.pushed = value instanceof Long || value instanceof Double ? 2 : 1;
 		} else if (node instanceof MultiANewArrayInsn) {
-			effect.popped = ((MultiANewArrayInsn) node).index2;
+			effect.popped = ((MultiANewArrayInsn) node).dims;
 			effect.pushed = 1;
 		} else if (opcode >= 0 && opcode < 202) {
 			effect.popped = EFFECTS.charAt(2 * opcode) - '0';

@@ -3,11 +3,11 @@ package miteren;
 import java.util.Map;
 
 public final class MultiANewArrayInsn extends AbstractNode {
-	public MultiANewArrayInsn(String text, int index2) {
-		// accept replays text and index2 through visitMultiANewArrayInsn.
+	public MultiANewArrayInsn(String desc, int dims) {
+		// accept replays desc and dims through visitMultiANewArrayInsn.
 		super(197);
-		this.text = text;
-		this.index2 = index2;
+		this.desc = desc;
+		this.dims = dims;
 	}
 
 	@Override
@@ -17,17 +17,17 @@ public final class MultiANewArrayInsn extends AbstractNode {
 
 	@Override
 	public final void accept(MethodVisitorBase visitor) {
-		visitor.visitMultiANewArrayInsn(text, index2);
+		visitor.visitMultiANewArrayInsn(desc, dims);
 		AsmUtil.acceptAnnotations(this, visitor);
 	}
 
 	@Override
 	public final AbstractNode remap(Map labels) {
 		// There are no labels to remap, so the copy just repeats both fields.
-		return AsmUtil.copyMetadata(new MultiANewArrayInsn(text, index2), this);
+		return AsmUtil.copyMetadata(new MultiANewArrayInsn(desc, dims), this);
 	}
 
-	public String text;
+	public String desc;
 
-	public int index2;
+	public int dims;
 }
