@@ -1,32 +1,32 @@
 package miteren;
 
 final public class AnalyzerFrame {
-	public AnalyzerFrame(int frontSize, int backSize) {
-		// One array holds the front slots followed by the back slots.
-		this.slots = new Sized[frontSize + backSize];
-		this.frontSize = frontSize;
+	public AnalyzerFrame(int locals, int maxStack) {
+		// One array holds the locals followed by the stack slots.
+		this.values = new AnalyzerValue[locals + maxStack];
+		this.locals = locals;
 	}
 
 	public AnalyzerFrame(AnalyzerFrame source) {
-		// The back size is recovered as the array length minus frontSize.
-		this(source.frontSize, source.slots.length - source.frontSize);
+		// The maximum stack size is recovered as the array length minus locals.
+		this(source.locals, source.values.length - source.locals);
 		NameMapper.copyFrom(this, source);
 	}
 
 	final public String toString() {
 		StringBuilder sb = new StringBuilder();
-		for(int i = 0; i < frontSize; i++) {
-			sb.append(NameMapper.frontAt(this, i));
+		for(int i = 0; i < locals; i++) {
+			sb.append(NameMapper.localAt(this, i));
 		}
 		sb.append(' ');
-		for(int i = 0; i < backSize; i++) {
-			sb.append(NameMapper.backAt(this, i).toString());
+		for(int i = 0; i < top; i++) {
+			sb.append(NameMapper.stackAt(this, i).toString());
 		}
 		return sb.toString();
 	}
 
-	public int backSize;
-	public int frontSize;
-	public Sized sentinel;
-	public Sized[] slots;
+	public int top;
+	public int locals;
+	public AnalyzerValue returnValue;
+	public AnalyzerValue[] values;
 }

@@ -335,22 +335,22 @@ public final class NameMapper {
 	}
 
 	/**
-	 * Analysis frames (AnalyzerFrame): locals in front, the stack behind them; backSize is the
-	 * stack height and sentinel the return value.
+	 * Analysis frames (AnalyzerFrame): locals in front, the stack behind them; top is the
+	 * stack height and returnValue the return value.
 	 */
 	public static void copyFrom(AnalyzerFrame frame, AnalyzerFrame source) {
-		frame.sentinel = source.sentinel;
-		System.arraycopy(source.slots, 0, frame.slots, 0, frame.slots.length);
-		frame.backSize = source.backSize;
+		frame.returnValue = source.returnValue;
+		System.arraycopy(source.values, 0, frame.values, 0, frame.values.length);
+		frame.top = source.top;
 	}
 
-	public static Sized frontAt(AnalyzerFrame frame, int index) {
-		if (index >= frame.frontSize) throw new IndexOutOfBoundsException("no local " + index);
-		return frame.slots[index];
+	public static AnalyzerValue localAt(AnalyzerFrame frame, int index) {
+		if (index >= frame.locals) throw new IndexOutOfBoundsException("no local " + index);
+		return frame.values[index];
 	}
 
-	public static Sized backAt(AnalyzerFrame frame, int index) {
-		return frame.slots[frame.frontSize + index];
+	public static AnalyzerValue stackAt(AnalyzerFrame frame, int index) {
+		return frame.values[frame.locals + index];
 	}
 
 	/**

@@ -9,23 +9,23 @@ import java.util.List;
 public abstract class ValueAnalyzer {
 	private int asmApi;
 
-	public abstract Sized merge(Sized first, Sized second);
+	public abstract AnalyzerValue merge(AnalyzerValue first, AnalyzerValue second);
 
-	public abstract Sized naryOperation(AbstractNode insn, Sized value1, Sized value2, Sized value3) throws AnalyzerException;
+	public abstract AnalyzerValue naryOperation(AbstractNode insn, AnalyzerValue value1, AnalyzerValue value2, AnalyzerValue value3) throws AnalyzerException;
 
-	public abstract Sized binaryOperation(AbstractNode insn, Sized value1, Sized value2) throws AnalyzerException;
+	public abstract AnalyzerValue binaryOperation(AbstractNode insn, AnalyzerValue value1, AnalyzerValue value2) throws AnalyzerException;
 
-	public abstract Sized unaryOperation(AbstractNode insn, Sized value) throws AnalyzerException;
+	public abstract AnalyzerValue unaryOperation(AbstractNode insn, AnalyzerValue value) throws AnalyzerException;
 
-	public abstract Sized newMultiArrayValue(AbstractNode insn, List values) throws AnalyzerException;
+	public abstract AnalyzerValue newMultiArrayValue(AbstractNode insn, List values) throws AnalyzerException;
 
-	public abstract Sized newConstantValue(TypeConstant entry);
+	public abstract AnalyzerValue newConstantValue(TypeConstant entry);
 
-	public abstract Sized newOperation(AbstractNode insn);
+	public abstract AnalyzerValue newOperation(AbstractNode insn);
 
-	public abstract void storeOperation(AbstractNode insn, Sized value, Sized expected) throws AnalyzerException;
+	public abstract void storeOperation(AbstractNode insn, AnalyzerValue value, AnalyzerValue expected) throws AnalyzerException;
 
-	public abstract Sized returnOperation(AbstractNode insn, Sized value) throws AnalyzerException;
+	public abstract AnalyzerValue returnOperation(AbstractNode insn, AnalyzerValue value) throws AnalyzerException;
 
 	public ValueAnalyzer() {
 		this.asmApi = 393216;

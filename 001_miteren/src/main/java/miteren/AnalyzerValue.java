@@ -3,5 +3,5 @@ package miteren;
 /**
  * A value of the data-flow analysis.
  */
-public interface Sized {
+public interface AnalyzerValue {
 }
