@@ -63,7 +63,7 @@ public class GlCallEncoder {
 
   public static void depthMask(final boolean flag) {
     final GlContext context = Allocator.current();
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glDepthMask within glBegin..glEnd");
       return;
     }
@@ -71,17 +71,17 @@ public class GlCallEncoder {
   }
 
   /**
-   * Requires enabledCaps to be nonzero and throws otherwise. With polygonMode zero, vertexCount
-   * takes enabledCaps, which keeps drawArrays from copying this array out of client memory.
+   * Requires arrayBuffer to be nonzero and throws otherwise. With vertexArray zero, vertexCount
+   * takes arrayBuffer, which keeps drawArrays from copying this array out of client memory.
    */
   public static void vertexPointerOffset(final int size, final int type, final int stride, final long pointer_buffer_offset) {
     final GlContext context = Allocator.current();
-    if (context.polygonMode != 0 && context.enabledCaps == 0 && pointer_buffer_offset != 0) {
+    if (context.vertexArray != 0 && context.arrayBuffer == 0 && pointer_buffer_offset != 0) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glVertexPointer while a VAO is bound");
     } else if (validateVertexPointer(context, size, type, stride)) {
-      if (context.enabledCaps != 0) {
-        if (context.polygonMode == 0) {
-          context.vertexCount = context.enabledCaps;
+      if (context.arrayBuffer != 0) {
+        if (context.vertexArray == 0) {
+          context.vertexCount = context.arrayBuffer;
         }
         // The offset is sent as an int, so negative values and values past Integer.MAX_VALUE are
         // rejected before the cast would change them.
@@ -120,18 +120,18 @@ public class GlCallEncoder {
 
   public static void end() {
     final GlContext context = Allocator.current();
-    if (context.shadeModel == -1) {
+    if (context.primitiveMode == -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glEnd without glBegin");
       return;
     }
     // Setting -1 lets the outside-begin checks pass again for later calls.
-    context.shadeModel = -1;
+    context.primitiveMode = -1;
     Allocator.submit(context.channel, GL11_END);
   }
 
   public static void clearColor(final float red, final float green, final float blue, final float alpha) {
     final GlContext context = Allocator.current();
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glClearColor within glBegin..glEnd");
       return;
     }
@@ -154,16 +154,16 @@ public class GlCallEncoder {
   }
 
   /**
-   * Records a client-memory vertex array and is only allowed while enabledCaps is zero. The
+   * Records a client-memory vertex array and is only allowed while arrayBuffer is zero. The
    * buffer's current position is taken as the start byte. Clearing vertexCount makes drawArrays
    * copy this array into the command.
    */
   public static void vertexPointer(final int size, final int type, final int stride, final ByteBuffer pointer_buffer) {
     final GlContext context = Allocator.current();
-    if (context.polygonMode != 0) {
+    if (context.vertexArray != 0) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glVertexPointer while a VAO is bound");
     } else if (validateVertexPointer(context, size, type, stride)) {
-      if (context.enabledCaps != 0) {
+      if (context.arrayBuffer != 0) {
         throw new UnsupportedOperationException();
       }
       context.indexBuffer = pointer_buffer;
@@ -184,7 +184,7 @@ public class GlCallEncoder {
    */
   public static void deleteTextures(final int texture) {
     final GlContext context = Allocator.current();
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glDeleteTextures within glBegin..glEnd");
       return;
     }
@@ -213,7 +213,7 @@ public class GlCallEncoder {
    */
   private static void setCapability(final int cap, final boolean enable) {
     final GlContext context = Allocator.current();
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "%s within glBegin..glEnd", enable ? "glEnable" : "glDisable");
       return;
     } else {
@@ -353,7 +353,7 @@ public class GlCallEncoder {
       Allocator.raiseError(context, GL_INVALID_ENUM, "invalid func for glDepthFunc: %d", func);
       return;
     }
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glDepthFunc within glBegin..glEnd");
       return;
     }
@@ -371,7 +371,7 @@ public class GlCallEncoder {
   public static void matrixMode(final int mode) {
     final GlContext context = Allocator.current();
     if ((mode >= GL_MODELVIEW && mode <= GL_TEXTURE) || mode == 6144) {
-      if (context.shadeModel != -1) {
+      if (context.primitiveMode != -1) {
         Allocator.raiseError(context, GL_INVALID_OPERATION, "glMatrixMode within glBegin..glEnd");
         return;
       }
@@ -397,7 +397,7 @@ public class GlCallEncoder {
       return;
     }
     final GlContext context = Allocator.current();
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glFog within glBegin..glEnd");
       return;
     }
@@ -506,7 +506,7 @@ public class GlCallEncoder {
 
   public static void polygonOffset(final float factor, final float units) {
     final GlContext context = Allocator.current();
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glPolygonOffset within glBegin..glEnd");
       return;
     }
@@ -527,7 +527,7 @@ public class GlCallEncoder {
       Allocator.raiseError(context, GL_INVALID_VALUE, "invalid glTexImage2D border");
       return;
     }
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glTexImage2D within glBegin..glEnd");
       return;
     }
@@ -588,17 +588,17 @@ public class GlCallEncoder {
   }
 
   /**
-   * Same as vertexPointerOffset; activeTexture takes enabledCaps so drawArrays does not copy the
+   * Same as vertexPointerOffset; activeTexture takes arrayBuffer so drawArrays does not copy the
    * color array.
    */
   public static void colorPointerOffset(final int size, final int type, final int stride, final long pointer_buffer_offset) {
     final GlContext context = Allocator.current();
-    if (context.polygonMode != 0 && context.enabledCaps == 0 && pointer_buffer_offset != 0) {
+    if (context.vertexArray != 0 && context.arrayBuffer == 0 && pointer_buffer_offset != 0) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glColorPointer while a VAO is bound");
     } else if (validateColorPointer(context, size, type, stride)) {
-      if (context.enabledCaps != 0) {
-        if (context.polygonMode == 0) {
-          context.activeTexture = context.enabledCaps;
+      if (context.arrayBuffer != 0) {
+        if (context.vertexArray == 0) {
+          context.activeTexture = context.arrayBuffer;
         }
         if (pointer_buffer_offset < 0 || pointer_buffer_offset > Integer.MAX_VALUE) {
           throw new IllegalArgumentException("oob offset: " + pointer_buffer_offset);
@@ -689,7 +689,7 @@ public class GlCallEncoder {
   }
 
   private static boolean validateFog(final GlContext context, final int pname, final int param) {
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glFog within glBegin..glEnd");
     } else if (pname >= GL_FOG_INDEX && pname <= GL_FOG_MODE || pname == 33872) {
       if (pname == GL_FOG_MODE) {
@@ -719,7 +719,7 @@ public class GlCallEncoder {
    */
   public static void genTextures(final IntBuffer textures) {
     final GlContext context = Allocator.current();
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glGenTextures within glBegin..glEnd");
       return;
     }
@@ -754,7 +754,7 @@ public class GlCallEncoder {
    */
   public static void pushMatrix() {
     final GlContext context = Allocator.current();
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glPushMatrix within glBegin..glEnd");
       return;
     }
@@ -778,7 +778,7 @@ public class GlCallEncoder {
   private static boolean validateTexEnv(final GlContext context, final int target, final int pname, final double param, final boolean vector) {
     if (target != 8960 && target != 34048 && (vector || target != 34913)) {
       Allocator.raiseError(context, GL_INVALID_ENUM, "invalid target for glTexEnv: %d", target);
-    } else if (context.shadeModel != -1) {
+    } else if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glTexEnv within glBegin..glEnd");
     } else {
       boolean validParam = true;
@@ -854,7 +854,7 @@ public class GlCallEncoder {
       case 3553:
       case 32879:
       case 34067: {
-        if (context.shadeModel != -1) {
+        if (context.primitiveMode != -1) {
           Allocator.raiseError(context, GL_INVALID_OPERATION, "glBindTexture within glBegin..glEnd");
           return;
         }
@@ -922,7 +922,7 @@ public class GlCallEncoder {
 
   public static void rotate(final float angle, final float x, final float y, final float z) {
     final GlContext context = Allocator.current();
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glRotate within glBegin..glEnd");
       return;
     }
@@ -950,7 +950,7 @@ public class GlCallEncoder {
    */
   public static String getString(final int name) {
     final GlContext context = Allocator.current();
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glGetString within glBegin..glEnd");
       return null;
     }
@@ -980,7 +980,7 @@ public class GlCallEncoder {
    */
   public static void multMatrixd(final DoubleBuffer m) {
     final GlContext context = Allocator.current();
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glMultMatrix within glBegin..glEnd");
       return;
     }
@@ -1047,10 +1047,10 @@ public class GlCallEncoder {
    */
   public static void texCoordPointer(final int size, final int type, final int stride, final ByteBuffer pointer_buffer) {
     final GlContext context = Allocator.current();
-    if (context.polygonMode != 0) {
+    if (context.vertexArray != 0) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glTexCoordPointer while a VAO is bound");
     } else if (validateTexCoordPointer(context, size, type, stride)) {
-      if (context.enabledCaps != 0) {
+      if (context.arrayBuffer != 0) {
         throw new UnsupportedOperationException();
       }
       if (context.attribStack != null) {
@@ -1068,7 +1068,7 @@ public class GlCallEncoder {
 
   public static void translate(final float x, final float y, final float z) {
     final GlContext context = Allocator.current();
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glTranslate within glBegin..glEnd");
       return;
     }
@@ -1080,7 +1080,7 @@ public class GlCallEncoder {
 
   public static void translated(final double x, final double y, final double z) {
     final GlContext context = Allocator.current();
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glTranslate within glBegin..glEnd");
       return;
     }
@@ -1128,7 +1128,7 @@ public class GlCallEncoder {
       Allocator.raiseError(context, GL_INVALID_ENUM, "invalid mode for glPolygonMode: %d", mode);
       return;
     }
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glPolygonMode within glBegin..glEnd");
       return;
     }
@@ -1145,7 +1145,7 @@ public class GlCallEncoder {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glEndList while not compiling a display list");
       return;
     }
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glEndList within glBegin..glEnd");
       return;
     }
@@ -1162,7 +1162,7 @@ public class GlCallEncoder {
       Allocator.raiseError(context, GL_INVALID_VALUE, "negative width/height for glViewport: %d/%d", width, height);
       return;
     }
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glViewport within glBegin..glEnd");
       return;
     }
@@ -1190,7 +1190,7 @@ public class GlCallEncoder {
       Allocator.raiseError(context, GL_INVALID_VALUE, "negative range");
       return;
     }
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glGenLists within glBegin..glEnd");
       return;
     }
@@ -1222,10 +1222,10 @@ public class GlCallEncoder {
    */
   public static void colorPointer(final int size, final int type, final int stride, final ByteBuffer pointer_buffer) {
     final GlContext context = Allocator.current();
-    if (context.polygonMode != 0) {
+    if (context.vertexArray != 0) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glColorPointer while a VAO is bound");
     } else if (validateColorPointer(context, size, type, stride)) {
-      if (context.enabledCaps != 0) {
+      if (context.arrayBuffer != 0) {
         throw new UnsupportedOperationException();
       }
       context.vertexPointer = pointer_buffer;
@@ -1256,7 +1256,7 @@ public class GlCallEncoder {
       Allocator.raiseError(context, GL_INVALID_VALUE, "invalid mask for glClear: %d", mask);
       return;
     }
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glClear within glBegin..glEnd");
       return;
     }
@@ -1265,7 +1265,7 @@ public class GlCallEncoder {
 
   public static void vertex3f(final float x, final float y, final float z) {
     final GlContext context = Allocator.current();
-    if (context.shadeModel == -1) {
+    if (context.primitiveMode == -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glVertex outside glBegin..glEnd");
       return;
     }
@@ -1288,8 +1288,8 @@ public class GlCallEncoder {
   }
 
   /**
-   * shadeModel holds the primitive mode between glBegin and glEnd and is -1 outside. Every
-   * shadeModel != -1 check in this class refuses to run inside such a block. The GL_POLYGON bound
+   * primitiveMode holds the primitive mode between glBegin and glEnd and is -1 outside. Every
+   * primitiveMode != -1 check in this class refuses to run inside such a block. The GL_POLYGON bound
    * keeps the mode small enough for the byte cast.
    */
   public static void begin(final int mode) {
@@ -1298,7 +1298,7 @@ public class GlCallEncoder {
       Allocator.raiseError(context, GL_INVALID_ENUM, "invalid mode for glBegin: %d", mode);
       return;
     }
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glBegin within another glBegin..glEnd block");
       return;
     }
@@ -1308,7 +1308,7 @@ public class GlCallEncoder {
       Allocator.prepare(context, false);
     }
     assert mode >= 0 && mode <= Byte.MAX_VALUE;
-    context.shadeModel = (byte) mode;
+    context.primitiveMode = (byte) mode;
     Allocator.send(context.channel, GL11_BEGIN, mode);
   }
 
@@ -1371,7 +1371,7 @@ public class GlCallEncoder {
 
   public static void ortho(final double left, final double right, final double bottom, final double top, final double zNear, final double zFar) {
     final GlContext context = Allocator.current();
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glOrtho within glBegin..glEnd");
       return;
     }
@@ -1412,7 +1412,7 @@ public class GlCallEncoder {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glNewList while already compiling a display list");
       return;
     }
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glNewList within glBegin..glEnd");
       return;
     }
@@ -1438,7 +1438,7 @@ public class GlCallEncoder {
 
   public static void popMatrix() {
     final GlContext context = Allocator.current();
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glPopMatrix within glBegin..glEnd");
       return;
     }
@@ -1461,7 +1461,7 @@ public class GlCallEncoder {
    */
   public static void drawElements(final int mode, final int count, final int type, final long indices_buffer_offset) {
     final GlContext context = Allocator.current();
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glDrawElements within glBegin..glEnd");
       return;
     }
@@ -1485,7 +1485,7 @@ public class GlCallEncoder {
       if (context.listIndex == 0) {
         Allocator.prepare(context, false);
       }
-      if (context.polygonMode == 0) {
+      if (context.vertexArray == 0) {
         if (context.vertexCount == 0 && NameMapper.isOn(context.enableStates, GL_VERTEX_ARRAY) || context.activeTexture == 0 && NameMapper.isOn(context.enableStates, GL_COLOR_ARRAY) || context.hintMode == 0 && NameMapper.isOn(context.enableStates, GL_NORMAL_ARRAY)) {
           throw new UnsupportedOperationException("glDrawElements from client memory is not implemented");
         }
@@ -1508,7 +1508,7 @@ public class GlCallEncoder {
 
   public static void scale(final float x, final float y, final float z) {
     final GlContext context = Allocator.current();
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glScale within glBegin..glEnd");
       return;
     }
@@ -1524,7 +1524,7 @@ public class GlCallEncoder {
    */
   public static void multMatrixf(final FloatBuffer m) {
     final GlContext context = Allocator.current();
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glMultMatrix within glBegin..glEnd");
       return;
     }
@@ -1561,7 +1561,7 @@ public class GlCallEncoder {
       Allocator.raiseError(context, GL_INVALID_VALUE, "negative width/height for glScissor: %d/%d", width, height);
       return;
     }
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glScissor within glBegin..glEnd");
       return;
     }
@@ -1574,7 +1574,7 @@ public class GlCallEncoder {
       Allocator.raiseError(context, GL_INVALID_ENUM, "invalid opcode for glLogicOp: %d", opcode);
       return;
     }
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glLogicOp within glBegin..glEnd");
       return;
     }
@@ -1582,7 +1582,7 @@ public class GlCallEncoder {
   }
 
   private static boolean validateTexParameter(final GlContext context, final int target, final int pname, final int param) {
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glTexParameter within glBegin..glEnd");
       return false;
     }
@@ -1669,7 +1669,7 @@ public class GlCallEncoder {
 
   public static void drawArrays(final int mode, final int first, final int count) {
     final GlContext context = Allocator.current();
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glDrawArrays within glBegin..glEnd");
       return;
     }
@@ -1694,9 +1694,9 @@ public class GlCallEncoder {
       int arrayMask = 0;
       int totalBytes = 0;
       // arrays in client memory have their used ranges copied into the command
-      if (context.polygonMode == 0) {
+      if (context.vertexArray == 0) {
         // A zero vertexCount marks the vertex array as sourced from client memory. vertexPointer
-        // clears it, and vertexPointerOffset sets it from enabledCaps. Bits 0, 1 and 2 stand for
+        // clears it, and vertexPointerOffset sets it from arrayBuffer. Bits 0, 1 and 2 stand for
         // the vertex, color and normal arrays.
         if (context.vertexCount == 0 && NameMapper.isOn(context.enableStates, GL_VERTEX_ARRAY)) {
           arrayMask |= 1;
@@ -1792,7 +1792,7 @@ public class GlCallEncoder {
       Allocator.raiseError(context, GL_INVALID_ENUM, "invalid pname for glTexGeni: %d", pname);
       return;
     }
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glTexGeni within glBegin..glEnd");
       return;
     }
@@ -1805,7 +1805,7 @@ public class GlCallEncoder {
   public static void clearDepth(double depth) {
     final GlContext context = Allocator.current();
     depth = Math.min(Math.max(depth, 0.0), 1.0);
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glClearDepth within glBegin..glEnd");
       return;
     }
@@ -1841,7 +1841,7 @@ public class GlCallEncoder {
 
   public static void loadIdentity() {
     final GlContext context = Allocator.current();
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glLoadIdentity within glBegin..glEnd");
       return;
     }
@@ -1892,7 +1892,7 @@ public class GlCallEncoder {
 
   public static void colorMask(final boolean red, final boolean green, final boolean blue, final boolean alpha) {
     final GlContext context = Allocator.current();
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glColorMask within glBegin..glEnd");
       return;
     }
@@ -1912,7 +1912,7 @@ public class GlCallEncoder {
    */
   public static int getError() {
     final GlContext context = Allocator.current();
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glGetError within glBegin..glEnd");
       return 0;
     }
@@ -1939,7 +1939,7 @@ public class GlCallEncoder {
       Allocator.raiseError(context, GL_INVALID_ENUM, "invalid pname for glTexGen: %d", pname);
       return;
     }
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glTexGen within glBegin..glEnd");
       return;
     }
@@ -1960,7 +1960,7 @@ public class GlCallEncoder {
       Allocator.raiseError(context, GL_INVALID_ENUM, "invalid mode for glCullFace: %d", mode);
       return;
     }
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glCullFace within glBegin..glEnd");
       return;
     }
@@ -1990,7 +1990,7 @@ public class GlCallEncoder {
       Allocator.raiseError(context, GL_INVALID_ENUM, "invalid func for glAlphaFunc: %d", func);
       return;
     }
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glAlphaFunc within glBegin..glEnd");
       return;
     }
@@ -2007,7 +2007,7 @@ public class GlCallEncoder {
    */
   public static void normalPointer(final int type, final int stride, final ByteBuffer pointer_buffer) {
     final GlContext context = Allocator.current();
-    if (context.polygonMode != 0) {
+    if (context.vertexArray != 0) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glNormalPointer while a VAO is bound");
     } else {
       boolean valid = true;
@@ -2019,7 +2019,7 @@ public class GlCallEncoder {
         valid = false;
       }
       if (valid) {
-        if (context.enabledCaps != 0) {
+        if (context.arrayBuffer != 0) {
           throw new UnsupportedOperationException();
         }
         context.pixelBuffer = pointer_buffer;
@@ -2032,17 +2032,17 @@ public class GlCallEncoder {
   }
 
   /**
-   * Sets blendMode on the client-active unit from enabledCaps, which keeps drawArrays from copying
+   * Sets blendMode on the client-active unit from arrayBuffer, which keeps drawArrays from copying
    * that unit's array.
    */
   public static void texCoordPointerOffset(final int size, final int type, final int stride, final long pointer_buffer_offset) {
     final GlContext context = Allocator.current();
-    if (context.polygonMode != 0 && context.enabledCaps == 0 && pointer_buffer_offset != 0) {
+    if (context.vertexArray != 0 && context.arrayBuffer == 0 && pointer_buffer_offset != 0) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glTexCoordPointer while a VAO is bound");
     } else if (validateTexCoordPointer(context, size, type, stride)) {
-      if (context.enabledCaps != 0) {
-        if (context.polygonMode == 0) {
-          Allocator.clientStateOf(context).blendMode = context.enabledCaps;
+      if (context.arrayBuffer != 0) {
+        if (context.vertexArray == 0) {
+          Allocator.clientStateOf(context).blendMode = context.arrayBuffer;
         }
         if (pointer_buffer_offset < 0 || pointer_buffer_offset > Integer.MAX_VALUE) {
           throw new IllegalArgumentException("oob offset: " + pointer_buffer_offset);
@@ -2076,7 +2076,7 @@ public class GlCallEncoder {
       Allocator.raiseError(context, GL_INVALID_VALUE, "negative range");
       return 0;
     }
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "glGenLists within glBegin..glEnd");
       return 0;
     }
@@ -2107,7 +2107,7 @@ public class GlCallEncoder {
       Allocator.raiseError(context, GL_INVALID_ENUM, "invalid cap for gl%sClientState: %d", enable ? "Enable" : "Disable", cap);
       return false;
     }
-    if (context.shadeModel != -1) {
+    if (context.primitiveMode != -1) {
       Allocator.raiseError(context, GL_INVALID_OPERATION, "gl%sClientState within glBegin..glEnd", enable ? "Enable" : "Disable");
       return false;
     }

@@ -40,7 +40,7 @@ public class GlContext
 
     public int viewportWidth;
 
-    public byte shadeModel = -1;
+    public byte primitiveMode = -1;
 
     public final DisplayListTable displayLists;
 
@@ -70,11 +70,11 @@ public class GlContext
 
     public byte depthFunc = 0;
 
-    public int enabledCaps = 0;
+    public int arrayBuffer = 0;
 
     public int vertexCount = 0;
 
-    public int polygonMode = 0;
+    public int vertexArray = 0;
 
     public int bufferBinding;
 
@@ -196,7 +196,7 @@ public class GlContext
         }
 
         this.lastUnit = parent.lastUnit;
-        this.shadeModel = parent.shadeModel;
+        this.primitiveMode = parent.primitiveMode;
         this.activeUnit = parent.activeUnit;
         this.clientActiveUnit = parent.clientActiveUnit;
         this.depthFunc = parent.depthFunc;
@@ -229,14 +229,14 @@ public class GlContext
         this.stencilRef = parent.stencilRef;
         this.frontFace = parent.frontFace;
         this.pixelPack = parent.pixelPack;
-        this.enabledCaps = parent.enabledCaps;
+        this.arrayBuffer = parent.arrayBuffer;
         this.vertexCount = parent.vertexCount;
         this.activeTexture = parent.activeTexture;
         this.hintMode = parent.hintMode;
         this.viewportX = parent.viewportX;
         this.fenceId = parent.fenceId;
         this.textureUnit = parent.textureUnit;
-        this.polygonMode = parent.polygonMode;
+        this.vertexArray = parent.vertexArray;
     }
 
     private static boolean assertionsDisabled;

@@ -12,8 +12,8 @@ public class GlDrawRangeElements {
 	public static void drawRangeElements(int mode, int start, int end, int indices_count, int type,
 			long indices_buffer_offset) {
 		GlContext glContext;
-		// Any shadeModel other than -1 counts as being inside glBegin..glEnd.
-		if ((glContext = Allocator.current()).shadeModel != -1) {
+		// Any primitiveMode other than -1 counts as being inside glBegin..glEnd.
+		if ((glContext = Allocator.current()).primitiveMode != -1) {
 			Allocator.raiseError(glContext, GL11.GL_INVALID_OPERATION, "glDrawRangeElements within glBegin..glEnd");
 			return;
 		}
@@ -44,7 +44,7 @@ public class GlDrawRangeElements {
 		if (indices_count > 0) {
 			if (glContext.listIndex == 0)
 				Allocator.prepare(glContext, false);
-			if (glContext.polygonMode == 0) {
+			if (glContext.vertexArray == 0) {
 				// Each enabled array whose source field is zero counts as client memory, which
 				// this path rejects with an exception rather than a GL error.
 				if (glContext.vertexCount == 0 && NameMapper.isOn(glContext.enableStates, GL11.GL_VERTEX_ARRAY)

@@ -37,7 +37,7 @@ public class GluUtils {
             } else {
                 GlContext context;
                 // Rejected while a primitive is open, meaning primitiveMode is not -1.
-                if((context = Allocator.current()).shadeModel != -1) {
+                if((context = Allocator.current()).primitiveMode != -1) {
                     Allocator.raiseError(context, GL11.GL_INVALID_OPERATION, "gluBuild2DMipmaps within glBegin..glEnd");
                     return 100904;
                 } else {
